@@ -1,0 +1,6 @@
+package com.brinotia.innotechchat.provider;
+
+public interface AppInfoProvider {
+
+    public String getAppId();
+}

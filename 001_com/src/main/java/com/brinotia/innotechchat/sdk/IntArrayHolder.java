@@ -1,0 +1,6 @@
+package com.brinotia.innotechchat.sdk;
+
+public class IntArrayHolder {
+
+    public static int[] values;
+}

@@ -1,0 +1,196 @@
+package com.norvarel.cydarex.report;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.norvarel.framework.core.common.App;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class SensorsAnalytics {
+
+    public static final String productionReportUrl = "https://log.report.example/sa?project=production";
+    public static final String defaultReportUrl = "https://log.report.example/sa?project=default";
+    public static boolean reportEnabled = true;
+
+    /**
+     * Cache for getAndroidId; only ever replaced by a non-empty value, so once set it never goes
+     * back to "".
+     */
+    private static String androidId = "";
+    /**
+     * Shared static object with no locking around it; callers that mutate it from several threads
+     * need their own ordering.
+     */
+    static final JSONObject commonParams = new JSONObject();
+
+    /**
+     * Reads the android id, keeping the last non-empty value on failure.
+     */
+    public static String getAndroidId() {
+        try {
+           // Reads through Settings.System with the Settings.Secure key name; an empty or null
+           // result leaves the cached value untouched.
+           String androidId = Settings.System.getString(App.get().getContentResolver(), Settings.Secure.ANDROID_ID);
+           if (!TextUtils.isEmpty(androidId)) {
+               SensorsAnalytics.androidId = androidId;
+           }
+        } catch (Throwable t) {
+           // Any failure, including App.get() not being ready, is swallowed so the caller still
+           // gets the cached id, which is "" until one read succeeds.
+           t.printStackTrace();
+        }
+        return SensorsAnalytics.androidId;
+    }
+
+    /**
+     * Body is empty here, so every tracking entry point below, and TraceBuilder.track, currently
+     * records nothing.
+     */
+    public static void trackEvent(String eventName, JSONObject properties) {
+    }
+
+    public static void trackEventOnce(String eventName, JSONObject properties) {
+    }
+
+    public static void trackEventProperty(String eventName, String key, String value) {
+    }
+
+    public static void trackPage(String pageName) {
+    }
+
+    public static void trackFragment(Fragment fragment) {
+    }
+
+    public static void bindWebView(WebView webView) {
+    }
+
+    public interface SensorsFlow {
+        String getFlowFirstId();
+
+        String getFlowSecondId();
+    }
+
+    /**
+     * Property names shared by events; the string values are what ends up in reported payloads, so
+     * renaming a value changes the reported data.
+     */
+    public static class ParamsKey {
+        public static final String isNullParam = "isNull";
+        public static final String isSuccessParam = "isSuccess";
+        public static final String inputNameParam = "inputName";
+        public static final String inputTypeParam = "inputType";
+        public static final String entranceParam = "entrance";
+        public static final String outranceParam = "outrance";
+        public static final String getTimeParam = "getTime";
+        public static final String loginMethodParam = "loginMethod";
+        public static final String contentIdParam = "contentId";
+        public static final String channelParam = "channel";
+        public static final String titleParam = "title";
+        public static final String tagParam = "tag";
+        public static final String contentTypeParam = "contentType";
+        public static final String contentActionParam = "contentAction";
+        public static final String isEffectiveParam = "isEffective";
+        public static final String watchTimeParam = "watchTime";
+    }
+
+    public static class SensorsKey {
+        public static final String readTimerClickEvent = "readTimerClick";
+        public static final String readTimerDisplayEvent = "readTimerDisplay";
+        public static final String videoPlayEvent = "videoPlay";
+        public static final String searchEvent = "search";
+        public static final String actionOperationEvent = "actionOperation";
+        public static final String detailPageExitEvent = "detailPageExit";
+
+
+        public static final String loginPageEvent = "loginPage";
+        public static final String inputClickEvent = "inputClick";
+        public static final String getCodeEvent = "getCode";
+        public static final String loginClickEvent = "loginClick";
+        public static final String loginResponseEvent = "loginResponse";
+        public static final String loginPageBackEvent = "loginPageBack";
+
+        public static final String loginServiceEvent = "loginService";
+
+        public static final String flowShowEvent = "flowShow";
+        public static final String flowClickEvent = "flowClick";
+
+        public static final String userMenuClickEvent = "userMenuClick";
+        public static final String userBannerClickEvent = "userBannerClick";
+
+        public static final String viewadEvent = "viewad";
+
+    }
+
+    /**
+     * Some values repeat SensorsKey ones, such as "inputClick", "getCode" and "loginClick", so the
+     * same string can be reached through either class.
+     */
+    public static class EventsKey {
+        public static class Login {
+            public static final String inputClickLoginEvent = "inputClick";
+            public static final String inputContentEvent = "inputContent";
+            public static final String getCodeLoginEvent = "getCode";
+            public static final String loginClickLoginEvent = "loginClick";
+            public static final String loginSuccessEvent = "loginSuccess";
+            public static final String backEvent = "back";
+            public static final String contactEvent = "contact";
+        }
+
+        public static class Content {
+            public static final String contentExposureEvent = "contentExposure";
+            public static final String viewWebNewsDetailEvent = "viewWebNewsDetail";
+            public static final String articleOperationEvent = "articleOperation";
+        }
+    }
+
+    public static void init(Context context) {
+    }
+
+
+    /**
+     * Fluent collector for one event; put calls for the same key overwrite, last value wins.
+     */
+    public static class TraceBuilder {
+        private String eventName;
+        /**
+         * HashMap allows a null key and null values; they are passed on as they are when the
+         * JSONObject is built in track.
+         */
+        private final HashMap<String, Object> properties = new HashMap<>();
+
+        public static TraceBuilder create() {
+            return new TraceBuilder();
+        }
+
+        public TraceBuilder setEventName(String eventName) {
+            this.eventName = eventName;
+            return this;
+        }
+
+        public TraceBuilder putProperty(String key, Object property) {
+            properties.put(key, property);
+            return this;
+        }
+
+        public void track() {
+            // eventName may still be null if setEventName was never called; it is forwarded
+            // unchanged.
+            trackEvent(eventName, new JSONObject(properties));
+        }
+    }
+
+
+    public static void flushEvents(){
+    }
+
+    public static void setupContext(Context context) {
+    }
+
+
+}

@@ -1,0 +1,199 @@
+package com.selvirel.sdk.social.db;
+
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.database.Cursor;
+
+import com.selvirel.sdk.user.model.Author;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Room DAO for the chat_author table, mapping Author fields to columns. Note that the Author sign
+ * field is stored in the description column.
+ */
+public class ChatInfoDao_Impl implements ChatInfoDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final SharedSQLiteStatement deleteByChatIdStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
+
+    public ChatInfoDao_Impl(RoomDatabase roomDatabase) {
+        this.database = roomDatabase;
+        // Uses INSERT OR REPLACE, so a row whose key already exists is overwritten instead of
+        // failing.
+        this.insertionAdapter = new EntityInsertionAdapter(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR REPLACE INTO `chat_author`(`nickname`,`chat_id`,`avatar`,`description`,`has_follow`,`last_follow_tip`,`last_modify`,`distance`,`is_anchor`,`anchor_id`,`is_broad`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, Object value) {
+                bindAuthor(stmt, (Author) value);
+            }
+
+            // The placeholder indexes 1 to 11 must follow the column order in createQuery.
+            // Reordering either one without the other silently stores values in the wrong columns.
+            // Only String fields can be null; the numeric fields are always bound as longs.
+            public void bindAuthor(SupportSQLiteStatement stmt, Author value) {
+                if (value.getNickname() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.getNickname());
+                }
+                if (value.getChatId() == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.getChatId());
+                }
+                if (value.getAvatar() == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.getAvatar());
+                }
+                if (value.getSign() == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.getSign());
+                }
+                stmt.bindLong(5, value.getHasFollow());
+                stmt.bindLong(6, value.getLastFollowTip());
+                stmt.bindLong(7, value.getLastModify());
+                if (value.getDistance() == null) {
+                    stmt.bindNull(8);
+                } else {
+                    stmt.bindString(8, value.getDistance());
+                }
+                stmt.bindLong(9, value.getIsAnchor());
+                if (value.getAnchorId() == null) {
+                    stmt.bindNull(10);
+                } else {
+                    stmt.bindString(10, value.getAnchorId());
+                }
+                stmt.bindLong(11, value.getIsBroad());
+            }
+        };
+        // SharedSQLiteStatement compiles its statement once and reuses it. Every acquire must be
+        // paired with a release in finally, as the delete methods do.
+        this.deleteByChatIdStatement = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM chat_author where chat_id =?";
+            }
+        };
+        this.deleteAllStatement = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM chat_author";
+            }
+        };
+    }
+
+    @Override
+    public void insert(Author author) {
+        // A transaction is opened even for a single row, so the write either commits fully or not
+        // at all. endTransaction in finally rolls back if insert throws before
+        // setTransactionSuccessful.
+        this.database.beginTransaction();
+        try {
+            this.insertionAdapter.insert(author);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertAll(List<Author> authors) {
+        this.database.beginTransaction();
+        try {
+            // The whole list is written in one transaction: if any row fails, none are kept.
+            this.insertionAdapter.insert(authors);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteByChatId(String str) {
+        SupportSQLiteStatement acquire = this.deleteByChatIdStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            // A null id is bound as SQL NULL. Because "chat_id = NULL" never matches, the delete
+            // then removes nothing.
+            if (str == null) {
+                acquire.bindNull(1);
+            } else {
+                acquire.bindString(1, str);
+            }
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteByChatIdStatement.release(acquire);
+        }
+    }
+
+    @Override
+    public void deleteAll() {
+        SupportSQLiteStatement acquire = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
+        try {
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteAllStatement.release(acquire);
+        }
+    }
+
+    @Override
+    public List<Author> getAll() {
+        // Returns at most 100 rows, in no guaranteed order, since there is no ORDER BY.
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM chat_author LIMIT 100", 0);
+        Cursor query = this.database.query(acquire);
+        try {
+            // getColumnIndexOrThrow throws if the table lacks a column, so schema and code must
+            // change together.
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("nickname");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("chat_id");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("avatar");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("description");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("has_follow");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("last_follow_tip");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("last_modify");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("distance");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("is_anchor");
+            int columnIndexOrThrow10 = query.getColumnIndexOrThrow("anchor_id");
+            int columnIndexOrThrow11 = query.getColumnIndexOrThrow("is_broad");
+            // Always returns a list, which is empty when the table has no rows. The cursor and the
+            // query are released in finally even if mapping throws.
+            List<Author> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                Author author = new Author();
+                author.setNickname(query.getString(columnIndexOrThrow));
+                author.setChatId(query.getString(columnIndexOrThrow2));
+                author.setAvatar(query.getString(columnIndexOrThrow3));
+                author.setSign(query.getString(columnIndexOrThrow4));
+                author.setHasFollow(query.getInt(columnIndexOrThrow5));
+                author.setLastFollowTip(query.getLong(columnIndexOrThrow6));
+                author.setLastModify(query.getLong(columnIndexOrThrow7));
+                author.setDistance(query.getString(columnIndexOrThrow8));
+                author.setIsAnchor(query.getInt(columnIndexOrThrow9));
+                author.setAnchorId(query.getString(columnIndexOrThrow10));
+                author.setIsBroad(query.getInt(columnIndexOrThrow11));
+                arrayList.add(author);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+}

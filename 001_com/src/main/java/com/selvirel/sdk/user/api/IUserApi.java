@@ -1,0 +1,35 @@
+package com.selvirel.sdk.user.api;
+
+import com.selvirel.sdk.network.EMRequest;
+
+import java.util.List;
+
+/**
+ * Requests for the user's history, favorites and account calls. Each method starts an asynchronous
+ * call and returns its request handle; results arrive later as posted events.
+ */
+public interface IUserApi {
+
+    EMRequest getDefaultHistoryList();
+
+    EMRequest getHistoryList(int pageNum, String lastId, int nowVer);
+
+    EMRequest getFavoriteList(int pageNum, String lastId, int nowVer);
+
+    EMRequest fetchUserCount(int code);
+
+    EMRequest fetchUserRecords(int code, String message);
+
+    EMRequest fetchUserFavorites(int code, String message);
+
+    EMRequest fetchUserStats(int code);
+
+    EMRequest fetchUserIds(List<Integer> code);
+
+    EMRequest removeUserIds(List<Integer> code);
+
+    EMRequest fetchUserSettings(String value, String code, String message);
+
+    EMRequest fetchUserStatus(boolean str);
+
+}

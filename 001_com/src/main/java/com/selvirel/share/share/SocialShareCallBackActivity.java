@@ -1,0 +1,4 @@
+package com.selvirel.share.share;
+
+public class SocialShareCallBackActivity {
+}

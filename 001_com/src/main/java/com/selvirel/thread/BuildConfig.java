@@ -1,0 +1,13 @@
+package com.selvirel.thread;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.selvirel.thread";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 29000;
+  public static final String VERSION_NAME = "2.9.0";
+}

@@ -1,0 +1,98 @@
+package com.selvirel.video.social.presenter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.selvirel.sdk.user.model.Author;
+import com.selvirel.sdk.video.model.ImageItemModel;
+import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
+import com.selvirel.video.social.commom.SocialPageType;
+
+import java.util.List;
+
+/**
+ * Presenter for a social video feed: position-indexed video access, paging, author follow state
+ * and view attachment.
+ */
+public interface ISocialPresenter {
+    boolean isEmpty();
+
+    void reset();
+
+    boolean hasMore();
+
+    int getPosition();
+
+    void disableVideoAt(int position);
+
+    OfflineVideoEntity getOfflineVideo(int position);
+
+    VideoItemModel getVideoItem(int position);
+
+    void setVideoItem(int position, VideoItemModel item, boolean success, boolean offline);
+
+    boolean isVideoValid(int position);
+
+    VideoItemModel getVideoAt(int position);
+
+    VideoItemModel getCurrentVideo();
+
+    VideoItemModel getNextVideo();
+
+    String getCurrentUserId();
+
+    void dropVideoAt(int position);
+
+    void attachView(Context context, boolean play, int position, ViewGroup rootView, boolean embeddedLayout, boolean canCommentLike, boolean formVideoDetail);
+
+    void setPageType(SocialPageType type);
+
+    void loadByUserId(String userId);
+
+    void loadMore();
+
+    void refresh();
+
+    void setVideoList(List<VideoItemModel> videoList);
+
+    List<VideoItemModel> getVideoList();
+
+    int getVideoCount();
+
+    void addVideo(VideoItemModel video);
+
+    void setVideoImage(VideoItemModel video, ImageItemModel image, int size, int index);
+
+    void markVideo(VideoItemModel video);
+
+    void markVideoAt(int index);
+
+    void removeVideo(VideoItemModel video);
+
+    void removeVideoAt(int index);
+
+    void clearVideos();
+
+    void setAuthor(Author author);
+
+    Author getAuthor();
+
+    void followUser(String userId);
+
+    void unfollowUser(String userId);
+
+    void removeUser(String userId);
+
+    void openVideoPage(Context context, int position, int showComment, int isAd);
+
+    void release();
+
+    void setDetailState(boolean success, int state);
+
+    void setLoadState(boolean success, int state);
+
+    void setRefreshing(boolean refreshing);
+
+    void updateItemText(int position, String text);
+}

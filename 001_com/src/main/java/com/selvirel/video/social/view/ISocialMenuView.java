@@ -1,0 +1,12 @@
+package com.selvirel.video.social.view;
+
+import com.selvirel.sdk.user.model.Author;
+
+/**
+ * View contract for the follow and menu actions on an author.
+ */
+public interface ISocialMenuView {
+    void setMenuVisible(boolean visible);
+    void setAuthorFollowed(boolean isFollowed, Author author);
+    void showMenuResult(boolean result, String msg);
+}

@@ -1,0 +1,44 @@
+package com.selvirel.video.social.view;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.selvirel.sdk.user.model.Author;
+import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.video.social.view.adapter.SocialAdapter;
+
+import java.util.List;
+
+/**
+ * View contract for the social video feed, covering paging, per-item refresh, follow state and the
+ * refresh or load-more controls.
+ */
+public interface ISocialView {
+    boolean isActive();
+    void showMessage(String msg);
+    void setTitle(String title);
+
+    void showLoading(boolean isEmpty);
+
+    /**
+     * The cursor returned here is what the next page request continues from; isNewRequest
+     * separates a first load from a later page.
+     */
+    void showVideoList(boolean isNewRequest, int errorCode, List<VideoItemModel> videos, String cursor, boolean isEmpty);
+    void showVideoItem(int position, VideoItemModel item, boolean isRefresh, boolean payloads);
+    void updateViewHolder(int position, SocialAdapter.SocialViewHolder viewHolder, boolean isNeedDelay);
+    void showItemMenu(boolean result, ViewGroup parent, int position, VideoItemModel item);
+    void setFollowState(boolean forceUpdate, Author author);
+    void showResult(boolean result, String msg);
+    void setRefreshEnabled(boolean enable);
+    void setLoadMoreEnabled(boolean enable);
+    void dismissDialog();
+
+    void addHeader(RelativeLayout menuLayout);
+
+    void showError(int errorCode);
+
+    void setEmptyVisible(boolean visible);
+    void setProgressVisible(boolean visible);
+    void finishRefresh();
+}

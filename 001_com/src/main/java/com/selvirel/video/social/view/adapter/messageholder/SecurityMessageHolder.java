@@ -1,0 +1,43 @@
+package com.selvirel.video.social.view.adapter.messageholder;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinotia.innotechchat.data.Msg;
+import com.selvirel.cache.util.JsonUtil;
+import com.selvirel.sdk.social.model.MsgContentTip;
+import com.selvirel.sdk.social.model.MsgExtModel;
+import com.selvirel.video.social.R;
+
+/**
+ * Shows a title and body from tip content, both read as HTML.
+ */
+public class SecurityMessageHolder extends BaseItemHolder {
+
+    private TextView titleView;
+    private TextView contentView6;
+
+    public SecurityMessageHolder(View itemView, Context context) {
+        super(itemView, context);
+        titleView = itemView.findViewById(R.id.tv_text_title);
+        contentView6 = itemView.findViewById(R.id.tv_text_content);
+    }
+
+    @Override
+    public void bindMessage(@NonNull Msg msg, int position, @Nullable MsgExtModel preDateModel) {
+        MsgContentTip data = JsonUtil.fromJson(message.getContent(), MsgContentTip.class);
+        // When the content does not parse, the texts are not cleared, so a recycled row keeps its
+        // previous text.
+        if (data != null) {
+            titleView.setText(Html.fromHtml(data.getTitle()));
+            contentView6.setText(Html.fromHtml(data.getContent()));
+        }
+    }
+
+    private void onViewAttached(View view) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.selvirel.video.utils;
+
+public class Variables {
+
+    /**
+     * Read by both initialization paths. It must be set before they run for debug and release
+     * behavior to apply.
+     */
+    public static boolean debugMode = false;
+}

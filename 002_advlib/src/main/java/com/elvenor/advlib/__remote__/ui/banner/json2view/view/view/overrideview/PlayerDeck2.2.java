@@ -1,0 +1,54 @@
+package com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
+import com.elvenor.advlib.__remote__.framework.PlayerDeck;
+
+/**
+ * Subclass whose init is driven by the caller: the superclass call to init does nothing here, and
+ * initView must be called after setShowDownload.
+ */
+public class PlayerDeck2 extends PlayerDeck {
+
+    public PlayerDeck2(@NonNull Context context) {
+        super(context);
+    }
+
+    private boolean showDownload =false;
+
+    @Override
+    protected void init(boolean showDownLoad) {
+
+    }
+
+    public void initView(){
+        super.init(showDownload);
+    }
+
+
+    public boolean isShowDownload() {
+        return showDownload;
+    }
+
+    public void setShowDownload(boolean showDownload) {
+        this.showDownload = showDownload;
+    }
+
+    public AdsObject getmAdsObject() {
+        return mAdsObject;
+    }
+
+    public void setmAdsObject(AdsObject mAdsObject) {
+        this.mAdsObject = mAdsObject;
+    }
+
+    /**
+     * The argument is ignored; this always calls setVideoAutoStart.
+     */
+    public void autoStartByConfig(boolean auto) {
+        setVideoAutoStart();
+    }
+
+}
