@@ -46,6 +46,11 @@ public class Report {
         }
     }
 
+    /** An event of the numbered kind, sent the queued way (as track2). */
+    public static void onEvent(@CmdManager.Cmd int cmd, Map<String, Object>... params) {
+        track2(cmd, params);
+    }
+
     //立即上报
     public static void trackNow(@CmdManager.Cmd int cmd, Map<String, Object>... params) {
         try{

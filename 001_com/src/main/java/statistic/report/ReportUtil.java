@@ -7,6 +7,7 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.ContextUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 快速上报数据，固定了部分字段，更方便用法
@@ -1973,5 +1974,586 @@ public class ReportUtil {
                 reportInfo.generateMap(
                         ReportParam.of("action", reportInfo.getAction()))
         );
+    }
+
+    /**
+     * The named events below were added for callers written against a later list of events: each
+     * sends its own cmd (7xx, in the order of the names) with every field its ReportInfo holds.
+     */
+    private static Map<String, Object> allFields(ReportInfo reportInfo) {
+        return reportInfo.generateMap(
+                ReportParam.of("scene", reportInfo.getScene()),
+                ReportParam.of("notification_show_type", reportInfo.getNotificationShowType()),
+                ReportParam.of("img", reportInfo.getImg()),
+                ReportParam.of("url", reportInfo.getUrl()),
+                ReportParam.of("time", reportInfo.getTime()),
+                ReportParam.of("pic_id", reportInfo.getPicId()),
+                ReportParam.of("code", reportInfo.getCode()),
+                ReportParam.of("count", reportInfo.getCount()),
+                ReportParam.of("error_msg", reportInfo.getErrorMsg()),
+                ReportParam.of("click_postion", reportInfo.getClickPosition()),
+                ReportParam.of("brush", reportInfo.getBrush()),
+                ReportParam.of("item", reportInfo.getItemPosition()),
+                ReportParam.of("title", reportInfo.getTitle()),
+                ReportParam.of("source", reportInfo.getSource()),
+                ReportParam.of("slot_id", reportInfo.getSlotId()),
+                ReportParam.of("tab", reportInfo.getTab()),
+                ReportParam.of("position", reportInfo.getPosition()),
+                ReportParam.of("place", reportInfo.getPlace()),
+                ReportParam.of("card_id", reportInfo.getCardId()),
+                ReportParam.of("status", reportInfo.getStatus()),
+                ReportParam.of("player_error_code", reportInfo.getErrorCode()),
+                ReportParam.of("player_version", reportInfo.getPlayerVersion()),
+                ReportParam.of("video_url", reportInfo.getVideoUrl()),
+                ReportParam.of("connect_ip", reportInfo.getConnectIp()),
+                ReportParam.of("dns_parser", reportInfo.getDnsParser()),
+                ReportParam.of("connect_time", reportInfo.getConnectTime()),
+                ReportParam.of("first_pkg_rcv", reportInfo.getFirstPkgRcv()),
+                ReportParam.of("first_vid_rcv", reportInfo.getFirstVidRcv()),
+                ReportParam.of("first_vid_render", reportInfo.getFirstVidRender()),
+                ReportParam.of("block_num", reportInfo.getBlockNum()),
+                ReportParam.of("block_time", reportInfo.getBlockTime()),
+                ReportParam.of("seek_num", reportInfo.getSeekNum()),
+                ReportParam.of("seek_time", reportInfo.getSeekTime()),
+                ReportParam.of("player_avchw", reportInfo.getAvchw()),
+                ReportParam.of("from_app_version", reportInfo.getFromAppVersion()),
+                ReportParam.of("push_id", reportInfo.getPushId()),
+                ReportParam.of("content", reportInfo.getContent()),
+                ReportParam.of("is_click", reportInfo.getIsClick()),
+                ReportParam.of("msg_id", reportInfo.getMsgId()),
+                ReportParam.of("origin_display_type", reportInfo.getOriginDisplayType()),
+                ReportParam.of("is_show", reportInfo.getIsShow()),
+                ReportParam.of("is_notify_open", reportInfo.getIsNotifyOpen()),
+                ReportParam.of("push_content_type", reportInfo.getPushContentType()),
+                ReportParam.of("push_sound", reportInfo.getPushSound()),
+                ReportParam.of("push_pattern", reportInfo.getPushPattern()),
+                ReportParam.of("is_hb_push", reportInfo.getIsHbPush()),
+                ReportParam.of("book_id", reportInfo.getBookId()),
+                ReportParam.of("fullclick_times", reportInfo.getFullScreenClick()),
+                ReportParam.of("video_type", reportInfo.getVideoType()),
+                ReportParam.of("channel", reportInfo.getChannel()),
+                ReportParam.of("play_duration", reportInfo.getPlayDuration()),
+                ReportParam.of("fromEx", reportInfo.getFromEx()),
+                ReportParam.of("pv_id", reportInfo.getPvId()),
+                ReportParam.of("video_id", reportInfo.getVideoId()),
+                ReportParam.of("duration", reportInfo.getDuration()),
+                ReportParam.of("publisher_id", reportInfo.getPublisherId()),
+                ReportParam.of("category_id", reportInfo.getCategoryId()),
+                ReportParam.of("type", reportInfo.getType()),
+                ReportParam.of("is_push", reportInfo.getIsPush()),
+                ReportParam.of("page", reportInfo.getPage()),
+                ReportParam.of("frequency", reportInfo.getFrequency()),
+                ReportParam.of("from", reportInfo.getFrom()),
+                ReportParam.of("rec_from", reportInfo.getRecFrom()),
+                ReportParam.of("algorithm_id", reportInfo.getAlgorithmId()),
+                ReportParam.of("page_size", reportInfo.getPageSize()),
+                ReportParam.of("direct", reportInfo.getDirect()),
+                ReportParam.of("album_id", reportInfo.getAlbumId()),
+                ReportParam.of("episode", reportInfo.getEpisode()),
+                ReportParam.of("action", reportInfo.getAction()),
+                ReportParam.of("is_continuous", reportInfo.getIsContinuePlay()),
+                ReportParam.of("screen_type", reportInfo.getScreenType()),
+                ReportParam.of("total_page", reportInfo.getTotalPage()),
+                ReportParam.of("result", reportInfo.getResult()),
+                ReportParam.of("web_share_from", reportInfo.getWebShareFrom()),
+                ReportParam.of("style", reportInfo.getStyle()),
+                ReportParam.of("is_success", reportInfo.getIsSuccess()),
+                ReportParam.of("activity_id", reportInfo.getActId()),
+                ReportParam.of("menu_key", reportInfo.getMenuKey()),
+                ReportParam.of("id", reportInfo.getId()),
+                ReportParam.of("value", reportInfo.getValue()),
+                ReportParam.of("share_id", reportInfo.getShareId()),
+                ReportParam.of("restart", reportInfo.getRestart()),
+                ReportParam.of("click_id", reportInfo.getClickId()),
+                ReportParam.of("is_small", reportInfo.getIsSmall()),
+                ReportParam.of("is_im_on", reportInfo.getIsOpen()),
+                ReportParam.of("name", reportInfo.getName()),
+                ReportParam.of("number", reportInfo.getNumber()),
+                ReportParam.of("download", reportInfo.getDownload()),
+                ReportParam.of("size", reportInfo.getSize()),
+                ReportParam.of("profile_id", reportInfo.getProfileId()),
+                ReportParam.of("enter_position", reportInfo.getEnterPosition()),
+                ReportParam.of("exit_position", reportInfo.getExitPosition()),
+                ReportParam.of("task_status", reportInfo.getTaskStatus()),
+                ReportParam.of("im_send_msg_without_login", reportInfo.getIsImWithOutLogin()),
+                ReportParam.of("is_im_key_enable", reportInfo.getImKeyEnable()),
+                ReportParam.of("multiple", reportInfo.getMultipleInfo()),
+                ReportParam.of("is_fullscreen", reportInfo.getIsFullscreen()),
+                ReportParam.of("is_yq_live", reportInfo.getIsYqLive()));
+    }
+
+    public static void reportActionExposure(ReportInfo reportInfo) {
+        Report.track2(700, allFields(reportInfo));
+    }
+
+    public static void reportAdClick(ReportInfo reportInfo) {
+        Report.track2(701, allFields(reportInfo));
+    }
+
+    public static void reportAdError(ReportInfo reportInfo) {
+        Report.track2(702, allFields(reportInfo));
+    }
+
+    public static void reportAdSourceError(ReportInfo reportInfo) {
+        Report.track2(703, allFields(reportInfo));
+    }
+
+    public static void reportAlbumShow(ReportInfo reportInfo) {
+        Report.track2(704, allFields(reportInfo));
+    }
+
+    public static void reportAuthorAvatarClick(ReportInfo reportInfo) {
+        Report.track2(705, allFields(reportInfo));
+    }
+
+    public static void reportBanned(ReportInfo reportInfo) {
+        Report.track2(706, allFields(reportInfo));
+    }
+
+    public static void reportBookEnter(ReportInfo reportInfo) {
+        Report.track2(707, allFields(reportInfo));
+    }
+
+    public static void reportBookShow(ReportInfo reportInfo) {
+        Report.track2(708, allFields(reportInfo));
+    }
+
+    public static void reportBookShowClick(ReportInfo reportInfo) {
+        Report.track2(709, allFields(reportInfo));
+    }
+
+    public static void reportCardAction(ReportInfo reportInfo) {
+        Report.track2(710, allFields(reportInfo));
+    }
+
+    public static void reportCardShow(ReportInfo reportInfo) {
+        Report.track2(711, allFields(reportInfo));
+    }
+
+    public static void reportChannelDuration(ReportInfo reportInfo) {
+        Report.track2(712, allFields(reportInfo));
+    }
+
+    public static void reportChannelEvent(ReportInfo reportInfo) {
+        Report.track2(713, allFields(reportInfo));
+    }
+
+    public static void reportChannelSwitch(ReportInfo reportInfo) {
+        Report.track2(714, allFields(reportInfo));
+    }
+
+    public static void reportCollect(ReportInfo reportInfo) {
+        Report.track2(715, allFields(reportInfo));
+    }
+
+    public static void reportCommentClick(ReportInfo reportInfo) {
+        Report.track2(716, allFields(reportInfo));
+    }
+
+    public static void reportCommentResult(ReportInfo reportInfo) {
+        Report.track2(717, allFields(reportInfo));
+    }
+
+    public static void reportCommentSend(ReportInfo reportInfo) {
+        Report.track2(718, allFields(reportInfo));
+    }
+
+    public static void reportDetailAction(ReportInfo reportInfo) {
+        Report.track2(719, allFields(reportInfo));
+    }
+
+    public static void reportDetailShow(ReportInfo reportInfo) {
+        Report.track2(720, allFields(reportInfo));
+    }
+
+    public static void reportDoubleClick(ReportInfo reportInfo) {
+        Report.track2(721, allFields(reportInfo));
+    }
+
+    public static void reportDownload(ReportInfo reportInfo) {
+        Report.track2(722, allFields(reportInfo));
+    }
+
+    public static void reportEightyPercent(ReportInfo reportInfo) {
+        Report.track2(723, allFields(reportInfo));
+    }
+
+    public static void reportFeatureClick(ReportInfo reportInfo) {
+        Report.track2(724, allFields(reportInfo));
+    }
+
+    public static void reportFollow(ReportInfo reportInfo) {
+        Report.track2(725, allFields(reportInfo));
+    }
+
+    public static void reportFollowClick(ReportInfo reportInfo) {
+        Report.track2(726, allFields(reportInfo));
+    }
+
+    public static void reportFourSeconds(ReportInfo reportInfo) {
+        Report.track2(727, allFields(reportInfo));
+    }
+
+    public static void reportFullScreenMenuClick(ReportInfo reportInfo) {
+        Report.track2(728, allFields(reportInfo));
+    }
+
+    public static void reportGesture(ReportInfo reportInfo) {
+        Report.track2(729, allFields(reportInfo));
+    }
+
+    public static void reportGrievanceEvent(ReportInfo reportInfo) {
+        Report.track2(730, allFields(reportInfo));
+    }
+
+    public static void reportHobby(ReportInfo reportInfo) {
+        Report.track2(731, allFields(reportInfo));
+    }
+
+    public static void reportHobbyGather(ReportInfo reportInfo) {
+        Report.track2(732, allFields(reportInfo));
+    }
+
+    public static void reportImageBrowse(ReportInfo reportInfo) {
+        Report.track2(733, allFields(reportInfo));
+    }
+
+    public static void reportInviteCodeDialog(ReportInfo reportInfo) {
+        Report.track2(734, allFields(reportInfo));
+    }
+
+    public static void reportItemClick(ReportInfo reportInfo) {
+        Report.track2(735, allFields(reportInfo));
+    }
+
+    public static void reportItemInvisible(ReportInfo reportInfo) {
+        Report.track2(736, allFields(reportInfo));
+    }
+
+    public static void reportItemVisible(ReportInfo reportInfo) {
+        Report.track2(737, allFields(reportInfo));
+    }
+
+    public static void reportLike(ReportInfo reportInfo) {
+        Report.track2(738, allFields(reportInfo));
+    }
+
+    public static void reportListPlayEighty(ReportInfo reportInfo) {
+        Report.track2(739, allFields(reportInfo));
+    }
+
+    public static void reportListPlayEnd(ReportInfo reportInfo) {
+        Report.track2(740, allFields(reportInfo));
+    }
+
+    public static void reportListPlayFourSeconds(ReportInfo reportInfo) {
+        Report.track2(741, allFields(reportInfo));
+    }
+
+    public static void reportListVideoClick(ReportInfo reportInfo) {
+        Report.track2(742, allFields(reportInfo));
+    }
+
+    public static void reportListVideoEnter(ReportInfo reportInfo) {
+        Report.track2(743, allFields(reportInfo));
+    }
+
+    public static void reportListVideoPlay(ReportInfo reportInfo) {
+        Report.track2(744, allFields(reportInfo));
+    }
+
+    public static void reportListVideoShow(ReportInfo reportInfo) {
+        Report.track2(745, allFields(reportInfo));
+    }
+
+    public static void reportLockScreenDialog(ReportInfo reportInfo) {
+        Report.track2(746, allFields(reportInfo));
+    }
+
+    public static void reportLockScreenTip(ReportInfo reportInfo) {
+        Report.track2(747, allFields(reportInfo));
+    }
+
+    public static void reportMaintenanceMode(ReportInfo reportInfo) {
+        Report.track2(748, allFields(reportInfo));
+    }
+
+    public static void reportMenuAction(ReportInfo reportInfo) {
+        Report.track2(749, allFields(reportInfo));
+    }
+
+    public static void reportOpenEvent(ReportInfo reportInfo) {
+        Report.track2(750, allFields(reportInfo));
+    }
+
+    public static void reportPageEvent(ReportInfo reportInfo) {
+        Report.track2(751, allFields(reportInfo));
+    }
+
+    public static void reportPanelClick(ReportInfo reportInfo) {
+        Report.track2(752, allFields(reportInfo));
+    }
+
+    public static void reportPauseDuration(ReportInfo reportInfo) {
+        Report.track2(753, allFields(reportInfo));
+    }
+
+    public static void reportPlayComplete(ReportInfo reportInfo) {
+        Report.track2(754, allFields(reportInfo));
+    }
+
+    public static void reportPlayEightyPercent(ReportInfo reportInfo) {
+        Report.track2(755, allFields(reportInfo));
+    }
+
+    public static void reportPlayEnd(boolean shouldReportNow, ReportInfo reportInfo) {
+        Report.report(shouldReportNow, 756, allFields(reportInfo));
+    }
+
+    public static void reportPlayError(ReportInfo reportInfo, HashMap hashMap) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (hashMap != null) {
+            map.putAll(hashMap);
+        }
+        Report.track2(757, map);
+    }
+
+    public static void reportPlayFourSeconds(ReportInfo reportInfo) {
+        Report.track2(758, allFields(reportInfo));
+    }
+
+    public static void reportPlayModeChange(ReportInfo reportInfo) {
+        Report.track2(759, allFields(reportInfo));
+    }
+
+    public static void reportPlayStart(ReportInfo reportInfo) {
+        reportPlayStart(false, reportInfo);
+    }
+
+    public static void reportPlayStart(boolean shouldReportNow, ReportInfo reportInfo) {
+        Report.report(shouldReportNow, 760, allFields(reportInfo));
+    }
+
+    public static void reportPlayStop(ReportInfo reportInfo) {
+        Report.track2(761, allFields(reportInfo));
+    }
+
+    public static void reportPlayTip(ReportInfo reportInfo) {
+        Report.track2(762, allFields(reportInfo));
+    }
+
+    public static void reportPlayerAction(ReportInfo reportInfo) {
+        Report.track2(763, allFields(reportInfo));
+    }
+
+    public static void reportPlayerMenu(ReportInfo reportInfo) {
+        Report.track2(764, allFields(reportInfo));
+    }
+
+    public static void reportPlayerToast(ReportInfo reportInfo) {
+        Report.track2(765, allFields(reportInfo));
+    }
+
+    public static void reportPrivateMsgLoad(ReportInfo reportInfo) {
+        Report.track2(766, allFields(reportInfo));
+    }
+
+    public static void reportRecommendClick(ReportInfo reportInfo) {
+        Report.track2(767, allFields(reportInfo));
+    }
+
+    public static void reportRecommendListShow(ReportInfo reportInfo) {
+        Report.track2(768, allFields(reportInfo));
+    }
+
+    public static void reportRecommendShow(ReportInfo reportInfo) {
+        Report.track2(769, allFields(reportInfo));
+    }
+
+    public static void reportRefresh(ReportInfo reportInfo) {
+        Report.track2(770, allFields(reportInfo));
+    }
+
+    public static void reportShareEvent(ReportInfo reportInfo) {
+        Report.track2(771, allFields(reportInfo));
+    }
+
+    public static void reportSocialClick(ReportInfo reportInfo) {
+        Report.track2(772, allFields(reportInfo));
+    }
+
+    public static void reportSocialEnter(ReportInfo reportInfo) {
+        Report.track2(773, allFields(reportInfo));
+    }
+
+    public static void reportSocialPlay(ReportInfo reportInfo) {
+        Report.track2(774, allFields(reportInfo));
+    }
+
+    public static void reportSocialPlayEighty(ReportInfo reportInfo) {
+        Report.track2(775, allFields(reportInfo));
+    }
+
+    public static void reportSocialPlayEnd(ReportInfo reportInfo) {
+        Report.track2(776, allFields(reportInfo));
+    }
+
+    public static void reportSocialPlayFourSeconds(ReportInfo reportInfo) {
+        Report.track2(777, allFields(reportInfo));
+    }
+
+    public static void reportSocialShow(ReportInfo reportInfo) {
+        Report.track2(778, allFields(reportInfo));
+    }
+
+    public static void reportSpeedChange(ReportInfo reportInfo) {
+        Report.track2(779, allFields(reportInfo));
+    }
+
+    public static void reportSpeedGesture(ReportInfo reportInfo) {
+        Report.track2(780, allFields(reportInfo));
+    }
+
+    public static void reportSubChannelShow(ReportInfo reportInfo) {
+        Report.track2(781, allFields(reportInfo));
+    }
+
+    public static void reportSwitchVideo(ReportInfo reportInfo) {
+        Report.track2(782, allFields(reportInfo));
+    }
+
+    public static void reportSwitchVideoShow(ReportInfo reportInfo) {
+        Report.track2(783, allFields(reportInfo));
+    }
+
+    public static void reportThumbs(ReportInfo reportInfo) {
+        Report.track2(784, allFields(reportInfo));
+    }
+
+    public static void reportTypeAction(ReportInfo reportInfo) {
+        Report.track2(785, allFields(reportInfo));
+    }
+
+    public static void reportVideoClick(ReportInfo reportInfo) {
+        Report.track2(786, allFields(reportInfo));
+    }
+
+    public static void reportVideoExposure(ReportInfo reportInfo) {
+        Report.track2(787, allFields(reportInfo));
+    }
+
+    public static void reportVideoItem(ReportInfo reportInfo) {
+        Report.track2(788, allFields(reportInfo));
+    }
+
+    public static void reportVideoListRefresh(ReportInfo reportInfo) {
+        Report.track2(789, allFields(reportInfo));
+    }
+
+    public static void reportVideoMenuAction(ReportInfo reportInfo) {
+        Report.track2(790, allFields(reportInfo));
+    }
+
+    public static void reportVideoShow(ReportInfo reportInfo) {
+        Report.track2(791, allFields(reportInfo));
+    }
+
+    public static void reportVideoShowClick(ReportInfo reportInfo) {
+        Report.track2(792, allFields(reportInfo));
+    }
+
+    public static void s(ReportInfo reportInfo) {
+        Report.track2(793, allFields(reportInfo));
+    }
+    public static void reportAdDownload(ReportInfo reportInfo) {
+        Report.track2(794, allFields(reportInfo));
+    }
+
+    public static void reportAdRequest(ReportInfo reportInfo) {
+        Report.track2(795, allFields(reportInfo));
+    }
+
+    public static void reportAdShow(ReportInfo reportInfo) {
+        Report.track2(796, allFields(reportInfo));
+    }
+
+    public static void reportAdLoaded(ReportInfo reportInfo) {
+        Report.track2(797, allFields(reportInfo));
+    }
+
+    public static void reportAdFillFailed(ReportInfo reportInfo) {
+        Report.track2(798, allFields(reportInfo));
+    }
+
+    public static void reportAdLoadFailed(ReportInfo reportInfo) {
+        Report.track2(799, allFields(reportInfo));
+    }
+
+    public static void reportAdLoadFail(ReportInfo reportInfo) {
+        Report.track2(800, allFields(reportInfo));
+    }
+
+    public static void reportAdResponse(ReportInfo reportInfo) {
+        Report.track2(801, allFields(reportInfo));
+    }
+
+    public static void reportTopTipClick(ReportInfo reportInfo) {
+        Report.track2(802, allFields(reportInfo));
+    }
+
+    public static void reportTopTipShow(ReportInfo reportInfo) {
+        Report.track2(803, allFields(reportInfo));
+    }
+
+    public static void reportAdFloat(ReportInfo reportInfo) {
+        Report.track2(804, allFields(reportInfo));
+    }
+
+    public static void reportPlayData(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        Report.track2(805, map);
+    }
+
+    public static void reportPlayQuality(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        Report.track2(806, map);
+    }
+
+    public static void reportPlayerQuality(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        Report.track2(807, map);
+    }
+
+    public static void reportPlayerFailure(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        Report.track2(808, map);
+    }
+
+    public static void reportPlayerStats(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        Report.track2(809, map);
+    }
+
+    public static void reportPlayerError(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        Report.track2(810, map);
     }
 }

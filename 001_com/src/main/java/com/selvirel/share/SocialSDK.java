@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SocialSDK {
 
-    public static void init() {
+    public static void init(Context context) {
     }
 
     private static SocialInfo socialInfo = new SocialInfo();

@@ -773,4 +773,49 @@ public class SocialUtils {
         menuIds.add(8);
         return menuIds;
     }
+
+    // Names some callers use for the lists above.
+    public static ArrayList<Integer> getShareTypes(boolean canDownload) {
+        return getShareMenuIds(canDownload);
+    }
+
+    public static ArrayList<Integer> getShareItems(boolean canDownload) {
+        return getShareMenuIds(canDownload);
+    }
+
+    public static ArrayList<Integer> getWatermarkShareTypes(boolean canDownload) {
+        return getCollectionMenuIds(canDownload);
+    }
+
+    public static ArrayList<Integer> getMoreShareItems(boolean canDownload) {
+        return getCollectionMenuIds(canDownload);
+    }
+
+    public static ArrayList<Integer> getFullScreenShareTypes() {
+        return getEnabledShareChannels();
+    }
+
+    public static ArrayList<Integer> getFullScreenShareItems() {
+        return getEnabledShareChannels();
+    }
+
+    public static ArrayList<Integer> getDefaultShareTypes() {
+        return getDefaultShareChannels();
+    }
+
+    public static ArrayList<Integer> getLinkShareTypes() {
+        return getDefaultShareChannels();
+    }
+
+    public static ArrayList<Integer> getPicShareTypes() {
+        return getDefaultShareChannels();
+    }
+
+    public static ArrayList<Integer> getCopyLinkShareItems() {
+        return getDefaultShareChannels();
+    }
+
+    public static ArrayList<Integer> g(String position) {
+        return getShareChannels(position);
+    }
 }

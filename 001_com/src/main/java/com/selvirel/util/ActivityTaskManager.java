@@ -309,4 +309,8 @@ public class ActivityTaskManager {
     public static AtomicBoolean getClearingFlag() {
         return clearing;
     }
+
+    public static void finishAll() {
+        finishAllActivities();
+    }
 }

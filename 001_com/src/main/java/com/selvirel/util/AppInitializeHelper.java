@@ -124,4 +124,17 @@ public abstract class AppInitializeHelper {
         lowLevelProgress = new AtomicInteger(0);
     }
 
+    // Names some callers use: initialized means the middle level has started.
+    public boolean isInitialized() {
+        return isMiddleLevelStarted();
+    }
+
+    public void init(int level) {
+        performInitStep(level);
+    }
+
+    public void initialize(int level) {
+        performInitStep(level);
+    }
+
 }

@@ -233,4 +233,20 @@ public class AppUtil {
         return BuildConfig.VERSION_NAME;
     }
 
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Names some callers use for the methods above.
+    public static int a() {
+        return getVersionCode();
+    }
+
+    public static String a(Context context) {
+        return getChannel(context);
+    }
 }

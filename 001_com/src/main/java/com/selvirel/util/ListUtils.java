@@ -38,4 +38,8 @@ public class ListUtils {
         }
         return true;
     }
+
+    public static boolean isIndexValid(int index, List<?> list) {
+        return isValidIndex(index, list);
+    }
 }

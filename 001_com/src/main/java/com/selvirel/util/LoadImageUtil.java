@@ -516,4 +516,43 @@ public final class LoadImageUtil {
 
         void onSuccess(@Nullable Bitmap bitmap);
     }
+
+    // Names some callers use for the methods above.
+    public static String getUri(String url) {
+        return buildWebpUrl(url);
+    }
+
+    public static String buildUri(String url) {
+        return buildWebpUrl(url);
+    }
+
+    public static String formatImageUrl(String url) {
+        return buildWebpUrl(url);
+    }
+
+    public static String getThumbUri(String url) {
+        return buildThumbnailUrl(url);
+    }
+
+    public static String getImageUrl(String url) {
+        return buildDefaultThumbnailUrl(url);
+    }
+
+    public static void prefetch(String url, int size, ImageRequest.RequestLevel requestLevel) {
+        prefetchImage(url, size, requestLevel);
+    }
+
+    public static void loadImageWithRadius(SimpleDraweeView view, String url, int radius) {
+        loadRoundedImage(view, url, -1, null, null, radius, null, true);
+    }
+
+    public static void loadImage(SimpleDraweeView view, String url, int placeholder, ResizeOptions resizeOptions, ScalingUtils.ScaleType scaleType, int radius) {
+        loadImageWithResizeOptions(view, url, placeholder, resizeOptions, scaleType, radius);
+    }
+
+    public static void prefetchImage(ImageRequest request, Object callerContext) {
+        if (request != null && ImagePipelineFactory.hasBeenInitialized()) {
+            Fresco.getImagePipeline().prefetchToBitmapCache(request, callerContext);
+        }
+    }
 }

@@ -323,4 +323,35 @@ public class DbUtils {
 	public static UserInfoDB getUserInfo(String uid){
 		return  Select.a(UserInfoDB.class).a(Condition.a("USER_ID").a(uid)).d();
 	}
+
+	// Names the callers use for the queries above.
+	public static MsgDB c(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
+	public static MsgDB getMsg(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
+	public static MsgDB findMsg(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
+	public static MsgDB findMsgByClientMsgId(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
+	public static MsgDB findMsg(String sessionId, long msgId) { return getMsgByMsgId(sessionId, msgId); }
+	public static List<ThreadDB> findAllThreads() { return getAllThreads(); }
+	public static List<ThreadDB> findThreads(String limit) { return getThreadsAfter(limit); }
+	public static ThreadDB getThread(String sessionId) { return getThreadBySession(sessionId); }
+	public static ThreadDB findThreadBySessionId(String sessionId) { return getThreadBySession(sessionId); }
+	public static ThreadDB findThreadByCsid(String csid) { return getThreadByCsid(csid); }
+	public static ThreadDB findThreadByUid(String uid) { return getThreadByUid(uid); }
+	public static List<CSThreadDB> findCsThreads() { return getAllCsThreads(); }
+	public static MsgDB findLastReceivedUnreadMsg() { return getLatestUnreadMsg(); }
+	public static List<MsgDB> findMsgsBetween(String sessionId, long firstId, long lastId) { return findLeftMsgs(sessionId, firstId, lastId); }
+	public static List<Msg> findMsgsByCreated(String sessionId, long created) { return getMsgsByCreated(sessionId, created); }
+	public static List<Msg> findMsgsByMsgId(String sessionId, long msgId, String limit, boolean isInclude) { return getMsgsWithHistory(sessionId, msgId, limit, isInclude); }
+	public static List<Msg> getMsgsFromId(String sessionId, long msgId, String limit, boolean isInclude) { return getMsgsWithHistory(sessionId, msgId, limit, isInclude); }
+	public static List<Msg> getLatestMsgs(String sessionId, String limit) { return getMsgsWithoutIds(sessionId, limit); }
+	public static List<MsgDB> getMsgs(String sessionId) { return getMsgsBySession(sessionId); }
+	public static List<MsgDB> listSessionMsgs(String sessionId, boolean includeTmp) { return getSessionMsgs(sessionId, includeTmp); }
+	public static long getLastMsgId(String sessionId) { return getMaxMsgId(sessionId); }
+	public static long getLeftMsgId(String sessionId) { return getMaxMsgId(sessionId); }
+	public static void updatePeerRead(String sessionId, long msgId) { markReadUpTo(sessionId, msgId); }
+	public static UserInfoDB findUserInfo(String uid) { return getUserInfo(uid); }
+	public static UserInfoDB getUserInfoDb(String uid) { return getUserInfo(uid); }
+	public static LocalImagesMapping getLocalImageMapping(String clientMsgId) { return getImageMapping(clientMsgId); }
+	public static void saveImagePath(String clientMsgId, String localUrl) { saveImageMapping(clientMsgId, localUrl); }
+	public static void saveLocalImagePath(String clientMsgId, String localUrl) { saveImageMapping(clientMsgId, localUrl); }
+	public static void saveVoicePath(String clientMsgId, String localUrl) { saveVoiceMapping(clientMsgId, localUrl); }
 }

@@ -2,5 +2,5 @@ package com.brinotia.innotechchat.provider;
 
 public interface AppInfoProvider {
 
-    public String getAppId();
+    public String getToken();
 }

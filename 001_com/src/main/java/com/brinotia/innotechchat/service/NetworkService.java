@@ -37,8 +37,8 @@ public class NetworkService {
     private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     static {
-        baseUrls.put(IAppEnvironment.Environment.TEST, "http://im-test.example/api/");
-        baseUrls.put(IAppEnvironment.Environment.RELEASE, "http://im.example/api/");
+        baseUrls.put(IAppEnvironment.Environment.TEST, "http://localhost:18090/api/");
+        baseUrls.put(IAppEnvironment.Environment.RELEASE, "http://localhost:18090/api/");
     }
 
     /**
@@ -216,7 +216,7 @@ public class NetworkService {
     }
 
     private static String getBaseUrl() {
-        return baseUrls.get(ITMessageClient.getEnvironment() == null ? IAppEnvironment.Environment.RELEASE : ITMessageClient.getEnvironment());
+        return System.getProperty("qkd.chat.host", baseUrls.get(ITMessageClient.getEnvironment() == null ? IAppEnvironment.Environment.RELEASE : ITMessageClient.getEnvironment()));
     }
 
     private static String getUploadUrl() {

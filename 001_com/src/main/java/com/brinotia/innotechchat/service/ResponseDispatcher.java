@@ -203,8 +203,8 @@ public class ResponseDispatcher {
                     packet.getCallback().onResult(msgsResponse);
                 } else {
                     if (request.getTo_msg_id() != -1) {
-                        if (ITMessageClient.getThreadMsgsCallback() != null) {
-                            ITMessageClient.getThreadMsgsCallback().onResult(msgsResponse);
+                        if (ITMessageClient.getLoadNewestMsgsCallback() != null) {
+                            ITMessageClient.getLoadNewestMsgsCallback().onLoaded(msgsResponse);
                         }
                     } else {
                         // The receivers list is used both as the lock and inside the null check.
@@ -331,7 +331,7 @@ public class ResponseDispatcher {
                     // The posted response combines the server's err and msg with the session and
                     // msg_id taken from the request.
                     UpdateThreadOffsetResponse updateTOResp = new UpdateThreadOffsetResponse(updateThreadOffsetResponse.getErr(), updateThreadOffsetResponse.getMsg(), updateThreadOffsetRequest.getSession(), updateThreadOffsetRequest.getMsg_id());
-                    ITMessageClient.getThreadUpdateCallback().onResult(updateTOResp);
+                    ITMessageClient.getThreadUpdateCallback().onOffsetUpdate(updateTOResp);
                 }
             });
         }
@@ -461,7 +461,7 @@ public class ResponseDispatcher {
             @Override
             public void run() {
                 if (ITMessageClient.getOfflineThreadsCallback() != null) {
-                    ITMessageClient.getOfflineThreadsCallback().onResult(offlineThreadsResponse);
+                    ITMessageClient.getOfflineThreadsCallback().onLoaded(offlineThreadsResponse);
                 }
             }
         });

@@ -80,7 +80,7 @@ public class ResponseDispatcher2 {
                 ThreadMsgsRequest threadMsgsRequest = new Gson().fromJson(packet.getMessage(), ThreadMsgsRequest.class);
                 if (threadMsgsRequest != null && threadMsgsRequest.getTo_msg_id() != -1) {
                     if (ITMessageClient.getLoadNewestMsgsCallback() != null) {
-                        ITMessageClient.getLoadNewestMsgsCallback().onResult(new ThreadMsgsResponse(-1, "获取消息数据失败"));
+                        ITMessageClient.getLoadNewestMsgsCallback().onLoaded(new ThreadMsgsResponse(-1, "获取消息数据失败"));
                     }
                 } else {
                     // This locks on the list before the null check, so a null receivers list would
@@ -141,7 +141,7 @@ public class ResponseDispatcher2 {
             public void run() {
                 // The error response uses code 0, not -1 as the other handlers do.
                 if (ITMessageClient.getOfflineThreadsCallback() != null) {
-                    ITMessageClient.getOfflineThreadsCallback().onResult(new OfflineThreadsResponse(0, "获取会话数据失败", null));
+                    ITMessageClient.getOfflineThreadsCallback().onLoaded(new OfflineThreadsResponse(0, "获取会话数据失败", null));
                 }
             }
         });

@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 
 import com.norvarel.framework.core.log.Logger;
-import com.norvarel.cydarex.pop.DialogConstraintImp;
-import com.norvarel.cydarex.pop.DialogManager;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.norvarel.cydarex.report.SensorsAnalytics;
 
 import java.util.ArrayList;
@@ -214,6 +214,16 @@ public abstract class BaseDialog extends AbsReportDialog
 
     protected void onPostShow() {
     }
+    @Override
+    public String getFlowFirstId() {
+        return "";
+    }
+
+    @Override
+    public String getFlowSecondId() {
+        return "";
+    }
+
     public void setCallBack(BaseDialogCallBack callBack){
         this.callBack = callBack;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.norvarel.cydarex.pop.QKPageConfig;
+import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.norvarel.cydarex.pop.DialogManager;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 
 /**
  * Wraps a ProgressDialog and forwards state and lifecycle calls to it, while registering itself

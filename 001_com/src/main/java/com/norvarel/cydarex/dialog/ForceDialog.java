@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.norvarel.cydarex.pop.DialogConstraintImp;
-import com.norvarel.cydarex.pop.QKPageConfig;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
+import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 
 /**
  * 强制弹窗

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.norvarel.framework.core.log.Logger;
 import com.norvarel.cydarex.common.R;
-import com.norvarel.cydarex.pop.DialogConstraintImp;
-import com.norvarel.cydarex.pop.QKPageConfig;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
+import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 
 public class NetNoticeDialog extends BaseDialog{
 

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 public class SensorsAnalytics {
 
-    public static final String productionReportUrl = "https://log.report.example/sa?project=production";
-    public static final String defaultReportUrl = "https://log.report.example/sa?project=default";
+    public static final String productionReportUrl = System.getProperty("qkd.api.host", "http://localhost:18080") + "/sa?project=production";
+    public static final String defaultReportUrl = System.getProperty("qkd.api.host", "http://localhost:18080") + "/sa?project=default";
     public static boolean reportEnabled = true;
 
     /**

@@ -1287,4 +1287,265 @@ public class AbTestManager {
         return mode == 2 || mode == 3;
     }
 
+    // Names the screens use for the switches above; the ones without an older accessor read the config directly.
+    public int getAutoCenterPlayMode() {
+        return getAutoScrollPlay();
+    }
+
+    public boolean isFakeFlowMode() {
+        return is4gFake();
+    }
+
+    public boolean isFullScreenCacheKept() {
+        return hasVideoDetailCache();
+    }
+
+    public boolean isKeepScreenCache() {
+        return isFeedRefreshCacheEnabled();
+    }
+
+    public boolean isFeedNextEnabled() {
+        return isFeedNextLastPlay();
+    }
+
+    public boolean isDetailTransitionEnabled() {
+        return isDetailType();
+    }
+
+    public boolean isAutoPlayNextEnabled() {
+        return isAutoPlayV2Enabled();
+    }
+
+    public boolean isFullScreenInteractionEnabled() {
+        return isFullscreenNewStyle();
+    }
+
+    public boolean isVolumeCheckEnabled() {
+        return isTipVolumeTooSmall();
+    }
+
+    public boolean isSocialKeyEnabled() {
+        return isImKeyEnable();
+    }
+
+    public boolean isPresupposeCommentEnabled() {
+        return isFakeCommentEnable();
+    }
+
+    public boolean isLockScreenCollapseEnabled() {
+        return isLockScreenAnimOn();
+    }
+
+    public boolean isShowImNotifyPermission() {
+        return isImNotifyAlertEnable();
+    }
+
+    public boolean isLiveGuideSwitchOn() {
+        return isLiveGuideValid();
+    }
+
+    public boolean isLiveEntryEnabled() {
+        return isYqLiveEnabled();
+    }
+
+    public boolean isAnchorChatEnabled() {
+        return isYqLiveOnline();
+    }
+
+    public boolean isChatEnabled() {
+        return canShowIm();
+    }
+
+    public boolean isImEnable() {
+        return canShowIm();
+    }
+
+    public int getImWithoutLogin() {
+        return getImSendMsgWithoutLogin();
+    }
+
+    public int getReadDestroyImageKeyCount() {
+        return getReadDestroyKeyUse();
+    }
+
+    public int getReadDestroyVideoKeyCount() {
+        return getReadDestroyVideoKeyUse();
+    }
+
+    public boolean isImTabTextChange() {
+        return isChangeImTabText();
+    }
+
+    public boolean isWonderfulPointEnabled() {
+        return isSplendidPointEnable();
+    }
+
+    public boolean isYqLive() {
+        return isYqLiveEnabled();
+    }
+
+    public boolean isCarefullyTabEnable() {
+        return isAddTabCarefullyVideo();
+    }
+
+    public boolean isHotInsertEnabled() {
+        return isHotInsertOpen();
+    }
+
+    public boolean isHotInsertLoadMoreEnabled() {
+        return isHotInsertOpen();
+    }
+
+    public boolean isFeedInsertEnabled() {
+        return isInsertUsable();
+    }
+
+    public boolean isDetailInsertEnabled() {
+        return isDetailInsertUsable();
+    }
+
+    public boolean isOfflineEnabled() {
+        return isOfflineVideo();
+    }
+
+    public boolean isOfflineDownloadEnabled() {
+        return isOfflineVideo();
+    }
+
+    public boolean isLockScreenTipEnabled() {
+        return isShowLockScreenTip();
+    }
+
+    public boolean isRefreshTipEnabled() {
+        return isRefreshTipEnable();
+    }
+
+    public boolean isShowPushRedDot() {
+        return isPushRedDotEnable();
+    }
+
+    public boolean isSmallVideoDanmakuEnabled() {
+        return isSmallVideoDanmakuOpen();
+    }
+
+    public boolean isSmallVideoDanmakuGuideEnabled() {
+        return isSmallVideoDanmakuGuideOpen();
+    }
+
+    public boolean isSocialGuideEnabled() {
+        return isSocialImgGuide();
+    }
+
+    public boolean isSocialGuideKeepShowing() {
+        return isSocialImgGuideMandatory();
+    }
+
+    public boolean isLiveTopGuideEnabled() {
+        return isLiveGuideTopEnabled();
+    }
+
+    public boolean isLiveTopGuideKeepShowing() {
+        return isLiveGuideTopFull();
+    }
+
+    public boolean isLiveBottomGuideEnabled() {
+        return isLiveGuideBottomEnabled();
+    }
+
+    public boolean isLiveBottomGuideKeepShowing() {
+        return isLiveGuideBottomFull();
+    }
+
+    public boolean isSpeechCommentEnabled() {
+        return isSpeechV2Enabled();
+    }
+
+    public boolean isVoiceCommentEnabled() {
+        return isVoiceComment();
+    }
+
+    public boolean isVideoGapHidden() {
+        return isVideoGapShouldHide();
+    }
+
+    public int getColdStartMode() {
+        return config == null ? 0 : config.getColdStartMode();
+    }
+
+    public int getStartReportPercent() {
+        return config == null ? 0 : config.getStartReportPercent();
+    }
+
+    public int getThirdReportPercent() {
+        return config == null ? 0 : config.getThirdReportPercent();
+    }
+
+    public int getCompleteReportPercent() {
+        return config == null ? 0 : config.getCompleteReportPercent();
+    }
+
+    public int getSpeedReportType() {
+        return config == null ? 0 : config.getSpeedReportType();
+    }
+
+    public int getTrafficMode() {
+        return config == null ? 0 : config.getTrafficMode();
+    }
+
+    public int getVideoListCacheTime() {
+        return config == null ? 0 : config.getVideoListCacheTime();
+    }
+
+    public int getHighLightSkip() {
+        return config == null ? 0 : config.getHighLightSkip();
+    }
+
+    public int getReadDestroyFirstCount() {
+        return config == null ? 0 : config.getReadDestroyFirstCount();
+    }
+
+    public boolean isTuidRecommendEnabled() {
+        return config != null && config.getIsTuidRecommend() == 1;
+    }
+
+    public boolean isRecommendGapEnabled() {
+        return config != null && config.getIsRecommendGap() == 1;
+    }
+
+    public boolean isEndAdAutoNext() {
+        return config != null && config.getIsEndAdAutoNext() == 1;
+    }
+
+    public boolean isEndAdAutoPlay() {
+        return config != null && config.getIsEndAdAutoPlay() == 1;
+    }
+
+    public boolean isKeyTaskTimerEnable() {
+        return config != null && config.getIsKeyTaskTimer() == 1;
+    }
+
+    public boolean isRedCommentStyle() {
+        return config != null && config.getIsRedCommentStyle() == 1;
+    }
+
+    public boolean isStartPercentReportEnabled() {
+        return config != null && config.getStartReportPercent() > 0;
+    }
+
+    public boolean isSecondPercentReportEnabled() {
+        return config != null && config.getThirdReportPercent() > 0;
+    }
+
+    public boolean isEndPercentReportEnabled() {
+        return config != null && config.getCompleteReportPercent() > 0;
+    }
+
+    public boolean isVideoListCacheEnabled() {
+        return config != null && config.getVideoListCacheTime() > 0;
+    }
+
+    /** hideLayout 2 or 3 hides the gap between videos (see isVideoGapShouldHide). */
+    public boolean shouldHideVideoGap(int hideLayout) {
+        return hideLayout == 2 || hideLayout == 3;
+    }
 }

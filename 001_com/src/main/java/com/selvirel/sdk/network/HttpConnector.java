@@ -54,7 +54,7 @@ public class HttpConnector {
                 .build();
 
         public static final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://test-api.example")
+                .baseUrl(com.selvirel.sdk.UrlConstants.API_HOST + "/")
                 .addConverterFactory(EmptyBodyConverterFactory.create())
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

@@ -348,4 +348,20 @@ public class ColdStartCacheManager {
         loginPopup = null;
         floatConfig = null;
     }
+
+    public void setUnlikeConfigDetail(List<UnlikeConfigModel> list) {
+        setUnlikeConfigDetailList(list);
+    }
+
+    public void setHobbyConfig(HobbyModel hobbyModel) {
+        setHobbyModel(hobbyModel);
+    }
+
+    public List<UnlikeConfigModel> getFeedUnlikeConfigs() {
+        return getUnlikeConfigList();
+    }
+
+    public List<UnlikeConfigModel> getDetailUnlikeConfigs() {
+        return getUnlikeConfigDetailList();
+    }
 }

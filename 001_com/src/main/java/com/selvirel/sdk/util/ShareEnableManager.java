@@ -32,4 +32,12 @@ public class ShareEnableManager {
         cachedEnableState = -1;
     }
 
+
+    public boolean isEnabled() {
+        return isShareEnabled();
+    }
+
+    public boolean a() {
+        return isShareEnabled();
+    }
 }

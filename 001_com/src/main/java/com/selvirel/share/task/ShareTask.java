@@ -75,7 +75,7 @@ public class ShareTask extends AsyncTask {
         }
         Bitmap bg_bitmap = null;
         if (!TextUtils.isEmpty(scene.getThumbnail())) {
-            bg_bitmap = SocialUtils.loadBitmap(scene.getThumbnail());
+            bg_bitmap = SocialUtils.loadBitmapFromUrl(scene.getThumbnail());
         }
         if (bg_bitmap == null) {
             // 缩略图不可用时使用灰色占位图
@@ -174,7 +174,7 @@ public class ShareTask extends AsyncTask {
         if (points == null || points.length != 2 || TextUtils.isEmpty(imageMarkModel.getImageUrl())) {
             return;
         }
-        Bitmap avatarBitmap = SocialUtils.loadBitmap(imageMarkModel.getImageUrl());
+        Bitmap avatarBitmap = SocialUtils.loadBitmapFromUrl(imageMarkModel.getImageUrl());
         if (avatarBitmap != null && (!avatarBitmap.isRecycled())) {
             Bitmap scaleBitmap = ImageUtil.scaleBitmap(avatarBitmap, (imageMarkModel.getSize() * 1f) / avatarBitmap.getWidth(),
                     (imageMarkModel.getSize() * 1f) / avatarBitmap.getHeight());

@@ -7,4 +7,7 @@ public class Variables {
      * behavior to apply.
      */
     public static boolean debugMode = false;
+
+    /** City picked on the debug login page (custom_city). */
+    public static String cachedText = "";
 }

@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.selvirel.video.qkdbase.common.location.IMPLLocationService;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

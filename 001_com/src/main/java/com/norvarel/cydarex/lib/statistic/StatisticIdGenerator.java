@@ -4,23 +4,22 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.norvarel.framework.core.security.MD5Utils;
-import com.norvarel.cydarex.basic.LocaleTimeTask;
+import com.selvirel.util.LocaleTimeTask;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Builds per-event ids for statistic reports; the class is package-private and only used inside
- * this package.
+ * Builds per-event ids for statistic reports (also the share ids of the app).
  */
-class StatisticIdGenerator {
+public class StatisticIdGenerator {
     private static final Random random = new Random(System.currentTimeMillis());
     private static final AtomicLong sequence = new AtomicLong(0L);
     /**
      * Synchronized so the sequence read, clock reads and random draw for one id are not
      * interleaved with another thread's.
      */
-    static synchronized String generateId() {
+    public static synchronized String generateId() {
         //拼接自增序号、baseTime、currentTimeMillis、elapsedRealtime和随机数，再取MD5
         long baseTime = LocaleTimeTask.getInstance().getBaseTime();
         long currentTimeMillis = System.currentTimeMillis();

@@ -12,7 +12,7 @@ import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.NetworkUtil;
 import com.norvarel.platform.quid.QuidUtils;
-import com.norvarel.cydarex.basic.LocaleTimeTask;
+import com.selvirel.util.LocaleTimeTask;
 import com.norvarel.cydarex.basic.QkAppProps;
 import com.norvarel.cydarex.lib.Modules;
 import com.norvarel.cydarex.utils.AbTestSpUtil;
@@ -73,7 +73,7 @@ class StatisticsUtil {
         // The account module may throw; the default "0" is kept then, although a null return still
         // becomes "" below.
         try {
-            tk = Modules.getAccountModule().getMemberId(appContext);
+            tk = Modules.getAccountModule().getUid(appContext);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import com.norvarel.framework.web.base.BaseUrlParams;
 import com.norvarel.framework.web.base.BaseWebViewClientWrapper;
 import com.norvarel.framework.web.base.BaseWebViewManager;
 import com.norvarel.cydarex.web.api.model.ApiRequest;
-import com.norvarel.cydarex.web.model.UrlParams;
+import com.norvarel.qu.open.basic.UrlParams;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.user.model.UserModel;
 import com.tencent.bugly.crashreport.CrashReport;

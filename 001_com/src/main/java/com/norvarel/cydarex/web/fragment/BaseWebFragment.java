@@ -370,7 +370,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     }
 
     @Override
-    public void onShareItemClick(String title, int channel, int imageType, String thumbImage, BusinessBody businessBody, String content) {
+    public void shareBusinessContent(String title, int channel, int imageType, String thumbImage, BusinessBody businessBody, String content) {
         if (businessBody != null && !TextUtils.isEmpty(title)) {
             switch (imageType) {
                 case 5:

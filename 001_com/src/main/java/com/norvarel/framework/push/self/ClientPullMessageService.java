@@ -19,7 +19,7 @@ public class ClientPullMessageService extends Service {
      */
     public static final int PULL_INTERVAL_MS = 15 * 60 * 1000;
 
-    private static final String SERVER_URL = "http://messages.example";
+    private static final String SERVER_URL = System.getProperty("qkd.api.host", "http://localhost:18080");
 
     private Timer timer;
 

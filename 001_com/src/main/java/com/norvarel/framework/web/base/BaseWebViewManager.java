@@ -236,7 +236,7 @@ public class BaseWebViewManager {
             // Any non-zero mode is passed on as a browser download. The single-argument
             // constructor, the one attach uses, leaves the mode at 0.
             boolean webViewOnBrowser = downloadMode != 0;
-            H5DownloadManager.startDownload(context, downloadMode, webViewOnBrowser, srcUrl, userAgent, contentDisposition, mimetype, contentLength);
+            H5DownloadManager.download(context, downloadMode, webViewOnBrowser, srcUrl, userAgent, contentDisposition, mimetype, contentLength);
         }
     }
 

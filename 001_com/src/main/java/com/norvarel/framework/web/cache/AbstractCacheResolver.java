@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
  */
 public abstract class AbstractCacheResolver {
 
-    protected String domain = "cdn-host.example";
+    protected String domain = android.net.Uri.parse(System.getProperty("qkd.api.host", "http://localhost:18080")).getHost();
 
     protected String url;
 

@@ -7,9 +7,9 @@ import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.api.model.ApiRequest;
 import com.norvarel.qu.open.api.model.ApiResponse;
 import com.norvarel.qu.open.web.HybridContext;
-import com.norvarel.qu.open.web.annotation.JavascriptApi;
+import com.norvarel.framework.annotation.JavascriptApi;
 import com.norvarel.qu.open.web.bridge.AbstractApiHandler;
-import com.norvarel.qu.open.web.bridge.basic.CompletionHandler;
+import com.norvarel.framework.web.bridge.basic.CompletionHandler;
 
 /**
  * 分享

@@ -1,11 +1,11 @@
 package com.norvarel.qu.open.basic;
 
-import com.norvarel.qu.open.web.base.BaseWebView;
+import com.norvarel.framework.web.base.BaseWebView;
 import com.norvarel.qu.open.web.bridge.AbstractApiHandler;
 import com.norvarel.qu.open.web.bridge.BaseBridgeManager;
-import com.norvarel.qu.open.web.bridge.JSApiResolver;
-import com.norvarel.qu.open.web.bridge.model.AbsContainerAdapter;
-import com.norvarel.qu.open.web.bridge.model.WebEvent;
+import com.norvarel.framework.web.bridge.JSApiResolver;
+import com.norvarel.framework.web.bridge.model.AbsContainerAdapter;
+import com.norvarel.framework.web.bridge.model.WebEvent;
 
 public class BridgeManager extends BaseBridgeManager {
 
@@ -14,7 +14,7 @@ public class BridgeManager extends BaseBridgeManager {
         if (webView == null){
             return;
         }
-        JSApiResolver.injectAll(webView);
+        JSApiResolver.registerApis(webView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.norvarel.qu.open.basic;
 
-import com.norvarel.qu.open.web.bridge.model.AbsContainerAdapter;
+import com.norvarel.framework.web.bridge.model.AbsContainerAdapter;
 
 public class ContainerAdapter extends AbsContainerAdapter {
 

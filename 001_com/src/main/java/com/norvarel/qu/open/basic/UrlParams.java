@@ -1,6 +1,6 @@
 package com.norvarel.qu.open.basic;
 
-import com.norvarel.qu.open.web.base.BaseUrlParams;
+import com.norvarel.framework.web.base.BaseUrlParams;
 
 public class UrlParams extends BaseUrlParams {
 

@@ -1160,4 +1160,96 @@ public class AbTestConfig implements Serializable {
     public int getYqLiveOnline() {
         return yqLiveOnline;
     }
+
+    // Switches read by AbTestManager that the first config model had no field for.
+    @SerializedName("cold_start_mode")
+    private int coldStartMode;
+    @SerializedName("start_report_percent")
+    private int startReportPercent;
+    @SerializedName("third_report_percent")
+    private int thirdReportPercent;
+    @SerializedName("complete_report_percent")
+    private int completeReportPercent;
+    @SerializedName("speed_report_type")
+    private int speedReportType;
+    @SerializedName("traffic_mode")
+    private int trafficMode;
+    @SerializedName("video_list_cache_time")
+    private int videoListCacheTime;
+    @SerializedName("is_tuid_recommend")
+    private int isTuidRecommend;
+    @SerializedName("is_recommend_gap")
+    private int isRecommendGap;
+    @SerializedName("high_light_skip")
+    private int highLightSkip;
+    @SerializedName("is_end_ad_auto_next")
+    private int isEndAdAutoNext;
+    @SerializedName("is_end_ad_auto_play")
+    private int isEndAdAutoPlay;
+    @SerializedName("is_key_task_timer")
+    private int isKeyTaskTimer;
+    @SerializedName("is_red_comment_style")
+    private int isRedCommentStyle;
+    @SerializedName("read_destroy_first_count")
+    private int readDestroyFirstCount;
+
+    public int getColdStartMode() {
+        return coldStartMode;
+    }
+
+    public int getStartReportPercent() {
+        return startReportPercent;
+    }
+
+    public int getThirdReportPercent() {
+        return thirdReportPercent;
+    }
+
+    public int getCompleteReportPercent() {
+        return completeReportPercent;
+    }
+
+    public int getSpeedReportType() {
+        return speedReportType;
+    }
+
+    public int getTrafficMode() {
+        return trafficMode;
+    }
+
+    public int getVideoListCacheTime() {
+        return videoListCacheTime;
+    }
+
+    public int getIsTuidRecommend() {
+        return isTuidRecommend;
+    }
+
+    public int getIsRecommendGap() {
+        return isRecommendGap;
+    }
+
+    public int getHighLightSkip() {
+        return highLightSkip;
+    }
+
+    public int getIsEndAdAutoNext() {
+        return isEndAdAutoNext;
+    }
+
+    public int getIsEndAdAutoPlay() {
+        return isEndAdAutoPlay;
+    }
+
+    public int getIsKeyTaskTimer() {
+        return isKeyTaskTimer;
+    }
+
+    public int getIsRedCommentStyle() {
+        return isRedCommentStyle;
+    }
+
+    public int getReadDestroyFirstCount() {
+        return readDestroyFirstCount;
+    }
 }

@@ -59,7 +59,7 @@ public class PushRequestService extends BaseQkdHttpService {
     public static Call<Response> registerCall(String keyName, String registerId) {
         // This overwrites the shared host on every call, before the URL used for signing is built
         // from it.
-        UrlConstants.relationPushHost = "https://relation-push.example";
+        UrlConstants.relationPushHost = UrlConstants.host();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEYNAME_KEY, keyName);
@@ -82,7 +82,7 @@ public class PushRequestService extends BaseQkdHttpService {
     }
 
     public static Call<Response> bindAliasCall(String keyName, String registerId, String alias) {
-        UrlConstants.relationPushHost = "https://relation-push.example";
+        UrlConstants.relationPushHost = UrlConstants.host();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(KEYNAME_KEY, keyName);
@@ -104,7 +104,7 @@ public class PushRequestService extends BaseQkdHttpService {
     }
 
     public static Call<Response> resetTagsCall(String keyName, String registerId, List<String> tags) {
-        UrlConstants.relationPushHost = "https://relation-push.example";
+        UrlConstants.relationPushHost = UrlConstants.host();
         if (tags == null || tags.isEmpty()) {
             new Response();
         }

@@ -22,7 +22,7 @@ public class ChatInfoRepositoryImpl implements IChatInfoRepository {
      * If the database cannot be opened, chatInfoDao stays null and every method below becomes a
      * no-op.
      */
-    private ChatInfoRepositoryImpl() {
+    public ChatInfoRepositoryImpl() {
         try {
             UserSimpleDataDatabase dataDatabase = UserSimpleDataDatabase.getInstance(ContextUtil.getContext());
             if (dataDatabase != null) {

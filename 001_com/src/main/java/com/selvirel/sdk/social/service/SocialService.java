@@ -100,11 +100,11 @@ public class SocialService extends BaseQkdHttpService {
         if (socialType == SocialType.IMAGES) {
             baseParams.put(PROFILE_ID, id);
             params = encryptParams(baseParams);
-            call = InstanceHolder.service.likeProfile(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.addSocialThumbs(UrlConstants.API_HOST, params);
         } else {
             baseParams.put(VIDEO_ID, id);
             params = encryptParams(baseParams);
-            call = InstanceHolder.service.likeVideo(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.addVideoThumbs(UrlConstants.API_HOST, params);
         }
         return call;
     }
@@ -120,11 +120,11 @@ public class SocialService extends BaseQkdHttpService {
         if (socialType == SocialType.IMAGES) {
             baseParams.put(PROFILE_ID, id);
             params = encryptParams(baseParams);
-            call = InstanceHolder.service.unlikeProfile(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.cancelSocialThumbs(UrlConstants.API_HOST, params);
         } else {
             baseParams.put(VIDEO_ID, id);
             params = encryptParams(baseParams);
-            call = InstanceHolder.service.unlikeVideo(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.cancelVideoThumbs(UrlConstants.API_HOST, params);
         }
         return call;
     }
@@ -143,7 +143,7 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(VIDEO_ID, videoId);
         baseParams.put(REPORT_IDS, TextUtils.isEmpty(reportIds) ? "" : reportIds);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.dislikeVideo(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.unlikeVideo(UrlConstants.API_HOST, params);
     }
 
     public static Call<Response> collect(String pvId, String videoId, String albumId) {
@@ -160,7 +160,7 @@ public class SocialService extends BaseQkdHttpService {
         // albumId "a9" is sent as entity type 2.
         baseParams.put(ENTITY_TYPE, TextUtils.isEmpty(albumId) ? 1 : 2);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.collect(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.favoriteVideo(UrlConstants.API_HOST, params);
     }
 
     public static Call<Response> cancelCollect(String videoId, String albumId) {
@@ -172,7 +172,7 @@ public class SocialService extends BaseQkdHttpService {
         // collect.
         baseParams.put(ENTITY_TYPE, TextUtils.isEmpty(albumId) ? 1 : 2);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.cancelCollect(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.cancelFavoriteVideo(UrlConstants.API_HOST, params);
     }
 
     public static Call<CommentListResponse> listComments(SocialType socialType, String id, int page, String cmtIdMin) {
@@ -193,9 +193,9 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(CMT_ID_MIN, cmtIdMin);
         params = encryptParams(baseParams);
         if (socialType == SocialType.IMAGES) {
-            call = InstanceHolder.service.getProfileComments(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.getSocialCommentList(UrlConstants.API_HOST, params);
         } else {
-            call = InstanceHolder.service.getVideoComments(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.getCommentList(UrlConstants.API_HOST, params);
         }
         return call;
     }
@@ -217,9 +217,9 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(PAGE, page);
         params = encryptParams(baseParams);
         if (socialType == SocialType.IMAGES) {
-            call = InstanceHolder.service.getProfileCommentReplies(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.getSocialCommentReply(UrlConstants.API_HOST, params);
         } else {
-            call = InstanceHolder.service.getVideoCommentReplies(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.getCommentReply(UrlConstants.API_HOST, params);
         }
         return call;
     }
@@ -243,9 +243,9 @@ public class SocialService extends BaseQkdHttpService {
         }
         params = encryptParams(baseParams);
         if (socialType == SocialType.IMAGES) {
-            call = InstanceHolder.service.likeProfileComment(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.likeSocialComment(UrlConstants.API_HOST, params);
         } else {
-            call = InstanceHolder.service.likeVideoComment(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.likeComment(UrlConstants.API_HOST, params);
         }
         return call;
     }
@@ -286,9 +286,9 @@ public class SocialService extends BaseQkdHttpService {
         }
         params = encryptParams(baseParams);
         if (socialType == SocialType.IMAGES) {
-            call = InstanceHolder.service.sendProfileComment(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.addSocialComment(UrlConstants.API_HOST, params);
         } else {
-            call = InstanceHolder.service.sendComment(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.addComment(UrlConstants.API_HOST, params);
         }
         return call;
     }
@@ -332,7 +332,7 @@ public class SocialService extends BaseQkdHttpService {
         // A non-empty author id both adds AUTHOR_ID and switches the request to the author video
         // list endpoint. Without one, the general video list endpoint is used.
         if (!TextUtils.isEmpty(authorId)) {
-            call = InstanceHolder.service.getAuthorVideoList(UrlConstants.API_HOST, params);
+            call = InstanceHolder.service.getPlatVideo(UrlConstants.API_HOST, params);
         } else {
             call = InstanceHolder.service.getVideoList(UrlConstants.API_HOST, params);
         }
@@ -350,7 +350,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(AUTHOR_ID, authorId);
         params.put(TYPE, type);
         params = encryptParams(params);
-        return InstanceHolder.service.getVideoListByType(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getSocialList(UrlConstants.API_HOST, params);
     }
 
     public static Call<VideoListResponse> listAuthorVideos(int page, int pageSize, String lastId, String authorId) {
@@ -360,7 +360,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(LAST_ID, lastId);
         params.put(AUTHOR_ID, authorId);
         params = encryptParams(params);
-        return InstanceHolder.service.getAuthorVideos(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getPlatList(UrlConstants.API_HOST, params);
     }
 
     public static Call<SendCommentResponse> sendVideoComment(String videoId, String comment, int inputContent) {
@@ -373,7 +373,7 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(INPUT_TYPE, "2");
         baseParams.put(INPUT_CONTENT, inputContent);
         params = encryptParams(baseParams);
-        return InstanceHolder.service.sendVideoComment(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.addFreeComment(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -422,7 +422,7 @@ public class SocialService extends BaseQkdHttpService {
         // AbTestManager.
         baseParams.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getPresetMessages(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getGuide(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -459,7 +459,7 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(IS_IM_KEY_ENABLE, isImKeyEnable);
         baseParams.put(IM_SEND_WITHOUT_LOGIN, AbTestManager.getInstance().getImSendMsgWithoutLogin());
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.sendMessage(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.sendMsg(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -472,19 +472,19 @@ public class SocialService extends BaseQkdHttpService {
         }
         baseParams.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getThreadUserInfo(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getChatInfo(UrlConstants.API_HOST, params);
     }
 
     public static Call<OnlineListResponse> getOnlineUsers() {
         Map<String, Object> baseParams = getCommonParams();
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getOnlineUsers(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getOnlineList(UrlConstants.API_HOST, params);
     }
 
     public static Call<OnlineListResponse> getHotOnlineUsers() {
         Map<String, Object> baseParams = getCommonParams();
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getHotOnlineUsers(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getOnlineTab(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -496,7 +496,7 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(PAGE_SIZE, pageSize);
         baseParams.put(LAST_ID, lastId);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getOnlineUsersPage(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getOnlineTabLive(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -510,7 +510,7 @@ public class SocialService extends BaseQkdHttpService {
         }
         baseParams.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getAuthorInfo(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getSocialAuthorInfo(UrlConstants.API_HOST, params);
     }
 
     public static Call<Response> setAuthorAct(String authorId, String act) {
@@ -518,7 +518,7 @@ public class SocialService extends BaseQkdHttpService {
         baseParams.put(AUTHOR_ID, authorId);
         baseParams.put(ACT, act);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.setAuthorAct(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.follow(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -537,14 +537,14 @@ public class SocialService extends BaseQkdHttpService {
         Map<String, Object> baseParams = getCommonParams();
         baseParams.put(PROFILE_ID, profileId);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getProfileDetail(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getDetail(UrlConstants.API_HOST, params);
     }
 
     public static Call<Response> deleteThread(String tid) {
         Map<String, Object> baseParams = getCommonParams();
         baseParams.put(TID, tid);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.deleteThread(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.completeWatchTask(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -553,13 +553,13 @@ public class SocialService extends BaseQkdHttpService {
     public static Call<SocialKeyResponse> getSocialKey() {
         Map<String, Object> baseParams = getCommonParams();
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getSocialKey(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.queryWatchTask(UrlConstants.API_HOST, params);
     }
 
     public static Call<SocialKeyResponse> getSocialKeyAlt() {
         Map<String, Object> baseParams = getCommonParams();
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getSocialKeyAlt(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getBalance(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -569,7 +569,7 @@ public class SocialService extends BaseQkdHttpService {
         Map<String, Object> baseParams = getCommonParams();
         baseParams.put(INVITE_CODE, inviteCode);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getKeyByInviteCode(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.bindInviter(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -583,7 +583,7 @@ public class SocialService extends BaseQkdHttpService {
             baseParams.put(CHAT_ID, AccountUtil.getInstance().getChatId());
         }
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getLimitImage(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getSnapshotStatus(UrlConstants.API_HOST, params);
     }
 
     public static Call<SocialLimitImgResponse> useLimitImage(String key, int keyUse) {
@@ -596,7 +596,7 @@ public class SocialService extends BaseQkdHttpService {
         }
         baseParams.put(IS_IM_KEY_ENABLE, AbTestManager.getInstance().getImKeyEnable());
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.useLimitImage(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getSnapshot(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -625,7 +625,7 @@ public class SocialService extends BaseQkdHttpService {
         }
         baseParams.put(IS_IM_KEY_ENABLE, AbTestManager.getInstance().getImKeyEnable());
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getQuickMessages(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getQuickReply(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -635,7 +635,7 @@ public class SocialService extends BaseQkdHttpService {
         Map<String, Object> baseParams = getCommonParams();
         baseParams.put(VIDEO_ID, videoId);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getVideoInfo(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getVideoDetail(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -645,7 +645,7 @@ public class SocialService extends BaseQkdHttpService {
         Map<String, Object> baseParams = getCommonParams();
         baseParams.put(VIDEO_ID, videoId);
         Map<String, Object> params = encryptParams(baseParams);
-        return InstanceHolder.service.getUnlikeReasons(UrlConstants.API_HOST, params);
+        return InstanceHolder.service.getDislike(UrlConstants.API_HOST, params);
     }
 
     /**
@@ -655,5 +655,29 @@ public class SocialService extends BaseQkdHttpService {
     private static class InstanceHolder {
         private static final ISocialService service =
                 HttpConnector.InstanceHolder.retrofit.create(ISocialService.class);
+    }
+
+    public static Call<CommentListResponse> a(SocialType socialType, String id, int page, String cmtIdMin) {
+        return listComments(socialType, id, page, cmtIdMin);
+    }
+
+    public static Call<CommentListResponse> a(SocialType socialType, String id, String commentId, int page) {
+        return listReplies(socialType, id, commentId, page);
+    }
+
+    public static Call<SendCommentResponse> a(SocialType socialType, String id, String comment, String refCommentId, String refMemberId, String replyCommentId, String pvId, int inputType, int inputContent, String voiceUrl) {
+        return sendComment(socialType, id, comment, refCommentId, refMemberId, replyCommentId, pvId, inputType, inputContent, voiceUrl);
+    }
+
+    public static Call<FaceListModel> a(int page, int pageSize, int lastId) {
+        return getFaceList(page, pageSize, lastId);
+    }
+
+    public static Call<OnlineListResponse> c() {
+        return getHotOnlineUsers();
+    }
+
+    public static Call<DetailModel> c(String profileId) {
+        return getProfileDetail(profileId);
     }
 }

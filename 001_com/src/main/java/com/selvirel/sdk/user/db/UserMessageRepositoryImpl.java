@@ -29,7 +29,7 @@ public class UserMessageRepositoryImpl implements IUserMessageRepository {
      * If the database cannot be opened, the failure is reported and userMessgeDao stays null.
      * Every method then does nothing and returns empty results.
      */
-    private UserMessageRepositoryImpl() {
+    public UserMessageRepositoryImpl() {
         try {
             AppDatabase appDatabase = AppDatabase.getInstance(ContextUtil.getContext());
             if (appDatabase != null) {

@@ -55,8 +55,8 @@ public class WeChatShareProxy {
                     String imgUrl = null;
                     // Any failure in loading, building or sending is swallowed by the empty catch,
                     // so the callback gets no error and simply never fires for this share.
-                    thumb = SocialUtils.loadImageBytes(thumbUrl, 10000);
-                    imgUrl = SocialUtils.saveToTempFile(thumb);
+                    thumb = SocialUtils.getValidImageBytes(thumbUrl);
+                    imgUrl = SocialUtils.saveTempUrlImage(thumb);
                     // The temp file path is used only for image shares; other media types ignore
                     // it.
                     WXMediaMessage message = new WXMediaMessage(buildMediaObject(mediaType, sharePage, description, imgUrl, reportContent));
@@ -64,9 +64,9 @@ public class WeChatShareProxy {
                         message.title = title;
                     message.description = description;
                     if (thumb != null)
-                        message.thumbData = SocialUtils.compressImageBytes(thumb, 28.0F);
+                        message.thumbData = SocialUtils.compressBytesToMaxKb(thumb, 28.0F);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = SocialUtils.buildTransaction(type);
+                    req.transaction = SocialUtils.makeUniqueName(type);
                     req.message = message;
                     req.scene = (isTimeline) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     WeChat.getApi().sendReq(req);
@@ -95,10 +95,10 @@ public class WeChatShareProxy {
                     // object, so video, music and image shares from this method carry no
                     // thumbData.
                     if (mediaType == 1) {
-                        message.thumbData = SocialUtils.loadThumbBytes(thumbUrl, 28);
+                        message.thumbData = SocialUtils.loadCompressedImage(thumbUrl, 28);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = SocialUtils.buildTransaction(type);
+                    req.transaction = SocialUtils.makeUniqueName(type);
                     req.message = message;
                     req.scene = (isTimeline) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     WeChat.getApi().sendReq(req);
@@ -126,17 +126,17 @@ public class WeChatShareProxy {
                     // Only image shares need the resource written to a file; other types send the
                     // share link plus a thumbnail taken from the same resource.
                     if (mediaType == 2) {
-                        imgUrl = SocialUtils.saveToTempFile(SocialUtils.readResourceBytes(ContextUtil.getContext(), mediaResId));
+                        imgUrl = SocialUtils.saveTempUrlImage(SocialUtils.resourceToJpegBytes(ContextUtil.getContext(), mediaResId));
                     }
                     WXMediaMessage message = new WXMediaMessage(buildMediaObject(mediaType, sharePage, description, imgUrl, reportContent));
                     if (StringValidator.isNotEmpty(title))
                         message.title = title;
                     message.description = description;
-                    byte[] thumbData = SocialUtils.loadResourceThumbBytes(ContextUtil.getContext(), mediaResId);
+                    byte[] thumbData = SocialUtils.resourceToScaledJpegBytes(ContextUtil.getContext(), mediaResId);
                     if (thumbData != null)
                         message.thumbData = thumbData;
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = SocialUtils.buildTransaction(type);
+                    req.transaction = SocialUtils.makeUniqueName(type);
                     req.message = message;
                     req.scene = (isTimeline) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     WeChat.getApi().sendReq(req);
@@ -159,16 +159,16 @@ public class WeChatShareProxy {
                     String type = mediaTypeName(mediaType);
                     // The bitmap is compressed once and the result serves both as the saved image
                     // file and as the source of the smaller thumbnail.
-                    byte[] thumb = SocialUtils.compressBitmap(mediaBmp, 10000);
-                    String imgUrl = SocialUtils.saveToTempFile(thumb);
+                    byte[] thumb = SocialUtils.compressBitmapToKb(mediaBmp, 10000);
+                    String imgUrl = SocialUtils.saveTempUrlImage(thumb);
                     WXMediaMessage message = new WXMediaMessage(buildMediaObject(mediaType, sharePage, description, imgUrl, reportContent));
                     if (StringValidator.isNotEmpty(title))
                         message.title = title;
                     message.description = description;
                     if (thumb != null)
-                        message.thumbData = SocialUtils.compressImageBytes(thumb, 28.0F);
+                        message.thumbData = SocialUtils.compressBytesToMaxKb(thumb, 28.0F);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    req.transaction = SocialUtils.buildTransaction(type);
+                    req.transaction = SocialUtils.makeUniqueName(type);
                     req.message = message;
                     req.scene = (isTimeline) ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
                     WeChat.getApi().sendReq(req);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -103,6 +104,7 @@ import com.selvirel.video.qkdbase.util.OperationNotifyManager;
 import com.selvirel.video.qkdbase.util.OperationWriteCalendarManager;
 import com.selvirel.video.qkdbase.util.PushHelper;
 import com.selvirel.video.qkdbase.util.RedDotManager;
+import com.selvirel.video.qkdbase.service.HeartUtil;
 import com.selvirel.video.qkdbase.util.ScreenShotListenManager;
 import com.selvirel.video.qkdbase.util.ScreenShotUtil;
 import com.selvirel.video.qkdbase.util.SocialKeyManager;
@@ -645,11 +647,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         switch (type) {
             case SMALL_VIDEO:
                 BottomTabManager.getInstance().setRedDotVisibility(BottomTabType.SMALL_VIDEO, View.GONE);
-                RedDotManager.getInstance().clearSmallVideoRedDot();
+                RedDotManager.getInstance().reportSmallRedDotClick();
                 break;
             case PERSON:
                 BottomTabManager.getInstance().setRedDotVisibility(BottomTabType.PERSON, View.GONE);
-                RedDotManager.getInstance().clearPersonRedDot();
+                RedDotManager.getInstance().setPendingReportFlag(false);
                 break;
             case SOCIAL:
                 boolean clickFromPop = BottomTabManager.getInstance().isPopShow(type);
@@ -676,12 +678,12 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         switch (type) {
             case SMALL_VIDEO:
                 BottomTabManager.getInstance().setRedDotVisibility(BottomTabType.SMALL_VIDEO, View.GONE);
-                RedDotManager.getInstance().clearSmallVideoRedDot();
+                RedDotManager.getInstance().reportSmallRedDotClick();
                 break;
             case HOME:
-                RedDotManager.getInstance().clearHomeRedDot();
-                RedDotManager.getInstance().clearHomeRefreshDot();
-                RedDotManager.getInstance().clearHomeTabTip();
+                RedDotManager.getInstance().hideHomeRedDotIntro();
+                RedDotManager.getInstance().resetRefreshRedDot();
+                RedDotManager.getInstance().finishHomeRedDotPop();
                 break;
         }
         EventBus.getDefault().post(new LoadTabEvent(type));
@@ -889,7 +891,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     }
 
     @Override
-    public void onUpdateCheckFinished() {
+    public void onVersionCheckFailed() {
         showLoginPopup();
     }
 
@@ -908,7 +910,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
      * 下载文件失败
      */
     @Override
-    public void downloadFileError() {
+    public void hasNoWhitelistedActivity() {
         ToastUtil.show(R.string.downloading_file_failed);
         // The fallback is offered only when the update is not forced.
         if (!versionCheckPresenter.isForceUpdate()) {
@@ -1136,7 +1138,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     @Override
     protected void onStop() {
         super.onStop();
-        LockScreenAmountUtil.saveAmount();
+        LockScreenAmountUtil.saveExposureAmount();
         VideoHistoryManager.getInstance().syncToDB();
         lastStopTime = SystemClock.elapsedRealtime();
         MainTabIntroManager.getInstance().cancelScheduledDismissals();
@@ -1315,9 +1317,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         // LastDateHelper period and only when notifications are disabled. Otherwise the chain
         // continues with no permission dialog.
         if (AbTestManager.getInstance().isLockAlertOff()) {
-            if (LastDateHelper.shouldShow("notification_show_time_stamp")
+            if (LastDateHelper.isExpired("notification_show_time_stamp")
                     && !PushHelper.getInstance().isNotificationEnabled(this)) {
-                LastDateHelper.markShown("notification_show_time_stamp");
+                LastDateHelper.updateExpireTime("notification_show_time_stamp");
                 showNotificationPermissionDialog();
             } else {
                 EventBus.getDefault().post(new NotificationDialogEvent().type(2));
@@ -1328,10 +1330,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             // disabled, a positive feed setting, the local switch on and the period elapsed.
             if (!isLockScreenEnabled()) {
                 boolean localLockStatus = SpUtil.getData("lock_screen", true);
-                if (LastDateHelper.shouldShow("lock_screen_show_time_stamp")
+                if (LastDateHelper.isExpired("lock_screen_show_time_stamp")
                         && AbTestManager.getInstance().getLockScreenFeed() > 0
                         && localLockStatus) {
-                    LastDateHelper.markShown("lock_screen_show_time_stamp");
+                    LastDateHelper.updateExpireTime("lock_screen_show_time_stamp");
                     showLockScreenPermissionDialog("1");
                 } else {
                     EventBus.getDefault().post(new NotificationDialogEvent().type(2));
@@ -1524,7 +1526,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     private void initServices() {
         SocialKeyManager.getInstance().fetchKeyTask();
         if (!PushHelper.getInstance().isNotificationEnabled(this)) {
-            boolean key = LastDateHelper.shouldShow("notification_show_time_stamp");
+            boolean key = LastDateHelper.isExpired("notification_show_time_stamp");
             // Intro debug mode follows whether the notification prompt is due, and only while
             // notifications are off.
             MainTabIntroManager.introDebugMode = key;
@@ -1676,10 +1678,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         KeepQAppLiveStrategyManager.getInstance().start(true);
         OperationNotifyManager.getInstance().triggerStartupAlertNotify(this);
         if (AbTestManager.getInstance().isImEnable()) {
-            SocialKeyManager.getInstance().startKeyTask();
-            SocialKeyManager.getInstance().registerKeyReceiver();
+            SocialKeyManager.getInstance().setTaskTimerEnabled(true);
+            SocialKeyManager.getInstance().fetchKeyCount();
         } else {
-            SocialKeyManager.getInstance().stopKeyTask();
+            SocialKeyManager.getInstance().setTaskTimerEnabled(false);
             SocialKeyManager.getInstance().fetchKeyTask();
         }
         if (AbTestManager.getInstance().isCloseNotifyRestartApp()) {
@@ -1693,10 +1695,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 .setIsImWithOutLogin(String.valueOf(AbTestManager.getInstance().getImWithoutLogin()))
                 .setImKeyEnable(String.valueOf(AbTestManager.getInstance().getImKeyEnable()))
                 .setIsYqLive(AbTestManager.getInstance().isYqLive() ? "1" : "0")), 1000);
-        EventBus.getDefault().post(AdManagerEvent.newInstance(AdFloatManager.getInstance().getFloatConfig()));
-        RedDotManager.getInstance().checkPersonRedDot();
-        RedDotManager.getInstance().checkSmallVideoRedDot();
-        RedDotManager.getInstance().checkHomeRedDot();
+        EventBus.getDefault().post(AdManagerEvent.newInstance(AdFloatManager.getInstance().getConfig()));
+        HeartUtil.getInstance().requestHeartConfig(this);
+        RedDotManager.getInstance().updateSmallVideoRedDot();
+        RedDotManager.getInstance().scheduleRefreshRedDot();
         EventBus.getDefault().post(HideLayoutEvent.newInstance(AbTestManager.getInstance().getHideLayout()));
         mainHandler.postDelayed(() -> {
             if (MainTabIntroManager.getInstance().shouldShowLiveBottom()) {
@@ -1731,5 +1733,56 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     @Override
     protected void initDelayed() {
+    }
+
+    private static boolean createRecovered;
+
+    /** Creation failed part-way: the screen is started once more, then given up. */
+    private void recoverFromCreateError() {
+        finish();
+        if (!createRecovered) {
+            createRecovered = true;
+            startActivity(new Intent(this, MainActivity.class));
+        }
+    }
+
+    private void initWindow() {
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
+
+    private void initUpdateCheck() {
+        versionCheckPresenter.requestVersionCheck(0);
+    }
+
+    private void hideBottomTab() {
+        mLine.setVisibility(View.GONE);
+        mBottomTabBar.animate().alpha(0F).setDuration(tabAnimDuration)
+                .withEndAction(() -> mBottomTabBar.setVisibility(View.GONE));
+    }
+
+    /** Tab titles may change with the A/B config, and the red dots follow the current state. */
+    private void refreshBottomTab() {
+        for (BottomTabType type : BottomTabType.values()) {
+            BottomTabManager.getInstance().updateBottomTabType(type);
+        }
+        updateTabRedDot();
+    }
+
+    /** The update could not be downloaded: the start-up flow goes on as without an update. */
+    private void showUpdateFallback() {
+        showLoginPopup();
+    }
+
+    /** Notification permission may have been changed in the system settings meanwhile. */
+    private void refreshPermissionState() {
+        if (pushSettingClicked && PushHelper.getInstance().isNotificationEnabled(this)) {
+            BottomTabManager.getInstance().setRedDotVisibility(BottomTabType.PERSON, View.GONE);
+        }
+        updateTabRedDot();
+    }
+
+    private void requestPermission(PermissionManager.OnPermissionListener listener) {
+        requestStoragePermission(listener);
     }
 }

@@ -155,12 +155,12 @@ public class AdManager2 {
         Log.d(TAG, "init");
         AdUtil.init();
         CpcAdPoolManager2.getInstance().init(ContextUtil.getContext(), false);
-        CpcAdPoolManager2.getInstance().startLoad();
-        ICpcAdManager.FEED.init(ContextUtil.getContext(), true);
-        ICpcAdManager.SMALL_VIDEO.init(ContextUtil.getContext(), true);
+        CpcAdPoolManager2.getInstance().preloadVideoFeed();
+        ICpcAdManager.VIDEO_MANAGER.init(ContextUtil.getContext(), true);
+        ICpcAdManager.SMALL_VIDEO_MANAGER.init(ContextUtil.getContext(), true);
         QTThreadFactory.getExecutor(ThreadPriority.HIGH).execute(() -> {
             PangolinAdManager.getInstance().init();
-            GdtAdManager.getInstance().init();
+            GdtAdManager.getInstance().init(GdtAdManager.getInstance().getEnvEnable());
         });
         initState.set(2);
         ICpcAdVideoPlayer.INSTANCE.init();
@@ -175,7 +175,7 @@ public class AdManager2 {
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || SpUtil.get("key_is_check_permission", false);
         TestEnvironmentUtil.preFlag = permission;
-        GdtAdManager.getInstance().setPermissionGranted(permission);
+        GdtAdManager.getInstance().setEnvEnable(permission);
     }
 
     private boolean isInitialized() {
@@ -192,19 +192,19 @@ public class AdManager2 {
      * @param onAdActionListener 事件回调
      */
     public void bindFeedAd(int from, AdListViewHolder viewHolder, VideoItemModel videoItemModel, Map<IAdActionView, TTAppDownloadListener> ttAppDownloadListenerMap, OnAdActionListener onAdActionListener, String from_ex) {
-        ICpcAdManager.FEED.prepare();
+        ICpcAdManager.VIDEO_MANAGER.detachAd();
         AdUtil.resetAdHolder(viewHolder);
         viewHolder.itemView.setTag(from);
         viewHolder.setPosition(from);
         switch (from) {
             case AD_FROM_CPC:
-                ICpcAdManager2.INSTANCE.bindFeedAd(AdConstants.AdPlot.VIDEO_FEED, videoItemModel, viewHolder, onAdActionListener, from_ex);
+                ICpcAdManager2.DEFAULT.requestFeedAd(AdConstants.AdPlot.VIDEO_FEED, videoItemModel, viewHolder, onAdActionListener, from_ex);
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().bindFeedAd(videoItemModel, viewHolder, ttAppDownloadListenerMap, onAdActionListener, from_ex);
                 break;
             case AD_FROM_GDT:
-                GdtAdManager.getInstance().bindFeedAd(videoItemModel, viewHolder, ttAppDownloadListenerMap, onAdActionListener, from_ex);
+                GdtAdManager.getInstance().bindVideoFeedAd(videoItemModel, viewHolder, ttAppDownloadListenerMap, onAdActionListener, from_ex);
                 break;
             default:
                 break;
@@ -223,13 +223,13 @@ public class AdManager2 {
         }
         switch (from) {
             case AD_FROM_CPC:
-                ICpcAdManager2.INSTANCE.bindSmallPicAd(data, smallPicAdView, from_ex);
+                ICpcAdManager2.DEFAULT.bindDetailAd(data, smallPicAdView, from_ex);
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().bindSmallPicAd(data, smallPicAdView, from_ex);
                 break;
             case AD_FROM_GDT:
-                GdtAdManager.getInstance().bindSmallPicAd(data, smallPicAdView, from_ex);
+                GdtAdManager.getInstance().bindVideoDetailAd(data, smallPicAdView, from_ex);
                 break;
             default:
                 break;
@@ -246,18 +246,18 @@ public class AdManager2 {
      * @param onAdActionListener 事件回调
      */
     public void bindSmallVideoAd(int from, AdSmallVideoHolder viewHolder, VideoItemModel videoItemModel, Map<IAdActionView, TTAppDownloadListener> ttAppDownloadListenerMap, OnAdActionListener onAdActionListener, String from_ex) {
-        ICpcAdManager.SMALL_VIDEO.prepare();
+        ICpcAdManager.SMALL_VIDEO_MANAGER.detachAd();
         AdUtil.resetAdHolder(viewHolder);
         viewHolder.itemView.setTag(from);
         switch (from) {
             case AD_FROM_CPC:
-                ICpcAdManager.SMALL_VIDEO.bindSmallVideoAd(videoItemModel, viewHolder, onAdActionListener, from_ex);
+                ICpcAdManager.SMALL_VIDEO_MANAGER.requestFeedAd(videoItemModel, viewHolder, onAdActionListener, from_ex);
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().bindSmallVideoAd(videoItemModel, viewHolder, ttAppDownloadListenerMap, onAdActionListener, from_ex);
                 break;
             case AD_FROM_GDT:
-                GdtAdManager.getInstance().bindSmallVideoAd(videoItemModel, viewHolder, ttAppDownloadListenerMap, onAdActionListener, from_ex);
+                GdtAdManager.getInstance().bindSmallVideoFeedAd(videoItemModel, viewHolder, ttAppDownloadListenerMap, onAdActionListener, from_ex);
                 break;
             default:
                 break;
@@ -280,13 +280,13 @@ public class AdManager2 {
         }
         switch (from) {
             case AD_FROM_CPC:
-                ICpcAdManager2.INSTANCE.bindSmallVideoHelperAd(videoItemModel, helper, from_ex);
+                ICpcAdManager2.DEFAULT.bindSmallVideoAd(videoItemModel, helper, from_ex);
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().bindSmallVideoHelperAd(videoItemModel, helper, from_ex);
                 break;
             case AD_FROM_GDT:
-                GdtAdManager.getInstance().bindSmallVideoHelperAd(videoItemModel, helper, from_ex);
+                GdtAdManager.getInstance().bindSmallVideoDetailAd(videoItemModel, helper, from_ex);
                 break;
             default:
                 break;
@@ -310,7 +310,7 @@ public class AdManager2 {
         adVideoLayout.setAdFrom(videoItemModel.getAdFrom());
         switch (videoItemModel.getAdFrom()) {
             case AD_FROM_CPC:
-                ICpcAdManager2.INSTANCE.showVideoEndFeedAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX(), onAdVideoPlayListener);
+                ICpcAdManager2.DEFAULT.showEndFeedAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX(), onAdVideoPlayListener);
                 if (adCloseTextView != null) {
                     adCloseTextView.setVisibility(View.GONE);
                 }
@@ -326,7 +326,7 @@ public class AdManager2 {
                 }
                 break;
             case AD_FROM_GDT:
-                GdtAdManager.getInstance().showVideoEndFeedAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX(), adCloseLayout);
+                GdtAdManager.getInstance().bindVideoEndFeedAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX(), adCloseLayout);
                 if (adCloseTextView != null) {
                     adCloseTextView.setVisibility(View.GONE);
                 }
@@ -363,13 +363,13 @@ public class AdManager2 {
 
         switch (videoItemModel.getAdFrom()) {
             case AD_FROM_CPC:
-                ICpcAdManager2.INSTANCE.showVideoEndDetailAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX(), onAdVideoPlayListener);
+                ICpcAdManager2.DEFAULT.showEndDetailAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX(), onAdVideoPlayListener);
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().showVideoEndDetailAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX());
                 break;
             case AD_FROM_GDT:
-                GdtAdManager.getInstance().showVideoEndDetailAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX());
+                GdtAdManager.getInstance().bindVideoEndDetailAd(videoItemModel, adVideoLayout, videoItemModel.getAdSaveFromEX());
                 break;
             default:
                 break;
@@ -397,7 +397,7 @@ public class AdManager2 {
         }
         switch (videoItemModel.getContentAd().getAdFrom()) {
             case AD_FROM_CPC:
-                ICpcAdManager.SMALL_VIDEO.bindContentAd(videoItemModel, adContentLayout, from, onContentAdActionListener);
+                ICpcAdManager.SMALL_VIDEO_MANAGER.bindContentAd(videoItemModel, adContentLayout, from, onContentAdActionListener);
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().bindContentAd(videoItemModel, adContentLayout, from, onContentAdActionListener);
@@ -423,7 +423,7 @@ public class AdManager2 {
 
         switch (videoItemModel.getAdFrom()) {
             case AD_FROM_CPC:
-                ICpcAdManager2.INSTANCE.bindStripeAd(videoItemModel, feedStripeAdView, videoItemModel.getAdSaveFromEX());
+                ICpcAdManager2.DEFAULT.bindStripeAd(videoItemModel, feedStripeAdView, videoItemModel.getAdSaveFromEX());
                 break;
             case AD_FROM_PANGOLIN:
                 PangolinAdManager.getInstance().bindStripeAd(videoItemModel, feedStripeAdView, videoItemModel.getAdSaveFromEX());
@@ -439,7 +439,7 @@ public class AdManager2 {
     }
 
     public void clearAdListeners() {
-        ICpcAdManager.FEED.setVideoPlayListener(null);
+        ICpcAdManager.VIDEO_MANAGER.setPlayListener(null);
         PangolinAdManager.getInstance().setVideoPlayListener((OnAdVideoPlayListener) null);
         GdtAdManager.getInstance().setVideoPlayListener((OnAdVideoPlayListener) null);
     }
@@ -632,7 +632,7 @@ public class AdManager2 {
             } else {
                 adConfig = JsonUtil.fromJson(configContent, AdConfigModel2.class);
                 if (adConfig != null) {
-                    AdTagCacheManager.getInstance().setCacheValidTime(adConfig.getCacheValidTime());
+                    AdTagCacheManager.getInstance().setCacheTimeout(adConfig.getCacheValidTime());
                     PangolinAdManager.getInstance().setMaxAdPoolSize(adConfig.getMaxAdPoolSize());
                 }
             }
@@ -646,7 +646,7 @@ public class AdManager2 {
         String configContent = JsonUtil.toJson(adConfig);
         SpUtil.put(KEY_AD_CONFIG, configContent);
         this.adConfig = adConfig;
-        AdTagCacheManager.getInstance().setCacheValidTime(this.adConfig.getCacheValidTime());
+        AdTagCacheManager.getInstance().setCacheTimeout(this.adConfig.getCacheValidTime());
         PangolinAdManager.getInstance().setMaxAdPoolSize(this.adConfig.getMaxAdPoolSize());
         preloadSplashImages(adConfig);
     }
@@ -986,7 +986,7 @@ public class AdManager2 {
         Object adData = null;
         switch (from) {
             case AD_FROM_CPC:// cpc
-                CpcResponse cpcResponse = CpcAdPoolManager2.getInstance().getAd(adPlot);
+                CpcResponse cpcResponse = CpcAdPoolManager2.getInstance().pollAd(adPlot);
                 if (cpcResponse != null) {
                     adData = cpcResponse;
                 }
@@ -1168,9 +1168,9 @@ public class AdManager2 {
         configRefreshing = false;
 
         CpcAdPoolManager2.getInstance().release();
-        ICpcAdManager.FEED.release();
+        ICpcAdManager.VIDEO_MANAGER.release();
         CpcAdUtil.release();
-        AdTagCacheManager.getInstance().clear();
+        AdTagCacheManager.getInstance().clearCache();
 
         if (initState != null) {
             initState.set(1);

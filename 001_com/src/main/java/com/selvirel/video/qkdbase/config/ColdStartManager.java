@@ -135,14 +135,14 @@ public class ColdStartManager implements IConfigView {
         initReceivers();
         // Status is set to loading only after the request is issued, so a callback arriving
         // synchronously is overwritten by STATE_LOADING.
-        presenter.requestColdStart(OS.getOsType() + "", DeviceUtil.getDeviceCode(ContextUtil.getContext()), DeviceUtil.getSystemVersion(), lack);
-        VideoPlayerUtils.init();
+        presenter.requestColdStart(OS.getVersionCode() + "", DeviceUtil.getDeviceCode(ContextUtil.getContext()), DeviceUtil.getSystemVersion(), lack);
+        VideoPlayerUtils.reset();
         status.set(STATE_LOADING);
     }
 
     private void initReceivers() {
         PushReceiver.register();
-        LockScreenManager.registerReceiver();
+        LockScreenManager.getInstance().init(ContextUtil.getContext());
     }
 
     /**
@@ -244,7 +244,7 @@ public class ColdStartManager implements IConfigView {
         LoginPopup loginPopup = model.getLoginPopup();
         if (loginPopup != null) {
             ColdStartCacheManager.getInstance().setLoginPopup(loginPopup);
-            LoginPopupManager.getInstance().onConfigChanged();
+            LoginPopupManager.getInstance().register2();
             SpUtil.putData("key_login_popup", JSONUtils.toJSON(loginPopup));
         }
         // 内部配置

@@ -48,6 +48,8 @@ public class PostCardManager implements IPostCardView {
      * requestCard does nothing while this is false; prepareCard and showPostCard do not check it.
      */
     public static boolean enabled = false;
+    /** Set by VersionCheckPresenter once the start-up version check has answered. */
+    public static volatile boolean versionCheckFinished;
 
     /**
      * Soft references let a requesting activity be collected while its card image is still

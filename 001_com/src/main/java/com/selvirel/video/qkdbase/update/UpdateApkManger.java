@@ -252,7 +252,7 @@ public class UpdateApkManger implements LifecycleObserver {
                 + " isFroce:" + version.isForce() + " apkPath:" + apkPath
                 + " downloadPath:" + downloadPath);
         //下载路径不可写
-        if (UpdateUtil.isNotWritable(downloadPath)) {
+        if (UpdateUtil.ensureDirectory(downloadDir)) {
             ToastUtil.showToast("SD卡无读写权限");
             //失败置空
             downloadDir = null;
@@ -394,12 +394,12 @@ public class UpdateApkManger implements LifecycleObserver {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (rper == PackageManager.PERMISSION_GRANTED
                     && wper == PackageManager.PERMISSION_GRANTED) {
-                downloadDir = UpdateUtil.getExternalDownloadDir(ContextUtil.getContext());
+                downloadDir = UpdateUtil.getUpdateDirOrDefault(ContextUtil.getContext());
             } else {
-                downloadDir = UpdateUtil.getInternalDownloadDir(ContextUtil.getContext());
+                downloadDir = UpdateUtil.getUpdateDir(ContextUtil.getContext());
             }
         } else {
-            downloadDir = UpdateUtil.getExternalDownloadDir(ContextUtil.getContext());
+            downloadDir = UpdateUtil.getUpdateDirOrDefault(ContextUtil.getContext());
         }
     }
 
@@ -422,7 +422,7 @@ public class UpdateApkManger implements LifecycleObserver {
                             + " version:" + version + " md5:" + md5
                             + " isInstallAfterDownload:" + installAfterDownload);
                     //下载成功，重命名为最终 apk 路径
-                    UpdateUtil.renameFile(downloadPath, apkPath);
+                    UpdateUtil.moveFile(downloadPath, apkPath);
                     //校验包，不限存在时长
                     if (!TextUtils.isEmpty(apkPath) && isApkValid(apkPath, md5, version, -1)) {
                         //下载完毕直接安装

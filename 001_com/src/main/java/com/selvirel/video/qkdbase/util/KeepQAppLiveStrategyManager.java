@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.util;
 
+import com.selvirel.util.ContextUtil;
 import android.app.Application;
 import android.util.Log;
 
@@ -39,6 +40,13 @@ public class KeepQAppLiveStrategyManager {
 
     public static KeepQAppLiveStrategyManager getInstance() {
         return KeepAppLiveStrategyManagerHolder.INSTANCE;
+    }
+
+    /** Hands the keep-alive handlers to QApp (the only caller of setKeepLiveStrategy). */
+    public void start(boolean enabled) {
+        if (enabled) {
+            setKeepLiveStrategy(ContextUtil.getApplication());
+        }
     }
 
     public void setForeground(boolean isForeground) {

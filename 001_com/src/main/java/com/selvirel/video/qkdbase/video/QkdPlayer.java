@@ -196,7 +196,7 @@ public class QkdPlayer {
     /**
      * Sets process-wide player options, local cache and preopen, for all QkdPlayer instances.
      */
-    public static void initGlobalConfig(Context context) {
+    public static void init(Context context) {
         QkmGlobalConfig globalConfig = new QkmGlobalConfig();
         globalConfig.setEnableLocalCache(true);
         globalConfig.setEnablePreopen(true);

@@ -92,7 +92,7 @@ public class VideoPlayerManager {
         playerViewManager = PlayerViewManager.getInstance();
         // Argument order differs from startPlayback: here the sixth flag is !collectStatus and the
         // seventh is mute, and the offline flag is always false.
-        playerViewManager.initPlayer(context, type, playerInfo, playerView, callback, !collectStatus, mute, false);
+        playerViewManager.preparePlay(context, type, playerInfo, playerView, callback, !collectStatus, mute, false);
         playerViewManager.attachToView(container,mute, false);
     }
 
@@ -116,7 +116,7 @@ public class VideoPlayerManager {
         }
         playerViewManager = PlayerViewManager.getInstance();
         playerViewManager.setUserAllowMobile(mute);
-        playerViewManager.initPlayer(context, type, playerInfo, playerView, callback, !mute, collectStatus, isOffline);
+        playerViewManager.preparePlay(context, type, playerInfo, playerView, callback, !mute, collectStatus, isOffline);
         playerViewManager.attachToView(container, collectStatus, isOffline);
     }
 
@@ -143,12 +143,12 @@ public class VideoPlayerManager {
             LongVplayer longVplayer = LongVplayer.getInstance();
             // While background music is playing, the shared player is left alone so the audio
             // continues.
-            boolean backgroundPlaying = PlayerViewManager.getInstance().isMusicPlayingState();
+            boolean backgroundPlaying = PlayerViewManager.getInstance().isMusicPlaying();
             if (!backgroundPlaying){
                 longVplayer.resetPlayer();
             }
             if (playerViewManager != null) {
-                playerViewManager.clearListeners();
+                playerViewManager.removeListeners();
             }
         }
         playerView = null;
@@ -163,7 +163,7 @@ public class VideoPlayerManager {
 
     public void pause(){
         if(playerViewManager != null) {
-            playerViewManager.saveProgressAndReport();
+            playerViewManager.savePlayState();
         }
     }
 
@@ -183,7 +183,7 @@ public class VideoPlayerManager {
         if (playerView != null && playerView.getParent() != null) {
             ((ViewGroup) playerView.getParent()).removeViewInLayout(playerView);
         }
-        boolean backgroundPlaying = PlayerViewManager.getInstance().isMusicPlayingState();
+        boolean backgroundPlaying = PlayerViewManager.getInstance().isMusicPlaying();
         // Background music keeps the shared player alive across page changes.
         if (!backgroundPlaying){
             LongVplayer.getInstance().releasePlayer();
@@ -198,12 +198,12 @@ public class VideoPlayerManager {
 
     public void destroy(){
         if(playerViewManager != null){
-            playerViewManager.pauseIfFullScreen();
+            playerViewManager.exitFullScreen();
         }
     }
 
     public boolean isPlaying() {
-        return playerViewManager != null && playerViewManager.exitFullScreen();
+        return playerViewManager != null && playerViewManager.isPlaying();
     }
 
     public void updatePlayState(boolean needAutoPlay, int id){
@@ -211,7 +211,7 @@ public class VideoPlayerManager {
         // state only refreshes the display when auto-play is wanted.
         if(this.playerView != null && (playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PLAYING || playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PREPARING || playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PREPARED)){
             if(playerViewManager != null){
-                playerViewManager.onPageChanged(needAutoPlay, id);
+                playerViewManager.pauseByPage(needAutoPlay, id);
             }
         }else{
             if(needAutoPlay){
@@ -224,14 +224,14 @@ public class VideoPlayerManager {
 
     public void resumeAt(int id){
         if(playerViewManager != null){
-            playerViewManager.retryOnError();
+            playerViewManager.retryAfterError();
         }
         // The retry runs first, so the state check below sees the player after the retry. The page
         // is resumed only when no controller overlay is showing.
         if(playerViewManager != null && playerView != null
                 && (
                 playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PAUSED || playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PREPARED || playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PREPARING)
-                && !playerViewManager.isControllerShowing()){
+                && !playerViewManager.isTrafficWarned()){
             playerViewManager.onPageShown(id);
         }
     }
@@ -264,7 +264,7 @@ public class VideoPlayerManager {
     }
 
     public boolean isFullScreen() {
-        return playerViewManager != null && playerViewManager.isPlaying();
+        return playerViewManager != null && playerViewManager.isFullScreenMode();
     }
 
     /**

@@ -35,7 +35,7 @@ import com.selvirel.video.qkdbase.presenter.IAccountPresenter;
 import com.selvirel.video.qkdbase.presenter.impl.AccountPresenter;
 import com.selvirel.video.qkdbase.view.AccountViewWrapper;
 import com.selvirel.video.qkdbase.view.IAccountView;
-import com.selvirel.video.qkdbase.widget.dialog.base.ForceDialog;
+import com.norvarel.cydarex.dialog.ForceDialog;
 import com.selvirel.video.qkduser.R;
 import com.weiqi.slog.SLog;
 

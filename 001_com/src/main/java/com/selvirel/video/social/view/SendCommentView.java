@@ -53,12 +53,12 @@ public class SendCommentView implements ICommentView {
     }
 
     @Override
-    public void onCommentAdded(CommentItemModel item) {
+    public void onCommentSent(CommentItemModel item) {
 
     }
 
     @Override
-    public void onSendForbidden(SendCommentResponse response) {
+    public void onCommentForbidden(SendCommentResponse response) {
 
     }
 

@@ -108,7 +108,7 @@ public class PushUtil {
      */
     public static String getSystemSetting(Context context, String key) {
         String value = null;
-        if (!PermissionUtil.hasSettingsPermission()) {
+        if (!PermissionUtil.hasWriteSettingsPermission()) {
             return null;
         }
 
@@ -126,7 +126,7 @@ public class PushUtil {
      */
     public static boolean putSystemSetting(Context context, String key, String value) {
         boolean result = false;
-        if (!PermissionUtil.hasSettingsPermission()) {
+        if (!PermissionUtil.hasWriteSettingsPermission()) {
             return result;
         }
 
@@ -177,11 +177,11 @@ public class PushUtil {
         if (model == null) {
             return;
         }
-        if (model.shouldSkip()) {
+        if (model.isEmpty()) {
             return;
         }
 
-        String messageId = model.getMessageId();
+        String messageId = model.getId();
 
         // Random value in [0, Integer.MAX_VALUE), never negative. It is both the notification id
         // and the PendingIntent request code.
@@ -194,14 +194,14 @@ public class PushUtil {
         if (pushExtraModel != null) {
             // Sets the receive time on the model only. data is stored below unchanged, so the
             // bundle payload does not carry this time.
-            pushExtraModel.setReceiveTime(System.currentTimeMillis());
+            pushExtraModel.setArriveTime(System.currentTimeMillis());
         }
         retainBundle.putInt(PLATFORM_KEY, platformId);
 
         retainBundle.putString(EXTRA_KEY, data);
 
         // 该消息已展示过: 只交给接收者处理, 不再展示通知
-        LocaleNotificationModel notificationModel = DatabaseUtils.queryNotification(messageId, notifyId);
+        LocaleNotificationModel notificationModel = DatabaseUtils.queryNotifyModel(messageId, notifyId);
         if (notificationModel.isShow()) {
             PushExtraModel extraModel = model.getExtra();
             // isShow=false and no PendingIntent, because no new notification is posted for a
@@ -209,7 +209,7 @@ public class PushUtil {
             InternalManager.getReceiver().onReceiveData(context, data, false, channel, notifyId, null);
 
             // 类型为99时取消已有的通知
-            if (extraModel != null && extraModel.getType() == 99) {
+            if (extraModel != null && extraModel.getJpushType() == 99) {
                 // Cancels using the id stored from the earlier display, not the fresh random
                 // notifyId.
                 cancelNotification(context, notificationModel.getNotifyId());
@@ -224,10 +224,10 @@ public class PushUtil {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // When isShowNotification is false, nothing is posted and the receiver is not called.
-            if (pendingIntent != null && model.isShowNotification()) {
+            if (pendingIntent != null && model.isShowable()) {
                 // show local notification
                 if (InternalManager.getConfig().enabled) {
-                    PushUtil.showNotification(context, pendingIntent, notifyId, model.getTitle(), model.getContent(), model);
+                    PushUtil.showNotification(context, pendingIntent, notifyId, model.getTitle(), model.getDesc(), model);
                 } else {
                     // With local display disabled, the receiver gets the PendingIntent and is
                     // responsible for showing it.
@@ -269,7 +269,7 @@ public class PushUtil {
         if (model != null) {
             PushExtraModel extraModel = model.getExtra();
             if (extraModel != null) {
-                int extraType = extraModel.getSoundIndex();
+                int extraType = extraModel.getAns();
                 // A sound index outside 1..10 maps to "" and falls back to the system defaults,
                 // including sound.
                 if (TextUtils.isEmpty(getSoundResName(extraType))) {

@@ -28,6 +28,19 @@ public class PushConfig {
     public RemoteViews.RemoteView remoteView;
     public IMessageReceiver messageReceiver;
     public IReportService reportService;
+    /** The app's receiver; PushManager.init uses it when messageReceiver is not set. */
+    public IMessageReceiver receiver;
+    /** PushManager.init uses it when iconRes is not set. */
+    public int appIcon;
+    public String channel;
+    public boolean debug;
+    public String versionName;
+    public String versionCode;
+    public String deviceId;
+    public String innoInfo;
+    public String guidKey;
+    public String memberIdKey;
+    public String userIdKey;
 
     /**
      * When no types were set, this lazily fills in GeTui, XiaoMi, HuaWei and Umeng, in that order,

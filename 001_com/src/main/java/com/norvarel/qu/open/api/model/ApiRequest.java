@@ -86,6 +86,9 @@ public class ApiRequest {
         public static final int STYLE_DARK = 2;
 
         public String title;
+        public String url;
+        /** 2 opens the page in QApp's web activity, anything else in QWebViewActivity. */
+        public int containerType;
         /**
          * Defaults apply when the JSON omits the key: shown mode and light style.
          */

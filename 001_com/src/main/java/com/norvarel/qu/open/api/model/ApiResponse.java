@@ -43,6 +43,7 @@ public class ApiResponse {
         public long time;
         public CoordInfo coord;
         public ErrorInfo error;
+        public long timestamp;
     }
 
     public static class CoordInfo {
@@ -51,6 +52,9 @@ public class ApiResponse {
         public String name;
         public String address;
         public String cityName;
+        public String speed;
+        public String accuracy;
+        public String horizontalAccuracy;
 
     }
 
@@ -74,6 +78,9 @@ public class ApiResponse {
         public String packageName;
         public String buildTime;
         public ErrorInfo error;
+        public String network;
+        public String latitude;
+        public String longitude;
     }
 
     /* 获取设备信息 response */
@@ -88,6 +95,12 @@ public class ApiResponse {
         public float pixelRatio;
         public String language;
         public ErrorInfo error;
+        public String osName;
+        public String phoneModel;
+        public String deviceBrand;
+        public float density;
+        public String deviceCode;
+        public String dtu;
     }
 
     public static class LoginInfo {

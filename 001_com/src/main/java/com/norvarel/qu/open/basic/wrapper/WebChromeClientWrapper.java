@@ -3,8 +3,8 @@ package com.norvarel.qu.open.basic.wrapper;
 import android.webkit.WebView;
 
 import com.norvarel.qu.open.basic.interfaces.IWebChromeClientListener;
-import com.norvarel.qu.open.web.base.BaseWebChromeClientWrapper;
-import com.norvarel.qu.open.web.base.BaseWebViewManager;
+import com.norvarel.framework.web.base.BaseWebChromeClientWrapper;
+import com.norvarel.framework.web.base.BaseWebViewManager;
 
 public class WebChromeClientWrapper extends BaseWebChromeClientWrapper {
 

@@ -11,9 +11,9 @@ import com.norvarel.platform.log.LogUtils;
 import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.basic.UrlParams;
 import com.norvarel.qu.open.basic.interfaces.IPageLifeCycleListener;
-import com.norvarel.qu.open.web.base.BaseUrlParams;
-import com.norvarel.qu.open.web.base.BaseWebViewClientWrapper;
-import com.norvarel.qu.open.web.base.BaseWebViewManager;
+import com.norvarel.framework.web.base.BaseUrlParams;
+import com.norvarel.framework.web.base.BaseWebViewClientWrapper;
+import com.norvarel.framework.web.base.BaseWebViewManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.qu.open.basic.UrlParams;
-import com.norvarel.qu.open.web.base.BaseUrlParams;
-import com.norvarel.qu.open.web.base.BaseWebViewManager;
+import com.norvarel.framework.web.base.BaseUrlParams;
+import com.norvarel.framework.web.base.BaseWebViewManager;
 
 public class WebViewManager extends BaseWebViewManager {
 

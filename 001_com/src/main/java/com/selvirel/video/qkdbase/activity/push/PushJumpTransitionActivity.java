@@ -20,7 +20,7 @@ public class PushJumpTransitionActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    public boolean isFullscreen() {
         return true;
     }
 

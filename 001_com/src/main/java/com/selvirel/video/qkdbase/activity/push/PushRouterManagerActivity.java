@@ -71,7 +71,7 @@ public class PushRouterManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFullscreen() {
+    public boolean isFullscreen() {
         return true;
     }
 

@@ -333,10 +333,10 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void showFeedAd(VideoItemModel itemModel, AdBaseViewHolder holder, OnAdActionListener listener, String smallVideoFeed) {
+    public void requestFeedAd(VideoItemModel itemModel, AdBaseViewHolder holder, OnAdActionListener listener, String smallVideoFeed) {
         Object data = itemModel.getAdData();
         if (data == null){
-            data = CpcAdPoolManager2.getInstance().getCachedAd(AdConstants.AdPlot.SMALL_VIDEO_FEED);
+            data = CpcAdPoolManager2.getInstance().pollAd(AdConstants.AdPlot.SMALL_VIDEO_FEED);
             if (data != null) {
                 CpcResponse cpcResponse = (CpcResponse) data;
                 if (cpcResponse.iCliBundle == null || cpcResponse.iCliBundle.bmpurlarr == null || TextUtils.isEmpty(cpcResponse.iCliBundle.title))
@@ -347,11 +347,11 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             bindFeedAd(AdConstants.AdPlot.SMALL_VIDEO_FEED, data, holder, itemModel, smallVideoFeed);
             viewHolder = holder;
         }else{
-            String slotId = AdManager2.getInstance().getSlotId(AdConstants.AdPlot.SMALL_VIDEO_FEED, 1);
+            String slotId = AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.SMALL_VIDEO_FEED, 1);
             if (TextUtils.isEmpty(slotId))
                 return;
             ReportUtil.reportAdRequest(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getAdPosition(AdConstants.AdPlot.SMALL_VIDEO_FEED)).setSlotId(slotId));
-            loadFeedAd(AdConstants.AdPlot.SMALL_VIDEO_FEED, itemModel, holder, null, slotId, listener, smallVideoFeed);
+            loadAd(AdConstants.AdPlot.SMALL_VIDEO_FEED, itemModel, holder, null, slotId, listener, smallVideoFeed);
         }
     }
 
@@ -529,7 +529,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
      * playback.
      */
     @Override
-    public void showDetailAd(VideoItemModel itemModel, SmallVideoAdViewHelper adViewHelper, String from) {
+    public void bindSmallVideoAd(VideoItemModel itemModel, SmallVideoAdViewHelper adViewHelper, String from) {
         if (itemModel == null || itemModel.getAdData() == null) {
             return;
         }
@@ -658,9 +658,9 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 // resetVideo turns it off after a stop.
                 if (player == null) {
                     player = new QkdPlayer(playerView, true, true);
-                    player.setLooping(true);
-                    player.setOnInfoListener(this);
-                    player.setOnErrorListener(this);
+                    player.setLoop(true);
+                    player.setInfoListener(this);
+                    player.setErrorListener(this);
                 }
                 playerView.QkmSetAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT);
 
@@ -707,12 +707,12 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void showVideoAd(VideoItemModel itemModel, AdVideoLayout videoLayout, String from) {
+    public void showEndAd(VideoItemModel itemModel, AdVideoLayout videoLayout, String from) {
 
     }
 
     @Override
-    public void showContentAd(VideoItemModel itemModel, AdContentLayout videoLayout, String from, OnContentAdActionListener listener) {
+    public void bindContentAd(VideoItemModel itemModel, AdContentLayout videoLayout, String from, OnContentAdActionListener listener) {
         if (itemModel == null || itemModel.getAdData() == null) {
             if (listener != null)
                 listener.onAdFailed();
@@ -795,38 +795,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         bundle.putInt("position", itemModel.getAdListPosition());
         // downloading and appInstalled are fixed at bind time. The listener does not re-check
         // whether the app has been installed since.
-        videoLayout.setOnClickListener(v -> {
-            if (downloading && handler.downloadStatus == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())){
-                if (cpcDownload == 1){
-                    ToastUtil.showToast("您当前正在使用手机流量下载~");
-                    performClick(downloading, materialAdapter, v, handler, bundle);
-                }else if (cpcDownload == 2){
-                    showMobileDownloadDialog(v.getContext(), "您当前正在使用手机流量，是否继续下载？", x -> {
-                        if (!appInstalled)
-                            ToastUtil.showToast("已开始下载");
-                        performClick(downloading, materialAdapter, v, handler, bundle);
-                    });
-                }else {
-                    if (!appInstalled)
-                        ToastUtil.showToast("已开始下载");
-                    performClick(downloading, materialAdapter, v, handler, bundle);
-                }
-            }else{
-                // On Wi-Fi or when the status is known, the toast depends on connectivity. Without
-                // a connection it shows a network-error message, but the click is still passed to
-                // the SDK.
-                if (downloading && !appInstalled)
-                    ToastUtil.showToast(NetworkUtil.isNetworkConnected(ContextUtil.getContext()) ? "已开始下载" : "网络异常请检查网络");
-                performClick(downloading, materialAdapter, v, handler, bundle);
-            }
-            String download = downloading ? "0" : "1";
-            // Reads adModel's title, which is the field set by the last feed or detail bind, not
-            // this content ad. adModel is null after release or destroy.
-            ReportUtil.reportAdClick(new ReportInfo().setFrom("1").setType("3").setDownload(download)
-                    .setPosition("8").setClickPosition("2").setSlotId(itemModel.getAdSlotId())
-                    .setItemPosition(String.valueOf(itemModel.getAdItemPosition())).setBrush(String.valueOf(itemModel.getAdBrush()))
-                    .setTitle(adModel.getAdTitle()));
-        });
+        videoLayout.setOnClickListener(new CpcSmallVideoAdManagerLambda0(this, downloading, handler, cpcDownload, materialAdapter, bundle, appInstalled, itemModel));
         ReportUtil.reportAdShow(new ReportInfo().setFrom("1").setType("3").setImg(coverImgUrl)
                 .setUrl(iCliBundle.onClickURL).setDownload(downloading ? "0" : "1").setPosition("8")
                 .setSlotId(cpcResponse.adSlotId)
@@ -841,12 +810,46 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             });
     }
 
+    void onContentClick(boolean downloading, SmallContentHandler handler, int cpcDownload, MaterialAdapter materialAdapter,
+                        Bundle bundle, boolean appInstalled, VideoItemModel itemModel, View v) {
+        if (downloading && handler.downloadStatus == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())){
+            if (cpcDownload == 1){
+                ToastUtil.showToast("您当前正在使用手机流量下载~");
+                performClick(downloading, materialAdapter, v, handler, bundle);
+            }else if (cpcDownload == 2){
+                showMobileDownloadDialog(v.getContext(), "您当前正在使用手机流量，是否继续下载？", x -> {
+                    if (!appInstalled)
+                        ToastUtil.showToast("已开始下载");
+                    performClick(downloading, materialAdapter, v, handler, bundle);
+                });
+            }else {
+                if (!appInstalled)
+                    ToastUtil.showToast("已开始下载");
+                performClick(downloading, materialAdapter, v, handler, bundle);
+            }
+        }else{
+            // On Wi-Fi or when the status is known, the toast depends on connectivity. Without
+            // a connection it shows a network-error message, but the click is still passed to
+            // the SDK.
+            if (downloading && !appInstalled)
+                ToastUtil.showToast(NetworkUtil.isNetworkConnected(ContextUtil.getContext()) ? "已开始下载" : "网络异常请检查网络");
+            performClick(downloading, materialAdapter, v, handler, bundle);
+        }
+        String download = downloading ? "0" : "1";
+        // Reads adModel's title, which is the field set by the last feed or detail bind, not
+        // this content ad. adModel is null after release or destroy.
+        ReportUtil.reportAdClick(new ReportInfo().setFrom("1").setType("3").setDownload(download)
+                .setPosition("8").setClickPosition("2").setSlotId(itemModel.getAdSlotId())
+                .setItemPosition(String.valueOf(itemModel.getAdItemPosition())).setBrush(String.valueOf(itemModel.getAdBrush()))
+                .setTitle(adModel.getAdTitle()));
+    }
+
     @Override
-    public void loadFeedAd(AdConstants.AdPlot plot, VideoItemModel itemModel, AdBaseViewHolder holder, FeedSmallPicAdView itemView,
+    public void loadAd(AdConstants.AdPlot plot, VideoItemModel itemModel, AdBaseViewHolder holder, FeedSmallPicAdView itemView,
             String slotId, OnAdActionListener listener, String from) {
         if (cpcAdLoader == null)
             cpcAdLoader = new CpcAdLoader();
-        cpcAdLoader.loadAd(true, 888, slotId, new CpcAdLoader.OnCpcAdListener() {
+        cpcAdLoader.requestAd(true, 888, slotId, new CpcAdLoader.OnCpcAdListener() {
             @Override
             public void onAdLoaded(int code, CpcResponse response) {
                 ThreadUtil.runOnUiThread(() -> {
@@ -867,7 +870,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             }
 
             @Override
-            public void onAdFailed(String msg) {
+            public void onAdError(String msg) {
                 ThreadUtil.runOnUiThread(() -> {
                     SLog.d(logTag, "feed广告 补救失败~ slotId = " + slotId);
                     if (plot == AdConstants.AdPlot.SMALL_VIDEO_FEED && holder != null)
@@ -883,32 +886,32 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void replayVideo() {
+    public void pauseVideo() {
 
     }
 
     @Override
-    public void setOnAdVideoPlayListener(OnAdVideoPlayListener listener) {
+    public void setPlayListener(OnAdVideoPlayListener listener) {
 
     }
 
     @Override
-    public void showSmallPicAd(Object itemModel, FeedSmallPicAdView itemView, String from) {
+    public void showDetailAd(Object itemModel, FeedSmallPicAdView itemView, String from) {
         
     }
 
     @Override
-    public void showTopVideoAd(VideoItemModel itemModel, AdVideoLayout videoLayout, boolean isTopHome, LinearLayout bottomAdView, TextView topAdCountDown, String smallVideoFeed) {
+    public void showEndFeedAd(VideoItemModel itemModel, AdVideoLayout videoLayout, boolean isTopHome, LinearLayout bottomAdView, TextView topAdCountDown, String smallVideoFeed) {
 
     }
 
     @Override
-    public void resetFeedDownloading() {
+    public void detachAd() {
         feedDownloading = false;
     }
 
     @Override
-    public void refreshDetailDownloadStatus() {
+    public void refreshDetailStatus() {
         if (detailDownloading) {
             if (helper == null || detailHandler == null || adapter == null) {
                 return;
@@ -923,7 +926,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void refreshFeedDownloadStatus() {
+    public void refreshDownloadStatus() {
         if (feedDownloading && viewHolder != null) {
             boolean openApp = CpcAdUtil.isAppInstalled(feedApkPackage);
             String buttonText = openApp ? "打开应用" : "立即下载";
@@ -958,19 +961,19 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         if (videoUrl.endsWith("png") || videoUrl.endsWith("jpg") || videoUrl.endsWith("jpeg") || videoUrl.endsWith("gif"))
             return;
         videoStarted = true;
-        if (cacheResolver != null && cacheResolver.contains(videoUrl))
-            adModel =cacheResolver.get(videoUrl);
+        if (cacheResolver != null && cacheResolver.isCached(videoUrl))
+            adModel =cacheResolver.getCachedModel(videoUrl);
         if (helper != null)
             helper.setCoverView(false);
         playOption.startTime = adModel.getAdCurProgress();
         // The early return on a null helper protects this line only indirectly: player is built in
         // showDetailAd, which is also where helper is set.
         player.play(videoUrl, playOption);
-        player.setMute(muted);
+        player.setMuted(muted);
     }
 
     @Override
-    public void stopVideo() {
+    public void resetEndAd() {
 
     }
 
@@ -985,11 +988,11 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             // player leaves the cached position unchanged.
             if (cacheResolver != null && !TextUtils.isEmpty(adModel.getAdVideoUrl())) {
                 adModel.setAdCurProgress(player.getCurrentPosition());
-                cacheResolver.put(adModel);
+                cacheResolver.cacheModel(adModel);
                 SLog.d(logTag, "resetVideo next play progress = " + adModel.getAdCurProgress());
             }
-            player.stop();
-            player.setLooping(false);
+            player.reset();
+            player.setLoop(false);
         }
         if (player != null) {
             player.reset();
@@ -1004,22 +1007,22 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void pauseVideo(boolean isAutoPlay) {
+    public void pausePlayer(boolean isAutoPlay) {
         if (!isAutoPlay) {
             if (player != null) {
-                player.pause();
+                player.pauseIfPlaying();
             }
         }else {
             if (player != null){
-                player.pause();
-                player.stopLoading();
+                player.pauseIfPlaying();
+                player.refreshDisplay();
             }
         }
 
     }
 
     @Override
-    public void resumeVideo() {
+    public void resumeAd() {
         if (player != null) {
             player.resume();
         }
@@ -1037,7 +1040,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void destroy() {
+    public void clearViews() {
         if (player !=null) {
             player.destroy();
             player = null;
@@ -1067,13 +1070,13 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 return;
             lastNetworkState = NETWORK_MOBILE;
             SLog.i(logTag, "当前网络为流量");
-            pauseVideo(false);
+            pausePlayer(false);
         } else if (event.getState() == NETWORK_WIFI) {
             if (NETWORK_WIFI == lastNetworkState)
                 return;
             lastNetworkState = NETWORK_WIFI;
             SLog.i(logTag, "当前网络为WIFI ");
-            resumeVideo();
+            resumeAd();
         }
     }
 

@@ -45,7 +45,7 @@ public class CpcSplashAdManager {
      * Every early exit calls onAdShow, which the caller appears to use as the signal to leave the
      * splash, so a missing layout or slot never blocks startup.
      */
-    public void loadSplashAd(String from, SplashAdLayout splashAdLayout, OnSplashAdListener listener) {
+    public void showSplashAd(String from, SplashAdLayout splashAdLayout, OnSplashAdListener listener) {
         if (splashAdLayout == null) {
             if (listener != null) {
                 listener.onAdShow();

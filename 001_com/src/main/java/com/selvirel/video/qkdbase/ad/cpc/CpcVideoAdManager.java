@@ -152,7 +152,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     @Override
     public void requestFeedAd(VideoItemModel videoItemModel, AdBaseViewHolder holder, OnAdActionListener listener, String from) {
         feedState = -1;
-        preloadEnabled = AdManager2.getInstance().isPreloadEnabled();
+        preloadEnabled = AbTestManager.getInstance().isVideoFeedPreload();
         Object adData = videoItemModel.getAdData();
         if (adData == null) {
             Object adCache = CpcAdPoolManager2.getInstance().pollAd(AdConstants.AdPlot.VIDEO_FEED);
@@ -381,7 +381,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     // state has been reported yet (endState is -1). mode comes from the A/B config
                     // read once in bindAd: 1 shows a toast and continues, 2 asks for confirmation
                     // first, and any other value clicks straight through.
-                    if (endDownloading && endState == -1 && NetworkUtil.getNetworkType(ContextUtil.getAppContext())) {
+                    if (endDownloading && endState == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
                         if (mode == 1) {
                             ToastUtil.showToast("您当前正在使用手机流量下载~");
                             performClick(endDownloading, endMaterial, v, endHandler, extra);
@@ -417,7 +417,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     public void onClick(View v) {
                         EventBus.getDefault().post(new AdClickEvent());
 
-                        if (endDownloading && endState == -1 && NetworkUtil.getNetworkType(ContextUtil.getAppContext())) {
+                        if (endDownloading && endState == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
                             if (mode == 1) {
                                 ToastUtil.showToast("您当前正在使用手机流量下载~");
                                 performClick(endDownloading, endMaterial, v, endHandler, extra);
@@ -461,7 +461,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     public void onClick(View v) {
                         EventBus.getDefault().post(new AdClickEvent());
 
-                        if (feedDownloading && feedState == -1 && NetworkUtil.getNetworkType(ContextUtil.getAppContext())) {
+                        if (feedDownloading && feedState == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
                             if (mode == 1) {
                                 ToastUtil.showToast("您当前正在使用手机流量下载~");
                                 performClick(feedDownloading, feedMaterial, v, feedHandler, extra);
@@ -494,7 +494,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                 public void onClick(View v) {
                     EventBus.getDefault().post(new AdClickEvent());
 
-                    if (feedDownloading && feedState == -1 && NetworkUtil.getNetworkType(ContextUtil.getAppContext())) {
+                    if (feedDownloading && feedState == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
                         if (mode == 1) {
                             ToastUtil.showToast("您当前正在使用手机流量下载~");
                             performClick(feedDownloading, feedMaterial, v, feedHandler, extra);
@@ -602,7 +602,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         if (finalModel.getType() != 2) {
             if (isEndAd) {
                 this.endLayout.setCoverImg(endModel.getAdCoverImgUrl());
-                this.endLayout.setCountdownTime(AdManager2.getInstance().getCountdownTime());
+                this.endLayout.setCountdownTime(AdManager2.getInstance().getEndAdCloseTime());
                 this.endLayout.startCountdownTime();
             } else {
                 feedHolder.setCoverState(true, true);
@@ -629,9 +629,9 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     }
                     if (player == null) {
                         player = new QkdPlayer(playerView, true, true);
-                        player.setActive(true);
-                        player.setOnInfoListener((IQkmPlayer.OnInfoListener) this);
-                        player.setOnErrorListener((IQkmPlayer.OnErrorListener) this);
+                        player.setKeepScreenOn(true);
+                        player.setInfoListener((IQkmPlayer.OnInfoListener) this);
+                        player.setErrorListener((IQkmPlayer.OnErrorListener) this);
                     }
                     final String finalSlotId = slotId;
                     final Bundle finalExtra = extra;
@@ -644,7 +644,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                             // views. isEndAd picks which downloading flag, state, material and
                             // handler are used, because one playerView is shared between the feed
                             // ad and the end ad.
-                            if ((isEndAd ? (endDownloading && endState == -1) : (feedDownloading && feedState == -1)) && NetworkUtil.getNetworkType(ContextUtil.getAppContext())) {
+                            if ((isEndAd ? (endDownloading && endState == -1) : (feedDownloading && feedState == -1)) && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
                                 if (mode == 1) {
                                     ToastUtil.showToast("您当前正在使用手机流量下载~");
                                     if (isEndAd) {
@@ -720,7 +720,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     // started from resumeAd or setPlayListener.
                     if (isEndAd) {
                         startVideo();
-                        player.setAutoPlay(false);
+                        player.setAutoAudioFocus(false);
                     } else {
                         if (feedHolder.itemView != null) {
                             feedHolder.itemView.addOnAttachStateChangeListener(attachListener);
@@ -728,7 +728,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     }
                 } else {
                     if (isEndAd) {
-                        this.endLayout.setCountdownTime(AdManager2.getInstance().getCountdownTime());
+                        this.endLayout.setCountdownTime(AdManager2.getInstance().getEndAdCloseTime());
                     }
                 }
             }
@@ -783,7 +783,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
      * VIDEO_DETAIL slot, and nothing is shown when no slot id is configured.
      */
     @Override
-    public void bindDetailAd(Object adData, FeedSmallPicAdView smallPicAdView, String from) {
+    public void showDetailAd(Object adData, FeedSmallPicAdView smallPicAdView, String from) {
         if (adData != null) {
             bindDetailAd(adData, smallPicAdView);
         } else {
@@ -827,7 +827,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         smallPicAdView.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (detailDownloading && detailState == -1 && NetworkUtil.getNetworkType(ContextUtil.getAppContext())) {
+                if (detailDownloading && detailState == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())) {
                     if (mode == 1) {
                         ToastUtil.showToast("您当前正在使用手机流量下载~");
                         performClick(detailDownloading, detailMaterial, v, detailHandler, extra);
@@ -1047,7 +1047,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         // Autoplay follows the value given to init only for feed ads. End ads turn autoplay off in
         // bindAd right after starting.
         if (!endAdPlaying && player != null) {
-            player.setAutoPlay(autoPlay);
+            player.setAutoAudioFocus(autoPlay);
         }
     }
 
@@ -1085,8 +1085,8 @@ public class CpcVideoAdManager implements ICpcAdManager {
                 }
                 // stop and setActive(false) run only while playing, but reset always runs. This
                 // leaves the shared player reusable for the next bind.
-                player.stop();
-                player.setActive(false);
+                player.reset();
+                player.setKeepScreenOn(false);
             }
         }
         if (player != null) {
@@ -1117,7 +1117,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     @Override
     public void release() {
         if (player != null) {
-            player.release();
+            player.destroy();
             player = null;
         }
         feedHolder = null;
@@ -1187,9 +1187,9 @@ public class CpcVideoAdManager implements ICpcAdManager {
     @Override
     public void pausePlayer(boolean isKill) {
         if (player != null) {
-            player.pause();
+            player.pauseIfPlaying();
             if (isKill) {
-                player.kill();
+                player.destroy();
             }
         }
     }
@@ -1443,7 +1443,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
         // The player is switched to landscape when the reported height is smaller than the width.
         // For example, 1280 by 720 is landscape.
         if (player != null) {
-            player.setLandscape(height < width);
+            player.setFillParent(height < width);
         }
     }
 

@@ -215,7 +215,7 @@ public class GdtAdManager {
                     // Both the plot and the view are checked before the view is stored. Anything
                     // else falls back to AdUtil.bindFallbackAd and reports an error, so the holder
                     // is never left empty.
-                    if (adPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.isValid(view)) {
+                    if (adPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.hasTitleOrDesc(view)) {
                         videoItemModel.setAdData(view);
                         renderVideoFeedAd(videoItemModel, view, holder, slotId);
                     } else {
@@ -232,8 +232,8 @@ public class GdtAdManager {
         if (expressADView == null) {
             return;
         }
-        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdType(expressADView)).setPosition(videoItemModel.isLockScreenAd() ? "7" : "1").setSlotId(slotId)
-                .setTitle(GdtAdUtil.getReportTitle(expressADView)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
+        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getPatternTypeCode(expressADView)).setPosition(videoItemModel.isLockScreenAd() ? "7" : "1").setSlotId(slotId)
+                .setTitle(GdtAdUtil.getTitle2(expressADView)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
         // Pattern type 2 is the video pattern handled here: it gets a media listener and content
         // type 2. Every other pattern is marked as content type 1.
         if (expressADView.getBoundData() != null && expressADView.getBoundData().getAdPatternType() == 2) {
@@ -251,7 +251,7 @@ public class GdtAdManager {
         holder.setSource("");
         holder.setImageVisibility(false, true);
         holder.setDownloadVisibility(false, false);
-        holder.setTitle(GdtAdUtil.getTitle(expressADView));
+        holder.setTitle(GdtAdUtil.getDescOrTitle(expressADView));
         holder.setLogoVisibility(false);
         holder.setVideoVisibility(true);
         AdUtil.resetActionLayout(holder.getActionLayout());
@@ -270,7 +270,7 @@ public class GdtAdManager {
         final String slotId = getVideoDetailSlotId();
         // Renders directly only when adData is a valid NativeExpressADView. A null, a wrong type,
         // or an invalid view triggers a fresh load for the detail slot.
-        if (adData == null || !(adData instanceof NativeExpressADView) || !GdtAdUtil.isValid((NativeExpressADView) adData)) {
+        if (adData == null || !(adData instanceof NativeExpressADView) || !GdtAdUtil.hasTitleOrDesc((NativeExpressADView) adData)) {
             if (TextUtils.isEmpty(slotId)) {
                 ReportUtil.reportAdError(new ReportInfo().setFrom("3").setPosition("2").setSlotId(slotId)
                         .setErrorMsg("slotId is null").setItemPosition(null).setFromEx(fromEx));
@@ -279,7 +279,7 @@ public class GdtAdManager {
             loadExpressAd(slotId, AdConstants.AdPlot.VIDEO_DETAIL, new OnExpressLoadListener() {
                 @Override
                 public void onAdLoaded(AdConstants.AdPlot adPlot, NativeExpressADView view) {
-                    if (adPlot == AdConstants.AdPlot.VIDEO_DETAIL && GdtAdUtil.isValid(view)) {
+                    if (adPlot == AdConstants.AdPlot.VIDEO_DETAIL && GdtAdUtil.hasTitleOrDesc(view)) {
                         renderVideoDetailAd(view, smallPicAdView, slotId, fromEx);
                     } else {
                         // On this failure path the fromEx reported is the fixed "3", not the
@@ -295,10 +295,10 @@ public class GdtAdManager {
     }
 
     public void renderVideoDetailAd(NativeExpressADView view, FeedSmallPicAdView smallPicAdView, String slotId, String fromEx) {
-        if (GdtAdUtil.isValid(view)) {
-            ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdType(view)).setPosition("2").setSlotId(slotId)
-                    .setTitle(GdtAdUtil.getReportTitle(view)).setSource(null).setItemPosition(null).setBrush(null).setFromEx(fromEx));
-            smallPicAdView.setTitle(GdtAdUtil.getTitle(view));
+        if (GdtAdUtil.hasTitleOrDesc(view)) {
+            ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getPatternTypeCode(view)).setPosition("2").setSlotId(slotId)
+                    .setTitle(GdtAdUtil.getTitle2(view)).setSource(null).setItemPosition(null).setBrush(null).setFromEx(fromEx));
+            smallPicAdView.setTitle(GdtAdUtil.getDescOrTitle(view));
             smallPicAdView.setSource("");
             smallPicAdView.setDetailText("查看详情");
             smallPicAdView.setContentVideoView(view);
@@ -330,7 +330,7 @@ public class GdtAdManager {
             loadExpressAd(slotId, AdConstants.AdPlot.SMALL_VIDEO_FEED, new OnExpressLoadListener() {
                 @Override
                 public void onAdLoaded(AdConstants.AdPlot adPlot, NativeExpressADView view) {
-                    if (adPlot == AdConstants.AdPlot.SMALL_VIDEO_FEED && GdtAdUtil.isValid(view)) {
+                    if (adPlot == AdConstants.AdPlot.SMALL_VIDEO_FEED && GdtAdUtil.hasTitleOrDesc(view)) {
                         videoItemModel.setAdData(view);
                         renderSmallVideoFeedAd(videoItemModel, view, holder, slotId);
                     } else {
@@ -350,8 +350,8 @@ public class GdtAdManager {
         if (view.getBoundData() != null && view.getBoundData().getAdPatternType() == 2) {
             attachMediaListener(view, null);
         }
-        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdType(view)).setPosition("3").setSlotId(slotId)
-                .setTitle(GdtAdUtil.getReportTitle(view)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
+        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getPatternTypeCode(view)).setPosition("3").setSlotId(slotId)
+                .setTitle(GdtAdUtil.getTitle2(view)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
         if (videoItemModel != null) {
             view.setTag(new AdReportModel(videoItemModel.getAdItemPosition(), videoItemModel.getAdBrush()));
         }
@@ -359,7 +359,7 @@ public class GdtAdManager {
         holder.setSource("");
         holder.setImageVisibility(false, true);
         holder.setDownloadVisibility(false, false);
-        holder.setTitle(GdtAdUtil.getTitle(view));
+        holder.setTitle(GdtAdUtil.getDescOrTitle(view));
         holder.setLogoVisibility(false);
         holder.setVideoVisibility(true);
         holder.setDetailText("查看详情");
@@ -377,8 +377,8 @@ public class GdtAdManager {
         String slotId = getSmallVideoDetailSlotId();
         if (isExpressAd(videoItemModel)) {
             NativeExpressADView expressAdView = (NativeExpressADView) videoItemModel.getAdData();
-            ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdType(expressAdView)).setPosition("4").setSlotId(slotId)
-                    .setTitle(GdtAdUtil.getReportTitle(expressAdView)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(fromEx));
+            ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getPatternTypeCode(expressAdView)).setPosition("4").setSlotId(slotId)
+                    .setTitle(GdtAdUtil.getTitle2(expressAdView)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(fromEx));
             // Clears any previous click listener and download state left on the reused helper
             // before binding the express view.
             helper.setItemClickListener(null);
@@ -386,7 +386,7 @@ public class GdtAdManager {
             if (videoItemModel != null) {
                 expressAdView.setTag(new AdReportModel(videoItemModel.getAdItemPosition(), videoItemModel.getAdBrush()));
             }
-            helper.setTitle(GdtAdUtil.getTitle(expressAdView));
+            helper.setTitle(GdtAdUtil.getDescOrTitle(expressAdView));
             helper.setLogoView(-1);
             helper.setVideoView(expressAdView);
             helper.setDetailText("查看详情");
@@ -437,7 +437,7 @@ public class GdtAdManager {
                     // The loaded plot is compared with VIDEO_FEED, not with the plot that was
                     // requested. Whether the render branch is ever reached therefore depends on
                     // what ExpressAdLoader passes back for end-ad loads.
-                    if (loadedPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.isValid(view)) {
+                    if (loadedPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.hasTitleOrDesc(view)) {
                         videoItemModel.setAdData(view);
                         renderVideoEndAd(adPlot, videoItemModel, view, videoLayout, slotId, descriptionLayout);
                     } else {
@@ -467,7 +467,7 @@ public class GdtAdManager {
                 public void onAdLoaded(AdConstants.AdPlot adPlot, NativeExpressADView view) {
                     // The loaded plot is compared with VIDEO_FEED even though VIDEO_STRIPE was
                     // requested. Rendering depends on the plot value ExpressAdLoader passes back.
-                    if (adPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.isValid(view)) {
+                    if (adPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.hasTitleOrDesc(view)) {
                         videoItemModel.setAdData(view);
                         renderStripeAd(AdConstants.AdPlot.VIDEO_STRIPE, videoItemModel, view, stripeAdView, slotId);
                     } else {
@@ -666,12 +666,12 @@ public class GdtAdManager {
                 videoItemModel.setAdContentType(1);
             }
         }
-        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdType(view)).setPosition(AdUtil.getReportPosition(adPlot)).setSlotId(slotId)
-                .setTitle(GdtAdUtil.getReportTitle(view)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
+        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getPatternTypeCode(view)).setPosition(AdUtil.getReportPosition(adPlot)).setSlotId(slotId)
+                .setTitle(GdtAdUtil.getTitle2(view)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
         if (videoItemModel != null) {
             view.setTag(new AdReportModel(videoItemModel.getAdItemPosition(), videoItemModel.getAdBrush()));
         }
-        String title = GdtAdUtil.getTitle(view);
+        String title = GdtAdUtil.getDescOrTitle(view);
         videoAdLayout.setVideoView(view);
         videoAdLayout.setCoverImgVisibility(false);
         videoAdLayout.setTitle(title);
@@ -697,14 +697,14 @@ public class GdtAdManager {
         } else if (videoItemModel != null) {
             videoItemModel.setAdContentType(1);
         }
-        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getAdType(view)).setPosition(AdUtil.getReportPosition(adPlot)).setSlotId(slotId)
-                .setTitle(GdtAdUtil.getReportTitle(view)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
+        ReportUtil.reportAdShow(new ReportInfo().setFrom("3").setType(GdtAdUtil.getPatternTypeCode(view)).setPosition(AdUtil.getReportPosition(adPlot)).setSlotId(slotId)
+                .setTitle(GdtAdUtil.getTitle2(view)).setSource(null).setItemPosition(String.valueOf(videoItemModel.getAdItemPosition())).setBrush(String.valueOf(videoItemModel.getAdBrush())).setFromEx(null));
         if (videoItemModel != null) {
             view.setTag(new AdReportModel(videoItemModel.getAdItemPosition(), videoItemModel.getAdBrush()));
         }
         stripeAdView.setAdFrom(3);
         stripeAdView.setContentVideoView(view);
-        stripeAdView.setTitle(GdtAdUtil.getTitle(view));
+        stripeAdView.setTitle(GdtAdUtil.getDescOrTitle(view));
         stripeAdView.setDetailText("查看详情");
         view.render();
     }
@@ -853,6 +853,22 @@ public class GdtAdManager {
         }
     }
 
+    /** A stored express ad for the place (taking it from the loader's cache), or null. */
+    public Object getAdData(AdConstants.AdPlot adPlot, String itemPosition, int adFrom) {
+        ExpressAdLoader loader = ExpressAdLoader.getInstance();
+        switch (adPlot) {
+            case VIDEO_FEED: return loader.getVideoFeedAd(getVideoFeedSlotId());
+            case VIDEO_DETAIL: return loader.getVideoDetailAd(getVideoDetailSlotId());
+            case SMALL_VIDEO_FEED: return loader.getSmallVideoFeedAd(getSmallVideoFeedSlotId());
+            case SMALL_VIDEO_DETAIL: return loader.getSmallVideoDetailAd(getSmallVideoDetailSlotId());
+            case VIDEO_END_FEED: return loader.getVideoEndFeedAd(getVideoEndFeedSlotId());
+            case VIDEO_END_DETAIL: return loader.getVideoEndDetailAd(getVideoEndDetailSlotId());
+            case SMALL_VIDEO_CONTENT: return loader.getSmallVideoContentAd(getSmallVideoContentSlotId());
+            case VIDEO_STRIPE: return loader.getVideoStripeAd(getStripeSlotId());
+            default: return null;
+        }
+    }
+
     private String getVideoFeedSlotId() {
         return AdManager2.getInstance().getAdSlotId(AdConstants.AdPlot.VIDEO_FEED, 3);
     }
@@ -897,7 +913,7 @@ public class GdtAdManager {
         return videoItemModel != null
                 && videoItemModel.getAdData() != null
                 && videoItemModel.getAdData() instanceof NativeExpressADView
-                && GdtAdUtil.isValid((NativeExpressADView) videoItemModel.getAdData());
+                && GdtAdUtil.hasTitleOrDesc((NativeExpressADView) videoItemModel.getAdData());
     }
 
     /**
@@ -911,7 +927,7 @@ public class GdtAdManager {
             public void onVideoInit(NativeExpressADView adView) {
                 if (AdConstants.adsEnabled) {
                     // Reads the bound data for logging only when ads are enabled.
-                    SLog.d(TAG, "onVideoInit: " + GdtAdUtil.getVideoPlayerInfo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+                    SLog.d(TAG, "onVideoInit: " + GdtAdUtil.describeVideoPlayer(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
                 }
                 if (listener != null) {
                     listener.onVideoInit();
@@ -939,7 +955,7 @@ public class GdtAdManager {
             @Override
             public void onVideoStart(NativeExpressADView adView) {
                 if (AdConstants.adsEnabled) {
-                    SLog.d(TAG, "onVideoStart: " + GdtAdUtil.getVideoPlayerInfo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+                    SLog.d(TAG, "onVideoStart: " + GdtAdUtil.describeVideoPlayer(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
                 }
                 if (listener != null) {
                     listener.onVideoStart();
@@ -953,7 +969,7 @@ public class GdtAdManager {
             @Override
             public void onVideoPause(NativeExpressADView adView) {
                 if (AdConstants.adsEnabled) {
-                    SLog.d(TAG, "onVideoPause: " + GdtAdUtil.getVideoPlayerInfo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+                    SLog.d(TAG, "onVideoPause: " + GdtAdUtil.describeVideoPlayer(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
                 }
                 if (listener != null) {
                     listener.onVideoStop();
@@ -967,7 +983,7 @@ public class GdtAdManager {
             @Override
             public void onVideoComplete(NativeExpressADView adView) {
                 if (AdConstants.adsEnabled) {
-                    SLog.d(TAG, "onVideoComplete: " + GdtAdUtil.getVideoPlayerInfo(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
+                    SLog.d(TAG, "onVideoComplete: " + GdtAdUtil.describeVideoPlayer(adView.getBoundData().getProperty(AdData.VideoPlayer.class)));
                 }
                 if (listener != null) {
                     listener.onVideoStop();

@@ -11,7 +11,17 @@ public interface OnSplashAdListener {
 
     void onAdSkip();
 
-    void onAdTimeOver();
+    void onAdFinish();
 
-    void onAdError();
+    void onAdFailed();
+
+    /** Closed before its time ran out. */
+    default void onAdTimeOver() {
+        onAdSkip();
+    }
+
+    /** Its time ran out. */
+    default void onAdError() {
+        onAdFinish();
+    }
 }

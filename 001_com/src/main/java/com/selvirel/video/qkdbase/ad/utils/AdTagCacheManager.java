@@ -140,7 +140,7 @@ public class AdTagCacheManager {
         } else if (TextUtils.equals(from, "2")) { // 穿山甲广告
             PangolinAdManager.getInstance().clearAdCache(parsePlot(plot));
         } else if (TextUtils.equals(from, "3")) { // GDT广告
-            GdtAdManager.getInstance().clearAdCache(parsePlot(plot));
+            GdtAdManager.getInstance().preloadExpressAd(parsePlot(plot));
         }
     }
 

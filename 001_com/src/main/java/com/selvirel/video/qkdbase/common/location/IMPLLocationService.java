@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.norvarel.cydarex.lib.location.MapLocationModel;
 import com.selvirel.util.location.LocationResolver;
 import com.weiqi.slog.SLog;
 

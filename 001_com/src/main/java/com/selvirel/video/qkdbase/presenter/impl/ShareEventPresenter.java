@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import statistic.StatisticIdGenerator;
+import com.norvarel.cydarex.lib.statistic.StatisticIdGenerator;
 import statistic.report.ReportUtil;
 
 /**

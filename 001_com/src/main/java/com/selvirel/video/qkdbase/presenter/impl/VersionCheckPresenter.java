@@ -75,7 +75,7 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
                     if (event.success) {
                         VersionCheckResponse response = (VersionCheckResponse) event.data;
                         if (response == null || !response.success()) {
-                            view.onNoUpdate();
+                            view.onVersionCheckFailed();
                             SLog.d(TAG, "onGetVersionInfoFailed:" + event.msg);
                         } else {
                             // Only a valid payload sets forceUpdate; a later failed or no-update
@@ -89,12 +89,12 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
                             } else {
                                 versionValid = false;
                                 versionStr = AppUtil.getVersionName();
-                                view.onNoUpdate();
+                                view.onVersionCheckFailed();
                             }
                             SLog.d(TAG,"onGetVersionInfoSuccess:" + response.getData());
                         }
                     } else {
-                        view.onNoUpdate();
+                        view.onVersionCheckFailed();
                         SLog.d(TAG,"onGetVersionInfoFailed event not succeed");
                     }
                     // This runs on every result path, failures included, so code waiting for the

@@ -15,7 +15,7 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.AppUtil;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.R;
-import com.selvirel.video.qkdbase.widget.dialog.base.BaseDialog;
+import com.norvarel.cydarex.dialog.BaseDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
 import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norvarel.cydarex.web.QkdWebView;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.R;
-import com.selvirel.video.qkdbase.widget.dialog.base.BaseDialog;
+import com.norvarel.cydarex.dialog.BaseDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
 import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 

@@ -18,7 +18,7 @@ import com.selvirel.util.LoadImageUtil;
 import com.selvirel.util.ScreenUtil;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.util.CrashHelper;
-import com.selvirel.video.qkdbase.widget.dialog.base.BaseDialog;
+import com.norvarel.cydarex.dialog.BaseDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
 import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 

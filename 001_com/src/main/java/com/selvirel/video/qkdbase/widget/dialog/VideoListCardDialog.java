@@ -28,7 +28,7 @@ import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.util.AppDataUtil;
 import com.selvirel.video.qkdbase.util.SocialKeyManager;
-import com.selvirel.video.qkdbase.widget.dialog.base.BaseDialog;
+import com.norvarel.cydarex.dialog.BaseDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
 import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 

@@ -37,7 +37,7 @@ import com.selvirel.ThirdKeyUtil;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.account.AccountUtil;
-import com.selvirel.sdk.config.Variables;
+import com.selvirel.video.utils.Variables;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.share.util.MsgUtilsWrapper;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseMessageAdapter<M extends Msg, P extends IMessageListPresenter>
-        extends RecyclerView.Adapter<BaseItemHolder> {
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Sixty multiplied by one thousand three times, so a time label only appears when created

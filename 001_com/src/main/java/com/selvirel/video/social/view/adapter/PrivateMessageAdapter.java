@@ -75,7 +75,7 @@ import statistic.report.ReportUtil;
  * message type and by whether the sender uid matches the adapter's tag. It also drives a
  * full-screen gallery and delayed recall marking.
  */
-public class PrivateMessageAdapter extends BaseMessageAdapter implements BaseItemHolder.OnActionMsgListener {
+public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListPresenter> implements BaseItemHolder.OnActionMsgListener {
 
     public static final String LOG_TAG = "PrivateMessageAdapter";
     private OnMsgItemActionListener actionListener;
@@ -366,7 +366,7 @@ public class PrivateMessageAdapter extends BaseMessageAdapter implements BaseIte
     }
 
     @Override
-    public void onMsgClick(Msg msg) {
+    public void onResendClick(Msg msg) {
         if (actionListener != null) {
             actionListener.onMsgClick(msg);
         }

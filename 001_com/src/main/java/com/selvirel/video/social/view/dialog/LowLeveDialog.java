@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.selvirel.sdk.video.model.ReportInfo;
-import com.selvirel.video.qkdbase.widget.dialog.base.BaseDialog;
+import com.norvarel.cydarex.dialog.BaseDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
 import com.selvirel.video.qkdbase.widget.dialog.base.QKPageConfig;
 

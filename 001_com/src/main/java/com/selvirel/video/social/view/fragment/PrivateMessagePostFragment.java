@@ -136,10 +136,10 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
             // Updates the adapter's own chat id only when the account's chat id is non-empty and
             // differs from it. An empty id means not logged in, and it must not overwrite the
             // adapter's current id.
-            if (!TextUtils.isEmpty(currentUid) && !TextUtils.equals(currentUid, mAdapter.getSelfChatId())) {
-                mAdapter.updateSelfChatId(currentUid, mAdapter.getSelfChatId());
+            if (!TextUtils.isEmpty(currentUid) && !TextUtils.equals(currentUid, mAdapter.getTag())) {
+                mAdapter.replaceFromUid(currentUid, mAdapter.getTag());
             }
-            mAdapter.onPageResume();
+            mAdapter.resumeGallery();
         }
     }
 
@@ -152,7 +152,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
     public void onStop() {
         super.onStop();
         if (mAdapter != null) {
-            mAdapter.onPageStop();
+            mAdapter.pauseGallery();
         }
     }
 
@@ -213,10 +213,10 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         } else {
             updateHeader(getPeerTitle(), mReceiverAvatar);
             if (mAdapter != null) {
-                mAdapter.reset();
+                mAdapter.clearItems();
             }
             resetPendingCount();
-            ((IPrivateMessagePostPresenter) mPresenter).loadMsgs(mReceiverUid, mAccountId);
+            ((IPrivateMessagePostPresenter) mPresenter).sendPrivateMessage(mReceiverUid, mAccountId);
             IMManager.getInstance().markThreadRead(mReceiverUid);
             // When a snapshot message was passed in, messages load straight away. Otherwise the
             // pull-to-refresh is triggered, and that reaches refreshMsgs through the refresh
@@ -243,7 +243,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         // Uses the first real message in the adapter as the load anchor, skipping type-103 tips.
         // If every entry is a tip or the list is empty, the lastMsg left over from the arguments
         // or an earlier load is kept.
-        for (Msg msg : mAdapter.getMsgs()) {
+        for (Msg msg : mAdapter.getItems()) {
             if (msg != null && msg.getType() != 103) {
                 lastMsg = msg;
                 break;
@@ -347,7 +347,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         IMManager.getInstance().clearLoginUid();
         IMManager.getInstance().removeMsgActionListener(this);
         if (mAdapter != null) {
-            mAdapter.onPageDestroy();
+            mAdapter.refreshShowTime();
         }
         // Stores the latest author info, for example the follow-tip state, when the screen closes.
         if (author != null) {
@@ -401,11 +401,11 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                             refreshKeyCount();
                         }
                         if (callback != null && SocialKeyManager.getInstance().getLeftSentence() > 0) {
-                            callback.onKeyAvailable();
+                            callback.execute();
                         }
                     }
                 });
-                dialog.setFrom3(mFrom);
+                dialog.setFrom(mFrom);
                 Activity activity = getActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -425,7 +425,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                         SocialKeyManager.getInstance().openTaskCenterWithParam("4", "?finishSelf=false");
                     }
                 });
-                dialog.setFrom3(mFrom);
+                dialog.setFrom(mFrom);
                 Activity activity = getActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -459,7 +459,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         }
         // An empty chat gets a local type-103 tip. refreshMsgs skips tips when picking the load
         // anchor.
-        if (mAdapter != null && ListUtils.isEmpty(mAdapter.getMsgs())) {
+        if (mAdapter != null && ListUtils.isEmpty(mAdapter.getItems())) {
             Msg tipsMsg = new Msg();
             tipsMsg.setType(103);
             tipsMsg.setFrom_uid(mReceiverUid);
@@ -469,7 +469,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         }
         if (isPendingCountZero()) {
             ReportUtil.reportPrivateMsgLoad(new ReportInfo().setId(mReceiverUid)
-                    .setFrom(mFrom).setMsgId(findLastMsgKey(mAdapter != null ? mAdapter.getMsgs() : null)));
+                    .setFrom(mFrom).setMsgId(findLastMsgKey(mAdapter != null ? mAdapter.getItems() : null)));
         }
         // Counted after the page is handled, so the first-page checks above still see zero for
         // this response.
@@ -502,15 +502,15 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
     @Override
     public void onMsgRecalled(Msg msg) {
         if (msg != null && TextUtils.equals(msg.getFrom_uid(), mReceiverUid)) {
-            if (mAdapter != null && !ListUtils.isEmpty(mAdapter.getMsgs())) {
+            if (mAdapter != null && !ListUtils.isEmpty(mAdapter.getItems())) {
                 // Searches from newest to oldest, marks the first message with the same msg id as
                 // recalled (state 8), and updates only that row.
-                for (int i = mAdapter.getMsgs().size() - 1; i >= 0; i--) {
-                    Msg curMsg = mAdapter.getMsgs().get(i);
+                for (int i = mAdapter.getItems().size() - 1; i >= 0; i--) {
+                    Msg curMsg = mAdapter.getItems().get(i);
                     if (curMsg != null && curMsg.getMsg_id() == msg.getMsg_id()) {
                         curMsg.setState(8);
                         mAdapter.notifyItemChanged(i);
-                        mAdapter.onItemRecalled(i);
+                        mAdapter.showRecallDialogAt(i);
                         break;
                     }
                 }
@@ -529,7 +529,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
     }
 
     @Override
-    protected void syncThreadOffset() {
+    protected void reloadMsgs() {
 
     }
 

@@ -1197,8 +1197,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     SendCommentView sendCommentView = new SendCommentView() {
         @Override
-        public void onCommentAdded(CommentItemModel comment) {
-            super.onCommentAdded(comment);
+        public void onCommentSent(CommentItemModel comment) {
+            super.onCommentSent(comment);
             VideoItemModel item = getVideo();
             if (item != null) {
                 ReportInfo reportInfo = new ReportInfo().setPublisherId(item.getAuthor() != null ? item.getAuthor().getId() : "")
@@ -1260,7 +1260,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     };
 
     @Override
-    public void onShareResult(String type, int position, int channel, String text, BusinessBody body, String extra) {
+    public void shareBusinessContent(String type, int position, int channel, String text, BusinessBody body, String extra) {
         if (presenter != null && body != null && !TextUtils.isEmpty(type)) {
             // channel 5 copies the link
             if (channel == 5 && !TextUtils.isEmpty(body.copyStr)) {

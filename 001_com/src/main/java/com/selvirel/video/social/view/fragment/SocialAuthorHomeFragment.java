@@ -447,8 +447,8 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
 
     SendCommentView sendCommentView = new SendCommentView() {
         @Override
-        public void onCommentSuccess(CommentItemModel comment) {
-            super.onCommentSuccess(comment);
+        public void onCommentSent(CommentItemModel comment) {
+            super.onCommentSent(comment);
             VideoItemModel video = getVideo();
             if (video != null) {
                 ReportInfo reportInfo = new ReportInfo()
@@ -497,8 +497,8 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         }
 
         @Override
-        public void onCommentFailed(String type, String msg) {
-            super.onCommentFailed(type, msg);
+        public void onSendFailed(String type, String msg) {
+            super.onSendFailed(type, msg);
             VideoItemModel video = getVideo();
             if (video == null) {
                 return;
@@ -1273,7 +1273,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void onShareBusinessContent(String id, int channelId, int shareVia, String shareType, BusinessBody bussiness, String shareUrl) {
+    public void shareBusinessContent(String id, int channelId, int shareVia, String shareType, BusinessBody bussiness, String shareUrl) {
         if (presenter == null || bussiness == null || TextUtils.isEmpty(id)) {
             return;
         }

@@ -529,7 +529,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         if (getCurrentFragment() instanceof SocialAuthorFragment) {
             SocialAuthorFragment fragment = (SocialAuthorFragment) getCurrentFragment();
             if (fragment != null) {
-                fragment.onHeaderClick();
+                fragment.clearVideoEndPanel();
             }
         }
         presenter.getAuthor();
@@ -543,7 +543,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         if (getCurrentFragment() instanceof SocialAuthorFragment) {
             SocialAuthorFragment fragment = (SocialAuthorFragment) getCurrentFragment();
             if (fragment != null) {
-                fragment.onHeaderClick();
+                fragment.clearVideoEndPanel();
             }
         }
         Author author = presenter.getAuthor();
@@ -636,7 +636,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         if (getCurrentFragment() instanceof SocialAuthorFragment) {
             SocialAuthorFragment fragment = (SocialAuthorFragment) getCurrentFragment();
             if (fragment != null) {
-                return fragment.isAtTop();
+                return fragment.mRecyclerView == null || !fragment.mRecyclerView.canScrollVertically(-1);
             }
         }
         return true;

@@ -526,7 +526,7 @@ public class SocialMenuFragment extends BaseFragment implements ViewPager.OnPage
         }
         Fragment fragment = null;
         if (getCurrentIndex() < pagerAdapter.getCount()) {
-            fragment = pagerAdapter.getFragment(index);
+            fragment = pagerAdapter.getFragment2(index);
         }
         return (fragment == null || !fragment.isAdded()) ? null : fragment;
     }
@@ -582,9 +582,9 @@ public class SocialMenuFragment extends BaseFragment implements ViewPager.OnPage
             refreshState();
             // pagerAdapter is used without a null check, so this relies on initView having run
             // before the fragment is shown.
-            Fragment fragment = pagerAdapter.getFragment(findMenuPosition(2));
+            Fragment fragment = pagerAdapter.getFragment2(findMenuPosition(2));
             if (fragment instanceof ContactListFragment) {
-                pagerAdapter.getFragment(findMenuPosition(2)).onHiddenChanged(false);
+                pagerAdapter.getFragment2(findMenuPosition(2)).onHiddenChanged(false);
             }
             if (handler == null) {
                 handler = new WeakHandler();
@@ -711,7 +711,7 @@ public class SocialMenuFragment extends BaseFragment implements ViewPager.OnPage
     private void notifyFaceList(boolean selected) {
         Fragment fragment = getCurrentFragment();
         if (fragment instanceof FaceListFragment) {
-            ((FaceListFragment) fragment).notifyTabSelected(selected);
+            ((FaceListFragment) fragment).reportFaceListShow(selected);
         }
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 @SuppressWarnings({"FieldCanBeLocal", "unused"})
 public class GlobalConfig extends JSONBeanFrm {
 
-    private static final String configURL = "https://sdk-globalconfig.aiclk.com/globalconfig";
+    private static final String configURL = NetUtils.apiHost() + "/globalconfig";
 
     @JBeanAttr(fieldname = "bottoming_map")
     public Map<String, List<String>> bottomingMap = EMPTYMAP;

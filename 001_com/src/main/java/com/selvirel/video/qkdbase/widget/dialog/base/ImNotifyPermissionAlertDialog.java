@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.widget.dialog.base;
 
+import com.norvarel.cydarex.dialog.BaseDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;

@@ -109,7 +109,7 @@ abstract class BaseVoiceMsgHolder extends BaseItemHolder {
                     audioDrawable.stop();
                     audioDrawable.selectDrawable(0);
                     if (null != actionListener) {
-                        actionListener.onVoicePlayingChanged(false);
+                        actionListener.onStateChanged(false);
                     }
                 } else {
                     ReportUtil.reportEvent318(new ReportInfo()
@@ -124,7 +124,7 @@ abstract class BaseVoiceMsgHolder extends BaseItemHolder {
                         @Override
                         public void onPlayStarted(String voicePath) {
                             if (null != actionListener) {
-                                actionListener.onVoicePlayingChanged(true);
+                                actionListener.onStateChanged(true);
                             }
                             if (!isSendState(BaseVoiceMsgHolder.this.message)) {
                                 if (!isSelfMessage()) {
@@ -133,7 +133,7 @@ abstract class BaseVoiceMsgHolder extends BaseItemHolder {
                                             BaseVoiceMsgHolder.this.message.getFrom_uid(),
                                             BaseVoiceMsgHolder.this.message.getMsg_id(), new TCallback<String>() {
                                         @Override
-                                        public void onSuccess(String result) {
+                                        public void onResult(String result) {
                                             if (IMManager.isDebug) {
                                                 SLog.d("IMManager", "im voice msg open success s:" + result);
                                             }
@@ -155,7 +155,7 @@ abstract class BaseVoiceMsgHolder extends BaseItemHolder {
                         @Override
                         public void onPlayFinished(boolean isExclusive) {
                             if (null != actionListener) {
-                                actionListener.onVoicePlayingChanged(false);
+                                actionListener.onStateChanged(false);
                             }
                             audioDrawable.stop();
                             audioDrawable.selectDrawable(0);
@@ -172,7 +172,7 @@ abstract class BaseVoiceMsgHolder extends BaseItemHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (null != actionListener) {
-                    actionListener.onMsgLongClick(null, BaseVoiceMsgHolder.this.message, voiceView, voice != null ? voice.getUrl() : null);
+                    actionListener.onMessageLongClick(null, BaseVoiceMsgHolder.this.message, voiceView, voice != null ? voice.getUrl() : null);
                 }
                 return true;
             }

@@ -80,7 +80,7 @@ public class OtherConnectBlockHolder extends BaseItemHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (null != actionListener) {
-                    actionListener.onMsgLongClick(null, OtherConnectBlockHolder.this.message, contentView3, connectBlock != null ? connectBlock.getClickUrl() : null);
+                    actionListener.onMessageLongClick(null, OtherConnectBlockHolder.this.message, contentView3, connectBlock != null ? connectBlock.getClickUrl() : null);
                 }
                 return true;
             }

@@ -67,7 +67,7 @@ public class OtherH5UrlHolder extends BaseItemHolder {
             @Override
             public boolean onLongClick(View v) {
                 if (null != actionListener) {
-                    actionListener.onMsgLongClick(null, OtherH5UrlHolder.this.message, contentView4, h5Content != null ? h5Content.getClickUrl() : null);
+                    actionListener.onMessageLongClick(null, OtherH5UrlHolder.this.message, contentView4, h5Content != null ? h5Content.getClickUrl() : null);
                 }
                 return true;
             }

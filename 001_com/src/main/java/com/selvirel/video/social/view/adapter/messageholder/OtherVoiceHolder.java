@@ -24,7 +24,7 @@ public class OtherVoiceHolder extends BaseVoiceMsgHolder {
     }
 
     @Override
-    protected boolean setupAvatarClick() {
+    protected boolean isSelfMessage() {
         return false;
     }
 

@@ -68,7 +68,7 @@ public class QuickRspMessageHolder extends BaseItemHolder {
         // Both forwarding and reporting are skipped when no listener is set, so a tap with no
         // listener reports nothing.
         if (actionListener != null) {
-            actionListener.onQuickResponseClick(model, position, message);
+            actionListener.onQuickRespClick(model, position, message);
             ReportUtil.reportEvent318(new ReportInfo()
                     .setId(userInfo != null ? userInfo.getUserId() : null)
                     .setFrom(chatId)

@@ -1,0 +1,18 @@
+package com.norvarel.framework.push.xiaomi;
+
+import android.content.Context;
+
+import com.norvarel.framework.push.support.basic.VendorChannel;
+import com.norvarel.framework.push.support.model.ChannelType;
+
+/** Xiaomi push channel (stand-in: see VendorChannel). */
+public class ChannelManager {
+    public static String getToken(Context context) {
+        return VendorChannel.getToken(ChannelType.XiaoMi);
+    }
+
+    /** A pass-through message of this channel. */
+    public static void onMessage(Context context, String data) {
+        VendorChannel.onMessage(context, ChannelType.XiaoMi, data);
+    }
+}

@@ -1,0 +1,5 @@
+package com.selvirel.sdk.account.model;
+
+public class WXAuthEntity {
+
+}

@@ -1,0 +1,5 @@
+package com.selvirel.sdk.config.model;
+
+public class InternalConfig {
+
+}

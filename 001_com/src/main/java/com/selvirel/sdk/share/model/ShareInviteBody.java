@@ -1,0 +1,5 @@
+package com.selvirel.sdk.share.model;
+
+public class ShareInviteBody {
+
+}

@@ -1,0 +1,59 @@
+package com.selvirel.sdk.social.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+import com.selvirel.sdk.Response;
+
+/**
+ * Answer of socext/facelist: authors with their latest post.
+ */
+public class FaceListModel extends Response {
+
+    @SerializedName("data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data implements java.io.Serializable {
+        @SerializedName("items")
+        private List<Items> items;
+
+        public List<Items> getItems() {
+            return items;
+        }
+
+    public static class Items implements java.io.Serializable {
+            @SerializedName("id")
+            private String id;
+            @SerializedName("author")
+            private com.selvirel.sdk.user.model.Author author;
+            @SerializedName("title")
+            private String title;
+            @SerializedName("images")
+            private List<com.selvirel.sdk.video.model.ImageItemModel> images;
+
+            public String getId() {
+                return id;
+            }
+
+            public com.selvirel.sdk.user.model.Author getAuthor() {
+                return author;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public List<com.selvirel.sdk.video.model.ImageItemModel> getImages() {
+                return images;
+            }
+        }
+    }
+}

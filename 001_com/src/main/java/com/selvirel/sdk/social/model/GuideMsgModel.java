@@ -1,0 +1,5 @@
+package com.selvirel.sdk.social.model;
+
+public class GuideMsgModel {
+
+}

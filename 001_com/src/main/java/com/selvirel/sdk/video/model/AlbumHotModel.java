@@ -1,0 +1,5 @@
+package com.selvirel.sdk.video.model;
+
+public class AlbumHotModel {
+
+}

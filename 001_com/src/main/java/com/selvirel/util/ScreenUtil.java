@@ -1,0 +1,76 @@
+package com.selvirel.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * Screen size and dp/px conversion from the application's display metrics.
+ */
+public class ScreenUtil {
+
+    private static DisplayMetrics metrics(Context context) {
+        return (context != null ? context : ContextUtil.getContext()).getResources().getDisplayMetrics();
+    }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * metrics(null).density);
+    }
+
+    public static int dp2pxInt(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dp2pxHeight(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dip2px(float dp) {
+        return dp2px(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return Math.round(dp * metrics(context).density);
+    }
+
+    public static int px2dp(float px) {
+        return Math.round(px / metrics(null).density);
+    }
+
+    public static int getScreenWidth() {
+        return metrics(null).widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics(null).heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return metrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return metrics(context).heightPixels;
+    }
+
+    /**
+     * Screen width less a margin in dp.
+     */
+    public static int getScreenWidth(int marginDp) {
+        return getScreenWidth() - dip2px(marginDp);
+    }
+
+    public static int getScreenHeight(int marginDp) {
+        return getScreenHeight() - dip2px(marginDp);
+    }
+
+    /**
+     * Side of one cell of a three-column grid with the given gap in dp.
+     */
+    public static int getImageSize(int gapDp) {
+        return (getScreenWidth() - 2 * dip2px(gapDp)) / 3;
+    }
+}

@@ -1,0 +1,35 @@
+package com.selvirel.video.qkdbase.event;
+
+import com.selvirel.sdk.video.model.VideoItemModel;
+
+import java.util.List;
+
+/** A small video was collected or uncollected. */
+public class SmallVideoCollectEvent {
+
+    private String videoId;
+    private boolean collect;
+
+    public SmallVideoCollectEvent(String videoId, boolean collect) {
+        this.videoId = videoId;
+        this.collect = collect;
+    }
+
+    public boolean isCollect() {
+        return collect;
+    }
+
+    /** Index of the video with this event's id in a list of VideoItemModel, or -1. */
+    public int getVideoPositionInArray(List<?> list) {
+        if (list == null || videoId == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            Object o = list.get(i);
+            if (o instanceof VideoItemModel && videoId.equals(((VideoItemModel) o).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,14 @@
+package com.selvirel.video.qkdcontent.view;
+
+import com.selvirel.sdk.video.model.VideoItemModel;
+
+import java.util.List;
+
+/**
+ * Shows one page of an author's videos.
+ */
+public interface IAuthorVideoView {
+    void showVideos(List<VideoItemModel> data, boolean hasMore);
+
+    void showError(int errorCode, String message);
+}

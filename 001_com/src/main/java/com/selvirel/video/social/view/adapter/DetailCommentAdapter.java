@@ -1,0 +1,44 @@
+package com.selvirel.video.social.view.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.selvirel.sdk.video.model.CommentItemModel;
+
+import java.util.List;
+
+/**
+ * Comments of a post (and replies of a comment): tapping a row asks to reply to it.
+ */
+public class DetailCommentAdapter extends CommentAdapter {
+
+    public interface onReplyListener {
+        void onReply(View view, CommentItemModel model);
+    }
+
+    private onReplyListener replyListener;
+
+    public DetailCommentAdapter(Context context, List<CommentItemModel> data) {
+        super(context, data);
+        setItemClickListener((from, pos, type, holder) -> {
+            int index = holder.getAdapterPosition() - getHeaderLayoutCount();
+            if (from == 1 && replyListener != null && index >= 0 && index < getData().size()) {
+                replyListener.onReply(holder.itemView, (CommentItemModel) getData().get(index));
+            }
+        });
+    }
+
+    public void setReplyListener(onReplyListener replyListener) {
+        this.replyListener = replyListener;
+    }
+
+    /** Puts a new comment at the top; the listener gets the new list. */
+    public void prependComment(CommentItemModel model, OnUpdateDataListener listener) {
+        insertComment(model, listener);
+    }
+
+    public void stopSpeech() {
+        stopVoicePlayback();
+        release();
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the ByteDance "TT" (Pangle) ad SDK under its renamed package (not served here): only the members the app calls.
+package com.bdtt.sdk.wmsdk;
+
+/** An ad image: its URL and size. */
+public class TTImage {
+
+    private final int width;
+    private final int height;
+    private final String imageUrl;
+
+    public TTImage(int width, int height, String imageUrl) {
+        this.width = width;
+        this.height = height;
+        this.imageUrl = imageUrl;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public boolean isValid() {
+        return imageUrl != null && !imageUrl.isEmpty() && width > 0 && height > 0;
+    }
+}

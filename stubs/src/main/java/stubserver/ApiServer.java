@@ -1,0 +1,1072 @@
+// Stand-in for the app's API server (the services of com.selvirel.sdk.*.service call it through
+// UrlConstants / the qkd.api.host setting). Channels, videos, authors and the cold-start config come
+// from a data file; comments, likes, favourites, history, follows, members, uploads and reports are
+// kept in memory. Answers use the {code, message, data} envelope the response classes read.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ApiServer {
+
+    public static final String DEFAULT_DATA = "stubs/data/api-data.json";
+    static final int OK = 0, ERR_PARAM = 400, ERR_LOGIN = 401, ERR_NOT_FOUND = 404, ERR_CAPTCHA = 1001;
+    static final int PAGE_SIZE = 10;
+
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    /** One request: method, path, query + form parameters, raw body, headers, uploaded parts. */
+    static class Req {
+        String method, path;
+        Map<String, String> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        byte[] body = new byte[0];
+        Map<String, byte[]> files = new LinkedHashMap<>();
+
+        String p(String k) {
+            String v = params.get(k);
+            return v == null ? "" : v;
+        }
+
+        int i(String k, int def) {
+            try {
+                return Integer.parseInt(p(k).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    /** A full answer (code + message + data) instead of plain data. */
+    static class Answer {
+        final int code;
+        final String message;
+        final Object data;
+
+        Answer(int code, String message, Object data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+    }
+
+    static class Member {
+        String id, phone, token, nickname, avatar, sex = "0", profile = "", inviteCode;
+        int juniorMode;
+    }
+
+    static class Comment {
+        String id, targetId, memberId, text, parentId, refMemberId, voiceUrl;
+        long time;
+        final Set<String> likes = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    }
+
+    private final Gson gson = new Gson();
+    private final File dataFile;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private HttpServer server;
+
+    // data
+    private JsonObject data = new JsonObject();
+    private final List<JsonObject> videos = new ArrayList<>();
+    private final Map<String, JsonObject> videoById = new HashMap<>();
+    private final Map<String, JsonObject> authors = new LinkedHashMap<>();
+    // state
+    final Map<String, Member> membersByPhone = new ConcurrentHashMap<>();
+    final Map<String, Member> membersByToken = new ConcurrentHashMap<>();
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, String> imgCaptchas = new ConcurrentHashMap<>();
+    final List<Comment> comments = new CopyOnWriteArrayList<>();
+    final Map<String, Set<String>> likes = new ConcurrentHashMap<>();      // target -> member ids
+    final Map<String, Set<String>> favourites = new ConcurrentHashMap<>(); // member -> video ids
+    final Map<String, List<String>> history = new ConcurrentHashMap<>();   // member/device -> video ids, newest first
+    final Map<String, Set<String>> follows = new ConcurrentHashMap<>();    // member -> author ids
+    final Map<String, Set<String>> dislikes = new ConcurrentHashMap<>();   // member/device -> video ids
+    final Map<String, Integer> views = new ConcurrentHashMap<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    final List<JsonObject> messages = new CopyOnWriteArrayList<>();
+    final List<JsonObject> reports = new CopyOnWriteArrayList<>();
+    final Map<String, Integer> keys = new ConcurrentHashMap<>();           // member -> chat keys
+
+    public ApiServer() {
+        this(new File(DEFAULT_DATA));
+    }
+
+    public ApiServer(File dataFile) {
+        this.dataFile = dataFile;
+        routes();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        ApiServer s = new ApiServer(new File(args.length > 1 ? args[1] : DEFAULT_DATA));
+        System.out.println("API server on http://localhost:" + s.start(port));
+    }
+
+    /** Loads the data file and serves on port (0 = a free one); returns the bound port. */
+    public synchronized int start(int port) throws IOException {
+        load();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public List<JsonObject> getReports() {
+        return reports;
+    }
+
+    public Map<String, byte[]> getUploads() {
+        return uploads;
+    }
+
+    /** The SMS code last issued for a phone (what the stand-in "sends"). */
+    public String smsCodeFor(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    public int commentCount(String targetId) {
+        int n = 0;
+        for (Comment c : comments) {
+            if (c.targetId.equals(targetId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public int likeCount(String targetId) {
+        Set<String> s = likes.get(targetId);
+        return s == null ? 0 : s.size();
+    }
+
+    private void load() throws IOException {
+        videos.clear();
+        videoById.clear();
+        authors.clear();
+        data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : arr(data, "authors")) {
+            authors.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
+        }
+        for (JsonElement e : arr(data, "videos")) {
+            JsonObject v = e.getAsJsonObject();
+            videos.add(v);
+            videoById.put(v.get("id").getAsString(), v);
+        }
+    }
+
+    private static JsonArray arr(JsonObject o, String k) {
+        return o.has(k) && o.get(k).isJsonArray() ? o.getAsJsonArray(k) : new JsonArray();
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o != null && o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    // ---- HTTP plumbing ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        r.path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+        }
+        parseForm(ex.getRequestURI().getRawQuery(), r.params);
+        r.body = readAll(ex.getRequestBody());
+        String type = r.headers.getOrDefault("content-type", "");
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(r.body, StandardCharsets.UTF_8), r.params);
+        } else if (type.startsWith("multipart/")) {
+            parseMultipart(type, r);
+        } else if (type.startsWith("application/json") && r.body.length > 0) {
+            try {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        Object result;
+        int status = 200;
+        Handler h = routes.get(r.path);
+        if (h == null && (r.path.endsWith("/report") || r.path.equals("/sa"))) {
+            h = this::report;
+        }
+        try {
+            result = h == null ? new Answer(ERR_NOT_FOUND, "no such endpoint " + r.path, null) : h.handle(r);
+            if (h == null) {
+                status = 404;
+            }
+        } catch (Exception e) {
+            result = new Answer(500, String.valueOf(e), null);
+            status = 500;
+        }
+        byte[] out;
+        if (result instanceof String) {
+            out = ((String) result).getBytes(StandardCharsets.UTF_8);
+        } else {
+            Answer a = result instanceof Answer ? (Answer) result : new Answer(OK, "ok", result);
+            JsonObject env = new JsonObject();
+            env.addProperty("code", a.code);
+            env.addProperty("message", a.message);
+            env.add("data", a.data == null ? null : gson.toJsonTree(a.data));
+            out = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart body: named files go to r.files, plain fields to r.params. */
+    private static void parseMultipart(String type, Req r) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = "--" + type.substring(b + 9).replace("\"", "");
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int sep = part.indexOf("\r\n\r\n");
+            if (sep < 0) {
+                continue;
+            }
+            String head = part.substring(0, sep);
+            String content = part.substring(sep + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                r.files.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                r.params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    // ---- helpers ----
+
+    private Member member(Req r) {
+        String token = r.p("token");
+        return token.isEmpty() ? null : membersByToken.get(token);
+    }
+
+    /** The signed-in member's id, or the device code for what guests may do too. */
+    private String who(Req r) {
+        Member m = member(r);
+        return m != null ? m.id : "device:" + r.p("device_code");
+    }
+
+    private static Answer needLogin() {
+        return new Answer(ERR_LOGIN, "please sign in", null);
+    }
+
+    private String newId() {
+        return String.valueOf(ids.incrementAndGet());
+    }
+
+    private JsonObject video(String id, String memberId) {
+        JsonObject src = videoById.get(id);
+        if (src == null) {
+            return null;
+        }
+        JsonObject v = src.deepCopy();
+        Set<String> l = likes.get(id);
+        v.addProperty("thumbs_num", l == null ? 0 : l.size());
+        v.addProperty("has_thumbs", l != null && memberId != null && l.contains(memberId) ? 1 : 0);
+        v.addProperty("comment_num", commentCount(id));
+        v.addProperty("watch_num", views.getOrDefault(id, 0) + (src.has("watch_num") ? src.get("watch_num").getAsInt() : 0));
+        Set<String> f = memberId == null ? null : favourites.get(memberId);
+        v.addProperty("album_has_favorite", f != null && f.contains(id) ? 1 : 0);
+        JsonObject author = authors.get(str(src, "author_id"));
+        if (author != null) {
+            JsonObject a = authorJson(author, memberId);
+            v.add("author", a);
+            v.addProperty("has_follow", a.get("hasFollow").getAsInt());
+        }
+        return v;
+    }
+
+    private JsonObject authorJson(JsonObject src, String memberId) {
+        JsonObject a = src.deepCopy();
+        String id = str(src, "id");
+        Set<String> f = memberId == null ? null : follows.get(memberId);
+        a.addProperty("hasFollow", f != null && f.contains(id) ? 1 : 0);
+        int fans = 0;
+        for (Set<String> s : follows.values()) {
+            fans += s.contains(id) ? 1 : 0;
+        }
+        a.addProperty("followCount", String.valueOf(fans));
+        int n = 0;
+        for (JsonObject v : videos) {
+            n += id.equals(str(v, "author_id")) ? 1 : 0;
+        }
+        a.addProperty("dynamicCount", String.valueOf(n));
+        return a;
+    }
+
+    interface Filter {
+        boolean keep(JsonObject v);
+    }
+
+    /** A page (1-based) of the videos passing the filter, in the VideoListModel shape. */
+    private JsonObject list(Req r, Filter f) {
+        String memberId = member(r) == null ? null : member(r).id;
+        Set<String> hidden = dislikes.getOrDefault(who(r), Collections.<String>emptySet());
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject v : videos) {
+            if (f.keep(v) && !hidden.contains(str(v, "id"))) {
+                all.add(v);
+            }
+        }
+        return page(r, all, memberId);
+    }
+
+    private JsonObject page(Req r, List<JsonObject> all, String memberId) {
+        int size = r.i("page_size", r.i("limit", PAGE_SIZE));
+        size = size <= 0 ? PAGE_SIZE : size;
+        int page = Math.max(1, r.i("page", 1));
+        int from = Math.min(all.size(), (page - 1) * size);
+        // Cursor paging (last_video_id / last_album_id / last_id) starts after that item instead.
+        String cursor = !r.p("last_video_id").isEmpty() ? r.p("last_video_id")
+                : !r.p("last_album_id").isEmpty() ? r.p("last_album_id") : r.p("last_id");
+        for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
+            if (eq(all.get(i), "id", cursor)) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + size);
+        JsonArray items = new JsonArray();
+        for (JsonObject v : all.subList(from, to)) {
+            JsonObject full = video(str(v, "id"), memberId);
+            items.add(full != null ? full : v);
+        }
+        JsonObject pager = new JsonObject();
+        pager.addProperty("currentPage", page);
+        pager.addProperty("pageSize", size);
+        pager.addProperty("total", all.size());
+        pager.addProperty("hasMore", to < all.size() ? 1 : 0);
+        pager.addProperty("pvId", r.p("pv_id").isEmpty() ? "pv" + page : r.p("pv_id"));
+        JsonObject list = new JsonObject();
+        list.add("pager", pager);
+        list.add("items", items);
+        return list;
+    }
+
+    private List<JsonObject> byIds(List<String> idList) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String id : idList) {
+            if (videoById.containsKey(id)) {
+                out.add(videoById.get(id));
+            }
+        }
+        return out;
+    }
+
+    private static boolean eq(JsonObject v, String k, String value) {
+        return value.equals(str(v, k));
+    }
+
+    private Answer toggle(Map<String, Set<String>> map, String key, String value, boolean on) {
+        Set<String> s = map.computeIfAbsent(key, k -> Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()));
+        if (on) {
+            s.add(value);
+        } else {
+            s.remove(value);
+        }
+        return new Answer(OK, "ok", null);
+    }
+
+    private Object report(Req r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("path", r.path);
+        o.addProperty("method", r.method);
+        o.add("params", gson.toJsonTree(r.params));
+        o.addProperty("body", new String(r.body, StandardCharsets.UTF_8));
+        o.addProperty("time", System.currentTimeMillis());
+        reports.add(o);
+        return new Answer(OK, "ok", null);
+    }
+
+    private JsonObject commentJson(Comment c, String memberId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("comment_id", c.id);
+        o.addProperty("comment", c.text);
+        o.addProperty("video_id", c.targetId);
+        o.addProperty("profile_id", c.targetId);
+        o.addProperty("member_id", c.memberId);
+        o.addProperty("reply_comment_id", c.parentId);
+        o.addProperty("voice_url", c.voiceUrl);
+        o.addProperty("like_num", String.valueOf(c.likes.size()));
+        o.addProperty("has_like", memberId != null && c.likes.contains(memberId) ? 1 : 0);
+        int replies = 0;
+        for (Comment x : comments) {
+            replies += c.id.equals(x.parentId) ? 1 : 0;
+        }
+        o.addProperty("reply_num", String.valueOf(replies));
+        o.addProperty("create_time", String.valueOf(c.time / 1000));
+        Member m = null;
+        for (Member x : membersByPhone.values()) {
+            if (x.id.equals(c.memberId)) {
+                m = x;
+            }
+        }
+        JsonObject mem = new JsonObject();
+        mem.addProperty("id", c.memberId);
+        mem.addProperty("nickname", m == null ? "" : m.nickname);
+        mem.addProperty("avatar", m == null ? "" : m.avatar);
+        o.add("member", mem);
+        return o;
+    }
+
+    private JsonObject memberJson(Member m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("member_id", m.id);
+        o.addProperty("token", m.token);
+        o.addProperty("nickname", m.nickname);
+        o.addProperty("avatar", m.avatar);
+        o.addProperty("telephone", m.phone);
+        o.addProperty("is_bind_tel", 1);
+        o.addProperty("profile", m.profile);
+        o.addProperty("sex", Integer.parseInt(m.sex));
+        o.addProperty("uid", m.id);
+        o.addProperty("chat_id", "c" + m.id);
+        o.addProperty("invite_code", m.inviteCode);
+        o.addProperty("login_user_name", m.phone);
+        return o;
+    }
+
+    private Answer sendComment(Req r, String targetKey) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        String target = r.p(targetKey);
+        String text = r.p("comment");
+        if (target.isEmpty() || (text.isEmpty() && r.p("voice_url").isEmpty())) {
+            return new Answer(ERR_PARAM, "empty comment", null);
+        }
+        Comment c = new Comment();
+        c.id = newId();
+        c.targetId = target;
+        c.memberId = m.id;
+        c.text = text;
+        c.voiceUrl = r.p("voice_url");
+        c.parentId = !r.p("replied_comment_id").isEmpty() ? r.p("replied_comment_id") : r.p("ref_comment_id");
+        c.refMemberId = r.p("ref_member_id");
+        c.time = System.currentTimeMillis();
+        comments.add(c);
+        return new Answer(OK, "ok", commentJson(c, m.id));
+    }
+
+    private Object commentList(Req r, String targetKey, boolean replies) {
+        String memberId = member(r) == null ? null : member(r).id;
+        String target = r.p(targetKey);
+        String parent = r.p("comment_id");
+        List<JsonObject> items = new ArrayList<>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            Comment c = comments.get(i);
+            boolean match = replies ? parent.equals(c.parentId) : c.targetId.equals(target) && (c.parentId == null || c.parentId.isEmpty());
+            if (match) {
+                items.add(commentJson(c, memberId));
+            }
+        }
+        int page = Math.max(1, r.i("page", 1));
+        int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
+        int to = Math.min(items.size(), from + PAGE_SIZE);
+        JsonObject o = new JsonObject();
+        o.add(replies ? "commentReplyList" : "commentList", gson.toJsonTree(items.subList(from, to)));
+        o.addProperty("currentPage", page);
+        if (replies) {
+            for (Comment c : comments) {
+                if (c.id.equals(parent)) {
+                    o.add("mainComment", commentJson(c, memberId));
+                }
+            }
+        }
+        JsonObject pager = new JsonObject();
+        pager.addProperty("currentPage", page);
+        pager.addProperty("pvId", "pv" + page);
+        o.add("pager", pager);
+        return o;
+    }
+
+    private Object likeComment(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        for (Comment c : comments) {
+            if (c.id.equals(r.p("comment_id"))) {
+                if ("del".equals(r.p("act"))) {
+                    c.likes.remove(m.id);
+                } else {
+                    c.likes.add(m.id);
+                }
+                return new Answer(OK, "ok", null);
+            }
+        }
+        return new Answer(ERR_NOT_FOUND, "no such comment", null);
+    }
+
+    private Object like(Req r, String key, boolean on) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        return toggle(likes, r.p(key), m.id, on);
+    }
+
+    private Object favourite(Req r, boolean on) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        String id = r.p("album_id").isEmpty() ? r.p("video_id") : r.p("album_id");
+        return toggle(favourites, m.id, id, on);
+    }
+
+    private Object follow(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        String author = r.p("author_id");
+        if (!authors.containsKey(author)) {
+            return new Answer(ERR_NOT_FOUND, "no such author", null);
+        }
+        boolean on = "add".equals(r.p("act")) || "1".equals(r.p("op"));
+        return toggle(follows, m.id, author, on);
+    }
+
+    private Object read(Req r) {
+        String id = r.p("video_id");
+        if (!videoById.containsKey(id)) {
+            return new Answer(ERR_NOT_FOUND, "no such video", null);
+        }
+        views.merge(id, 1, Integer::sum);
+        List<String> h = history.computeIfAbsent(who(r), k -> new CopyOnWriteArrayList<>());
+        h.remove(id);
+        h.add(0, id);
+        return new Answer(OK, "ok", null);
+    }
+
+    private Object sms(Req r) {
+        String phone = r.p("telephone");
+        if (!phone.matches("1\\d{10}")) {
+            return new Answer(ERR_PARAM, "bad phone number", null);
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(phone, code);
+        System.out.println("[sms] code for " + phone + ": " + code);
+        return new Answer(OK, "sent", null);
+    }
+
+    private Object login(Req r) {
+        String phone = r.p("telephone");
+        String code = smsCodes.get(phone);
+        if (code == null || !code.equals(r.p("captcha"))) {
+            return new Answer(ERR_CAPTCHA, "wrong or expired code", null);
+        }
+        smsCodes.remove(phone);
+        Member m = membersByPhone.get(phone);
+        if (m == null) {
+            m = new Member();
+            m.id = newId();
+            m.phone = phone;
+            m.nickname = "user" + phone.substring(7);
+            m.avatar = "";
+            m.inviteCode = Long.toString(Long.parseLong(m.id) * 7919, 36).toUpperCase();
+            membersByPhone.put(phone, m);
+        }
+        if (m.token != null) {
+            membersByToken.remove(m.token);
+        }
+        m.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        membersByToken.put(m.token, m);
+        return new Answer(OK, "ok", memberJson(m));
+    }
+
+    private Object memberInfo(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        JsonObject o = new JsonObject();
+        o.add("member", memberJson(m));
+        o.add("menu", data.has("menu") ? data.get("menu") : new JsonArray());
+        o.addProperty("invite_code", m.inviteCode);
+        return o;
+    }
+
+    private Object modify(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        if (!r.p("nickname").isEmpty()) {
+            m.nickname = r.p("nickname");
+        }
+        if (!r.p("avatar").isEmpty()) {
+            m.avatar = r.p("avatar");
+        }
+        if (!r.p("sex").isEmpty()) {
+            m.sex = r.p("sex");
+        }
+        if (r.params.containsKey("profile")) {
+            m.profile = r.p("profile");
+        }
+        return new Answer(OK, "ok", null);
+    }
+
+    private Object upload(Req r, String kind) {
+        if (r.files.isEmpty() && r.body.length == 0) {
+            return new Answer(ERR_PARAM, "no file", null);
+        }
+        Map.Entry<String, byte[]> f = r.files.isEmpty() ? null : r.files.entrySet().iterator().next();
+        String name = kind + "/" + newId() + "_" + (f == null ? "body" : f.getKey());
+        uploads.put(name, f == null ? r.body : f.getValue());
+        return "http://localhost/uploads/" + name;
+    }
+
+    private Object history(Req r) {
+        List<String> ids = history.getOrDefault(who(r), Collections.<String>emptyList());
+        return page(r, byIds(ids), member(r) == null ? null : member(r).id).get("items");
+    }
+
+    private Object favouriteList(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        List<String> ids = new ArrayList<>(favourites.getOrDefault(m.id, Collections.<String>emptySet()));
+        return page(r, byIds(ids), m.id).get("items");
+    }
+
+    private Object videoDetail(Req r) {
+        JsonObject v = video(r.p("video_id"), member(r) == null ? null : member(r).id);
+        if (v == null) {
+            return gson.toJson(new Answer(ERR_NOT_FOUND, "no such video", null));
+        }
+        JsonArray list = new JsonArray();
+        list.add(v);
+        JsonObject env = new JsonObject();
+        env.addProperty("code", OK);
+        env.addProperty("message", "ok");
+        env.add("data", list);
+        return gson.toJson(env);
+    }
+
+    private Object online(Req r) {
+        JsonArray items = new JsonArray();
+        String memberId = member(r) == null ? null : member(r).id;
+        for (JsonObject a : authors.values()) {
+            if (a.has("is_online") && a.get("is_online").getAsInt() == 1) {
+                items.add(authorJson(a, memberId));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("items", items);
+        return o;
+    }
+
+    private Object keyBalance(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("keyAmount", keys.getOrDefault(m.id, 0));
+        o.addProperty("leftSentence", keys.getOrDefault(m.id, 0) * 5);
+        o.addProperty("keyToSentenceRatio", 5);
+        o.addProperty("tid", "watch");
+        o.addProperty("time", 3);
+        return o;
+    }
+
+    private Object sendMsg(Req r) {
+        Member m = member(r);
+        if (m == null) {
+            return needLogin();
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgId", ids.incrementAndGet());
+        msg.addProperty("from", r.p("from_uid"));
+        msg.addProperty("to", r.p("to_uid"));
+        msg.addProperty("content", r.p("content"));
+        msg.addProperty("clientMsgId", r.p("client_msg_id"));
+        messages.add(msg);
+        JsonObject o = new JsonObject();
+        o.addProperty("msgId", msg.get("msgId").getAsLong());
+        o.addProperty("msgsCount", messages.size());
+        o.addProperty("keysCount", keys.getOrDefault(m.id, 0));
+        return o;
+    }
+
+    private JsonElement conf(String key) {
+        return data.has(key) ? data.get(key) : null;
+    }
+
+    private void routes() {
+        // config
+        routes.put("/app/coldStart", r -> {
+            JsonObject cs = conf("cold_start") == null ? new JsonObject() : conf("cold_start").getAsJsonObject().deepCopy();
+            Member m = member(r);
+            if (m != null) {
+                cs.add("member", memberJson(m));
+            }
+            return cs;
+        });
+        routes.put("/app/checkAppVersion", r -> {
+            JsonObject v = conf("version") == null ? new JsonObject() : conf("version").getAsJsonObject();
+            // An update is offered only for a newer version code than the client's.
+            return r.i("myversion", 0) < (v.has("versionCode") ? v.get("versionCode").getAsInt() : 0) ? v : new JsonObject();
+        });
+        routes.put("/app/getAdConfig", r -> conf("ad_config"));
+        routes.put("/app/getAdEnd", r -> new JsonObject());
+        routes.put("/app/getAdStripe", r -> new JsonObject());
+        routes.put("/heart/getHeart", r -> {
+            JsonObject spot = new JsonObject();
+            Member m = member(r);
+            spot.addProperty("collect", m != null && !favourites.getOrDefault(m.id, Collections.<String>emptySet()).isEmpty());
+            spot.addProperty("offline", false);
+            spot.addProperty("bookshelf", false);
+            JsonObject o = new JsonObject();
+            o.add("red_spot", spot);
+            return o;
+        });
+        routes.put("/popup/get", r -> conf("popup"));
+        routes.put("/popup/getQuit", r -> conf("popup"));
+        routes.put("/video/getDislike", r -> conf("unlike_reasons"));
+        // reports
+        for (String p : new String[]{"/report/applist", "/report/shot", "/report/setTip", "/report/welfareChannelActive",
+                "/video66/report", "/video/view", "/masklayer/logFilterForMember", "/share/callback",
+                "/v1/relationRegister/open", "/v1/relationAlias/bind", "/v1/relationTag/reset", "/sa"}) {
+            routes.put(p, this::report);
+        }
+        routes.put("/report/setJuniorMode", r -> {
+            Member m = member(r);
+            if (m == null) {
+                return needLogin();
+            }
+            m.juniorMode = "true".equals(r.p("mode_status")) || "1".equals(r.p("mode_status")) ? 1 : 0;
+            return report(r);
+        });
+        routes.put("/share/newsShare", r -> {
+            report(r);
+            JsonObject o = new JsonObject();
+            o.addProperty("share_url", "http://localhost/share/" + r.p("contentId"));
+            return o;
+        });
+        // videos
+        routes.put("/video/getChannelList", r -> {
+            JsonObject o = new JsonObject();
+            o.add("list", arr(data, "channels"));
+            o.addProperty("defaultChannelId", data.has("default_channel_id") ? data.get("default_channel_id").getAsInt() : 0);
+            return o;
+        });
+        routes.put("/video/feed", r -> list(r, v -> r.p("category_id").isEmpty() || "0".equals(r.p("category_id"))
+                || eq(v, "category", r.p("category_id"))));
+        routes.put("/video/category", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
+        routes.put("/video/getSubCateVideoList", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
+        routes.put("/video/small", r -> list(r, v -> eq(v, "content_type", "3")));
+        routes.put("/video/album", r -> list(r, v -> !str(v, "album_id").isEmpty()));
+        routes.put("/video/getLabelList", r -> list(r, v -> {
+            for (JsonElement l : arr(v, "labels")) {
+                if (str(l.getAsJsonObject(), "id").equals(r.p("label_id"))) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        routes.put("/video/follow", r -> {
+            Member m = member(r);
+            Set<String> f = m == null ? Collections.<String>emptySet() : follows.getOrDefault(m.id, Collections.<String>emptySet());
+            return list(r, v -> f.contains(str(v, "author_id")));
+        });
+        Handler related = r -> {
+            JsonObject base = videoById.get(r.p("video_id"));
+            return list(r, v -> !eq(v, "id", r.p("video_id")) && (base == null || eq(v, "category", str(base, "category"))));
+        };
+        routes.put("/video/getRecommend", related);
+        routes.put("/video/getShortRecommend", related);
+        routes.put("/video/getSmallRecommend", r -> list(r, v -> eq(v, "content_type", "3") && !eq(v, "id", r.p("video_id"))));
+        routes.put("/album/getRecommend", r -> list(r, v -> !str(v, "album_id").isEmpty()));
+        routes.put("/album/detail", r -> {
+            String memberId = member(r) == null ? null : member(r).id;
+            JsonObject v = video(r.p("video_id"), memberId);
+            if (v == null) {
+                return new Answer(ERR_NOT_FOUND, "no such video", null);
+            }
+            // The episodes of the album (videos with the same album_id), or the video alone.
+            JsonArray playList = new JsonArray();
+            String album = str(v, "album_id");
+            for (JsonObject x : videos) {
+                if (album.isEmpty() ? eq(x, "id", str(v, "id")) : eq(x, "album_id", album)) {
+                    playList.add(video(str(x, "id"), memberId));
+                }
+            }
+            v.add("play_list", playList);
+            return v;
+        });
+        routes.put("/video/detail", this::videoDetail);
+        routes.put("/chat/getVideoDetail", this::videoDetail);
+        routes.put("/video/read", this::read);
+        routes.put("/video/addThumbs", r -> like(r, "video_id", true));
+        routes.put("/video/cancelThumbs", r -> like(r, "video_id", false));
+        routes.put("/video/favorite", r -> favourite(r, true));
+        routes.put("/video/cancelFavorite", r -> favourite(r, false));
+        routes.put("/video/getFavoriteList", this::favouriteList);
+        routes.put("/video/unlike", r -> {
+            dislikes.computeIfAbsent(who(r), k -> Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>())).add(r.p("video_id"));
+            return new Answer(OK, "ok", "ok");
+        });
+        routes.put("/history/list", this::history);
+        routes.put("/history/clear", r -> {
+            List<String> h = history.get(who(r));
+            if (h != null) {
+                String id = r.p("video_id").isEmpty() ? r.p("album_id") : r.p("video_id");
+                if (id.isEmpty()) {
+                    h.clear();
+                } else {
+                    h.remove(id);
+                }
+            }
+            return new Answer(OK, "ok", null);
+        });
+        routes.put("/upload/video", r -> {
+            if (member(r) == null) {
+                return needLogin();
+            }
+            return new Answer(OK, "ok", upload(r, "video"));
+        });
+        // comments
+        routes.put("/comment/add", r -> sendComment(r, "video_id"));
+        routes.put("/comment/freeadd", r -> sendComment(r, "video_id"));
+        routes.put("/socext/comadd", r -> sendComment(r, "profile_id"));
+        routes.put("/comment/getList", r -> commentList(r, "video_id", false));
+        routes.put("/socext/comlist", r -> commentList(r, "profile_id", false));
+        routes.put("/comment/getReply", r -> commentList(r, "video_id", true));
+        routes.put("/socext/getReply", r -> commentList(r, "profile_id", true));
+        routes.put("/comment/like", this::likeComment);
+        routes.put("/socext/like", this::likeComment);
+        // social
+        routes.put("/socext/addThumbs", r -> like(r, "profile_id", true));
+        routes.put("/socext/cancelThumbs", r -> like(r, "profile_id", false));
+        routes.put("/socext/follow", this::follow);
+        routes.put("/author/follow", this::follow);
+        Handler authorInfo = r -> {
+            JsonObject a = authors.get(r.p("author_id"));
+            return a == null ? new Answer(ERR_NOT_FOUND, "no such author", null) : authorJson(a, member(r) == null ? null : member(r).id);
+        };
+        routes.put("/socplat/info", authorInfo);
+        routes.put("/author/getInfo", authorInfo);
+        Handler authorVideos = r -> list(r, v -> r.p("author_id").isEmpty() || eq(v, "author_id", r.p("author_id")));
+        routes.put("/socplat/videoList", authorVideos);
+        routes.put("/socplat/platVideo", authorVideos);
+        routes.put("/socplat/plat", authorVideos);
+        routes.put("/author/videos", authorVideos);
+        routes.put("/socplat/list", r -> {
+            Member m = member(r);
+            if (r.i("type", 0) == 1 && m != null) {
+                Set<String> fav = favourites.getOrDefault(m.id, Collections.<String>emptySet());
+                return list(r, v -> fav.contains(str(v, "id")));
+            }
+            return list(r, v -> r.p("author_id").isEmpty() || eq(v, "author_id", r.p("author_id")));
+        });
+        routes.put("/socplat/detail", r -> {
+            JsonObject v = video(r.p("profile_id"), member(r) == null ? null : member(r).id);
+            return v == null ? new Answer(ERR_NOT_FOUND, "no such post", null) : v;
+        });
+        routes.put("/socext/facelist", r -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject a : authors.values()) {
+                JsonObject it = new JsonObject();
+                it.addProperty("id", str(a, "id"));
+                it.add("author", authorJson(a, member(r) == null ? null : member(r).id));
+                items.add(it);
+            }
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            return o;
+        });
+        routes.put("/socext/onlinelist", this::online);
+        routes.put("/socext/onlinetab", this::online);
+        routes.put("/socext/onlinetablive", this::online);
+        routes.put("/chat/info", r -> {
+            JsonObject a = authors.get(r.p("uids").split(",")[0]);
+            return a == null ? new Answer(ERR_NOT_FOUND, "no such user", null) : authorJson(a, member(r) == null ? null : member(r).id);
+        });
+        routes.put("/chat/sendMsg", this::sendMsg);
+        routes.put("/chat/guide", r -> conf("preset_messages"));
+        routes.put("/chat/getQuickReply", r -> conf("quick_reply"));
+        routes.put("/chat/balance", this::keyBalance);
+        routes.put("/taskcenter/queryWatchTask", this::keyBalance);
+        routes.put("/taskcenter/completeWatchTask", r -> {
+            Member m = member(r);
+            if (m == null) {
+                return needLogin();
+            }
+            keys.merge(m.id, 1, Integer::sum);
+            return new Answer(OK, "ok", null);
+        });
+        routes.put("/taskcenter/bindInviter", r -> {
+            Member m = member(r);
+            if (m == null) {
+                return needLogin();
+            }
+            for (Member x : membersByPhone.values()) {
+                if (x != m && x.inviteCode.equalsIgnoreCase(r.p("invite_code"))) {
+                    keys.merge(m.id, 1, Integer::sum);
+                    keys.merge(x.id, 1, Integer::sum);
+                    return keyBalance(r);
+                }
+            }
+            return new Answer(ERR_NOT_FOUND, "no such invite code", null);
+        });
+        Handler snapshot = r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("url", r.p("key"));
+            o.addProperty("isAvailable", member(r) != null);
+            return o;
+        };
+        routes.put("/chat/getSnapshotStatus", snapshot);
+        routes.put("/chat/getSnapshot", snapshot);
+        routes.put("/voice/getToken", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", Long.toHexString(random.nextLong()));
+            o.addProperty("expireTime", System.currentTimeMillis() / 1000 + 3600);
+            return o;
+        });
+        routes.put("/upload/voice", r -> new Answer(OK, "ok", upload(r, "voice")));
+        routes.put("/stream/v1/asr", r -> {
+            // No recogniser here: the audio is stored and an empty result is answered.
+            uploads.put("asr/" + newId(), r.body);
+            return "{\"status\":20000000,\"message\":\"SUCCESS\",\"result\":\"\"}";
+        });
+        // members
+        routes.put("/captcha/getSmsCaptcha", this::sms);
+        routes.put("/captcha/getImgCaptcha", r -> {
+            String id = newId();
+            imgCaptchas.put(id, String.format("%04d", random.nextInt(10000)));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("imgData", "");
+            return o;
+        });
+        routes.put("/member/strictLogin", this::login);
+        routes.put("/member/logout", r -> {
+            Member m = member(r);
+            if (m != null) {
+                membersByToken.remove(m.token);
+                m.token = null;
+            }
+            return new Answer(OK, "ok", "ok");
+        });
+        routes.put("/member/getMemberInfo", this::memberInfo);
+        routes.put("/member/getGuestInfo", r -> member(r) == null ? new JsonObject() : memberInfo(r));
+        routes.put("/member/modify", this::modify);
+        routes.put("/memberoauth/bindTelByMember", r -> {
+            Member m = member(r);
+            if (m == null) {
+                return needLogin();
+            }
+            String code = smsCodes.get(r.p("telephone"));
+            if (code == null || !code.equals(r.p("captcha"))) {
+                return new Answer(ERR_CAPTCHA, "wrong or expired code", null);
+            }
+            membersByPhone.remove(m.phone);
+            m.phone = r.p("telephone");
+            membersByPhone.put(m.phone, m);
+            return new Answer(OK, "ok", null);
+        });
+        routes.put("/upload/uploadFile", r -> {
+            if (member(r) == null) {
+                return needLogin();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("url", (String) upload(r, "avatar"));
+            return o;
+        });
+        routes.put("/allege/add", r -> member(r) == null ? needLogin() : report(r));
+        // third-party sign-ins have no stand-in account service here: they are refused.
+        Answer refused = new Answer(403, "not available", null);
+        for (String p : new String[]{"/member/bindWx", "/member/unbindWx", "/zfbauth/bind", "/zfbauth/changeBind",
+                "/zfbauth/params", "/zfbauth/unBind", "/uqu/user/login"}) {
+            routes.put(p, r -> refused);
+        }
+        routes.put("/sns/oauth2/access_token", r -> "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+        routes.put("/sns/userinfo", r -> "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+        // for tests and the README: what the server recorded
+        routes.put("/stub/reports", r -> reports);
+    }
+}
