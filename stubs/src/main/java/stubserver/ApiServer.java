@@ -792,8 +792,8 @@ public class ApiServer {
             return r.i("myversion", 0) < (v.has("versionCode") ? v.get("versionCode").getAsInt() : 0) ? v : new JsonObject();
         });
         routes.put("/app/getAdConfig", r -> conf("ad_config"));
-        routes.put("/app/getAdEnd", r -> new JsonObject());
-        routes.put("/app/getAdStripe", r -> new JsonObject());
+        routes.put("/app/getAdEnd", r -> conf("end_ad"));
+        routes.put("/app/getAdStripe", r -> conf("stripe_ad"));
         routes.put("/heart/getHeart", r -> {
             JsonObject spot = new JsonObject();
             Member m = member(r);

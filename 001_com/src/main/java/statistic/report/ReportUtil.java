@@ -2556,4 +2556,7 @@ public class ReportUtil {
         }
         Report.track2(810, map);
     }
+    public static void reportSubChannelClick(ReportInfo reportInfo) {
+        Report.track2(811, allFields(reportInfo));
+    }
 }

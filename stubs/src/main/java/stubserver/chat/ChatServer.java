@@ -1,6 +1,7 @@
 // Stand-in for the chat (IM) server that the chat client of com.brinotia.innotechchat talks to,
 // which cannot be had: HTTP (socket_addr, c2s/upload, c2s/cs/online, c2s/msg/open, c2s/msg/recall)
-// and a TCP server speaking MessagePacket frames [length 4][nonce 8][command 4][JSON].
+// and a TCP server speaking MessagePacket frames [length 4][nonce 8][command 4][JSON]; s2s/send takes
+// messages the app's API server accepted (chat/sendMsg) for delivery.
 // Run: java -cp <classes>:<gson.jar> stubserver.chat.ChatServer [httpPort] [tcpPort] [csid=uid ...]
 package stubserver.chat;
 
@@ -144,6 +145,13 @@ public class ChatServer {
                 }
                 ex.close();
                 return;
+            } else if (path.endsWith("/s2s/send")) {
+                // relay from the app's API server (chat/sendMsg): {"msg": {from_uid, to_uid, type, content, client_msg_id}}
+                JsonObject msg = json(readAll(ex.getRequestBody())).getAsJsonObject("msg");
+                if (str(msg, "session_id") == null && str(msg, "from_uid") != null && str(msg, "to_uid") != null) {
+                    msg.addProperty("session_id", userKey(str(msg, "from_uid"), str(msg, "to_uid")));
+                }
+                out = send(str(msg, "from_uid"), msg);
             } else {
                 String uid = tokenUid(ex.getRequestHeaders().getFirst("Authorization"));
                 byte[] body = readAll(ex.getRequestBody());

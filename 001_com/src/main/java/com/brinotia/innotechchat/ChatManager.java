@@ -73,8 +73,13 @@ public class ChatManager {
         this.enabled = enabled;
     }
 
+    /** Status 0 (idle) also closes the socket. */
     public void setStatus(int status) {
-        this.status = status;
+        if (status == 0) {
+            disconnect();
+        } else {
+            this.status = status;
+        }
     }
 
     public boolean isConnected() {
@@ -212,12 +217,19 @@ public class ChatManager {
         } finally {
             boolean wasConnected;
             synchronized (this) {
-                wasConnected = status == 2;
-                closeSocket();
-                socket = null;
-                out = null;
-                status = 0;
-                loginState = 0;
+                wasConnected = status == 2 && socket == s;
+                if (socket == s || socket == null) {
+                    closeSocket();
+                    socket = null;
+                    out = null;
+                    status = 0;
+                    loginState = 0;
+                } else if (s != null) {
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             for (Long key : new ArrayList<>(pending.keySet())) {
                 MessagePacket p = pending.remove(key);

@@ -10,6 +10,7 @@ import com.norvarel.framework.router.Module_qkdcontentRouteTable;
 import com.norvarel.framework.router.Module_qkdsocialExtends;
 import com.norvarel.framework.router.Module_qkdsocialRouteTable;
 import com.norvarel.framework.router.Module_qkduserRouteTable;
+import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.router.Router;
 import com.selvirel.util.AppInitializeHelper;
 import com.selvirel.util.ContextUtil;
@@ -17,6 +18,7 @@ import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.config.InitializeManager;
 import com.selvirel.video.qkdbase.config.OS;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
+import com.selvirel.video.qkduser.router.LoginInterceptor;
 import com.selvirel.video.utils.ApplicationInitializeHelper;
 import com.selvirel.video.utils.InitStepHelper;
 import com.selvirel.video.utils.Variables;
@@ -51,10 +53,11 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         super.onCreate();
         Application app = getApplication();
         ContextUtil.setApplication(app);
+        App.debug = Variables.debugMode;
         InitStepHelper step = InitStepHelper.getInstance();
         step.initLog(app, Variables.debugMode);
         step.initAll();
-        if (!step.isMainProcess(OS.getProcessNameByPid(app))) {
+        if (!step.isMainProcess(OS.getCurrentProcessName())) {
             return;
         }
         if (!eventBusInstalled) {
@@ -66,6 +69,7 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         Router.addRouteTable(new Module_qkdcontentRouteTable());
         Router.addRouteTable(new Module_qkdsocialRouteTable());
         Router.addRouteTable(new Module_qkduserRouteTable());
+        Router.addInterceptor(new LoginInterceptor());
         Module_qkdsocialExtends.init();
 
         AppInitializeHelper init = ApplicationInitializeHelper.getInstance();

@@ -106,7 +106,7 @@ public class InitStepHelper {
         // so the hook applies whatever process this is. Any other value leaves the name empty and
         // skips the hook.
         if (AbTestManager.getInstance().getHookRemoteExceptionType() == 1) {
-            processName = OS.getProcessName();
+            processName = OS.getCurrentProcessName();
         } else if (AbTestManager.getInstance().getHookRemoteExceptionType() == 2) {
             processName = ":pushservice";
         }
@@ -295,7 +295,7 @@ public class InitStepHelper {
         };
 
         DebugLoggerHelper.log("Tinker testDevice: "+isTestDevice);
-        Bugly.setIsDevelopmentDevice(app, isTestDevice);
+        CrashReport.setIsDevelopmentDevice(app, isTestDevice);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(app);
         strategy.setAppChannel(channel);
         UserModel userModel = AccountUtil.getInstance().getUser();
@@ -304,7 +304,7 @@ public class InitStepHelper {
             CrashReport.putUserData(app, "uid", userModel.getMemberId());
             CrashReport.putUserData(app, "name", userModel.getMemberName());
         }
-        Bugly.setAppChannel(app, channel);
+        CrashReport.setAppChannel(app, channel);
         Bugly.init(app, "YOUR_BUGLY_APP_ID", true, strategy);
     }
 

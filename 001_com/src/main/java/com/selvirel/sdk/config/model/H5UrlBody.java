@@ -65,4 +65,23 @@ public class H5UrlBody {
     public String getVideoAppealWithId(String id) {
         return videoAppeal == null ? null : videoAppeal + (videoAppeal.contains("?") ? "&" : "?") + "id=" + id;
     }
+
+    @SerializedName("wallet")
+    private String wallet;
+    @SerializedName("withdraw")
+    private String withdraw;
+    @SerializedName("message")
+    private String message;
+
+    public String getWallet() {
+        return wallet;
+    }
+
+    public String getWithdraw() {
+        return withdraw;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

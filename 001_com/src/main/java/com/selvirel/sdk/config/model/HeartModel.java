@@ -20,7 +20,7 @@ public class HeartModel {
 
     public static class RedSpotEntity {
         @SerializedName("message")
-        private String message;
+        private int message;
         @SerializedName("bookshelf")
         private boolean isBookshelf;
         @SerializedName("collect")
@@ -28,7 +28,7 @@ public class HeartModel {
         @SerializedName("offline")
         private boolean isOffline;
 
-        public String getMessage() {
+        public int getMessage() {
             return message;
         }
 

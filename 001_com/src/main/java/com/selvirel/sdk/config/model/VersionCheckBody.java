@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class VersionCheckBody {
 
     @SerializedName("version")
-    private String version;
+    private int version;
     @SerializedName("isForce")
     private boolean isForce;
     @SerializedName("url")
@@ -13,7 +13,7 @@ public class VersionCheckBody {
     @SerializedName("md5")
     private String md5;
     @SerializedName("operateCountLong")
-    private String operateCountLong;
+    private long operateCountLong;
     @SerializedName("sizeNew")
     private String sizeNew;
     @SerializedName("sizeOld")
@@ -25,11 +25,11 @@ public class VersionCheckBody {
     @SerializedName("versionStr")
     private String versionStr;
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
+    public void setVersion(int version) {
         this.version = version;
     }
 
@@ -57,11 +57,11 @@ public class VersionCheckBody {
         this.md5 = md5;
     }
 
-    public String getOperateCountLong() {
+    public long getOperateCountLong() {
         return operateCountLong;
     }
 
-    public void setOperateCountLong(String operateCountLong) {
+    public void setOperateCountLong(long operateCountLong) {
         this.operateCountLong = operateCountLong;
     }
 
@@ -107,6 +107,6 @@ public class VersionCheckBody {
 
     /** An update is offered when there is a download address and a version. */
     public boolean isValid() {
-        return url != null && !url.isEmpty() && version != null && !version.isEmpty();
+        return url != null && !url.isEmpty() && version > 0;
     }
 }

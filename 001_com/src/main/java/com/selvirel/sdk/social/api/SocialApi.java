@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The social requests under the names the screens call them by. SocialEvent types: 3 comments,
  * 4 replies, 5 comment sent, 6 comment liked, 22/23 video liked/unliked, 206/207 post
- * liked/unliked, 25/26 favourite added/removed, 27 speech, 28 speech token, 29 voice upload,
+ * liked/unliked, 25/26 favourite added/removed, 27 speech, 28 speech token, 32 voice upload, 116 dislike reasons,
  * 200/217 video lists (video and album details come as VideoEvent 3 / 7), 201 author, 202/203 unfollowed/followed, 204/205/218 online lists,
  * 34 preset messages, 35 message sent, 36 thread users, 209-214 keys and read-once pictures.
  */
@@ -57,7 +57,7 @@ public class SocialApi extends SocialApiImpl {
     }
 
     public EMRequest getUnlikeReason(String from, String videoId) {
-        return enqueue(SocialService.getUnlikeReasons(from, videoId), 33);
+        return enqueue(SocialService.getUnlikeReasons(from, videoId), 116);
     }
 
     public EMRequest getComments(SocialType type, String id, int page, String cmtIdMin) {
@@ -186,6 +186,6 @@ public class SocialApi extends SocialApiImpl {
     }
 
     public EMRequest uploadVoice(int seconds, String path) {
-        return enqueue(SocialService.uploadVoice(path), 29, seconds);
+        return enqueue(SocialService.uploadVoice(path), 32, seconds);
     }
 }

@@ -13,8 +13,9 @@ public class MemberInfo implements Serializable {
     private UserModel member;
     @SerializedName("menu")
     private List<MenuItem> menu;
+    /** 1: the person tab offers to enter an inviter's code. */
     @SerializedName("bind_menu")
-    private List<MenuItem> bindMenu;
+    private int bindMenu;
     @SerializedName("loop_pic")
     private List<LoopPicItem> loopPic;
     @SerializedName("tips")
@@ -38,11 +39,11 @@ public class MemberInfo implements Serializable {
         this.menu = menu;
     }
 
-    public List<MenuItem> getBindMenu() {
+    public int getBindMenu() {
         return bindMenu;
     }
 
-    public void setBindMenu(List<MenuItem> bindMenu) {
+    public void setBindMenu(int bindMenu) {
         this.bindMenu = bindMenu;
     }
 

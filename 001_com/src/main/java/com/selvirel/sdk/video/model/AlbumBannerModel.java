@@ -1,5 +1,20 @@
 package com.selvirel.sdk.video.model;
 
-public class AlbumBannerModel {
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+import java.util.List;
 
+/** The banner videos of an album channel. */
+public class AlbumBannerModel implements Serializable {
+
+    @SerializedName("list")
+    private List<VideoItemModel> list;
+
+    public List<VideoItemModel> getList() {
+        return list;
+    }
+
+    public void setList(List<VideoItemModel> list) {
+        this.list = list;
+    }
 }

@@ -1080,7 +1080,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 

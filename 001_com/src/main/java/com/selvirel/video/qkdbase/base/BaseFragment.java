@@ -1,7 +1,10 @@
 package com.selvirel.video.qkdbase.base;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -10,6 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+import com.selvirel.video.qkdbase.config.PostCardManager;
 import com.weiqi.slog.SLog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,7 +34,10 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends Fragment {
 
     protected WeakReference<Activity> activityRef;
+    protected Context activityContext;
     private Unbinder unbinder;
+    private PermissionManager storagePermissionManager;
+    private ProgressDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -47,6 +57,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        activityContext = context;
         if (context instanceof Activity) {
             activityRef = new WeakReference<>((Activity) context);
         }
@@ -79,9 +90,67 @@ public abstract class BaseFragment extends Fragment {
         return view;
     }
 
+    /** Sends a signed-out user to the login screen (from = the entry code); true when signed in. */
+    protected boolean checkLogin(String from) {
+        if (!AccountUtil.getInstance().isLoggedIn()) {
+            Router.build("qkan://app/account_login").with("from", from).go(this);
+            return false;
+        }
+        return true;
+    }
+
+    protected void requestStoragePermission(PermissionManager.OnPermissionListener listener) {
+        if (Build.VERSION.SDK_INT < 23) {
+            listener.onGranted();
+            return;
+        }
+        storagePermissionManager = new PermissionManager(this);
+        storagePermissionManager.requestPermissions2(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, 1002, listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1002 && storagePermissionManager != null) {
+            storagePermissionManager.onRequestPermissionsResult(1002, permissions, grantResults, false, false);
+        }
+    }
+
+    /** Storage permission before a share or save. */
+    protected void requestPermission(PermissionManager.OnPermissionListener listener) {
+        requestStoragePermission(listener);
+    }
+
+    /** A blocking "please wait" dialog over the page while a request runs. */
+    protected void showLoading2() {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setCancelable(false);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    protected void hideLoading2() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** The page was left: a post card waiting for it is dropped. */
+    protected void recordPostCardHide() {
+        PostCardManager.getInstance().dismissCard(getClass().getSimpleName());
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideLoading2();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

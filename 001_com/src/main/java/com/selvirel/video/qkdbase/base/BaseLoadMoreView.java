@@ -55,6 +55,15 @@ public class BaseLoadMoreView extends LoadMoreView {
     }
 
     @Override
+    public void setLoadMoreStatus(int loadMoreStatus) {
+        boolean changed = loadMoreStatus != getLoadMoreStatus();
+        super.setLoadMoreStatus(loadMoreStatus);
+        if (changed && adapter instanceof IAdapterLoadMoreView) {
+            ((IAdapterLoadMoreView) adapter).onLoadMoreStateChanged(loadMoreStatus);
+        }
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.view_base_load_more;
     }
@@ -72,6 +81,9 @@ public class BaseLoadMoreView extends LoadMoreView {
     @Override
     protected int getLoadEndViewId() {
         boolean fullPage = adapter == null || adapter.getData().size() >= pageSize;
+        if (adapter instanceof IAdapterLoadMoreView && !((IAdapterLoadMoreView) adapter).isLoadMoreEnabled()) {
+            fullPage = false;
+        }
         return showEnd && fullPage ? R.id.load_more_end : 0;
     }
 }

@@ -142,7 +142,7 @@ public class CommentDialog extends Dialog {
 
                     @Override
                     public void onDenied() {
-                        PermissionManager.handlePermissionDenied(CommentDialog.this.getContext());
+                        PermissionManager.showAudioPermissionDialog(CommentDialog.this.getContext());
                     }
                 });
             }
@@ -200,7 +200,7 @@ public class CommentDialog extends Dialog {
 
                             @Override
                             public void onDenied() {
-                                PermissionManager.handlePermissionDenied(CommentDialog.this.getContext());
+                                PermissionManager.showAudioPermissionDialog(CommentDialog.this.getContext());
                             }
                         });
                     }

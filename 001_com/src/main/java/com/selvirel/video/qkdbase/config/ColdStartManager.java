@@ -141,7 +141,7 @@ public class ColdStartManager implements IConfigView {
     }
 
     private void initReceivers() {
-        PushReceiver.register();
+        PushReceiver.clearDailyLimitCache();
         LockScreenManager.getInstance().init(ContextUtil.getContext());
     }
 

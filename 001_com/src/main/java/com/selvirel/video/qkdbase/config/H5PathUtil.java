@@ -18,4 +18,21 @@ public class H5PathUtil {
         }
         return new H5UrlBody();
     }
+
+    /** Other names the pages use for getH5UrlBody. */
+    public static H5UrlBody getConfig(@NonNull Context context) {
+        return getH5UrlBody(context);
+    }
+
+    public static H5UrlBody get(@NonNull Context context) {
+        return getH5UrlBody(context);
+    }
+
+    public static H5UrlBody from(@NonNull Context context) {
+        return getH5UrlBody(context);
+    }
+
+    public static H5UrlBody a(@NonNull Context context) {
+        return getH5UrlBody(context);
+    }
 }

@@ -127,7 +127,7 @@ public class OS {
         // BaseActivity tracks its own foreground state. Other activities fall back to the app-wide
         // lifecycle broker.
         if (currentActivity instanceof BaseActivity) {
-            return ((BaseActivity) currentActivity).isForeground();
+            return ((BaseActivity) currentActivity).isRunning();
         }
         return AppLifeBroker.getInstance().isForeground();
     }

@@ -25,16 +25,16 @@ public class AdSmallVideoHolder extends AdBaseViewHolder {
         adContainer = itemView.findViewById(R.id.layout_ad_container);
         coverImage = itemView.findViewById(R.id.iv_cover);
         cpcCoverImage = itemView.findViewById(R.id.iv_cpc_cover);
-        bottomProgressBar = itemView.findViewById(R.id.progress_bottom);
-        centerProgressWheel = itemView.findViewById(R.id.progress_center);
+        bottomProgress = itemView.findViewById(R.id.progress_bottom);
+        centerProgress = itemView.findViewById(R.id.progress_center);
         titleView = itemView.findViewById(R.id.tv_title);
         sourceView = itemView.findViewById(R.id.tv_source);
         detailView = itemView.findViewById(R.id.tv_detail);
         bottomLayout = itemView.findViewById(R.id.layout_bottom);
-        adMoreIcon = itemView.findViewById(R.id.iv_ad_more);
+        moreIcon = itemView.findViewById(R.id.iv_ad_more);
         playIcon = itemView.findViewById(R.id.img_play);
-        adLogoIcon = itemView.findViewById(R.id.iv_ad_logo);
-        adTipView = itemView.findViewById(R.id.tv_ad_tip);
-        cpcBanner = itemView.findViewById(R.id.cpc_ad_banner);
+        logoIcon = itemView.findViewById(R.id.iv_ad_logo);
+        tipView = itemView.findViewById(R.id.tv_ad_tip);
+        banner = itemView.findViewById(R.id.cpc_ad_banner);
     }
 }

@@ -53,7 +53,7 @@ public class AppDataUtil {
         // 清理个人信息
         SpUtil.putData("key_member_info", "");
         AccountUtil.getInstance().clearLoginInfo();
-        OS.clearUserData(context);
+        OS.resetWxAndPushAlias(context);
         AccountUtil.getInstance().setUserModel((UserModel) null);
         DebugLoggerHelper.log("--show--", "clearAccontDataForChangeEnv logout end");
     }
@@ -77,7 +77,7 @@ public class AppDataUtil {
         // 清理个人信息
         SpUtil.putData("key_member_info", "");
         AccountUtil.getInstance().clearLoginInfo();
-        OS.clearUserData(context);
+        OS.resetWxAndPushAlias(context);
 
         switch (mode) {
             case LOGOUT_MODE_PROMPT:

@@ -9,6 +9,7 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.video.qkdbase.model.VideoDetailCacheModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,8 @@ public class CacheVideoListUtil {
     private static List<VideoDetailCacheModel> detailCacheList;
 
     private static List<VideoItemModel> extraVideoList;
+
+    private static VideoItemModel pendingVideo;
 
     private static boolean listContainsVideoId(List<VideoItemModel> modelList, String videoId) {
         if (modelList != null) {
@@ -520,5 +523,167 @@ public class CacheVideoListUtil {
             extraVideoList = new ArrayList<>();
         }
         return extraVideoList;
+    }
+
+    /** Names the home menu uses when it is destroyed: each clears one group of the caches. */
+    public static void clearListCache() {
+        clearMainVideoList();
+        clearSecondaryVideoList();
+    }
+
+    public static void clearPageCache() {
+        clearPageVideos();
+        clearSmallPageVideos();
+    }
+
+    public static void clearPositionCache() {
+        clearVisitedKeys();
+        clearKeyCounts();
+    }
+
+    public static void clearDataCache() {
+        clearCurrentVideoList();
+        clearDetailCache();
+    }
+
+    /** Names the video screens use for the caches above. */
+    public static List<VideoItemModel> getVideoList() {
+        return getMainVideoList();
+    }
+
+    public static void clearVideoList() {
+        clearMainVideoList();
+    }
+
+    public static void addVideo(VideoItemModel videoItemModel, boolean fromCache) {
+        if (videoItemModel != null) {
+            appendMainVideoList(Collections.singletonList(videoItemModel), fromCache);
+        }
+    }
+
+    public static void setVideoListModel(VideoListModel videoListModel) {
+        setCurrentVideoList(videoListModel);
+    }
+
+    public static VideoListModel getVideoListModel() {
+        return getCurrentVideoList();
+    }
+
+    public static void clearVideoListModel() {
+        clearCurrentVideoList();
+    }
+
+    public static VideoDetailCacheModel getDetailCache(String videoId) {
+        return getCachedVideoDetail(videoId);
+    }
+
+    public static void saveDetailCache(VideoDetailCacheModel detailCacheModel) {
+        cacheVideoDetail(detailCacheModel);
+    }
+
+    public static boolean hasReported(boolean smallVideo, String tag, String objectId) {
+        return isKeyVisited(smallVideo, tag, objectId);
+    }
+
+    public static void markReported(boolean smallVideo, String tag, String objectId) {
+        markKeyVisited(smallVideo, tag, objectId);
+    }
+
+    public static boolean isCached(boolean smallVideo, String tag, String objectId) {
+        return isKeyVisited(smallVideo, tag, objectId);
+    }
+
+    public static void cache(boolean smallVideo, String tag, String objectId) {
+        markKeyVisited(smallVideo, tag, objectId);
+    }
+
+    /** Per-video play counts, keyed by the video id. */
+    public static void increasePlayCount(String videoId) {
+        incrementKeyCount(videoId);
+    }
+
+    public static int getPlayCount(String videoId) {
+        return getKeyCount(videoId);
+    }
+
+    /** Videos started in a list; the count asks for the end ads. */
+    public static void markPlayStart() {
+        incrementListViewCount();
+    }
+
+    public static void increaseReadCount() {
+        incrementListViewCount();
+    }
+
+    public static int getReadCount() {
+        return getListViewCount();
+    }
+
+    /** A video played for the first time in this process counts once. */
+    public static void recordPlayed(String videoId) {
+        if (!containsVideoId(videoId)) {
+            addVideoId(videoId);
+            incrementRecordCount();
+        }
+    }
+
+    public static int getWorksPageCount() {
+        return getDetailCount();
+    }
+
+    /** The play queue of next / previous switching is the play history. */
+    public static void addHistory(VideoItemModel videoItemModel) {
+        pushHistory(videoItemModel);
+    }
+
+    public static void pushVideo(VideoItemModel videoItemModel) {
+        pushHistory(videoItemModel);
+    }
+
+    public static void setNextVideo(VideoItemModel videoItemModel) {
+        pushHistory(videoItemModel);
+    }
+
+    public static VideoItemModel getNextVideo() {
+        return nextHistory();
+    }
+
+    public static VideoItemModel pollNextVideo() {
+        return nextHistory();
+    }
+
+    public static VideoItemModel getPreviousVideo() {
+        return previousHistory();
+    }
+
+    /** The current video is queued only while the queue is empty. */
+    public static boolean isQueueEnabled() {
+        return isHistoryEmpty();
+    }
+
+    public static boolean isAtFirst() {
+        return isHistoryAtStart();
+    }
+
+    public static void resetPlayQueue() {
+        clearHistory();
+    }
+
+    public static void clearFullScreenCache() {
+        clearHistory();
+    }
+
+    public static void clearScreenCache() {
+        clearHistory();
+        pendingVideo = null;
+    }
+
+    /** The first video picked in next-video mode on the detail page. */
+    public static VideoItemModel getPendingVideo() {
+        return pendingVideo;
+    }
+
+    public static void setPendingVideo(VideoItemModel videoItemModel) {
+        pendingVideo = videoItemModel;
     }
 }

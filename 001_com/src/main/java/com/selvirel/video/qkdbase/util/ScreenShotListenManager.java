@@ -583,7 +583,7 @@ public class ScreenShotListenManager {
     public void reportScreenShot() {
         // Reports are throttled to one per 10 seconds of elapsedRealtime, which keeps counting
         // through wall-clock changes; TYPE_REPORT and TYPE_NOTIFY share this throttle.
-        if (OS.isReportEnabled() && SystemClock.elapsedRealtime() - lastReportTime > 10 * 1000) {
+        if (OS.isAppForeground() && SystemClock.elapsedRealtime() - lastReportTime > 10 * 1000) {
             QkdApi.getConfigApi().reportScreenShot();
             ReportUtil.reportEvent231();
             lastReportTime = SystemClock.elapsedRealtime();

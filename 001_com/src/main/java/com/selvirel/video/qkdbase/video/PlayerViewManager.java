@@ -622,7 +622,7 @@ public class PlayerViewManager {
         }
         playerLayout.setOnVideoViewListener(new VideoPlayerLayout.OnVideoViewListener() {
             @Override
-            public void onPlayAt(int position) {
+            public void onPointClick(int position) {
                 isNewPlaying = false;
                 if (playOption == null) {
                     playOption = new QkmPlayOption();
@@ -638,7 +638,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onActionClick(int type, View view) {
+            public void onLikeClick2(int type, View view) {
                 switch (type) {
                     case 1:
                         if (view == null) {
@@ -666,7 +666,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onBackClick(View view) {
+            public void onBackClick2(View view) {
                 if (callback != null) {
                     callback.onBackClick();
                 }
@@ -674,7 +674,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onCollectClick(View view) {
+            public void onCollectClick2(View view) {
                 if (callback != null) {
                     callback.onCollect();
                 }
@@ -684,7 +684,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onCenterTipsClick(View view, int state) {
+            public void onCenterTipsClick2(View view, int state) {
                 if (playerLayout != null) {
                     playerLayout.setCenterProgressState(false);
                 }
@@ -703,20 +703,20 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onFullScreenClick(View view, boolean isFullScreen) {
+            public void onFullscreenClick2(View view, boolean isFullScreen) {
                 screenClickNum++;
                 setFullScreen(isFullScreen);
             }
 
             @Override
-            public void onOrientationCheck(boolean isFullScreen) {
+            public void onWindowFocusChanged2(boolean isFullScreen) {
                 if (isFullScreen) {
                     updateRotationState();
                 }
             }
 
             @Override
-            public void onRetryClick() {
+            public void onPlayerStart() {
                 if (playerView == null) {
                     return;
                 }
@@ -727,7 +727,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onSpeedBtnShow(boolean isSpeedBtnShow) {
+            public void onNextOrLastClick(boolean isSpeedBtnShow) {
                 if (callback != null) {
                     callback.onSpeedBtnShow(isSpeedBtnShow);
                     if (isSpeedBtnShow && AbTestManager.getInstance().isWonderfulPointEnabled()
@@ -738,7 +738,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onPlayClick(View view, boolean isPlay) {
+            public void onPlayOrPauseClick2(View view, boolean isPlay) {
                 if (playerView == null) {
                     return;
                 }
@@ -776,14 +776,14 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onMenuClick() {
+            public void onControlsHidden() {
                 if (callback != null) {
                     callback.onMenuClick();
                 }
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser, boolean isFullScreen) {
+            public void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser, boolean isFullScreen) {
                 if (context == null) {
                     return;
                 }
@@ -802,21 +802,21 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
+            public void onStartSeek(SeekBar seekBar) {
                 isSeeking = true;
                 stopProgressUpdate();
                 seekNum++;
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekBar, boolean isFullScreen) {
+            public void onStopSeek(SeekBar seekBar, boolean isFullScreen) {
                 seekTo(seekBar.getProgress());
                 isSeeking = false;
                 startProgressUpdate();
             }
 
             @Override
-            public void onEnableGesture() {
+            public void onControlsShown() {
                 // These callbacks use playerLayout without a null check.
                 if (playerLayout.mGestureView != null) {
                     playerLayout.mGestureView.setGestureUsable(true);
@@ -824,14 +824,14 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onDisableGesture() {
+            public void onTipsShown() {
                 if (playerLayout.mGestureView != null) {
                     playerLayout.mGestureView.setGestureUsable(false);
                 }
             }
 
             @Override
-            public void onWonderfulPointExit(String wonderfulState) {
+            public void onMusicModeChosen(String wonderfulState) {
                 if (callback != null) {
                     callback.onWonderfulPointExit(wonderfulState);
                 }

@@ -583,6 +583,32 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
         return true;
     }
 
+    /** Names the pages use: show/bind = bindData, showNextVideo = bindNextVideo. */
+    public void show(boolean isFullScreen, VideoItemModel currentVideo, String pvId, VideoShareCallback callback) {
+        bindData(isFullScreen, currentVideo, pvId, callback);
+    }
+
+    public void bind(boolean isFullScreen, VideoItemModel currentVideo, String pvId, VideoShareCallback callback) {
+        bindData(isFullScreen, currentVideo, pvId, callback);
+    }
+
+    public void showNextVideo(VideoItemModel nextVideo, boolean needCountdown) {
+        bindNextVideo(nextVideo, needCountdown);
+    }
+
+    /** Stops the auto-play countdown where it is. */
+    public void pauseCountdown() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /** Hides the panel and stops its countdown. */
+    public void hide() {
+        resetCountdown();
+        setVisibility(GONE);
+    }
+
     public void setFeedContinuePlay(boolean feedContinuePlay) {
         this.feedContinuePlay = feedContinuePlay;
     }

@@ -237,7 +237,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                     // stopRecording a second time.
                     view.isOverTime = true;
                     if (view.mAudioManager != null) {
-                        view.mAudioManager.stopRecording(view.mTime, false);
+                        view.mAudioManager.stopRecord(view.mTime, false);
                     }
                     Log.d("AudioMangaer", "audio timeout release secondes:" + view.mTime);
                     break;
@@ -285,7 +285,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
         bindView(context);
         mDialogManager = new SpeechDialogManager(getContext());
         mAudioManager = new AudioMp3Manager();
-        mAudioManager.setAudioStageListener(this);
+        mAudioManager.setListener(this);
         // Leaves the state handler unset; it is created in onAttachedToWindow, and callbacks
         // arriving before that are dropped.
         mInputKeyBordView.setOnClickListener(new OnClickListener() {
@@ -327,7 +327,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                                 // Stops the parent from taking the gesture, for example as a
                                 // scroll, while the finger is held.
                                 catchView(true);
-                                mAudioManager.startRecording(mIsUseFixedPath ? SpeechPlayManager.getInstance().getRecordFileName() : SpeechPlayManager.getInstance().generateFileName());
+                                mAudioManager.startRecord(mIsUseFixedPath ? SpeechPlayManager.getInstance().getRecordFileName() : SpeechPlayManager.getInstance().generateFileName());
                                 ReportUtil.reportEvent236(new ReportInfo().setAction("1"));
                             }
                             break;
@@ -337,20 +337,20 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                         case 3:
                             // Recordings under one second are discarded rather than sent.
                             if (!isRecording || mTime < 1L) {
-                                mAudioManager.cancelRecording();
+                                mAudioManager.cancelRecord();
                             } else {
                                 if (mCurrentState == STATE_RECORDING) {
                                     // After a timeout the recorder has already been stopped by the
                                     // handler.
                                     if (!isOverTime) {
-                                        mAudioManager.stopRecording(mTime, false);
+                                        mAudioManager.stopRecord(mTime, false);
                                         Log.d("AudioMangaer", "audio normal release secondes:" + mTime);
                                     }
                                 } else if (mCurrentState == STATE_WANT_TO_CANCEL) {
                                     if (mDialogManager != null) {
                                         mDialogManager.dismiss();
                                     }
-                                    mAudioManager.cancelRecording();
+                                    mAudioManager.cancelRecord();
                                 }
                             }
                             break;
@@ -573,7 +573,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
             doShock();
         }
         if (mDialogManager != null && mAudioManager != null) {
-            mDialogManager.updateVoice(mAudioManager.getVoiceLevel(5), reminedTime < mRemainedTime ? String.format("还可以说%s秒", reminedTime) : getStatusTip());
+            mDialogManager.updateVoice(mAudioManager.getVolume(5), reminedTime < mRemainedTime ? String.format("还可以说%s秒", reminedTime) : getStatusTip());
         }
     }
 
@@ -605,7 +605,9 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
     }
 
     public interface OnSpeechResultListener {
-        boolean isCanSpeech();
+        default boolean isCanSpeech() {
+            return SpeechButton$OnSpeechResultListener$$CC.isCanSpeech(this);
+        }
 
         void muteVideo(boolean isMute);
 

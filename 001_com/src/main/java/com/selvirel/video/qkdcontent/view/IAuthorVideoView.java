@@ -11,4 +11,9 @@ public interface IAuthorVideoView {
     void showVideos(List<VideoItemModel> data, boolean hasMore);
 
     void showError(int errorCode, String message);
+
+    void hideLoading();
+
+    /** The last video shown, from which the next page continues. */
+    VideoItemModel getCurrentVideo();
 }

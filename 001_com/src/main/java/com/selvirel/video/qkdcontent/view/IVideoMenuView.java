@@ -11,4 +11,7 @@ public interface IVideoMenuView {
     void showChannels(List<ChannelModel> channels, int channelIndex, boolean isFromCache);
 
     void setMenuVisible(boolean menuVisible);
+
+    /** No channels to show: the tab strip points at its tips. */
+    void showEmptyMenu();
 }

@@ -15,7 +15,7 @@ public class CacheCollectListUtil {
 
     private static List<String> cacheList;
 
-    public static void addToCache(boolean like, String key, String id) {
+    public static void add(boolean like, String key, String id) {
         // The key is the flag, key and id joined as text, for example true + "collect" + "42"
         // gives "truecollect42".
         String info = like + key + id;
@@ -25,7 +25,7 @@ public class CacheCollectListUtil {
         cacheList.add(info);
     }
 
-    public static boolean isInCache(boolean like, String key, String id) {
+    public static boolean contains(boolean like, String key, String id) {
         String info = like + key + id;
         // The joined string always starts with "true" or "false", so this check never returns
         // false.
@@ -43,7 +43,7 @@ public class CacheCollectListUtil {
         return false;
     }
 
-    public static void clearCache() {
+    public static void clear() {
         // Dropping the list lets the next add create a fresh one.
         cacheList = null;
     }

@@ -106,7 +106,7 @@ public class SocialStayTimeHelper implements ViewTreeObserver.OnGlobalLayoutList
                         // reported for the old position only when the position changes.
                         enterTime = SystemClock.elapsedRealtime();
                         if (currentPosition != position) {
-                            if (OS.DEBUG) {
+                            if (OS.debug) {
                                 Log.d(TAG, "report Position = " + currentPosition);
                             }
                             reportItemStay(currentPosition);
@@ -122,7 +122,7 @@ public class SocialStayTimeHelper implements ViewTreeObserver.OnGlobalLayoutList
         if (currentPosition < 0) {
             return;
         }
-        if (OS.DEBUG) {
+        if (OS.debug) {
             Log.d(TAG, "report Position = " + currentPosition);
         }
         if (enterTime > 0) {
@@ -196,7 +196,7 @@ public class SocialStayTimeHelper implements ViewTreeObserver.OnGlobalLayoutList
             reportInfo.setVideoId(model.getId())
                     .setCategoryId(String.valueOf(model.getCategory()));
         }
-        if (OS.DEBUG) {
+        if (OS.debug) {
             Log.d(TAG, "stayTime = " + time + ", title = " + model.getTitle());
         }
         ReportUtil.reportEvent328(reportInfo);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.selvirel.sdk.social.model.FaceListModel;
 import com.selvirel.sdk.video.model.ReportInfo;
+import com.selvirel.util.NumberUtil;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
@@ -95,7 +96,7 @@ public class FaceListLayout extends ObservableConstraintLayout {
                     int lastRecentId = 0;
                     List<FaceListModel.Data.Items> data = mChartAdapter.getData();
                     if (data.size() > 0) {
-                        lastRecentId = data.get(data.size() - 1).getId();
+                        lastRecentId = NumberUtil.parseInt(data.get(data.size() - 1).getId(), 0);
                     }
                     iObserver.onEvent(new BaseEvent(3, lastRecentId));
                 }

@@ -168,7 +168,19 @@ public class ICliUtils {
             return this;
         }
 
+        public MapFactory<K, V> append(Map<? extends K, ? extends V> map) {
+            if (map != null) putAll(map);
+            return this;
+        }
+
         public Map<K, V> getMap() {
+            return this;
+        }
+
+        /** Puts each entry of the map turned round (value to key). */
+        @SuppressWarnings("unchecked")
+        public MapFactory<K, V> putReverseMap(Map<?, ?> map) {
+            if (map != null) for (Map.Entry<?, ?> e : map.entrySet()) put((K) e.getValue(), (V) e.getKey());
             return this;
         }
     }
@@ -224,8 +236,8 @@ public class ICliUtils {
             return c == null || c.isEmpty();
         }
 
-        public static boolean isEmptyArray(Object[] array) {
-            return array == null || array.length == 0;
+        public static boolean isEmptyArray(Object array) {
+            return array == null || !array.getClass().isArray() || java.lang.reflect.Array.getLength(array) == 0;
         }
 
         public static boolean isNotBlank(Object o) {

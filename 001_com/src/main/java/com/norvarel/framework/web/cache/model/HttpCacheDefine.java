@@ -12,11 +12,15 @@ public class HttpCacheDefine {
     /** Path suffixes served from the dynamic cache. */
     public static final Set<String> cacheSuffixes = new HashSet<>(Arrays.asList("js", "css", "png", "jpg", "jpeg", "gif", "webp", "html"));
     private static HttpCacheDefine instance;
-    public static String rootPath;
+    public static String rootPath = root();
+
+    private static String root() {
+        return (App.get() == null ? System.getProperty("java.io.tmpdir") : App.get().getCacheDir().getAbsolutePath())
+                + File.separator + "h5cache";
+    }
 
     private HttpCacheDefine() {
-        rootPath = (App.get() == null ? System.getProperty("java.io.tmpdir") : App.get().getCacheDir().getAbsolutePath())
-                + File.separator + "h5cache";
+        rootPath = root();
     }
 
     public static synchronized HttpCacheDefine getInstance() {

@@ -1,11 +1,29 @@
 package com.selvirel.video.qkdbase.common.lifecycle;
 
-/** App-level foreground/background changes (see AppLifeBroker). */
-public interface AppLifeListener {
+/**
+ * App-level foreground/background changes from AppLifeBroker; a listener overrides the
+ * onMove* hooks it needs (the first foreground counts as a move to the foreground).
+ */
+public abstract class AppLifeListener {
 
-    void onFirstForeground();
+    public void onMoveForeground() {
+    }
 
-    void onForeground();
+    public void onMoveBackground() {
+    }
 
-    void onBackground();
+    public void onAppExit() {
+    }
+
+    public void onFirstForeground() {
+        onMoveForeground();
+    }
+
+    public void onForeground() {
+        onMoveForeground();
+    }
+
+    public void onBackground() {
+        onMoveBackground();
+    }
 }

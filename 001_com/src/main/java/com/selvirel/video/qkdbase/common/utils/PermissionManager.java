@@ -169,7 +169,7 @@ public class PermissionManager {
             if (listener != null) {
                 listener.onDenied();
             }
-            OS.openPermissionSettings(ContextUtil.getContext());
+            openAppSettings();
             dialog.dismiss();
             // showTip closes every Activity after sending the user to settings.
             if (showTip) {

@@ -117,7 +117,7 @@ public class AccountPresenter implements IAccountPresenter {
 
     @Override
     public void logout() {
-        enqueue(AccountService.logout(), (LogoutResponse r) -> view.logoutSuccess(new FakeUserModel()),
+        enqueue(AccountService.logout(), (LogoutResponse r) -> view.logoutSuccess(FakeUserModel.newInstance()),
                 view::logoutFailed);
     }
 }

@@ -166,4 +166,14 @@ public class UpdateUtil {
         }
         return updateDir;
     }
+
+    /** True when the file's folder is missing and cannot be created. */
+    public static boolean isPathUnusable(String path) {
+        return TextUtils.isEmpty(path) || ensureDirectory(new File(path).getParent());
+    }
+
+    /** Removes an old file at the path so a download starts fresh. */
+    public static void prepareFile(String path) {
+        deleteFile(path);
+    }
 }

@@ -34,7 +34,7 @@ public class AllowArgumentDialog extends BaseDialog {
     }
 
     private void initView(Context mContext) {
-        this.mContext = mContext;
+        this.context = mContext;
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_allow_argument, null);
         mCancelView = view.findViewById(R.id.tv_cancel);
         mSureView = view.findViewById(R.id.tv_sure);

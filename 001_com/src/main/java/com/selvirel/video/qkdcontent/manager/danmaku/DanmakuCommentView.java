@@ -34,7 +34,7 @@ public class DanmakuCommentView implements ICommentView {
     }
 
     @Override
-    public void onCommentAdded(CommentItemModel itemModel) {
+    public void onCommentSent(CommentItemModel itemModel) {
 
     }
 
@@ -54,7 +54,7 @@ public class DanmakuCommentView implements ICommentView {
     }
 
     @Override
-    public void onSendForbidden(SendCommentResponse sendCommentResponse) {
+    public void onCommentForbidden(SendCommentResponse sendCommentResponse) {
 
     }
 }

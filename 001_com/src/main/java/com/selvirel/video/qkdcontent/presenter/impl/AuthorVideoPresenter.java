@@ -55,6 +55,10 @@ public class AuthorVideoPresenter extends BasePagePresenter<IAuthorVideoView> im
         initReportInfo();
     }
 
+    public boolean isFirstPage() {
+        return isFirstPage;
+    }
+
     @Override
     public void loadVideos(String authorId, int type, String cursor) {
         refresh(new OnReqRefreshCallBack() {

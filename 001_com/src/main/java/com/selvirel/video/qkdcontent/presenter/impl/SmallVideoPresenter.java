@@ -233,7 +233,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
                     // Status 1 marks a refresh and 2 a load more, for the base class's paging
                     // state.
                     int status = loadMode == 2 ? 1 : 2;
-                    onLoadSucceed(status);
+                    onDataLoaded(status);
 
                     handleVideoList(event.isCache(), listResponse);
                 } else {

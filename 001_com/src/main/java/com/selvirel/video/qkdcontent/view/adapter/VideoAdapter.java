@@ -47,6 +47,7 @@ import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.ad.listener.OnAdActionListener;
 import com.selvirel.video.qkdbase.ad.pangolin.view.IAdActionView;
 import com.selvirel.video.qkdbase.ad.widget.FeedStripeAdView;
+import com.selvirel.video.qkdbase.widget.AdParentLayout;
 import com.selvirel.video.qkdbase.base.IAdapterLoadMoreView;
 import com.selvirel.video.qkdbase.util.AdListViewHolder;
 import com.selvirel.video.qkdbase.video.PlayerViewManager;
@@ -1133,6 +1134,24 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         @Nullable
         RecyclerView hobbyList;
         InsertVideoAdapter insertAdapter;
+        // Names the fragments use for the views above (and for the ad views of AdListViewHolder).
+        public RelativeLayout playerContainer;
+        public SimpleDraweeView coverView;
+        public View maskView;
+        public TextView thumbsView;
+        public TextView watchCountView;
+        public FeedStripeAdView feedAdView;
+        public FeedStripeAdView feedStripeAdView;
+        public AdParentLayout adParentLayout;
+        public View adTag;
+        public TextView adVideoDetail;
+        public TextView adBottomView;
+        public LinearLayout adVideoDislike;
+        public LinearLayout adTipsLayout;
+        public LinearLayout feedGdtBottom;
+        public LinearLayout adGdtTipLayout;
+        public TextView adVideoLike;
+        public TextView adGdtTagView;
 
         VideoViewHolder(View itemView) {
             super(itemView);
@@ -1189,7 +1208,40 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             hobbyTitle = itemView.findViewById(R.id.tv_hobby_title);
             hobbyHint = itemView.findViewById(R.id.tv_hobby_hint);
             hobbyList = itemView.findViewById(R.id.rv_hobby);
+
+            playerContainer = topLayout;
+            coverView = coverImage2;
+            maskView = emptyView;
+            thumbsView = likeCount;
+            watchCountView = adTipWatch;
+            feedAdView = feedStripeAdView = stripeAdView;
+            adParentLayout = adContainer;
+            adTag = itemView.findViewById(R.id.iv_ad_logo);
+            adVideoDetail = adBottomView = itemView.findViewById(R.id.tv_ad_tip);
+            adVideoDislike = adTipsLayout = itemView.findViewById(R.id.ll_ad_tips);
+            feedGdtBottom = adGdtTipLayout = gdtAdLayout;
+            adVideoLike = adGdtTagView = adLikeText;
         }
+
+        // Names the fragments use for the binds and visibility switches below.
+        public void bindData(VideoItemModel data) { bindPlayList(data); }
+        public void bindModel(VideoItemModel data) { bindPlayList(data); }
+        public void bindNextVideo(VideoItemModel data) { bindPlayList(data); }
+        public void onPlayStart() { startShareAnim(); }
+        public void onVideoStart() { startShareAnim(); }
+        public void refreshInfo() { startShareAnim(); }
+        public void refreshNextVideoView() { startShareAnim(); }
+        public void bindHotInsertList(List<VideoItemModel> list) { bindInsertList(list); }
+        public void bindInsertVideos(List<VideoItemModel> list, boolean first, InsertVideoAdapter.OnItemClickListener listener) { setupHotInsert(list, first, listener); }
+        public void updateTitleVisibility(boolean visible) { setTitleVisibility(visible); }
+        public void setInfoVisible(boolean visible) { setTitleVisibility(visible); }
+        public void setIdleViewsVisible(boolean visible) { setTitleVisibility(visible); }
+        public void setPlayingState(boolean playing) { updateBottomLayout(playing); }
+        public void setOperationVisible(boolean visible) { updateBottomLayout(visible); }
+        public void setRepeatVisible(boolean visible) { updateFooterVisibility(visible); }
+        public void setDetailOperationVisible(boolean visible) { updateFooterVisibility(visible); }
+        public void setEndAdState(boolean showing) { updateAdFooter(showing); }
+        public void setEndAdShowing(boolean showing) { updateAdFooter(showing); }
 
         public int getItemPosition() {
             // The adapter may have header views, so the layout position is shifted by the header

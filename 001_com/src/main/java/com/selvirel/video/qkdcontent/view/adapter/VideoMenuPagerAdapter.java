@@ -261,9 +261,9 @@ public class VideoMenuPagerAdapter extends PagerAdapter {
         ChannelModel channelModel = channels.get(position);
         if (channelModel.isNovelChannel()) {
             // Novel and H5 channels get web fragments, and all other channels get a video feed.
-            return NovelWebFragment.handleCameraResult();
+            return NovelWebFragment.newInstance(channelModel.getH5url());
         } else if (channelModel.isH5Channel()) {
-            return H5WebFragment.sendPhotoToJs(channelModel.getH5url());
+            return H5WebFragment.newInstance(channelModel.getH5url());
         } else {
             return VideoFragment.newInstance(channelModel);
         }

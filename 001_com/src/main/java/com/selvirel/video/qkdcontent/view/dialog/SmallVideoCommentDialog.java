@@ -398,7 +398,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onCommentAdded(CommentItemModel comment) {
+    public void onCommentSent(CommentItemModel comment) {
         CommentCacheUtil.getInstance().addCachedComment(sourceType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, comment);
         // The new comment goes to the head of the list, and the list is dispatched again so an
         // empty view can give way to content.
@@ -430,7 +430,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     }
 
     @Override
-    public void onSendForbidden(SendCommentResponse response) {
+    public void onCommentForbidden(SendCommentResponse response) {
         GrievanceDialogHelper.showForbiddenDialog(response.getData().getForbidden(), response.getMessage(), context);
     }
 

@@ -405,7 +405,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             handler.removeCallbacksAndMessages(null);
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.clearAdDownloadListeners();
         }
         // The ad manager is released when the fragment is destroyed.
         ICpcAdManager.INSTANCE.release();
@@ -558,7 +558,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
         });
 
-        adapter.setVideoCallback(new VideoAdapter.VideoCallback() {
+        adapter.setCallback(new VideoAdapter.VideoCallback() {
             @Override
             public void onItemAttached(VideoAdapter.VideoViewHolder viewHolder, int position) {
                 int targetPosition = position + 0;
@@ -601,7 +601,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
         });
 
-        adapter.setOnItemActionListener((action, position, viewHolder) -> {
+        adapter.setItemClickListener((action, position, viewHolder) -> {
             // Taps within 400 ms of the previous one are dropped so one action is not run twice.
             if (ClickUtil.isFastDoubleClick(-1, 400)) {
                 return;

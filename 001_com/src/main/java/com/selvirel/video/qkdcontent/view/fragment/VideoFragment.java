@@ -3350,7 +3350,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (videoAdapter != null) {
             videoAdapter.getData().set(currentIndex, itemModel);
             if (itemModel.getItemType() == 3) {
-                videoAdapter.updateAdItem(currentHolder, itemModel);
+                videoAdapter.bindVideoItem(currentHolder, itemModel);
             }
         }
     }

@@ -469,7 +469,7 @@ public class VideoSimpleMenuFragment extends BaseFragment implements ViewPager.O
             if (videoFragment == null) {
                 return;
             }
-            videoFragment.onAutoRefresh(scrollTop);
+            videoFragment.resetAndScrollTop(scrollTop);
         }
     };
 
@@ -563,7 +563,7 @@ public class VideoSimpleMenuFragment extends BaseFragment implements ViewPager.O
             }
             // "2" marks a refresh from the home bottom tab, "4" a second tap on the current
             // channel tab.
-            videoFragment.refresh(isHome ? "2" : "4");
+            videoFragment.refreshAndScrollTop(isHome ? "2" : "4");
         } else if (getCurrentFragment() instanceof NovelWebFragment) {
             NovelWebFragment novelWebFragment = (NovelWebFragment) getCurrentFragment();
             if (novelWebFragment == null) {

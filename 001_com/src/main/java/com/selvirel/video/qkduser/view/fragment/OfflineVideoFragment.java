@@ -427,7 +427,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
     }
 
     @Override
-    public void onDownloadProgress(OfflineVideoEntity entity, int currentProgress) {
+    public void onProgress(OfflineVideoEntity entity, int currentProgress) {
         if (entity == null) {
             return;
         }
@@ -477,7 +477,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
     }
 
     @Override
-    public void onDownloadFailed(OfflineVideoEntity entity, String msg) {
+    public void onDownloadError(OfflineVideoEntity entity, String msg) {
         if (entity == null) {
             return;
         }
@@ -497,7 +497,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
     }
 
     @Override
-    public void onDownloadRemoved(OfflineVideoEntity entity) {
+    public void onDownloadCancel(OfflineVideoEntity entity) {
         if (entity == null) {
             return;
         }

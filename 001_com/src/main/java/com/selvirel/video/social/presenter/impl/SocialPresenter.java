@@ -174,12 +174,12 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
 
     @Override
     public void loadMore() {
-        requestLoadMore((BasePagePresenter.OnReqLoadMoreCallBack) page -> requestVideoList(1));
+        loadMore((BasePagePresenter.OnReqLoadMoreCallBack) page -> requestVideoList(1));
     }
 
     @Override
     public void release() {
-        requestRefresh((BasePagePresenter.OnReqRefreshCallBack) page -> {
+        refresh((BasePagePresenter.OnReqRefreshCallBack) page -> {
             // This assumes the view is still reachable when the refresh callback runs. It is
             // called without the null check used elsewhere.
             this.viewRef.get().finishRefresh();
@@ -800,7 +800,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             if (socialEvent.success && videoListResponse != null) {
                 // The base class codes a refresh as 1 and a load-more as 2, which is the reverse
                 // of this class's own loadType values (1 = load more, 2 = refresh).
-                onLoadSuccess(this.loadType == 2 ? 1 : 2);
+                onDataLoaded(this.loadType == 2 ? 1 : 2);
                 // Counts loaded pages separately for the plaza and the other feeds. Show and enter
                 // reports send this count as the total page value.
                 CacheVideoListUtil.incrementFlagCount(this.pageType == SocialPageType.PLAZA);

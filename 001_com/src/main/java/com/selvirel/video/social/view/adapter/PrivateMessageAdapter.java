@@ -242,7 +242,7 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
         if (msg.getState() != 8 && extModel != null) {
             delay = extModel.getRecallDelay();
         }
-        if (IMManager.DEBUG) {
+        if (IMManager.isDebug) {
             SLog.d(LOG_TAG, "PrivateMessageListAdapter convert type:" + msg.getType() + " content:" + msg.getContent()
                     + " ext:" + msg.getExt() + " state:" + msg.getState() + " delay:" + delay);
         }
@@ -257,7 +257,7 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
             ITMessageClient.recallMsg(msg.getFrom_uid(), msg.getTo_uid(), msg, new TCallback() {
                 @Override
                 public void onResult(Object result) {
-                    if (IMManager.DEBUG) {
+                    if (IMManager.isDebug) {
                         SLog.d(LOG_TAG, "PrivateMessageListAdapter guide recallMsg success");
                     }
                     // position is captured at bind time. If items changed before the callback,
@@ -276,14 +276,14 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
                     // The delay is in seconds. For example, a delay of 5 posts the marker 5000 ms
                     // later. handler is created above before any callback can run.
                     handler.sendMessageDelayed(message, finalDelay * 1000);
-                    if (IMManager.DEBUG) {
+                    if (IMManager.isDebug) {
                         SLog.d(LOG_TAG, "PrivateMessageListAdapter guide recallMsg start delay:" + finalDelay);
                     }
                 }
 
                 @Override
                 public void onError(String s) {
-                    if (IMManager.DEBUG) {
+                    if (IMManager.isDebug) {
                         SLog.d(LOG_TAG, "PrivateMessageListAdapter guide recallMsg failure s:" + s);
                     }
                 }
@@ -648,7 +648,7 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
             case 51:
             case 54:
                 if (msgItem.getState() == 8 && galleryView != null && galleryView.getVisibility() == View.VISIBLE) {
-                    if (IMManager.DEBUG) {
+                    if (IMManager.isDebug) {
                         SLog.d(LOG_TAG, "showRecallDialog~~~");
                     }
                     galleryView.showRecallDialog(userInfo.getName());

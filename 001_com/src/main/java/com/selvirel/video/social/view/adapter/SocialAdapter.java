@@ -649,7 +649,7 @@ public class SocialAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Soc
                 ImagesItemAdapter imagesItemAdapter = new ImagesItemAdapter(list, autoPlayGif);
                 viewHolder.imagesRecycler.setAdapter(imagesItemAdapter);
 
-                imagesItemAdapter.setOnItemClickListener((index, itemModel, view) -> {
+                imagesItemAdapter.setOnItemClickListener((ImagesItemAdapter.OnItemClickListener) (index, itemModel, view) -> {
                     if (callback != null) {
                         callback.onPreviewToggled(true);
                     }

@@ -272,13 +272,13 @@ public class ReplyDialog extends LowLeveDialog implements DialogInterface.OnDism
         // Below API 23 permissions are granted at install, so the listener proceeds at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (null != listener)
-                listener.onPermissionGranted();
+                listener.onGranted();
         } else {
             String[] mustPermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             // Casts the constructor context to Activity; a non-Activity context throws
             // ClassCastException here.
             permissionManager = new PermissionManager((Activity) context);
-            permissionManager.requestPermissions(mustPermissions, 1004, listener);
+            permissionManager.requestPermissions2(mustPermissions, 1004, listener);
         }
     }
 

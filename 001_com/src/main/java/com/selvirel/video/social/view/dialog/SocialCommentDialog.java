@@ -532,7 +532,7 @@ public class SocialCommentDialog extends BottomSheetDialog implements DialogInte
     }
 
     @Override
-    public void onCommentAdded(CommentItemModel commentItemModel) {
+    public void onCommentSent(CommentItemModel commentItemModel) {
         CommentCacheUtil.getInstance().addCachedComment(CommentCacheUtil.CacheFrom.SOCIAL, commentItemModel);
         mCommentAdapter.insertComment(commentItemModel, new BaseAdapterUtil.ICallback<List<Object>>() {
             @Override
@@ -722,7 +722,7 @@ public class SocialCommentDialog extends BottomSheetDialog implements DialogInte
     }
 
     @Override
-    public void showSendResult(SendCommentResponse sendCommentResponse) {
+    public void onCommentForbidden(SendCommentResponse sendCommentResponse) {
         GrievanceDialogHelper.showForbiddenDialog(sendCommentResponse.getData().getForbidden(), sendCommentResponse.getMessage(), mContext);
     }
 

@@ -171,7 +171,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (IMManager.DEBUG) {
+                                            if (IMManager.isDebug) {
                                                 SLog.d("IMManager", "send msg from imSdk success content:" + (msg != null ? msg.getContent() : null));
                                             }
                                             appendMsg(msg, true);
@@ -188,7 +188,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (IMManager.DEBUG) {
+                                            if (IMManager.isDebug) {
                                                 SLog.d("IMManager", "send msg from imSdk error:" + reason);
                                             }
                                             if (msg != null) {
@@ -229,7 +229,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                 SpeechPlayManager.getInstance().release();
                 // Passing null means no deferred action is queued. If the user is not logged in,
                 // recording simply does not start.
-                return checkLogin(null);
+                return checkLogin((UserKeyCallback) null);
             }
 
             @Override
@@ -445,7 +445,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (IMManager.DEBUG) {
+                                    if (IMManager.isDebug) {
                                         SLog.d("IMManager", "reSend msg from imSdk success content:" + (msg != null ? msg.getContent() : null));
                                     }
                                     if (msg != null) {
@@ -463,7 +463,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (IMManager.DEBUG) {
+                                    if (IMManager.isDebug) {
                                         SLog.d("IMManager", "reSend msg from imSdk error:" + reason);
                                     }
                                     // On upload failure the msg argument is dereferenced without a
@@ -844,7 +844,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
 
     protected void updateConversation(Msg msg) {
         if (msg != null && !ImSdkUtil.shouldSkipReadOffset(msg)) {
-            if (IMManager.DEBUG) {
+            if (IMManager.isDebug) {
                 SLog.d("IMManager", "updateConversationOffset mReceiverUid:" + mReceiverUid + " msg:" + JSONUtils.toJson(msg));
             }
             SingleChatClient.updateReadOffset(mReceiverUid, msg);

@@ -901,12 +901,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         endSharePanel.bindData(success, model, currentUserId, new VideoEndSharePanel.VideoShareCallback() {
 
             @Override
-            public void onExitFullScreen() {
+            public void onBackClick() {
                 presenter.isEmpty();
             }
 
             @Override
-            public void onMoreShareClick() {
+            public void onInviteDetailClick() {
                 shareVideo(position, 0, SocialUtils.getDefaultShareChannels(), "3");
             }
 
@@ -916,7 +916,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             }
 
             @Override
-            public void onReplay() {
+            public void onReplayClick() {
                 // Replay removes only this panel and asks the presenter to load the same position
                 // again.
                 viewGroup.removeView(endSharePanel);
@@ -925,22 +925,22 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             }
 
             @Override
-            public void onFavoriteClick(boolean needFavorite) {
+            public void onCollectChanged(boolean needFavorite) {
 
             }
 
             @Override
-            public void onFavoriteResult(boolean result, VideoItemModel model) {
+            public void onNextClick(boolean result, VideoItemModel model) {
 
             }
 
             @Override
-            public void onPlayNextClick() {
+            public void onContinueFinished() {
 
             }
 
             @Override
-            public void onShareChannelClick(int shareChannel, String shareWord, int shareId) {
+            public void onShareWayClick(int shareChannel, String shareWord, int shareId) {
                 requestPermission(new PermissionManager.OnPermissionListener() {
                     @Override
                     public void onGranted() {
@@ -960,7 +960,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             }
 
             @Override
-            public void onCloseClick() {
+            public void onContinueShown() {
 
             }
 

@@ -309,10 +309,10 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
                 .setIndicatorColor(ContextCompat.getColor(getContext(), R.color.app_theme))
                 .setIndicatorHeight(ScreenUtil.dp2px(2))
                 .setIndicatorWidth(ScreenUtil.dp2px(47))
-                .setNormalTextColor(ContextCompat.getColor(getContext(), R.color.color_636363))
+                .setUnselectedTextColor(ContextCompat.getColor(getContext(), R.color.color_636363))
                 .setSelectedTextColor(ContextCompat.getColor(getContext(), R.color.app_theme))
-                .setSelectedTextBold(true).setSelectedTextSize(16).setNormalTextSize(14)
-                .setSelectedPosition(initialTab)
+                .setBold(true).setSelectedTextSize(16).setUnselectedTextSize(14)
+                .setSelectedIndex(initialTab)
                 .build();
     }
 

@@ -30,7 +30,8 @@ public class HttpLite {
     public interface HttpCallback<T> {
         void onSuccess(T result);
 
-        void onFail(Exception e);
+        default void onFail(Exception e) {
+        }
     }
 
     public static HttpLite get() {

@@ -191,14 +191,14 @@ public class Task implements IAppStore {
 
     /** One activation step: a tracking URL reported after the given seconds of use. */
     public static class ActivationUrl {
-        private String imp_url;
+        private java.util.List<String> imp_url;
         private int time;
 
-        public String getImp_url() {
+        public java.util.List<String> getImp_url() {
             return imp_url;
         }
 
-        public void setImp_url(String imp_url) {
+        public void setImp_url(java.util.List<String> imp_url) {
             this.imp_url = imp_url;
         }
 

@@ -104,9 +104,9 @@ public class PostCardDialog extends BaseDialog {
                 .setAction("1"));
         // Navigation needs an Activity context. With an empty link or a non-Activity context, the
         // card tap only reports and dismisses.
-        if (!TextUtils.isEmpty(detailId) && mContext != null && mContext instanceof Activity) {
-            if (!RouterUtil.openSpecifiedPage((Activity) mContext, Uri.parse(detailId))) {
-                MsgUtilsWrapper.showToast(mContext, "打开页面失败");
+        if (!TextUtils.isEmpty(detailId) && context != null && context instanceof Activity) {
+            if (!RouterUtil.openSpecifiedPage((Activity) context, Uri.parse(detailId))) {
+                MsgUtilsWrapper.showToast(context, "打开页面失败");
             }
         }
         dismiss();
@@ -168,7 +168,7 @@ public class PostCardDialog extends BaseDialog {
 
         @Override
         public Object instantiateItem(View container, int position) {
-            SimpleDraweeView imageView = new SimpleDraweeView(mContext);
+            SimpleDraweeView imageView = new SimpleDraweeView(context);
             // An out-of-range position or a null model still adds a blank view, so the page count
             // and the views stay in step.
             if (mCards != null && position >= 0 && position < mCards.size()) {

@@ -35,12 +35,18 @@ public class AdsObject {
     public boolean incite_video;
     public String deeplink = "";
     public NativeMaterial native_material = new NativeMaterial();
+    /** The other ad network that fills in ("bottoming") when this ad cannot show. */
+    public Bottoming bottoming;
     private final List<String> expFeature = new ArrayList<>();
     private final Map<String, Object> stash = new HashMap<>();
     private long playTime;
     private long initPlayerTime;
     private long callStartTime;
     private boolean inLandPage;
+
+    public static class Bottoming {
+        public String union;
+    }
 
     public static AdsObject unMarshal(JSONObject o) {
         AdsObject ad = new AdsObject();
@@ -55,6 +61,10 @@ public class AdsObject {
         ad.intent_flag = o.optInt("intent_flag");
         ad.incite_video = o.optBoolean("incite_video");
         ad.deeplink = o.optString("deeplink");
+        if (o.optJSONObject("bottoming") != null) {
+            ad.bottoming = new Bottoming();
+            ad.bottoming.union = o.optJSONObject("bottoming").optString("union");
+        }
         JSONArray exp = o.optJSONArray("exp_feature");
         for (int i = 0; exp != null && i < exp.length(); i++) ad.expFeature.add(exp.optString(i));
         JSONObject st = o.optJSONObject("stash");
@@ -93,7 +103,7 @@ public class AdsObject {
             JSONArray steps = m.optJSONArray("activation_url");
             for (int i = 0; steps != null && i < steps.length(); i++) {
                 StepImp s = new StepImp();
-                s.imp_url = steps.optJSONObject(i).optString("imp_url");
+                strings(steps.optJSONObject(i).optJSONArray("imp_url"), s.imp_url);
                 s.time = steps.optJSONObject(i).optInt("time");
                 n.activation_url.add(s);
             }
@@ -132,7 +142,7 @@ public class AdsObject {
                     .put("h", n.h).put("image_urls", new JSONArray(n.image_urls)).put("imp", new JSONArray(n.imp))
                     .put("clk", new JSONArray(n.clk));
             JSONArray steps = new JSONArray();
-            for (StepImp s : n.activation_url) steps.put(new JSONObject().put("imp_url", s.imp_url).put("time", s.time));
+            for (StepImp s : n.activation_url) steps.put(new JSONObject().put("imp_url", new JSONArray(s.imp_url)).put("time", s.time));
             m.put("activation_url", steps);
             o.put("native_material", m);
         } catch (Exception ignored) {
@@ -150,8 +160,9 @@ public class AdsObject {
         return native_material;
     }
 
-    public List<String> getExpFeature() {
-        return expFeature;
+    /** The experiment features of the ad, comma separated. */
+    public String getExpFeature() {
+        return TextUtils.join(",", expFeature);
     }
 
     public boolean hasExpFeature(String feature) {
@@ -186,8 +197,8 @@ public class AdsObject {
         return incite_video;
     }
 
-    public int getPlayType() {
-        return play_type;
+    public String getPlayType() {
+        return String.valueOf(play_type);
     }
 
     public int getCoinType() {
@@ -287,8 +298,8 @@ public class AdsObject {
         NetUtils.AsyncRcvReport(null, this, "video_expose_" + playType, null);
     }
 
-    public void onVideoEventReport(Object config) {
-        NetUtils.AsyncRcvReport(null, this, "video_event", null);
+    public void onVideoEventReport(EventConfig config) {
+        NetUtils.AsyncRcvReport(null, this, "video_event", config.toMap());
     }
 
     /** Opens the ad's deep link when an app answers it; false if none does. */
