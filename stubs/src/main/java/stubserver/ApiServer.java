@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (the services of com.selvirel.sdk.*.service call it through
 // UrlConstants / the qkd.api.host setting). Channels, videos, authors and the cold-start config come
 // from a data file; comments, likes, favourites, history, follows, members, uploads and reports are
-// kept in memory. Answers use the {code, message, data} envelope the response classes read.
+// kept in memory; chat messages go on to the chat stand-in (qkd.chat.host). Answers use the
+// {code, message, data} envelope the response classes read.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -38,7 +39,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ApiServer {
 
     public static final String DEFAULT_DATA = "stubs/data/api-data.json";
-    static final int OK = 0, ERR_PARAM = 400, ERR_LOGIN = 401, ERR_NOT_FOUND = 404, ERR_CAPTCHA = 1001;
+    static final int OK = 0, ERR_PARAM = 400, ERR_LOGIN = 401, ERR_NOT_FOUND = 404, ERR_CAPTCHA = 1001, ERR_NO_KEYS = 1002;
     static final int PAGE_SIZE = 10;
 
     interface Handler {
@@ -81,7 +82,7 @@ public class ApiServer {
     }
 
     static class Member {
-        String id, phone, token, nickname, avatar, sex = "0", profile = "", inviteCode;
+        String id, phone, token, nickname, avatar, sex = "0", profile = "", inviteCode, inviter;
         int juniorMode;
     }
 
@@ -119,6 +120,7 @@ public class ApiServer {
     final List<JsonObject> messages = new CopyOnWriteArrayList<>();
     final List<JsonObject> reports = new CopyOnWriteArrayList<>();
     final Map<String, Integer> keys = new ConcurrentHashMap<>();           // member -> chat keys
+    final Map<String, Integer> sentences = new ConcurrentHashMap<>();      // member -> messages sent on keys
 
     public ApiServer() {
         this(new File(DEFAULT_DATA));
@@ -664,6 +666,8 @@ public class ApiServer {
         JsonObject o = new JsonObject();
         o.add("member", memberJson(m));
         o.add("menu", data.has("menu") ? data.get("menu") : new JsonArray());
+        o.add("loop_pic", data.has("loop_pic") ? data.get("loop_pic") : new JsonArray());
+        o.addProperty("bind_menu", m.inviter == null ? 1 : 0);
         o.addProperty("invite_code", m.inviteCode);
         return o;
     }
@@ -700,7 +704,7 @@ public class ApiServer {
 
     private Object history(Req r) {
         List<String> ids = history.getOrDefault(who(r), Collections.<String>emptyList());
-        return page(r, byIds(ids), member(r) == null ? null : member(r).id).get("items");
+        return page(r, byIds(ids), member(r) == null ? null : member(r).id);
     }
 
     private Object favouriteList(Req r) {
@@ -709,7 +713,7 @@ public class ApiServer {
             return needLogin();
         }
         List<String> ids = new ArrayList<>(favourites.getOrDefault(m.id, Collections.<String>emptySet()));
-        return page(r, byIds(ids), m.id).get("items");
+        return page(r, byIds(ids), m.id);
     }
 
     private Object videoDetail(Req r) {
@@ -739,6 +743,11 @@ public class ApiServer {
         return o;
     }
 
+    /** Each key buys 5 messages. */
+    private int leftSentences(Member m) {
+        return Math.max(0, keys.getOrDefault(m.id, 0) * 5 - sentences.getOrDefault(m.id, 0));
+    }
+
     private Object keyBalance(Req r) {
         Member m = member(r);
         if (m == null) {
@@ -746,28 +755,61 @@ public class ApiServer {
         }
         JsonObject o = new JsonObject();
         o.addProperty("keyAmount", keys.getOrDefault(m.id, 0));
-        o.addProperty("leftSentence", keys.getOrDefault(m.id, 0) * 5);
+        o.addProperty("leftSentence", leftSentences(m));
         o.addProperty("keyToSentenceRatio", 5);
         o.addProperty("tid", "watch");
         o.addProperty("time", 3);
         return o;
     }
 
-    private Object sendMsg(Req r) {
+    /**
+     * Hands the message to the chat stand-in (qkd.chat.host + "s2s/send"), which numbers it and
+     * pushes it to the receiver; its msg_id is answered as msgId. Sent on keys, it uses one message.
+     */
+    private Object sendMsg(Req r) throws IOException {
         Member m = member(r);
         if (m == null) {
             return needLogin();
         }
+        boolean onKeys = "true".equals(r.p("is_im_key_enable")) || "1".equals(r.p("is_im_key_enable"));
+        if (onKeys && leftSentences(m) <= 0) {
+            return new Answer(ERR_NO_KEYS, "no chat keys left", null);
+        }
+        String chatHost = System.getProperty("qkd.chat.host", "http://localhost:18090/api/");
         JsonObject msg = new JsonObject();
-        msg.addProperty("msgId", ids.incrementAndGet());
-        msg.addProperty("from", r.p("from_uid"));
-        msg.addProperty("to", r.p("to_uid"));
+        msg.addProperty("from_uid", r.p("from_uid"));
+        msg.addProperty("to_uid", r.p("to_uid"));
+        try {
+            msg.addProperty("type", Integer.parseInt(r.p("type")));
+        } catch (NumberFormatException e) {
+            msg.addProperty("type", r.p("type"));
+        }
         msg.addProperty("content", r.p("content"));
-        msg.addProperty("clientMsgId", r.p("client_msg_id"));
-        messages.add(msg);
+        msg.addProperty("client_msg_id", r.p("client_msg_id"));
+        JsonObject body = new JsonObject();
+        body.add("msg", msg);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(chatHost + "s2s/send").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        if (!answer.has("err") || answer.get("err").getAsInt() != 0) {
+            return new Answer(502, "chat server: " + str(answer, "msg"), null);
+        }
+        JsonObject sent = answer.getAsJsonObject("result").getAsJsonObject("msg");
+        messages.add(sent);
+        if (onKeys) {
+            sentences.merge(m.id, 1, Integer::sum);
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("msgId", msg.get("msgId").getAsLong());
-        o.addProperty("msgsCount", messages.size());
+        o.addProperty("msgId", sent.get("msg_id").getAsLong());
+        o.addProperty("msgsCount", leftSentences(m));
         o.addProperty("keysCount", keys.getOrDefault(m.id, 0));
         return o;
     }
@@ -789,7 +831,7 @@ public class ApiServer {
         routes.put("/app/checkAppVersion", r -> {
             JsonObject v = conf("version") == null ? new JsonObject() : conf("version").getAsJsonObject();
             // An update is offered only for a newer version code than the client's.
-            return r.i("myversion", 0) < (v.has("versionCode") ? v.get("versionCode").getAsInt() : 0) ? v : new JsonObject();
+            return r.i("myversion", 0) < (v.has("version") ? v.get("version").getAsInt() : 0) ? v : new JsonObject();
         });
         routes.put("/app/getAdConfig", r -> conf("ad_config"));
         routes.put("/app/getAdEnd", r -> conf("end_ad"));
@@ -797,6 +839,11 @@ public class ApiServer {
         routes.put("/heart/getHeart", r -> {
             JsonObject spot = new JsonObject();
             Member m = member(r);
+            int unread = 0;
+            for (JsonObject msg : messages) {
+                unread += m != null && m.id.equals(str(msg, "to_uid")) ? 1 : 0;
+            }
+            spot.addProperty("message", unread);
             spot.addProperty("collect", m != null && !favourites.getOrDefault(m.id, Collections.<String>emptySet()).isEmpty());
             spot.addProperty("offline", false);
             spot.addProperty("bookshelf", false);
@@ -806,7 +853,11 @@ public class ApiServer {
         });
         routes.put("/popup/get", r -> conf("popup"));
         routes.put("/popup/getQuit", r -> conf("popup"));
-        routes.put("/video/getDislike", r -> conf("unlike_reasons"));
+        routes.put("/video/getDislike", r -> {
+            JsonObject o = new JsonObject();
+            o.add("list", conf("unlike_reasons"));
+            return o;
+        });
         // reports
         for (String p : new String[]{"/report/applist", "/report/shot", "/report/setTip", "/report/welfareChannelActive",
                 "/video66/report", "/video/view", "/masklayer/logFilterForMember", "/share/callback",
@@ -985,7 +1036,8 @@ public class ApiServer {
                 return needLogin();
             }
             for (Member x : membersByPhone.values()) {
-                if (x != m && x.inviteCode.equalsIgnoreCase(r.p("invite_code"))) {
+                if (x != m && m.inviter == null && x.inviteCode.equalsIgnoreCase(r.p("invite_code"))) {
+                    m.inviter = x.id;
                     keys.merge(m.id, 1, Integer::sum);
                     keys.merge(x.id, 1, Integer::sum);
                     return keyBalance(r);
@@ -1007,7 +1059,11 @@ public class ApiServer {
             o.addProperty("expireTime", System.currentTimeMillis() / 1000 + 3600);
             return o;
         });
-        routes.put("/upload/voice", r -> new Answer(OK, "ok", upload(r, "voice")));
+        routes.put("/upload/voice", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("url", (String) upload(r, "voice"));
+            return o;
+        });
         routes.put("/stream/v1/asr", r -> {
             // No recogniser here: the audio is stored and an empty result is answered.
             uploads.put("asr/" + newId(), r.body);

@@ -329,6 +329,10 @@ public class QkmPlayerView extends FrameLayout {
         mMuted = false;
     }
 
+    public boolean QkmIsMute() {
+        return mMuted;
+    }
+
     public void QkmSetPlayerFilterConfig(QkmPlayerFilterConfig config) {
         if (config != null) mFilterConfig = config;
     }

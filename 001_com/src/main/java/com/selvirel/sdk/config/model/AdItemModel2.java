@@ -5,17 +5,17 @@ import com.google.gson.annotations.SerializedName;
 public class AdItemModel2 {
 
     @SerializedName("adFrom")
-    private String adFrom;
+    private int adFrom;
     @SerializedName("adSlotId")
     private String adSlotId;
     @SerializedName("coverImg")
     private String coverImg;
 
-    public String getAdFrom() {
+    public int getAdFrom() {
         return adFrom;
     }
 
-    public void setAdFrom(String adFrom) {
+    public void setAdFrom(int adFrom) {
         this.adFrom = adFrom;
     }
 

@@ -5,23 +5,23 @@ import com.google.gson.annotations.SerializedName;
 public class LockScreenConfig {
 
     @SerializedName("lockScreenVideoExposure")
-    private String lockScreenVideoExposure;
+    private int lockScreenVideoExposure;
     @SerializedName("videoExposure")
-    private String videoExposure;
+    private int videoExposure;
 
-    public String getLockScreenVideoExposure() {
+    public int getLockScreenVideoExposure() {
         return lockScreenVideoExposure;
     }
 
-    public void setLockScreenVideoExposure(String lockScreenVideoExposure) {
+    public void setLockScreenVideoExposure(int lockScreenVideoExposure) {
         this.lockScreenVideoExposure = lockScreenVideoExposure;
     }
 
-    public String getVideoExposure() {
+    public int getVideoExposure() {
         return videoExposure;
     }
 
-    public void setVideoExposure(String videoExposure) {
+    public void setVideoExposure(int videoExposure) {
         this.videoExposure = videoExposure;
     }
 }

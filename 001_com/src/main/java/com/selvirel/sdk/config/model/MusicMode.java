@@ -4,14 +4,14 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Categories played as music (audio-only mode) and its time.
+ * Categories played as music (audio-only mode) and the sleep-timer choices in minutes.
  */
 public class MusicMode {
 
     @SerializedName("music_category")
     private List<String> musicCategory;
     @SerializedName("music_time")
-    private int musicTime;
+    private List<Integer> musicTime;
 
     public List<String> getMusicCategory() {
         return musicCategory;
@@ -21,11 +21,11 @@ public class MusicMode {
         this.musicCategory = musicCategory;
     }
 
-    public int getMusicTime() {
+    public List<Integer> getMusicTime() {
         return musicTime;
     }
 
-    public void setMusicTime(int musicTime) {
+    public void setMusicTime(List<Integer> musicTime) {
         this.musicTime = musicTime;
     }
 }

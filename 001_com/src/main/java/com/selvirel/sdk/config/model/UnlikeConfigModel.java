@@ -1,14 +1,14 @@
 package com.selvirel.sdk.config.model;
 
 import com.google.gson.annotations.SerializedName;
-import java.util.List;
 
+/** One dislike choice: the reason text shown and sent, the title and the id sent as report id. */
 public class UnlikeConfigModel {
 
     @SerializedName("title")
     private String title;
     @SerializedName("reason")
-    private List<String> reason;
+    private String reason;
     @SerializedName("id")
     private String id;
 
@@ -20,11 +20,11 @@ public class UnlikeConfigModel {
         this.title = title;
     }
 
-    public List<String> getReason() {
+    public String getReason() {
         return reason;
     }
 
-    public void setReason(List<String> reason) {
+    public void setReason(String reason) {
         this.reason = reason;
     }
 

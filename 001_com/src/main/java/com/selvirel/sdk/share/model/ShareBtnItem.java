@@ -2,28 +2,29 @@ package com.selvirel.sdk.share.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/** One share button of the end-of-video panel: id 1-4 (moments, WeChat, QQ, Qzone), is_show 1 shows it. */
 public class ShareBtnItem {
 
     @SerializedName("id")
-    private String id;
-    @SerializedName("isShow")
-    private boolean isShow;
+    private int id;
+    @SerializedName("is_show")
+    private int isShow;
     @SerializedName("name")
     private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public boolean isShow() {
+    public int getIsShow() {
         return isShow;
     }
 
-    public void setShow(boolean isShow) {
+    public void setIsShow(int isShow) {
         this.isShow = isShow;
     }
 
@@ -33,9 +34,5 @@ public class ShareBtnItem {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public boolean getIsShow() {
-        return isShow;
     }
 }

@@ -1,15 +1,11 @@
 package com.selvirel.sdk.social.api;
 
-import android.text.TextUtils;
-
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.social.SocialType;
 import com.selvirel.sdk.social.model.SendQuickMsgResponseData;
 import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.service.VideoService;
-
-import java.util.List;
 
 /**
  * The social requests under the names the screens call them by. SocialEvent types: 3 comments,
@@ -52,8 +48,8 @@ public class SocialApi extends SocialApiImpl {
         return cancelCollect(videoId, albumId);
     }
 
-    public EMRequest dislikeVideo(String from, String videoId, List<String> reasons, String pvId, String reportIds) {
-        return enqueue(SocialService.dislike(from, pvId, reasons == null ? null : TextUtils.join(",", reasons), videoId, reportIds), 24);
+    public EMRequest dislikeVideo(String from, String videoId, String reason, String pvId, String reportIds) {
+        return enqueue(SocialService.dislike(from, pvId, reason, videoId, reportIds), 24);
     }
 
     public EMRequest getUnlikeReason(String from, String videoId) {

@@ -7,7 +7,7 @@ public class MsgContentImageSecret {
     @SerializedName("url")
     private String url;
     @SerializedName("size")
-    private int size;
+    private String size;
     @SerializedName("key")
     private String key;
 
@@ -19,11 +19,11 @@ public class MsgContentImageSecret {
         this.url = url;
     }
 
-    public int getSize() {
+    public String getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(String size) {
         this.size = size;
     }
 

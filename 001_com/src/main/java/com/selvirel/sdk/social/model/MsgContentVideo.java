@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class MsgContentVideo {
 
     @SerializedName("size")
-    private int size;
+    private String size;
     @SerializedName("url")
     private String url;
     @SerializedName("videoId")
@@ -13,11 +13,11 @@ public class MsgContentVideo {
     @SerializedName("key")
     private String key;
 
-    public int getSize() {
+    public String getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(String size) {
         this.size = size;
     }
 

@@ -4,16 +4,32 @@ import com.google.gson.annotations.SerializedName;
 import com.selvirel.sdk.Response;
 import java.util.List;
 
+/** Answer of history/list and video/getFavoriteList: a page of watched or collected videos. */
 public class HistoryVideoResponse extends Response {
 
     @SerializedName("data")
-    private List<HistoryVideoModel> data;
+    private HistoryListModel data;
 
-    public List<HistoryVideoModel> getData() {
+    public HistoryListModel getData() {
         return data;
     }
 
-    public void setData(List<HistoryVideoModel> data) {
+    public void setData(HistoryListModel data) {
         this.data = data;
+    }
+
+    public static class HistoryListModel {
+        @SerializedName("items")
+        private List<HistoryVideoModel> items;
+        @SerializedName("pager")
+        private Pager pager;
+
+        public List<HistoryVideoModel> getItems() {
+            return items;
+        }
+
+        public Pager getPager() {
+            return pager;
+        }
     }
 }

@@ -1,8 +1,11 @@
 package com.selvirel.sdk.video.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
-public class ImageItemModel {
+/** One picture of a post, shown as the single image row type (0) of the image adapters. */
+public class ImageItemModel implements MultiItemEntity, Serializable {
 
     @SerializedName("url")
     private String url;
@@ -43,5 +46,10 @@ public class ImageItemModel {
 
     public void setGifImgUrl(String gifImgUrl) {
         this.gifImgUrl = gifImgUrl;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
     }
 }

@@ -1,8 +1,9 @@
 package com.selvirel.sdk.video.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
-public class LocalUgcItemModel {
+public class LocalUgcItemModel implements MultiItemEntity {
 
     @SerializedName("filePath")
     private String filePath;
@@ -33,6 +34,7 @@ public class LocalUgcItemModel {
         this.fileTimeFormat = fileTimeFormat;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }

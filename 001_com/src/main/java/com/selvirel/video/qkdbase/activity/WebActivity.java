@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.norvarel.cydarex.web.fragment.BaseWebFragment;
 import com.norvarel.framework.annotation.Route;
+import com.norvarel.framework.web.support.WebUploadManager;
 import com.selvirel.video.qkdbase.R;
 
 /**
@@ -51,6 +52,8 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A file picked for an <input type=file> of the page goes back to its chooser callback.
+        WebUploadManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
         if (forwardResult) {
             forwardResult = false;
             dispatchFragmentResult(requestCode, resultCode, data, webFragment);

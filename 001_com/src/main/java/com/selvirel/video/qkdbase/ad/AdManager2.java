@@ -444,6 +444,38 @@ public class AdManager2 {
         GdtAdManager.getInstance().setVideoPlayListener((OnAdVideoPlayListener) null);
     }
 
+    /** The end ad is over (stopped, or its countdown runs): its CPC video stops, listeners go. */
+    public void clearEndAd() {
+        ICpcAdManager.VIDEO_MANAGER.resetEndAd();
+        clearAdListeners();
+    }
+
+    public void stopAdVideo() {
+        clearEndAd();
+    }
+
+    /** End ad of the feed list; arguments as showVideoEndFeedAd. */
+    public boolean showEndAd(VideoItemModel videoItemModel, int adWidth, AdVideoLayout adVideoLayout, boolean clickable, LinearLayout adCloseLayout, TextView adCloseTextView, LinearLayout adContainer, TextView adLabel, OnAdVideoPlayListener onAdVideoPlayListener) {
+        return showVideoEndFeedAd(videoItemModel, adWidth, adVideoLayout, clickable, adCloseLayout, adCloseTextView, adContainer, adLabel, onAdVideoPlayListener);
+    }
+
+    /** End ad of the detail page. */
+    public boolean playEndAd(VideoItemModel videoItemModel, AdVideoLayout adVideoLayout, OnAdVideoPlayListener onAdVideoPlayListener) {
+        return showVideoEndDetailAd(videoItemModel, adVideoLayout, onAdVideoPlayListener);
+    }
+
+    public void insertAdItems(AdConstants.AdPlot adPlot, boolean isTopUpdate, int topPosition, int currentFrom, List<VideoItemModel> videoItemModel) {
+        prepareFeedAds(adPlot, isTopUpdate, topPosition, currentFrom, videoItemModel);
+    }
+
+    /** Fills the CPC ad pools once the main screen is up; small-video ads too when asked. */
+    public void preloadAds(boolean withSmallVideo) {
+        CpcAdPoolManager2.getInstance().preloadVideoFeed();
+        if (withSmallVideo) {
+            CpcAdPoolManager2.getInstance().preloadSmallVideoFeed();
+        }
+    }
+
     public void setVideoPlayListener(int from, OnAdVideoPlayListener onAdVideoPlayListener) {
         switch (from) {
             case AD_FROM_PANGOLIN:

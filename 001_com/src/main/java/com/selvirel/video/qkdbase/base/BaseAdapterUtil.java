@@ -1031,6 +1031,101 @@ public final class BaseAdapterUtil {
         }
     }
 
+    /* Names other screens call the methods above by. */
+
+    public static void handleLoadedData(boolean refresh, boolean isLoadMoreEnable, List<?> dataList, boolean isLoadMoreEnd, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView) {
+        dispatchWithLoadMoreView(refresh, isLoadMoreEnable, dataList, isLoadMoreEnd, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView);
+    }
+
+    public static void dispatchRefreshEmpty(boolean refresh, boolean isLoadMoreEnable, List<?> dataList, boolean isLoadMoreEnd, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView) {
+        dispatchWithLoadMoreView(refresh, isLoadMoreEnable, dataList, isLoadMoreEnd, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView);
+    }
+
+    public static void handleData(boolean refresh, List<?> itemList, boolean isLoadMoreEnd, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, @DrawableRes int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView, @Nullable OnEmptyCallback callback, boolean merge, boolean isEmptyTextTopMargin) {
+        dispatchLoadDataBool(refresh, itemList, isLoadMoreEnd, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView, callback, merge, isEmptyTextTopMargin);
+    }
+
+    public static void handlePageData(boolean refresh, List<?> itemList, int pageSize, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, @DrawableRes int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView, @Nullable OnEmptyCallback callback, boolean alwaysShowNoMore, boolean isTopMarginEmptyHint) {
+        dispatchLoadDataFull(refresh, itemList, pageSize, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView, callback, alwaysShowNoMore, isTopMarginEmptyHint);
+    }
+
+    public static void setData(boolean refresh, List<?> itemList, int pageSize, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, @DrawableRes int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView, @Nullable OnEmptyCallback callback) {
+        dispatchLoadData(refresh, itemList, pageSize, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView, callback);
+    }
+
+    public static void setData(boolean refresh, boolean isLoadMoreEnable, List<?> dataList, boolean isLoadMoreEnd, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView) {
+        dispatchWithLoadMoreView(refresh, isLoadMoreEnable, dataList, isLoadMoreEnd, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView);
+    }
+
+    public static void setListData(boolean refresh, boolean isLoadMoreEnable, List<?> dataList, boolean isLoadMoreEnd, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView) {
+        dispatchWithLoadMoreView(refresh, isLoadMoreEnable, dataList, isLoadMoreEnd, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView);
+    }
+
+    public static void setListData(boolean refresh, List<?> itemList, int pageSize, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, @DrawableRes int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView, @Nullable OnEmptyCallback callback, boolean alwaysShowNoMore) {
+        dispatchLoadDataWithFlag(refresh, itemList, pageSize, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView, callback, alwaysShowNoMore);
+    }
+
+    public static void setAdapterData(boolean refresh, List<?> itemList, boolean isLoadMoreEnd, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, @DrawableRes int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView, @Nullable OnEmptyCallback callback, boolean alwaysShowNoMore, boolean isTopMarginEmptyHint, int positionStart, int itemCount) {
+        dispatchLoadDataRange(refresh, itemList, isLoadMoreEnd, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView, callback, alwaysShowNoMore, isTopMarginEmptyHint, positionStart, itemCount);
+    }
+
+    public static void bindData(boolean refresh, List<?> pageList, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, @DrawableRes int emptyIcon, @Nullable RecyclerView recyclerView) {
+        dispatchListRefresh(refresh, pageList, baseQuickAdapter, emptyText, emptyIcon, recyclerView);
+    }
+
+    public static void bindPageData(List<?> itemList, int pageSize, @NonNull BaseQuickAdapter baseQuickAdapter, String emptyText, int emptyIcon, boolean needShowExceptionTip, @Nullable LayoutInflater inflater, @Nullable RecyclerView recyclerView, @Nullable OnEmptyCallback callback, boolean isLoadMoreEnable, boolean isAlwaysFooter, boolean isTopMarginEmptyHin) {
+        refreshAdapterWithPaddingFlags(itemList, pageSize, baseQuickAdapter, emptyText, emptyIcon, needShowExceptionTip, inflater, recyclerView, callback, isLoadMoreEnable, isAlwaysFooter, isTopMarginEmptyHin);
+    }
+
+    public static void setLoadingStatus(BaseQuickAdapter baseQuickAdapter, LoadingStatus status, String text, @DrawableRes int iconId, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadingState(baseQuickAdapter, status, text, iconId, showActionBtn, listener);
+    }
+
+    public static void setStatus(BaseQuickAdapter baseQuickAdapter, LoadingStatus status, String text, @DrawableRes int iconId, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadingState(baseQuickAdapter, status, text, iconId, showActionBtn, listener);
+    }
+
+    public static void dispatchLoadingStatus(BaseQuickAdapter baseQuickAdapter, LoadingStatus status, String text, @DrawableRes int iconId, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadingState(baseQuickAdapter, status, text, iconId, showActionBtn, listener);
+    }
+
+    public static void showErrorView(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void showError(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void showLoadError(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void handleLoadError(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void setAdapterError(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void showErrorWithEmptyText(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void dispatchLoadFailWithListener(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, View.OnClickListener listener) {
+        showLoadFailWithListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, listener);
+    }
+
+    public static void showErrorWithButton(@NonNull BaseQuickAdapter baseQuickAdapter, Context context, boolean isLoadMoreEnd, @Nullable OnShowEmptyCallback callback, String emptyHint, @DrawableRes int emptyIcon, boolean showActionBtn, String actionText, View.OnClickListener listener) {
+        showLoadFailWithTextListener(baseQuickAdapter, context, isLoadMoreEnd, callback, emptyHint, emptyIcon, showActionBtn, actionText, listener);
+    }
+
+    /** Hands a result (for example the rows after an insert) back to the caller. */
+    public interface ICallback<T> {
+        void callback(T t);
+    }
+
     public interface OnShowEmptyCallback {
         void onShowEmpty();
     }

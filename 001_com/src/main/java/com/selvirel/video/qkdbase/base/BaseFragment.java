@@ -1,7 +1,6 @@
 package com.selvirel.video.qkdbase.base;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 import com.selvirel.video.qkdbase.config.PostCardManager;
 import com.weiqi.slog.SLog;
@@ -28,13 +28,16 @@ import butterknife.Unbinder;
 
 /**
  * Base of the app's fragments: inflates getLayoutId(), binds ButterKnife, then calls initView,
- * initEvents and initData; registers on the default EventBus while created when
+ * initEvents, initListener and initData; registers on the default EventBus while created when
  * shouldRegisterEventBus() says so.
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected WeakReference<Activity> activityRef;
+    protected WeakReference<BaseActivity> activityRef;
     protected Context activityContext;
+    /** The host context (same as activityContext) and the inflated page, for subclasses. */
+    protected Context context;
+    protected View rootView;
     private Unbinder unbinder;
     private PermissionManager storagePermissionManager;
     private ProgressDialog loadingDialog;
@@ -50,6 +53,9 @@ public abstract class BaseFragment extends Fragment {
     protected void initData() {
     }
 
+    protected void initListener() {
+    }
+
     protected boolean shouldRegisterEventBus() {
         return true;
     }
@@ -58,16 +64,15 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activityContext = context;
-        if (context instanceof Activity) {
-            activityRef = new WeakReference<>((Activity) context);
-        }
+        this.context = context;
+        activityRef = new WeakReference<>(context instanceof BaseActivity ? (BaseActivity) context : null);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (activityRef == null) {
-            activityRef = new WeakReference<>(getActivity());
+        if (activityRef == null || activityRef.get() == null) {
+            activityRef = new WeakReference<>(getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null);
         }
         if (shouldRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
             try {
@@ -83,9 +88,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
+        rootView = view;
         unbinder = ButterKnife.bind(this, view);
         initView(view);
         initEvents();
+        initListener();
         initData();
         return view;
     }

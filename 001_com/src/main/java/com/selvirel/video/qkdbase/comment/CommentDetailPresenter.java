@@ -89,6 +89,16 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
 
     }
 
+    /** The comment whose replies the panel shows (the dialogs' name for the sendReply above). */
+    public void setCommentInfo(VideoItemModel video, CommentItemModel comment, String pvId, String directContent, int source) {
+        sendReply(video, comment, pvId, directContent, source);
+    }
+
+    /** Sends a reply (text, input type, voice length, voice url) to the comment at position. */
+    public void sendReply(int position, String content, int attachType, int duration, String attachPath) {
+        loadReplies(position, content, attachType, duration, attachPath);
+    }
+
     public void sendComment(String content) {
         SocialType type;
         String id;

@@ -93,12 +93,20 @@ public class CommentDialog extends Dialog {
         super.onCreate(savedInstanceState);
     }
 
+    public void setOnSpeechPermissionListener(OnSpeechPermissionListener speechPermissionListener) {
+        setSpeechPermissionListener(speechPermissionListener);
+    }
+
     public void setSpeechPermissionListener(OnSpeechPermissionListener speechPermissionListener) {
         this.speechPermissionListener = speechPermissionListener;
     }
 
     public void showDialog() {
         showDialogOrRequestPermission(false);
+    }
+
+    public void showDialog(boolean voice) {
+        showDialogOrRequestPermission(voice);
     }
 
     /**
@@ -427,6 +435,10 @@ public class CommentDialog extends Dialog {
         return super.onKeyDown(keyCode, event);
     }
 
+    public void release() {
+        releaseInput();
+    }
+
     public void releaseInput() {
         editText = null;
     }
@@ -476,6 +488,10 @@ public class CommentDialog extends Dialog {
         }
     }
 
+
+    public void setOnSendClickListener(OnSendClickListener clickListener) {
+        setSendClickListener(clickListener);
+    }
 
     public void setSendClickListener(OnSendClickListener clickListener) {
         this.sendClickListener = clickListener;

@@ -77,6 +77,31 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         }
     }
 
+    /** Names the danmaku and detail screens use for bind, resetPage, getComments, selectComment and addReply. */
+    public void setParams(VideoItemModel video, String source, int sourceType, String cursor) {
+        bind(video, source, sourceType, cursor);
+    }
+
+    public void setVideoInfo(VideoItemModel video, String source, int sourceType, String cursor) {
+        bind(video, source, sourceType, cursor);
+    }
+
+    public void reset() {
+        resetPage();
+    }
+
+    public List<CommentItemModel> getCommentList() {
+        return getComments();
+    }
+
+    public void likeComment(int position) {
+        selectComment(position);
+    }
+
+    public void likeComment(CommentItemModel model) {
+        addReply(model);
+    }
+
     public void setComments(List<CommentItemModel> comments) {
         this.comments = comments;
     }

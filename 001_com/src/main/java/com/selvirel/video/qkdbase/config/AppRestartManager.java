@@ -70,6 +70,14 @@ public class AppRestartManager {
         restartApp(crashCount);
     }
 
+    public void a(int crashCount) {
+        restartApp(crashCount);
+    }
+
+    public void restart(int crashCount) {
+        restartApp(crashCount);
+    }
+
     public void restartApp(int crashCount) {
         SLog.d(TAG, "restartApp crashCount:" + crashCount);
         // 清除所有Activity引用

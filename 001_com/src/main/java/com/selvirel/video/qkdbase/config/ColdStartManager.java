@@ -98,6 +98,20 @@ public class ColdStartManager implements IConfigView {
         return ColdStartManagerHolder.INSTANCE;
     }
 
+    /** The cold-start config has already arrived (its event may have gone before a screen listened). */
+    public boolean isColdStart() {
+        return isSuccess();
+    }
+
+    /** A feed refresh or load: retries the cold start when it has not succeeded yet. */
+    public void markRefresh(String lack) {
+        startColdStart(lack);
+    }
+
+    public void onLoadFeed(String lack) {
+        startColdStart(lack);
+    }
+
     public boolean isSuccess() {
         return status.get() == STATE_SUCCESS;
     }

@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.config;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.selvirel.sdk.util.ColdStartCacheManager;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.share.util.MsgUtilsWrapper;
+import com.selvirel.util.ActivityTaskManager;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.util.ListUtils;
 import com.selvirel.util.LoadImageUtil;
@@ -165,6 +167,14 @@ public class LoginPopupManager {
         // A limit of zero or less turns that trigger off. With a limit of 3, the third counted
         // action returns true and every later one does too until the counters are cleared.
         return popupLimit > 0 && currentCount >= popupLimit;
+    }
+
+    /** Shows the popup over the screen on top. */
+    public void show(Type type) {
+        Activity activity = ActivityTaskManager.getTopActivity();
+        if (activity != null && !activity.isFinishing()) {
+            show(activity, type);
+        }
     }
 
     /**

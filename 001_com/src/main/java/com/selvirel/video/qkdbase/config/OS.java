@@ -35,6 +35,9 @@ public class OS {
 
     public static boolean marketFlag;
 
+    /** Debug logging of the app, switched on from the about page. */
+    public static boolean debug;
+
     public static void resetWxAndPushAlias(Context context) {
         if (context == null) {
             return;
@@ -119,6 +122,10 @@ public class OS {
     /**
      * 判断应用是否处于前台
      */
+    public static boolean isAppInForeground() {
+        return isAppForeground();
+    }
+
     public static boolean isAppForeground() {
         Activity currentActivity = ActivityTaskManager.getTopActivity();
         if (currentActivity == null) {

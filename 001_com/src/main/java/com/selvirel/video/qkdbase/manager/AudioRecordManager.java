@@ -40,6 +40,10 @@ public class AudioRecordManager {
 	 * A token counts as valid only if more than 30 minutes (1,800,000 ms) remain before it
 	 * expires.
 	 */
+	public static boolean hasSpeechToken() {
+		return isTokenValid();
+	}
+
 	public static boolean isTokenValid() {
 		return speechToken != null && speechToken.getExpireTime() - LocaleTimeTask.getInstance().getCurrentTime() > 30 * 60 * 1000L;
 	}

@@ -183,11 +183,22 @@ public class SpeechPlayManager {
         return builder.toString();
     }
 
+    /** Listeners override either pair: onPlayStarted/onPlayFinished or onPlayStart/onPlayStop. */
     public interface OnSpeechPlayListener {
 
-        void onPlayStarted(String path);
+        default void onPlayStarted(String path) {
+            onPlayStart(path);
+        }
 
-        void onPlayFinished(boolean isError);
+        default void onPlayFinished(boolean isError) {
+            onPlayStop(isError);
+        }
+
+        default void onPlayStart(String path) {
+        }
+
+        default void onPlayStop(boolean isError) {
+        }
     }
 
     private static MediaPlayer mediaPlayer;
@@ -208,6 +219,11 @@ public class SpeechPlayManager {
             // Only the key matters; isCached checks for presence, not for the value.
             cache.put(filePath, 1);
         }
+    }
+
+    /** A voice once played is kept in the cache list. */
+    public boolean hasPlayed(String filePath) {
+        return isCached(filePath);
     }
 
     public boolean isCached(String filePath) {
@@ -421,6 +437,11 @@ public class SpeechPlayManager {
             mediaPlayer.start();
             pausedByProximity = false;
         }
+    }
+
+    /** Stops the voice playing now; its listener hears onPlayFinished(true). */
+    public void stop() {
+        release();
     }
 
     //释放播放器

@@ -60,4 +60,10 @@ public interface IShareEventPresenter extends IBasePresenter {
                                    BusinessBody businessBody) {
         share(activity, title, type, content, pureContent, url, subextra, extra, imageList, businessBody);
     }
+
+    default void showSharePanel(Activity activity, String title, int type, String content, String pureContent,
+                                String url, String subextra, String extra, ArrayList<Integer> imageList,
+                                BusinessBody businessBody) {
+        share(activity, title, type, content, pureContent, url, subextra, extra, imageList, businessBody);
+    }
 }

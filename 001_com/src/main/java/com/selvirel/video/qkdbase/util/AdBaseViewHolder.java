@@ -29,7 +29,8 @@ import com.selvirel.video.qkdbase.widget.ProgressWheel;
 public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
     ProgressBar bottomProgress;
     public AdParentLayout adContainer;
-    SimpleDraweeView coverImage, cpcCoverImage;
+    public SimpleDraweeView coverImage;
+    SimpleDraweeView cpcCoverImage;
     ProgressWheel centerProgress;
     TextView titleView;//标题
     TextView sourceView;//广告来源
@@ -42,9 +43,11 @@ public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
     TextView tipWatchView;
     LinearLayout tipsLayout;
     LinearLayout gdtLayout;
-    TextView likeView;
+    public TextView likeView;
     ADBanner banner;
     int position;
+    private int adFrom;
+    private boolean expressAd;
 
     AdBaseViewHolder(View itemView) {
         super(itemView);
@@ -116,6 +119,11 @@ public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
     }
 
     public View getMoreIcon() {
+        return moreIcon;
+    }
+
+    /** The ad's "more" button, which opens the dislike menu. */
+    public View getAdClickView() {
         return moreIcon;
     }
 
@@ -357,5 +365,108 @@ public class AdBaseViewHolder extends BaseViewHolder implements IAdActionView {
 
     public ADBanner getBanner() {
         return banner;
+    }
+
+    /* Names the ad managers bind the holder with. */
+
+    public TextView getActionView() {
+        return detailView;
+    }
+
+    public View getActionLayout() {
+        return bottomLayout;
+    }
+
+    public View getTagLayout() {
+        return tipsLayout;
+    }
+
+    public void setDetailVisible(boolean visible) {
+        setVisible(detailView, visible);
+    }
+
+    public void setPlayButtonVisible(boolean visible) {
+        setVisible(playIcon, visible);
+    }
+
+    public void setLogoVisibility(boolean visible) {
+        setVisible(logoIcon, visible);
+    }
+
+    public void setVideoVisibility(boolean visible) {
+        setVisible(adContainer, visible);
+    }
+
+    public void setAdVisible(boolean visible) {
+        setVisible(adContainer, visible);
+    }
+
+    public void setLoadingVisibility(boolean visible) {
+        setVisible(centerProgress, visible);
+    }
+
+    /** The cover, and with includeCpc also the cpc cover. */
+    public void setImageVisibility(boolean visible, boolean includeCpc) {
+        setVisible(coverImage, visible);
+        if (includeCpc) {
+            setVisible(cpcCoverImage, visible);
+        }
+    }
+
+    /** The download progress line and the centre progress wheel. */
+    public void setDownloadVisibility(boolean progressVisible, boolean wheelVisible) {
+        setVisible(bottomProgress, progressVisible);
+        setVisible(centerProgress, wheelVisible);
+    }
+
+    public void setCoverImg(String url) {
+        loadCover(url);
+    }
+
+    public void setCoverImage(String url) {
+        loadCover(url);
+    }
+
+    public void setCoverState(boolean picAd, boolean playing) {
+        updateCoverVisibility(picAd, playing);
+    }
+
+    public void setOnAdClickListener(View.OnClickListener listener) {
+        setOnClickListeners(listener);
+    }
+
+    public void setItemClickListener(View.OnClickListener listener) {
+        setOnClickListeners(listener);
+    }
+
+    public void setVideoView(View videoView) {
+        setAdView(videoView);
+    }
+
+    public void setMaxProgress(int max) {
+        setProgressMax(max);
+    }
+
+    /** The ad's first video frame is drawn: the covers give way to the video. */
+    public void onVideoRenderStart() {
+        setVisible(coverImage, false);
+        setVisible(cpcCoverImage, false);
+        setVisible(playIcon, false);
+        setVisible(adContainer, true);
+    }
+
+    public void setAdFrom(int adFrom, boolean expressAd) {
+        this.adFrom = adFrom;
+        this.expressAd = expressAd;
+    }
+
+    public void setExpressAd(boolean expressAd) {
+        this.expressAd = expressAd;
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 }

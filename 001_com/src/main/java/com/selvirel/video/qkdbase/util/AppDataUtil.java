@@ -41,6 +41,15 @@ public class AppDataUtil {
      */
     private static long lastLogoutEventTime;
 
+    /** Names the login and bind pages use before the app restarts. */
+    public static void a() {
+        clearAccountDataForEnvChange();
+    }
+
+    public static void clearData() {
+        clearAccountDataForEnvChange();
+    }
+
     public static void clearAccountDataForEnvChange() {
         DebugLoggerHelper.log("--show--", "clearAccontDataForChangeEnv logout start");
         Context context = ContextUtil.getContext();

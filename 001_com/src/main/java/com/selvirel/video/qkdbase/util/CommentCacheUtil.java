@@ -127,6 +127,23 @@ public class CommentCacheUtil {
      * @param cacheFrom 来自评论/回复
      * @param commentItemModel
      */
+    public void addComment(CacheFrom cacheFrom, CommentItemModel commentItemModel) {
+        addCachedComment(cacheFrom, commentItemModel);
+    }
+
+    /** The page is closed: pending cache changes are written out. */
+    public void clear() {
+        saveDirtyCaches();
+    }
+
+    public void cacheComments(CacheFrom cacheFrom, List<CommentItemModel> commentItemModels, int pageId, String videoId, String commentId) {
+        mergeCachedComments(cacheFrom, commentItemModels, pageId, videoId, commentId);
+    }
+
+    public void saveComments(CacheFrom cacheFrom, List<CommentItemModel> commentItemModels, int pageId, String videoId, String commentId) {
+        mergeCachedComments(cacheFrom, commentItemModels, pageId, videoId, commentId);
+    }
+
     public void addCachedComment(CacheFrom cacheFrom,CommentItemModel commentItemModel) {
         // New comments go at index 0, so each list is newest first.
         commentItemModel.setCache(true);

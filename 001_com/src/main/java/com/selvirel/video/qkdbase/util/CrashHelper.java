@@ -10,6 +10,14 @@ public class CrashHelper {
     /**
      * Writes at debug level under the "CrashHelper" tag.
      */
+    public static void log(@NonNull String content) {
+        logDebug(content);
+    }
+
+    public static void record(@NonNull String content) {
+        logDebug(content);
+    }
+
     public static void logDebug(@NonNull String content) {
         logDebugWithTag(TAG, content);
     }

@@ -13,6 +13,20 @@ public class LockScreenAmountUtil {
 
     private static int lockScreenExposureCount = 0;
 
+    /** A video seen in the app's own feeds. */
+    public static void increaseNormalCount() {
+        incrementExposure();
+    }
+
+    public static void addAmount() {
+        incrementExposure();
+    }
+
+    /** A video seen in the lock-screen feed. */
+    public static void increaseLockScreenCount() {
+        incrementLockScreenExposure();
+    }
+
     public static void incrementExposure() {
         exposureCount++;
     }

@@ -69,6 +69,8 @@ public class LockScreenManager {
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                                     .go(LockScreenManager.this.context);
+                            // The lock-screen feed now covers the app until the home list reads the flag.
+                            enabled = true;
                         } catch (Exception ignored) {
                         }
                         synchronized (LOCK) {
@@ -106,6 +108,15 @@ public class LockScreenManager {
         synchronized (LOCK) {
             dailyLimitRef = null;
         }
+    }
+
+    /** The lock-screen feed was opened (set by the screen-on receiver, cleared by the home list). */
+    public boolean isLocked() {
+        return isEnabled();
+    }
+
+    public void setLocked(boolean locked) {
+        setEnabled(locked);
     }
 
     public boolean isEnabled() {

@@ -53,6 +53,10 @@ public class MainTabIntroManager {
     private SoftReference<TransYAnimView> deepNightView;
     private boolean videoListShown;
     public static boolean videoListGuideShowing;
+    /** The video-list guide is on screen (the list holds back its autoplay meanwhile). */
+    public static boolean isShowing;
+    /** The person page has a newbie menu row. */
+    public static boolean hasNewbieMenu;
     // 0 未设置, 1 拒绝, 2 允许
     public static int imPushPermissionState;
     private boolean offlineMeShown;
@@ -146,6 +150,15 @@ public class MainTabIntroManager {
         return deepNightShown;
     }
 
+    /** The deep-night channel was opened: its intro counts as seen and the tip pointing at it goes. */
+    public void showDeepNightIntro() {
+        if (!deepNightShown) {
+            SpUtil.putData("key_intro_main_channel_deep_night", true);
+        }
+        deepNightShown = true;
+        removeDeepNightView();
+    }
+
     public void dismissDeepNightTip() {
         removeDeepNightView();
     }
@@ -179,6 +192,11 @@ public class MainTabIntroManager {
 
     public boolean isImPushPermissionRejected() {
         return imPushPermissionState == 1;
+    }
+
+    /** Nothing decided yet: the first sent message marks the prompt as due. */
+    public boolean isImPushPermission() {
+        return isImPushPermissionUnset();
     }
 
     public boolean isImPushPermissionUnset(){
@@ -272,6 +290,7 @@ public class MainTabIntroManager {
         SpUtil.putData("key_intro_video_list", true);
         tipView.setLayoutParams(params);
         group.addView(tipView);
+        videoListGuideShowing = isShowing = true;
     }
 
     public void showOfflineMeTip(Activity activity, View targetView) {
@@ -524,7 +543,7 @@ public class MainTabIntroManager {
                 && videoListView != null && videoListView.get() != null) {
             rootGroup.get().removeView(videoListView.get());
         }
-        videoListGuideShowing = false;
+        videoListGuideShowing = isShowing = false;
     }
 
     private void removeOfflineMeView() {

@@ -437,6 +437,15 @@ public class OperationNotifyManager {
         DebugLoggerHelper.log("recordAfterWatchNotityTaskStartTime");
     }
 
+    /** A user action on a list: shows the watch-time notification when its time has come. */
+    public void checkNotify() {
+        triggerAfterWatchNotify();
+    }
+
+    public void dismiss() {
+        cancelNoVvNotify();
+    }
+
     /**
      * 触发观看一定时长业务
      */

@@ -104,6 +104,10 @@ public class RedDotManager {
         return (long) SpUtil.getData("red_dot_last_timestamp_when_reset_mount_" + getMemberId2(), -1L);
     }
 
+    public void refreshVideoDot() {
+        updateSmallVideoRedDot();
+    }
+
     /**
      * 小视频推荐红点
      */

@@ -86,6 +86,10 @@ public class SocialKeyManager implements ISocialKeyView {
     /**
      * 获取最新数据模型实例,必须用这个实例,任何地方获取的不是这个实例,都可能不一致
      */
+    public SocialKeyTaskModel getTaskInfo() {
+        return getTaskModel();
+    }
+
     public SocialKeyTaskModel getTaskModel() {
         // 获取当前任务模型
         if (taskModel == null) {
@@ -214,6 +218,11 @@ public class SocialKeyManager implements ISocialKeyView {
             return;
         }
         presenter.requestKeyTask();
+    }
+
+    /** A key task reported by a web page. */
+    public void a(H5ToNativeKeyTaskModel keyTaskEvent) {
+        handleH5KeyEvent(keyTaskEvent);
     }
 
     public void handleH5KeyEvent(H5ToNativeKeyTaskModel keyTaskEvent) {

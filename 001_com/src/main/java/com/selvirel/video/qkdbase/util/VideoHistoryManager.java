@@ -64,6 +64,14 @@ public class VideoHistoryManager {
     }
 
     //添加播放历史
+    public void saveHistory(VideoItemModel model) {
+        addHistory(model);
+    }
+
+    public void saveHistoryEntity(VideoHistoryEntity entry) {
+        addHistoryEntity(entry);
+    }
+
     public void addHistory(VideoItemModel model) {
         try {
             lock.lock();

@@ -17,6 +17,23 @@ public class VideoReportFromUtil {
 
     SPECIAL_CHANNEL_TYPE = 11; //专区类型
 
+    /** Names the detail page reports with: the "from" of a report, its "fromEx", a play's "from", a collect's from. */
+    public static String getFrom(int from) {
+        return mapFromCode(from);
+    }
+
+    public static String getFromEx(int from) {
+        return mapFromCodeAlt(from);
+    }
+
+    public static String getPlayFrom(int from) {
+        return mapFromCodeCompact(from);
+    }
+
+    public static int getCollectFrom(int channelId, ChannelModel model) {
+        return mapChannelType(channelId, model);
+    }
+
     /**
      * Unlisted codes pass through as their decimal string, so 2 returns "2" and 24 returns "24";
      * 13 shares "3" with code 3.

@@ -131,6 +131,10 @@ public class PlayerUtils {
      * @param episode  episode=2代表第2集
      * @param label    视频label
      */
+    public static void setVideoTitle(Context context, TextView textView, boolean isSeries, String tag, String episode, String label) {
+        setEpisodeTag(context, textView, isSeries, tag, episode, label);
+    }
+
     public static void setEpisodeTag(Context context, TextView textView, boolean isSeries, String tag, String episode, String label) {
         // A non-empty tag takes priority over the series tag. A series with no tag shows "连续剧"
         // plus the episode number and label.

@@ -409,9 +409,9 @@ public class PlayerViewManager {
                 multiplePlay = AbTestManager.getInstance().getMultiplePlay();
                 // The blacklist is matched as "#<category>," inside the string, so entries need
                 // both delimiters.
-                if (multiplePlay != null && multiplePlay.isMultipleOpen() && !TextUtils.isEmpty(multiplePlay.getMultiples()) && (TextUtils.isEmpty(multiplePlay.getBlack_slient())
+                if (multiplePlay != null && multiplePlay.isMultipleOpen() && !TextUtils.isEmpty(getMultiples()) && (TextUtils.isEmpty(multiplePlay.getBlack_slient())
                         || !multiplePlay.getBlack_slient().contains(String.format("#%s,", playerInfo.category)))) {
-                    String[] multipleArr = multiplePlay.getMultiples().split("#");
+                    String[] multipleArr = getMultiples().split("#");
                     if (multiplePlay.isTypeSlient()) {
                         float muti = 0.0F;
                         if (multipleArr != null && multipleArr.length > 0) {
@@ -2159,7 +2159,7 @@ public class PlayerViewManager {
             return null;
         }
         if (multiplePlay.isTypeSlient()) {
-            String[] multipleArr = multiplePlay.getMultiples().split("#");
+            String[] multipleArr = getMultiples().split("#");
             float muti = 0.0F;
             if (multipleArr != null && multipleArr.length > 0) {
                 muti = NumberUtil.parseFloat(multipleArr[0], 0.0F);
@@ -2863,5 +2863,74 @@ public class PlayerViewManager {
 
     public VideoPlayerLayout getPlayerLayout() {
         return playerLayout;
+    }
+
+    /** The speed list of the A/B config, "#"-joined as the code above splits it. */
+    private String getMultiples() {
+        return multiplePlay.getMultiples() == null ? null : TextUtils.join("#", multiplePlay.getMultiples());
+    }
+
+    // Names that pages and the music service call, handed on to the members above.
+    public boolean isMusicPlayingState() {
+        return isMusicPlaying();
+    }
+
+    public boolean isMusicMode() {
+        return isMusicPlaying();
+    }
+
+    public void setMusicMode(boolean musicMode) {
+        setMusicPlaying(musicMode);
+    }
+
+    public boolean isBackgroundPlay() {
+        return isMusicPlaying();
+    }
+
+    public boolean isBackgroundPlaying() {
+        return isMusicPlaying();
+    }
+
+    public void releaseMusic() {
+        resetMusicPlayer();
+    }
+
+    public boolean isFullScreen() {
+        return isFullScreenMode();
+    }
+
+    public void resetTraffic() {
+        resetTrafficWarned();
+    }
+
+    public boolean isMuted() {
+        return playerView != null && playerView.QkmIsMute();
+    }
+
+    /** The view the "volume too small" tip is shown over. */
+    public VideoPlayerLayout getVolume() {
+        return playerLayout;
+    }
+
+    /** The music service takes over: the in-app countdown stops, its remaining time goes with it. */
+    public void onMusicStop() {
+        cancelMusicTimer();
+    }
+
+    public long getMusicTime() {
+        return getCurMusicTime();
+    }
+
+    public void onMusicNotificationPause() {
+        pauseMusic();
+    }
+
+    /** The service's countdown ran out: listening pauses. */
+    public void onMusicNotificationNext() {
+        pauseMusic();
+    }
+
+    public VideoReportInfo preparePlay(Context context, VideoPlayerInfo playerInfo, boolean pausePlay) {
+        return switchMusicVideo(context, playerInfo, pausePlay);
     }
 }

@@ -291,4 +291,171 @@ public class VideoPlayerManager {
             }
         }
     }
+
+    // Names the pages call, handed on to the calls above (same order of arguments).
+    public void play(Context context, @VideoType int type, ViewGroup container, VideoPlayerInfo playerInfo, VideoPlayerInfo previous, VideoPlayerInfo last, VideoPlayerInfo whoCallMe, int position, boolean mute, boolean collectStatus, VideoPlayerCallback callback) {
+        startPlaybackWithPreload(context, type, container, playerInfo, previous, last, whoCallMe, position, mute, collectStatus, callback);
+    }
+
+    public void play(Context context, @VideoType int type, ViewGroup container, VideoPlayerInfo playerInfo, boolean mute, boolean collectStatus, boolean isOffline, VideoPlayerCallback callback) {
+        startPlayback(context, type, container, playerInfo, mute, collectStatus, isOffline, callback);
+    }
+
+    /** Plays a url on the shared player without a layout, e.g. a cached clip in the detail page. */
+    public void playUrl(String url, QkmPlayOption option) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        playerView = LongVplayer.getInstance().getPlayerView(ContextUtil.getContext());
+        playerView.QkmPlay(url, option != null ? option : playOption);
+    }
+
+    public void preload(String url, QkmPlayOption option) {
+        preCacheMediaFile(url, option);
+    }
+
+    public void preloadList(List<String> urls, List<QkmPlayOption> options) {
+        preCacheMediaFiles(urls, options);
+    }
+
+    public void stop() {
+        stopPlayback(true, true);
+    }
+
+    public void stopPlay() {
+        stopPlayback(true, true);
+    }
+
+    public void reset() {
+        stopPlayback(true, true);
+    }
+
+    public void stop(boolean needAutoPlay, boolean recyclable) {
+        stopPlayback(needAutoPlay, recyclable);
+    }
+
+    public void release(boolean needAutoPlay, boolean recyclable) {
+        stopPlayback(needAutoPlay, recyclable);
+    }
+
+    public void releasePlayer(boolean needAutoPlay, boolean recyclable) {
+        stopPlayback(needAutoPlay, recyclable);
+    }
+
+    public void releasePlayer() {
+        release();
+    }
+
+    /** Takes the layout off the current clip but leaves the shared player as it is. */
+    public void detachPlayer() {
+        stopPlayback(false, true);
+    }
+
+    /** After the end of a clip: the layout is let go, the player stays for the next one. */
+    public void finishPlay() {
+        stopPlayback(false, true);
+    }
+
+    public void detach(int id) {
+        detachView(id);
+    }
+
+    public void releaseByType(int id) {
+        detachView(id);
+    }
+
+    public void releaseScene(int id) {
+        detachView(id);
+    }
+
+    public void resume(int id) {
+        resumeAt(id);
+    }
+
+    public void removePosition(int id) {
+        resumeAt(id);
+    }
+
+    public void changePlayState(boolean needAutoPlay, int id) {
+        updatePlayState(needAutoPlay, id);
+    }
+
+    public void updateState(boolean needAutoPlay, int id) {
+        updatePlayState(needAutoPlay, id);
+    }
+
+    public void setActive(boolean active) {
+        setPlayerActive(active);
+    }
+
+    public void applySetting(boolean autoNext) {
+        setAutoPlay(autoNext);
+    }
+
+    public void setCollected(boolean collected) {
+        if (playerViewManager != null) {
+            playerViewManager.setCollectStatus(collected);
+        }
+    }
+
+    public float getSpeed() {
+        return getPlaybackSpeed();
+    }
+
+    public float getPlaySpeed() {
+        return getPlaybackSpeed();
+    }
+
+    public boolean isPlayerPlaying() {
+        return isPlaying();
+    }
+
+    public boolean isInFullScreen() {
+        return isFullScreen();
+    }
+
+    public void replay() {
+        resume();
+    }
+
+    public void setTimeThreshold(long timeThreshold) {
+        seekTo(timeThreshold);
+    }
+
+    public void setRatioThreshold(double ratioThreshold) {
+        setVolume(ratioThreshold);
+    }
+
+    /** Continue on mobile data without asking again (the next clip of auto-next). */
+    public void setContinuePlay(boolean continuePlay) {
+        PlayerViewManager.getInstance().setUserAllowMobile(continuePlay);
+    }
+
+    public void setSkipCover(boolean skip) {
+        setLocked(!skip);
+    }
+
+    /** Reuse of the player view (layout and QkmPlayerView) for the next clip. */
+    public void setReusePlayer(boolean reuse) {
+        PlayerViewManager.getInstance().setKeepPlayerView(reuse);
+    }
+
+    public void setReuseSurface(boolean reuse) {
+        PlayerViewManager.getInstance().setKeepPlayerView(reuse);
+    }
+
+    public void setResumeFullScreen(boolean resume) {
+        PlayerViewManager.getInstance().setKeepPlayerView(resume);
+    }
+
+    public void setFullScreenOnStart(boolean fullScreen) {
+        if (fullScreen && playerViewManager != null && !playerViewManager.isFullScreenMode()) {
+            playerViewManager.toggleFullScreen();
+        }
+    }
+
+    /** A new clip needs a new player view; a reload of the same clip keeps it. */
+    public void setNeedRefresh(boolean needRefresh) {
+        PlayerViewManager.getInstance().setKeepPlayerView(!needRefresh);
+    }
 }

@@ -1,6 +1,6 @@
 package com.selvirel.video.qkdbase.video;
 
-import java.util.Map;
+import java.util.HashMap;
 
 /** Play statistics of one video, filled by the player managers and sent by the reports. */
 public class VideoReportInfo {
@@ -31,5 +31,5 @@ public class VideoReportInfo {
     public boolean isEightyPercent;
     public boolean isFourSeconds;
     public boolean isUsingAVCHW;
-    public Map<String, String> playerExtMap;
+    public HashMap<String, String> playerExtMap;
 }

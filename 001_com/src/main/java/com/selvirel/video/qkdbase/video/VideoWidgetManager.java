@@ -193,6 +193,10 @@ public class VideoWidgetManager {
      * Despite the view name, this shows the current time text, once per start. It is not refreshed
      * here.
      */
+    public void updateTime(TextView textView) {
+        updateTimeText(textView);
+    }
+
     void updateTimeText(TextView tvNetFlag) {
         if (tvNetFlag == null) {
             return;

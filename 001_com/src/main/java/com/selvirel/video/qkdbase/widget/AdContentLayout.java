@@ -10,12 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.selvirel.video.qkdbase.ad.pangolin.view.IAdActionView;
 
 /**
  * Content ad card slid over a small video: tips icon, cover, title, viewer count, logo, action
  * text and a close button. It slides in from the bottom (startTranslateAnimation).
  */
-public class AdContentLayout extends LinearLayout {
+public class AdContentLayout extends LinearLayout implements IAdActionView {
 
     private final SimpleDraweeView mTipsIcon;
     private final SimpleDraweeView mCover;

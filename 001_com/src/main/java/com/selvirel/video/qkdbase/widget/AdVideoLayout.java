@@ -30,6 +30,7 @@ public class AdVideoLayout extends FrameLayout {
     private final TextView mDetail;
     private final CountdownTextView mCountdown;
     private final ProgressBar mProgress;
+    private final ImageView mLogo;
     private int adFrom;
 
     public AdVideoLayout(Context context) {
@@ -60,6 +61,18 @@ public class AdVideoLayout extends FrameLayout {
         addView(mTipsLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         addView(mProgress, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(2), Gravity.BOTTOM));
+        mLogo = new ImageView(context);
+        mLogo.setVisibility(GONE);
+        addView(mLogo, new LayoutParams(dp(30), dp(14), Gravity.TOP | Gravity.END));
+    }
+
+    /** The ad network's logo mark (hidden until an ad shows it). */
+    public ImageView getLogoView() {
+        return mLogo;
+    }
+
+    public void hideCountdownTime() {
+        setCountdownTime(-1);
     }
 
     private int dp(int value) {

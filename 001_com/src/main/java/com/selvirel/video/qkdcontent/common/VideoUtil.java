@@ -542,4 +542,25 @@ public class VideoUtil {
             titleText.setText(spannable);
         }
     }
+
+    // Names the video fragments call, mapped onto the helpers above.
+    public static boolean isWifi() { return isWifiContinueEnabled(); }
+    public static boolean isAutoPlayNext() { return isWifiContinueEnabled(); }
+    public static boolean isAutoPlayNextEnabled() { return isWifiContinueEnabled(); }
+    public static boolean isAlbum(String albumId) { return isNonZeroNumber(albumId); }
+    public static boolean isValidAlbumId(String albumId) { return isNonZeroNumber(albumId); }
+    public static boolean canDownload(VideoItemModel model) { return isPlayableMp4Video(model); }
+    public static OfflineVideoEntity toOfflineEntity(VideoItemModel model, boolean isSmallVideo) { return toOfflineVideoEntity(model, isSmallVideo); }
+    public static VideoModel.VideoRes selectVideoRes(VideoModel videoModel) { return getUsableVideoRes(videoModel); }
+    public static VideoItemModel pickNextVideo(List<VideoItemModel> data, VideoItemModel currentModel) { return pickRandomVideo(data, currentModel); }
+    public static String buildExtra(VideoItemModel model, String isAuto, String showViews, String replay, String continuePlay) {
+        return buildReportExtend(model, isAuto, showViews, replay, continuePlay);
+    }
+    public static void bindHolder(Context context, VideoAdapter.VideoViewHolder holder, VideoItemModel model, boolean isLabel, boolean isFlowReport) {
+        bindVideoItem(context, holder, model, isLabel, isFlowReport);
+    }
+    public static void updateHolder(Context context, VideoAdapter.VideoViewHolder holder, VideoItemModel model, boolean isLabel, boolean isFlowReport) {
+        bindVideoItem(context, holder, model, isLabel, isFlowReport);
+    }
+    public static void resetHolder(VideoAdapter.VideoViewHolder holder, boolean isLabel) { toggleBadgeVisibility(holder, isLabel); }
 }

@@ -145,4 +145,6 @@ public class AutoCenterPlayHelper {
         // scroll finished.
         handler.postDelayed(callback, duration + 50);
     }
+
+    public void scrollToCenter(VideoAdapter.VideoViewHolder holder, int scrollMode, Runnable action) { centerPlayItem(holder, scrollMode, action); }
 }

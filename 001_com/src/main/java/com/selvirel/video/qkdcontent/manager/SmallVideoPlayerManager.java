@@ -103,7 +103,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
 
         void onLoadingChanged(boolean shouldShow);
 
-        void hasNegativeTopMargin(View view);
+        void onBackClicked(View view);
 
         void onPlayData(VideoReportInfo videoReportInfo);
 
@@ -680,7 +680,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
     @Override
     public void onBackClicked(View view) {
         if (null == playListener) return;
-        playListener.hasNegativeTopMargin(view);
+        playListener.onBackClicked(view);
     }
 
     @Override
@@ -896,4 +896,14 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         errorCode = 0;
     }
 
+    // Names the small-video detail fragment calls.
+    public void setMute(boolean muted) { setPlayerMuted(muted); }
+    public void resume() { resumePlayback(); }
+    public void replay() { playVideo(); }
+    /** Player states handed on by the page: 1 pauses, 2 resumes, 4 stops. */
+    public void applyState(int state) {
+        if (state == 1) pausePlayer(false);
+        else if (state == 2) resumePlayback();
+        else if (state == 4) stopPlayback();
+    }
 }

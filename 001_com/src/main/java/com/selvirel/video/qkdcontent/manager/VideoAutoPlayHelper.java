@@ -233,4 +233,8 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
             }
         }
     }
+
+    // Names the fragments call.
+    public void checkAutoPlay(VideoAdapter.VideoViewHolder holder, boolean topBridging) { autoPlay(holder, topBridging); }
+    public void autoPlayFirst() { registerLayoutListener(); }
 }

@@ -17,112 +17,132 @@ import java.util.List;
  * state, play control, ads, likes and report ids for one detail screen.
  */
 public interface ISmallVideoDetailPresenter {
-    void onDestroy();
 
-    /**
-     * True until the first load of the detail list has run.
-     */
-    boolean isFirstLoad();
+    void initDetailData(VideoItemModel model, Pager pager, boolean singleMode, String videoId, int pageUp, int sourceType, String pvId, String categoryId, String sourceId, String cursor);
 
-    void followAuthor(String vuid);
-    void unfollowAuthor(String vuid);
+    boolean isSingleVideoMode();
 
-    /**
-     * The toId and sceneId pair passed here travels with the ids used in later reports.
-     */
-    void updateToId(String toId, String sceneId);
+    boolean isOfflineMode();
 
-    void refresh();
-    void retry();
+    int getMatchedIndex();
 
-    int getFromType();
-
-    String getFromTag();
-
-    void reportPlayStart(VideoReportInfo videoReportInfo);
-    void reportPlayEnd(VideoReportInfo videoReportInfo);
-
-    void updateFromId(String fromId, String sceneId);
-
-    void updatePvId(String pvId, String fromId, String toId, String sceneId);
-
-    void updatePrePvId(String prePvId);
-
-    void reportPageClose();
-
-    /**
-     * Forwards a player action with its event name so the report can carry fromId and sceneId.
-     */
-    void onPlayerAction(SmallVideoPlayerManager.Action action, String event, String fromId, String sceneId);
-
-    /**
-     * Loads an ad for the page at position out of total into adParentView.
-     */
-    void loadAd(Context context, int position, int total, ViewGroup adParentView);
-
-    void onShare(String type);
-
-    List<VideoItemModel> getVideoList();
-    VideoItemModel getCurrentVideo();
-    int getVideoCount();
-    /**
-     * Called when the pager settles on a new page; the current video follows this index.
-     */
-    void onPageSelected(int position);
-    int getCurrentIndex();
-    void setCurrentPosition(int position);
+    boolean hasMoreData();
 
     boolean hasMore();
-    boolean isRefreshing();
 
-    void loadMore();
+    void setHasMore(boolean hasMore);
 
-    boolean isLiked();
+    String getCurrentVideoId();
 
-    /**
-     * Seeds the screen with the opening video and its pager, the origin tag and type, reward and
-     * pass-back settings. It must be called before the list, play or report methods are used.
-     */
-    void init(VideoItemModel videoItemModel, Pager pager, boolean showRead, String tag, int fromType, int needReward, String comeFrom, String passbackType, String advType, String direct);
+    int getPageNumber();
 
-    void setShowRead(boolean showRead);
-    boolean isShowRead();
+    void onItemSelected(Context context, int direction, int position, ViewGroup parent);
 
-    VideoPlayerInfo getVideoPlayerInfo();
+    void reportCurrentExposure();
+
+    void loadVideoDetail();
+
+    void requestSpeechToken();
+
+    void loadAdsAround(int position);
+
+    void loadMoreIfNeeded(int index);
+
+    void markStartTime();
+
+    void reportPlayTime();
+
+    void onDestroy();
+
+    void onThumbsUp();
+
+    void onCancelThumbsUp();
+
+    void onCollect();
+
+    void onCancelCollect();
+
+    void thumbsUpVideo(String videoId);
+
+    void cancelThumbsUpVideo(String videoId);
+
+    void reportClickShare(String videoId);
+
+    void collectVideo(String videoId);
+
+    void cancelCollect(String videoId);
+
+    boolean hasComments();
+
+    void requestComments(String socialId, int pageSize, int requestType, String commentId);
+
+    void requestSocialAction(String videoId, int socialType);
+
+    VideoItemModel getCurrentVideo();
+
+    List<VideoItemModel> getVideoList();
 
     String getPvId();
 
-    OfflineVideoEntity getOfflineVideo();
+    int getSourceType();
 
-    void likeVideo();
-    void unlikeVideo();
+    VideoPlayerInfo getPlayerInfo();
 
-    void startPlay();
-    void stopPlay();
+    void markDisliked(String videoId);
 
-    void pauseVideo();
+    void followAuthor(String userId);
 
-    String getChannelId();
+    void unfollowAuthor(String userId);
 
-    void setFromTag(String fromTag);
+    void reportEnterDetail();
 
-    void setExtraId(String extraId);
+    void reportAction(String from, String type, String setting, String action);
 
-    void setImei(String imei);
+    void reportDislikeVideo();
 
-    void onAdDownload(String downloadId, int adType);
+    void reportDislikeAuthor();
 
-    void resumeVideo();
+    void reportClickComment();
 
-    void onPreAdComplete();
+    void reportAction(String profileType, String type);
 
-    void replayVideo();
+    void reportPlayerEvent(SmallVideoPlayerManager.Action action, String originalDuration, String originalFrequency, String playDuration);
 
-    void setVideoId(String videoId);
+    void reportPlayProgress(String duration, String velocity);
 
-    void reportEvent(String event, int type, int position, String extra);
+    void reportPlaySuccess(VideoReportInfo info);
 
-    void loadVideoInfo(String videoId);
+    void reportPlayError(VideoReportInfo info);
 
-    void release();
+    void reportClickFrom(String from);
+
+    boolean shouldShowAd();
+
+    OfflineVideoEntity getOfflineEntity();
+
+    String getVideoIdOrEmpty();
+
+    void initParams(VideoItemModel model, Pager pager, boolean singleMode, String videoId, int pageUp, int sourceType, String pvId, String categoryId, String sourceId, String cursor);
+
+    boolean isIdOnly();
+
+    boolean isShareDisabled();
+
+    int getInitialPosition();
+
+    int getPagerIndex();
+
+    String getResultPvId();
+
+    VideoPlayerInfo getPlayInfo();
+
+    boolean getShareConfig();
+
+    OfflineVideoEntity getDownloadInfo();
+
+    void onVideoBound();
+
+    void onDislikeVideo();
+
+    void sendCommentAfterLogin(String content, int commentId);
 }

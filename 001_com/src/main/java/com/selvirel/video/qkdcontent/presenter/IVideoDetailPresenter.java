@@ -16,100 +16,89 @@ import java.util.List;
  */
 public interface IVideoDetailPresenter {
 
-    boolean isFromPush();
+    void init(VideoItemModel videoItem, String pvId, ChannelModel channel, boolean fromEmpty, String videoId, String albumId, int from, boolean firstPlay, boolean autoPlay, long startPosition, boolean skipPrefetch);
+
+    boolean isFromEmpty();
+
+    boolean isAlbum();
+
+    String getAlbumId();
+
+    void setFeedPosition(int positionId);
+
+    void reportVideoClick(String viewId, String from);
+
+    void requestSpeechToken();
+
+    void applyPlayerSetting(boolean autoNextSetting);
+
+    void startPlay(Context context, ViewGroup viewContainer, boolean autoNextSetting, boolean currentAutoNext);
+
+    void replay();
+
+    void playVideoUrl(VideoItemModel videoItem);
+
+    void pausePlayer();
+
+    void resumeAtPosition(int position);
+
+    void onPlayStateUpdated(boolean playing, int position);
 
     void onDestroy();
 
-    String getVideoId();
+    void releasePlayer();
 
-    void reportPageClose();
-
-    void followUser(String userId);
-
-    void likeVideo(String id, String scene);
-
-    void dislikeVideo(String id, String scene);
-
-    void playNext();
-
-    void setPlayStatus(int status);
-
-    void sendComment(String content);
-
-    boolean isFollowing();
-
-    boolean isLiked();
-
-    void collectVideo(String id);
-
-    void loadData();
-
-    void loadMoreData();
-
-    void retry();
-
-    void pausePlay();
-
-    void resumePlay();
-
-    void startPlay();
-
-    String getPvId();
-
-    void showComments();
-
-    void downloadVideo();
-
-    void initAd(Context context, ViewGroup viewGroup, boolean isVisible, boolean isFirst);
-
-    void hideComments();
-
-    void stopPlay();
-
-    void shareVideo();
-
-    ChannelModel getChannel();
-
-    void release();
-
-    VideoItemModel getVideoItem();
-
-
-    OfflineVideoEntity getOfflineVideo();
-
-    VideoItemModel getPlayingVideo();
-
-    /**
-     * Request methods return the EMRequest so callers can match replies by request id.
-     */
-    EMRequest requestRecommendVideos();
-
-    void refreshRecommend(boolean auto, int type);
-
-    /**
-     * Sets up the page from the opening video, channel, scene and ids; pvId is a long here but a
-     * String in updatePvId.
-     */
-    void init(VideoItemModel videoItemModel, String scene, ChannelModel channelModel, boolean isRedirect, String fromId, String toId, int index, boolean needAd, boolean showMiniVideo, long pvId, boolean isOpenPush);
+    VideoItemModel getCurrentVideo();
 
     List<VideoItemModel> getRecommendList();
 
     VideoItemModel getNextVideo();
 
-    void setShowRead(boolean showRead);
+    EMRequest requestCurrentVideo();
 
-    EMRequest requestRelatedVideos(String scene, String needAd);
+    EMRequest requestPlayVideo(String videoId, String albumId);
 
-    EMRequest requestMoreRelatedVideos(String scene, String needAd);
+    EMRequest requestCurrentAlbum();
 
-    EMRequest requestVideoDetail();
+    EMRequest requestAlbumPlay(String videoId, String albumId);
 
-    /**
-     * Passes on the login result so an action that needed login can go on.
-     */
-    void onLoginResult(int resultCode);
+    void thumbsUp();
 
-    void setVideoItem(VideoItemModel videoItemModel);
+    void cancelThumbs();
 
-    void updatePvId(String pvId, String fromId, String toId, String sceneId);
+    String getPvId();
+
+    ChannelModel getChannel();
+
+    void collect();
+
+    void cancelCollect();
+
+    void requestRecommend();
+
+    void reportDetailAction();
+
+    void reportRefresh(String position);
+
+    void reportFeatureClick(String from, String type, String style, String action);
+
+    void reportCollect();
+
+    void reportCancelCollect();
+
+    void reportDownload();
+
+    void reportThumbs(String from, String action);
+
+    boolean isOfflineAvailable();
+
+    OfflineVideoEntity getOfflineEntity();
+
+    void follow(String authorId);
+
+    void unfollow(String authorId);
+
+    VideoItemModel getVideoEndAd();
+
+    void resetFirstPlay();
 }

@@ -7,6 +7,7 @@ import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
+import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 
 import java.util.List;
 
@@ -18,88 +19,11 @@ public interface IVideoPresenter {
 
     void release();
 
-    /**
-     * Refresh started by the app, as opposed to manualRefresh, which the user starts.
-     */
-    void autoRefresh();
-
-    void manualRefresh();
-
-
-    void loadMore();
-
-    void retryRefresh();
-
-    VideoItemModel getLastVideo();
-
-    void reportChannelShow(String pvId);
-
-    boolean isLoadingMore();
-
     boolean hasMore();
-
-    boolean isItemVisible(int position);
 
     void stopPlay();
 
-    VideoItemModel getCurrentVideo();
-
-    void pausePlay();
-
-    void setPrePvId(String pvId);
-
-    void onLoginResult(int resultCode);
-
-    void setApi(String api);
-
-    void insertVideos(List<VideoItemModel> videoItemModel);
-
-    void removeVideo(VideoItemModel videoItemModel);
-
-    void setChannelPvId(String pvId);
-
     boolean isRefreshing();
-
-    void playVideo(int position, VideoItemModel model, boolean auto, boolean showAd);
-
-    /**
-     * Sets up the feed with its context, page index, ad container and which related pages and
-     * pushes are visible.
-     */
-    void init(Context context, boolean isHomeVisible, int pageIndex, ViewGroup adLayout, boolean isDetailAdPageVisible, boolean isAuthorPageVisible, boolean isUpPushVisible, boolean isDownPushVisible);
-
-    void openVideoDetail(Context context, int position);
-
-    /**
-     * Loads ads for the visible range first..last, with position as the anchor.
-     */
-    void loadAd(Context context, int position, int first, int last);
-
-    int getPageIndex();
-
-    void followAuthor(String vuid);
-
-    /**
-     * scroll tells whether the list is moving, and scrollY gives its offset, so playback and
-     * visibility can follow.
-     */
-    void onScrollStateChanged(boolean scroll, int scrollY);
-
-    void onScrolled(boolean scroll, int scrollY);
-
-    void updateCategory(String category, int action);
-
-    void updatePvId(String pvId);
-
-    EMRequest requestChannelVideos(String channelId, String extraId);
-
-    EMRequest requestVideoList(String id, String vuid, String category, String extraId);
-
-    EMRequest requestVideoDetail(String videoId, String extraId);
-
-    EMRequest requestMoreVideos(String pvId);
-
-    EMRequest requestNewVideos(String pvId);
 
     void setChannel(ChannelModel channelModel);
 
@@ -107,43 +31,118 @@ public interface IVideoPresenter {
 
     List<VideoItemModel> getVideoList();
 
-    String getDetailUrl();
-
-    VideoItemModel getPlayingVideo();
-
-    OfflineVideoEntity getOfflineVideo(int position);
+    int getPageIndex();
 
     void removeItem(int position);
-    void refreshItem(int position);
     void scrollToPosition(int position);
-    void setCurrentPosition(int position);
-    void preloadVideo(int position);
-
-    void downloadVideo(Context context, String videoId);
-
-    void resumePlay();
 
     boolean isPlaying();
-    boolean isVisibleToUser();
 
     ChannelModel getChannel();
 
+    void setVideoList(List<VideoItemModel> videoList);
+
+    void loadMoreFromSource(String source);
+
+    void refreshFromChannel();
+
+    void loadMoreWithTitle(String title);
+
+    void refreshSearch();
+
+    void loadMoreById();
+
+    void refreshById();
+
+    void refreshWithJson(String json);
+
+    VideoItemModel getNextVideoItem();
+
+    VideoItemModel getCurrentItem();
+
+    void updateVideoItem(int position, VideoItemModel item, boolean appendVideo, boolean scrollTo);
+
+    String getPvId();
+
+    void scrollToVideoId(String videoId);
+
+    boolean isPlayerCompleted();
+
     /**
-     * Refreshes the feed when coming back from a detail page, using the ids and scene that page
-     * passed on.
+     * Plays the item at position in container; continuePlay keeps the next/previous history,
+     * fromStart reports the start, fillHole reopens full screen when it was on.
      */
-    void refreshFromDetail(String index, String previousPageId, String fromId, String toId, String scene);
+    void startPlayback(Context context, boolean preRequest, int position, ViewGroup container, boolean continuePlay, boolean fromStart, boolean fillHole, boolean scrollTo);
 
-    void setChannelId(String channelId);
+    int getCurrentIndex();
 
-    void reportVideoClick(String videoId, String fromId, String toId);
+    void resumePlayback(int index);
 
-    void likeVideo(String videoId, String scene);
+    void updatePlayState(boolean autoContinuePlay, @VideoPlayerManager.VideoType int type);
 
-    void dislikeVideo(String videoId, String scene);
+    void resetState();
 
-    void collectVideo(String videoId, String scene);
+    void onVideoFinished(boolean autoContinuePlay, int position);
 
-    void uncollectVideo(String videoId, String scene);
+    boolean isFullScreen();
 
+    void destroyPlayer();
+
+    void preCacheVideos(Context context, int index, int offset, int capacity);
+
+    void preCacheVideo(VideoItemModel video);
+
+    void likeVideoAt(Context context, int position);
+
+    void dislikeVideoAt(int position);
+
+    void likeVideo(Context context, String videoId);
+
+    void dislikeVideo(String videoId);
+
+    EMRequest requestCommentAction(String targetId, String type, String result, String cmtIds);
+
+    EMRequest requestActionPvById(String targetId);
+
+    EMRequest requestActionById(String targetId);
+
+    EMRequest requestActionPv(String targetId, String albumId);
+
+    EMRequest requestAction(String targetId, String albumId);
+
+    void requestVideoByType(String newsId, int reportfrom);
+
+    boolean isAttentionChannel();
+
+    VideoItemModel getVideoEndAd();
+
+    void submitInterest(String tipContent, String tipType);
+
+    void requestMenu();
+
+    boolean isRecommendChannel();
+
+    boolean isPlayableAt(int position);
+
+    OfflineVideoEntity toOfflineEntityAt(int position);
+
+    void reportVideoClick(int position);
+
+    void reportPageAction(String from, String contentId, String type, String style, String action);
+
+    void reportChannelAction(String channelId, String from);
+
+    void reportVideoEvent(String videoId, String action);
+
+    void reportCommentAction(String videoId, String action, String type);
+
+    void reportVideoOpen(String videoId, String type);
+
+    void reportVideoOpenDefault(String videoId);
+
+    void reportVideoShare(String videoId);
+
+    void playItem(int pos);
+
+    void playItemAsAction(int pos);
 }

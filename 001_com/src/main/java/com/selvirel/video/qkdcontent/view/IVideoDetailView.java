@@ -3,7 +3,6 @@ package com.selvirel.video.qkdcontent.view;
 import com.selvirel.sdk.video.model.CommentItemModel;
 import com.selvirel.sdk.video.model.SendCommentResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
-import com.selvirel.share.model.BusinessBody;
 import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 
@@ -77,8 +76,6 @@ public interface IVideoDetailView {
     void onCommentForbidden(SendCommentResponse response);
 
     void onCommentSendFailed(String errorCode, String errorMsg);
-
-    void onShareItemClick(String action, int channelId, int shareId, String bucketName, BusinessBody extras, String shareWay);
 
     void switchVideo(String videoId, String albumId, int channelId, String coverUrl, boolean reloadAd, boolean videoPlaying, boolean gotoComment);
 

@@ -8,7 +8,6 @@ import com.selvirel.sdk.video.model.AlbumBannerModel;
 import com.selvirel.sdk.video.model.AlbumHotModel;
 import com.selvirel.sdk.video.model.AlbumHotResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
-import com.selvirel.share.model.BusinessBody;
 import com.selvirel.video.qkdbase.ad.widget.FeedStripeAdView;
 import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
 import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
@@ -259,9 +258,6 @@ public interface IVideoView {
     }
 
     default void onShareFailedNoop() {
-    }
-
-    default void onShareAction(String business, int type, int action, String shareId, BusinessBody body, String extra) {
     }
 
     default void onNextVideoInfo(VideoPlayerInfo info, VideoItemModel nextModel, boolean isEndAd) {

@@ -489,4 +489,11 @@ public class VideoDetailHeader extends FrameLayout implements View.OnClickListen
 
         void onRecommendExposure(boolean isShow, VideoItemModel model);
     }
+
+    // Names the detail fragment calls.
+    public void setData(VideoItemModel model) { bindData(model); }
+    public void showFollowed() { setFollowed(); }
+    public void showUnfollowed() { setUnfollowed(); }
+    public void clear() { clearRecommendData(); }
+    public void onDetailExit() { clearRecommendViews(); }
 }

@@ -173,8 +173,10 @@ public class ICliUtils {
             return this;
         }
 
-        public Map<K, V> getMap() {
-            return this;
+        /** The map, typed as the caller needs it. */
+        @SuppressWarnings("unchecked")
+        public <A, B> Map<A, B> getMap() {
+            return (Map<A, B>) this;
         }
 
         /** Puts each entry of the map turned round (value to key). */
@@ -287,9 +289,10 @@ public class ICliUtils {
 
     /** 1 wifi, 2 2G, 3 3G, 4 4G, 0 none or unknown. */
     public static class NetworkUtils {
-        public static int getNetworkType() {
+        /** The network type as text (for reports). */
+        public static String getNetworkType() {
             Context context = ContextUtil.getAppContext();
-            return context == null ? CoreConstant.NETWORKTYPE : getNetworkType(context);
+            return String.valueOf(context == null ? CoreConstant.NETWORKTYPE : getNetworkType(context));
         }
 
         @SuppressLint("MissingPermission")

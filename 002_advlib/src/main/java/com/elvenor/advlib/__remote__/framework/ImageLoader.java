@@ -29,6 +29,11 @@ public class ImageLoader {
         if (view != null) com.elvenor.advlib.__remote__.framework.imageloader.ImageLoader.get().load(url).into(view);
     }
 
+    /** Loads the picture ahead of use, so that a later load finds it cached. */
+    public void preload(String url) {
+        getBitmap(url, null);
+    }
+
     /** Loads the picture; cancelling the returned Future keeps the callback from being called. */
     public Future<?> getBitmap(String url, final BitmapCallback callback) {
         final FutureTask<Void> task = new FutureTask<>(() -> null);

@@ -27,11 +27,24 @@ public class InternalManager {
 
     private static IMessageReceiver receiver;
 
+    private static final InternalManager INSTANCE = new InternalManager();
+
+    /** The push library's own version, sent as a tag. */
+    public final String sdkVersion = "1.0.0";
+    public String appId;
+    public String appVersion;
+
+    public static InternalManager getInstance() {
+        return INSTANCE;
+    }
+
     /**
      * Replaces the config and wraps its messageReceiver. Later calls replace both.
      */
     public static void init(PushConfig config) {
         InternalManager.config = config;
+        INSTANCE.appId = config.appId != null ? config.appId : config.appKey;
+        INSTANCE.appVersion = config.versionName;
         receiver = new MessageAdapter(config.messageReceiver);
     }
 

@@ -86,8 +86,9 @@ public class OfflineVideoEntity implements Serializable {
         return currentSize;
     }
 
-    public void setCurrentSize(Double currentSize) {
-        this.currentSize = currentSize;
+    /** Any number (an int 0, a double share of the total); null clears it. */
+    public void setCurrentSize(Number currentSize) {
+        this.currentSize = currentSize == null ? null : currentSize.doubleValue();
     }
 
     public String getMd5() {
@@ -208,12 +209,17 @@ public class OfflineVideoEntity implements Serializable {
         return status == STATUS_DONE;
     }
 
-    public long getDownloadSize() {
-        return currentSize == null ? 0 : currentSize.longValue();
+    /** The downloaded size as shown, in the unit of the size text it came from (MB): "3.5M". */
+    public String getDownloadSize() {
+        return sizeText(currentSize);
     }
 
-    public long getDownloadTotalSize() {
-        return totalSize == null ? 0 : totalSize.longValue();
+    public String getDownloadTotalSize() {
+        return sizeText(totalSize);
+    }
+
+    private static String sizeText(Double size) {
+        return new java.text.DecimalFormat("0.#").format(size == null ? 0 : size) + "M";
     }
 
     /** Percent downloaded. */

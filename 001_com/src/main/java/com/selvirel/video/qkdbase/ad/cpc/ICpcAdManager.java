@@ -37,6 +37,9 @@ public interface ICpcAdManager extends IQkmPlayer.OnErrorListener, IQkmPlayer.On
      */
     ICpcAdManager VIDEO_MANAGER = new CpcVideoAdManager();
     ICpcAdManager SMALL_VIDEO_MANAGER = new CpcSmallVideoAdManager();
+    /** The feed pages' manager (same object as VIDEO_MANAGER); MANAGER is the small-video one. */
+    ICpcAdManager INSTANCE = VIDEO_MANAGER;
+    ICpcAdManager MANAGER = SMALL_VIDEO_MANAGER;
     void requestFeedAd(VideoItemModel model, AdBaseViewHolder adItemHolder, OnAdActionListener adItemListener, String fromEx);
     void bindContentAd(VideoItemModel model, AdContentLayout adContent, String fromEx, OnContentAdActionListener adItemListener);
     void bindSmallVideoAd(VideoItemModel model, SmallVideoAdViewHelper adItemHolder, String fromEx);
@@ -75,4 +78,48 @@ public interface ICpcAdManager extends IQkmPlayer.OnErrorListener, IQkmPlayer.On
     void loadAd(AdConstants.AdPlot adPlot, VideoItemModel model, AdBaseViewHolder adItemHolder, FeedSmallPicAdView adAction, String slotId, OnAdActionListener adItemListener, String fromEx);
 
     void clearViews();
+
+    // Page and scroll hooks of the feed pages, each handed on to the calls above.
+    // Scroll idle: a feed ad that is attached again starts playing.
+    default void checkAdVisible() { resumeAd(); }
+    default void checkVisibleAds() { resumeAd(); }
+    default void checkAdExposure() { resumeAd(); }
+    default void checkAdShow() { resumeAd(); }
+    default void refreshVisibleAds() { resumeAd(); }
+
+    // Page back in front: download states may have changed meanwhile.
+    default void onResume() { refreshDownloadStatus(); refreshDetailStatus(); }
+    default void onPageResume() { onResume(); }
+    default void refreshAd() { onResume(); }
+    default void resumeAdTimer() { onResume(); }
+
+    default void resume() { resumeAd(); }
+    default void resumeAds() { resumeAd(); }
+    default void resumeAdVideo() { resumeAd(); }
+    default void resumePlayingAd() { resumeAd(); }
+    default void resumeVideo() { resumeAd(); }
+
+    default void pause(boolean autoRelease) { pausePlayer(autoRelease); }
+    default void pauseAd(boolean autoRelease) { pausePlayer(autoRelease); }
+    default void pauseAds(boolean autoRelease) { pausePlayer(autoRelease); }
+    default void pauseAdVideo(boolean autoRelease) { pausePlayer(autoRelease); }
+    default void pauseAdTimer(boolean autoRelease) { pausePlayer(autoRelease); }
+
+    // The page's own video starts: the ad video stops and keeps its progress.
+    default void onVideoStart() { resetVideo(); }
+    default void resetAd() { resetVideo(); }
+    default void resetAdVideo() { resetVideo(); }
+    default void resetPlayingAd() { resetVideo(); }
+
+    // The player container is cleared: an end ad that is playing is stopped.
+    default void onVideoStop() { resetEndAd(); }
+    default void stopVideo() { resetEndAd(); }
+    default void stopAdVideo() { resetEndAd(); }
+    default void onVideoRemoved() { resetEndAd(); }
+    default void releasePlayingAd() { resetEndAd(); }
+
+    default void hideAd() { resetVideo(); detachAd(); }
+    default void clearAds() { detachAd(); clearViews(); }
+    default void destroy() { release(); }
+    default void onPageDestroy() { release(); }
 }

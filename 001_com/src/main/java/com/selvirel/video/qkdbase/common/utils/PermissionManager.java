@@ -61,6 +61,10 @@ public class PermissionManager {
      *
      * @param permissions 如果全部已授予，则直接回调权限已授予
      */
+    public void requestPermissions(String[] permissions, int requestCode, OnPermissionListener listener) {
+        requestPermissions2(permissions, requestCode, listener);
+    }
+
     public void requestPermissions2(String[] permissions, int requestCode, OnPermissionListener listener) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
@@ -283,6 +287,31 @@ public class PermissionManager {
     public static void openAppSettings() {
         PermissionPageUtils utils = new PermissionPageUtils(ContextUtil.getContext());
         utils.jumpPermissionPage();
+    }
+
+    public static void openAppSettings(Context context) {
+        new PermissionPageUtils(context != null ? context : ContextUtil.getContext()).jumpPermissionPage();
+    }
+
+    public static void openSettings(Context context) {
+        openAppSettings(context);
+    }
+
+    public static void gotoPermissionSetting(Context context) {
+        openAppSettings(context);
+    }
+
+    public static void showStorageDeniedTip(Context context) {
+        showStoragePermissionDialog(context);
+    }
+
+    public static void showRecordDeniedTip(Activity activity) {
+        showAudioPermissionDialog(activity);
+    }
+
+    /** The permission states as JSON, for the web bridge. */
+    public static String b() {
+        return getPermissionStatusJson();
     }
 
     /**

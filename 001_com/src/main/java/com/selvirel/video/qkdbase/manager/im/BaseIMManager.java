@@ -120,6 +120,14 @@ public abstract class BaseIMManager {
     }
 
 
+    /** -1: no login to connect with, 0: connected, 1: connecting or disconnected. */
+    public int getConnectState() {
+        if (TextUtils.isEmpty(loginChatId)) {
+            return -1;
+        }
+        return isConnected() ? 0 : 1;
+    }
+
     public boolean isConnected() {
         return connectState == 5;
     }

@@ -36,6 +36,9 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
      * version name.
      */
     public static String versionStr = "";
+    /** What the web bridge reads: b = versionValid, c = versionStr. */
+    public static boolean b;
+    public static String c = "";
 
     public VersionCheckPresenter(IVersionCheckView view) {
         super(view);
@@ -81,14 +84,14 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
                             // Only a valid payload sets forceUpdate; a later failed or no-update
                             // result keeps the earlier value.
                             if (response.getData() != null && response.getData().isValid()) {
-                                versionValid = true;
-                                versionStr = response.getData().getVersionStr();
+                                b = versionValid = true;
+                                c = versionStr = response.getData().getVersionStr();
                                 forceUpdate = response.getData().isForce();
                                 view.onVersionCheckSuccess(response.getData());
                                 hasUpdate = true;
                             } else {
-                                versionValid = false;
-                                versionStr = AppUtil.getVersionName();
+                                b = versionValid = false;
+                                c = versionStr = AppUtil.getVersionName();
                                 view.onVersionCheckFailed();
                             }
                             SLog.d(TAG,"onGetVersionInfoSuccess:" + response.getData());

@@ -142,6 +142,19 @@ public class UpdateUtil {
         return sourceFile.renameTo(targetFile);
     }
 
+    public static boolean renameFile(String source, String target) {
+        return moveFile(source, target);
+    }
+
+    /** Download folders: app storage on external media, or the app's internal files. */
+    public static String getExternalDownloadDir(Context context) {
+        return getUpdateDirOrDefault(context);
+    }
+
+    public static String getInternalDownloadDir(Context context) {
+        return getUpdateDir(context);
+    }
+
     public static String getUpdateDir(Context context) {
         String updateDir = null;
         if (context != null) {

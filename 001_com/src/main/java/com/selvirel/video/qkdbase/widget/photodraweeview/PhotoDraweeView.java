@@ -8,16 +8,16 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * An image view that can be pinch-zoomed within its scale level and double-tapped to zoom;
- * a single tap is reported to the OnViewTapListener and image loads to the OnLoadImgListener.
+ * a single tap is reported to the OnViewTapListener, and image loads (with the view passed as the
+ * load's ControllerListener) to the OnLoadImgListener.
  */
-public class PhotoDraweeView extends SimpleDraweeView {
+public class PhotoDraweeView extends SimpleDraweeView implements ControllerListener<ImageInfo> {
 
     public interface OnLoadImgListener {
         void onLoadSuccess();
@@ -84,26 +84,35 @@ public class PhotoDraweeView extends SimpleDraweeView {
     }
 
     @Override
-    public void setController(DraweeController controller) {
-        if (controller instanceof AbstractDraweeController) {
-            ((AbstractDraweeController) controller).addControllerListener(new BaseControllerListener<Object>() {
-                @Override
-                public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                    setZoom(scaleLevel.min);
-                    if (loadImgListener != null) {
-                        loadImgListener.onLoadSuccess();
-                    }
-                }
+    public void onSubmit(String id, Object callerContext) {
+    }
 
-                @Override
-                public void onFailure(String id, Throwable throwable) {
-                    if (loadImgListener != null) {
-                        loadImgListener.onLoadFailure();
-                    }
-                }
-            });
+    /** Passed as the load listener of its own image: a new image starts unzoomed. */
+    @Override
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+        setZoom(scaleLevel.min);
+        if (loadImgListener != null) {
+            loadImgListener.onLoadSuccess();
         }
-        super.setController(controller);
+    }
+
+    @Override
+    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
+    }
+
+    @Override
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
+    }
+
+    @Override
+    public void onFailure(String id, Throwable throwable) {
+        if (loadImgListener != null) {
+            loadImgListener.onLoadFailure();
+        }
+    }
+
+    @Override
+    public void onRelease(String id) {
     }
 
     public void setOnLoadImgListener(OnLoadImgListener listener) {

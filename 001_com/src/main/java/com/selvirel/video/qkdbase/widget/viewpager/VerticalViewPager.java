@@ -25,6 +25,8 @@ public class VerticalViewPager extends ViewPager {
     private float downX;
     private float downY;
     private boolean continuous;
+    private boolean canSlide = true;
+    private boolean touchContinuousEnable = true;
     private final Runnable onceClick = () -> {
         if (continuousListener != null && !continuous) {
             continuousListener.onOnceClick(this);
@@ -54,6 +56,16 @@ public class VerticalViewPager extends ViewPager {
         this.continuousListener = listener;
     }
 
+    /** false holds the pager on its page (no paging by drag). */
+    public void setCanSlid(boolean canSlide) {
+        this.canSlide = canSlide;
+    }
+
+    /** false stops reporting taps and double taps to the OnTouchContinuousListener. */
+    public void setTouchContinuousEnable(boolean enable) {
+        this.touchContinuousEnable = enable;
+    }
+
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();
         float height = getHeight();
@@ -65,6 +77,9 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!canSlide) {
+            return false;
+        }
         boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
         swapXY(ev);
         return intercepted;
@@ -72,7 +87,7 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (continuousListener != null) {
+        if (continuousListener != null && touchContinuousEnable) {
             detectTap(ev);
         }
         return super.dispatchTouchEvent(ev);
@@ -80,6 +95,9 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!canSlide) {
+            return false;
+        }
         return super.onTouchEvent(swapXY(ev));
     }
 

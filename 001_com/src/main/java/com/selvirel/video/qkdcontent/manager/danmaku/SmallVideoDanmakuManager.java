@@ -133,7 +133,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
         PropertyValuesHolder animationX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1);
         try {
             ObjectAnimator animatorAppear =
-                    ObjectAnimator.ofPropertyValuesHolder(null, animationX, animationY).setDuration(layoutTransition.getDuration(LayoutTransition.APPEARING));
+                    (ObjectAnimator) ObjectAnimator.ofPropertyValuesHolder(null, animationX, animationY).setDuration(layoutTransition.getDuration(LayoutTransition.APPEARING));
             animatorAppear.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -608,7 +608,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
     }
 
     @Override
-    public void onCommentsLoaded(List<CommentItemModel> comments, boolean success, int page) {
+    public void showComments(List<CommentItemModel> comments, boolean success, int page) {
         if (!success) {
             return;
         }
@@ -637,7 +637,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
     }
 
     @Override
-    public void onCommentsLoadFailed(String msg) {
+    public void onLoadFailed(String msg) {
         // A failure only reports empty when nothing has been loaded yet; a failed later page
         // leaves the running loop alone.
         if (presenter == null || presenter.getCommentList() == null || presenter.getCommentList().size() == 0) {
@@ -649,7 +649,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
     }
 
     @Override
-    public void onCommentsLoaded(List<CommentItemModel> list, int page) {
+    public void showEndOfComments(List<CommentItemModel> list, int page) {
         if (page == 1) {
             CommentCacheUtil.getInstance().saveComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO, list, page, videoItem.getId(), null);
             loading = false;
@@ -788,6 +788,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                             videoDanmakuManager.pause();
                             stopAudioAndNotify();
                             ReportUtil.reportEvent257(new ReportInfo().setAction("4").setFrom("0"));
+                            return true;
                         });
                         videoDanmakuManager.containerLayout.post(() -> {
                             if (videoDanmakuManager.containerLayout != null) {
@@ -862,6 +863,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                             videoDanmakuManager.pause();
                             stopAudioAndNotify();
                             ReportUtil.reportEvent257(new ReportInfo().setAction("4").setFrom("1"));
+                            return true;
                         });
                         videoDanmakuManager.containerLayout.post(() -> {
                             if (videoDanmakuManager.containerLayout != null) {
@@ -932,5 +934,20 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
             }
         }
 
+    }
+
+    // Names the small-video detail fragment calls.
+    public void bindContainer(DanmakuContainerLayout containerLayout) { attachContainer(containerLayout); }
+    public void resumeDanmaku() { resume(); }
+    public void pauseDanmaku() { pause(); }
+    public void setUserClosed(boolean closed) { setHidden(closed); }
+    public boolean isUserClosed() { return isHidden(); }
+    public boolean isStopped() { return stopped; }
+    public void insertComment(CommentItemModel comment) { insertNextComment(comment); }
+    /** Removes the danmaku rows on screen; the loop goes on from where it was. */
+    public void clearDanmaku() {
+        if (containerLayout != null) {
+            containerLayout.removeAllViews();
+        }
     }
 }

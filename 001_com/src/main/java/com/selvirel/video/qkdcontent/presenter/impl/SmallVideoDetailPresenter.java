@@ -47,6 +47,10 @@ import com.selvirel.video.qkdbase.util.VideoReportFromUtil;
 import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
 import com.selvirel.video.qkdbase.video.VideoReportInfo;
 import com.selvirel.video.qkdcontent.common.VideoUtil;
+import com.selvirel.util.ContextUtil;
+import com.selvirel.video.qkdbase.event.LoginOrLogoutEvent;
+import com.selvirel.sdk.account.AccountUtil;
+import com.norvarel.framework.router.Router;
 import com.selvirel.video.qkdcontent.manager.SmallVideoPlayerManager;
 import com.selvirel.video.qkdcontent.presenter.ISmallVideoDetailPresenter;
 import com.selvirel.video.qkdcontent.view.ISmallVideoDetailView;
@@ -1347,5 +1351,50 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             return String.valueOf(currentVideo.getCategory());
         }
         return "";
+    }
+
+    // Names the small-video detail fragment calls, mapped onto the methods above.
+    private String commentAfterLogin;
+    private int commentIdAfterLogin;
+
+    @Override
+    public void initParams(VideoItemModel model, Pager pager, boolean singleMode, String videoId, int pageUp, int sourceType, String pvId, String categoryId, String sourceId, String cursor) {
+        initDetailData(model, pager, singleMode, videoId, pageUp, sourceType, pvId, categoryId, sourceId, cursor);
+    }
+    @Override
+    public boolean isIdOnly() { return isSingleVideoMode(); }
+    @Override
+    public boolean isShareDisabled() { return isOfflineMode(); }
+    @Override
+    public int getInitialPosition() { return getMatchedIndex(); }
+    @Override
+    public int getPagerIndex() { return getPageNumber(); }
+    @Override
+    public String getResultPvId() { return getPvId(); }
+    @Override
+    public VideoPlayerInfo getPlayInfo() { return getPlayerInfo(); }
+    @Override
+    public boolean getShareConfig() { return shouldShowAd(); }
+    @Override
+    public OfflineVideoEntity getDownloadInfo() { return getOfflineEntity(); }
+    @Override
+    public void onVideoBound() { reportCurrentExposure(); }
+    @Override
+    public void onDislikeVideo() { reportDislikeVideo(); }
+
+    /** Keeps a picked comment while the user signs in; it is sent once the sign-in arrives. */
+    @Override
+    public void sendCommentAfterLogin(String content, int commentId) {
+        commentAfterLogin = content;
+        commentIdAfterLogin = commentId;
+        Router.build("qkan://app/account_login").with("from", "2").go(ContextUtil.getContext());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginOrLogoutEvent(LoginOrLogoutEvent event) {
+        if (commentAfterLogin != null && AccountUtil.getInstance().isLogin()) {
+            requestComments(commentAfterLogin, 2, commentIdAfterLogin, null);
+        }
+        commentAfterLogin = null;
     }
 }

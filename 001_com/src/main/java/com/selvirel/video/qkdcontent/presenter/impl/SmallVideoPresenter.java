@@ -452,7 +452,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             return null;
         }
         VideoItemModel itemModel = videoItems.get(index);
-        if (VideoUtil.isPlayableMp4Video(itemModel.getVideoInfo()) == null) {
+        if (VideoUtil.selectVideoRes(itemModel.getVideoInfo()) == null) {
             return null;
         }
         return VideoPlayerInfo.newInstance(itemModel, index);

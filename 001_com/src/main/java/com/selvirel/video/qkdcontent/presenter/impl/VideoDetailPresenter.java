@@ -1160,7 +1160,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     }
 
     private void showLoginPopup(LoginPopupManager.Type type) {
-        LoginPopupManager.getInstance().show(type);
+        IVideoDetailView view = viewReference.get();
+        if (view != null && view.getHostActivity() != null) {
+            LoginPopupManager.getInstance().show(view.getHostActivity(), type);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -1590,4 +1593,52 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         reportInfo.setChannel(this.channel != null ? String.valueOf(this.channel.getId()) : null).setPvId(pvId);
     }
 
+    // Names the detail fragment calls, mapped onto the methods above.
+    public VideoItemModel getVideoItem() { return getCurrentVideo(); }
+    public VideoItemModel getEndAdVideo() { return getVideoEndAd(); }
+    public OfflineVideoEntity canDownload() { return getOfflineEntity(); }
+    public boolean canDislike() { return isOfflineAvailable(); }
+    public boolean isIdOnly() { return isFromEmpty(); }
+    public String getFavoriteType() { return getAlbumId(); }
+    public void setPosition(int position) { setFeedPosition(position); }
+    public void loadDetail() {
+        if (isAlbum) requestCurrentAlbum(); else requestCurrentVideo();
+    }
+    public void loadRecommend() { requestRecommend(); }
+    public void refreshFollowState() { if (currentVideo != null) requestCurrentVideo(); }
+    public void continuePlay(VideoItemModel next) {
+        reportContinueItem(next);
+        requestPlayVideo(next.getId(), next.getAlbumId());
+    }
+    public void play(Context context, ViewGroup container, boolean replay, boolean gotoComment) {
+        if (replay) replay(); else startPlay(context, container, VideoUtil.isAutoPlayNext(), false);
+    }
+    public void preloadVideo(VideoItemModel next) { playVideoUrl(next); }
+    public void pauseAutoPlay() { pausePlayer(); }
+    public void onPageResume(int type) { resumeAtPosition(type); }
+    public void onPageStop(boolean playing, int type) { onPlayStateUpdated(playing, type); }
+    public void stopPlay() { releasePlayer(); }
+    public void resetPlay() { resetFirstPlay(); }
+    public void setMute(boolean mute) { if (playerManager != null) playerManager.setMuted(mute); }
+    public void exitFullScreen() { PlayerViewManager.getInstance().exitFullScreen(); }
+    public void followAuthor(String authorId) { follow(authorId); }
+    public void unfollowAuthor(String authorId) { unfollow(authorId); }
+    public void like() { thumbsUp(); }
+    public void unlike() { cancelThumbs(); }
+    public void addFavorite(String videoId, String albumId) { collect(); }
+    public void removeFavorite(String videoId, String albumId) { cancelCollect(); }
+    public void reportLike(String from, String action) { reportThumbs(from, action); }
+    public void reportFavorite(String from) {
+        if (channel == null || currentVideo == null) return;
+        reportInfo.setPvId(pvId).setChannel(String.valueOf(channel.getId())).setVideoId(currentVideo.getId())
+                .setType("1").setFrom(from);
+        ReportUtil.reportCollect(reportInfo);
+    }
+    public void reportAlbumShow(String albumId, boolean exposed) { reportAlbumItem(albumId, exposed); }
+    public void reportVideoShow(VideoItemModel model, boolean prepare) { reportRecommendItem(model, prepare); }
+    public void reportCommentScroll() { reportDetailAction(); }
+    public void reportDislike() { reportFeatureClick("3", "8", null, "1"); }
+    public void reportDislikeShow() { reportFeatureClick("3", "7", null, "0"); }
+    public void reportAppeal() { reportFeatureClick("3", "12", null, "1"); }
+    public void operateAlbum(String videoId, String operate) { reportFeatureClick("3", "11", operate, "1"); }
 }

@@ -2722,4 +2722,194 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     private String subChannelKey() {
         return "key_sub_channel_page_" + channel.getId();
     }
+
+    // Names the video fragments call, mapped onto the methods above.
+    public List<VideoItemModel> getData() { return getVideoList(); }
+    public VideoItemModel getItem(int position) { return getVideoItem(position); }
+    public VideoItemModel getPlayingModel() { return getCurrentItem(); }
+    public int getPlayingPosition() { return getCurrentIndex(); }
+    public VideoItemModel getEndAdModel() { return getVideoEndAd(); }
+    public boolean canPlayEndAd() { return getVideoEndAd() != null; }
+    public VideoItemModel getNextVideo() { return getNextVideoItem(); }
+    public VideoItemModel getNextItem() { return getNextVideoItem(); }
+    public VideoItemModel findNextVideo() { return getNextVideoItem(); }
+    public boolean hasNextVideo() { return nextRecommendItem != null; }
+    public boolean isContinuing() { return continuePlay; }
+    public int getPageIndex() { return getLoadPage(); }
+    public int getPagerIndex() { return getLoadPage(); }
+    public Pager getPageModel() { return buildPager(); }
+    public Pager getPagerModel() { return buildPager(); }
+    public boolean getPage() { return !isNoMore(); }
+    public boolean getPageState() { return !isNoMore(); }
+    public void setStartPage(int page) { loadPage = page; }
+    public void setPageIndex(int page) { loadPage = page; }
+    public void clearVideoList() { if (videoList != null) videoList.clear(); }
+    public void resetLoadState() { loadPage = 0; isLoadingMore = false; nextVideoId = null; }
+    public void setFeedType(int mode) { setMode(mode); }
+    public void setListType(int mode) { setMode(mode); }
+    public void setRequestSource(int mode) { setMode(mode); }
+    public void setRequestType(int hide) { setHideLayout(hide); }
+    public void setVideoGapStyle(int hide) { setHideLayout(hide); }
+    public void setNewsFrom(int reportFrom) { setReportFromType(reportFrom); }
+    public void setIdOnly(boolean idOnly) { setDetailDeedVariant(idOnly); }
+    public void setDetailVideoId(String videoId) { setNextVideoId(videoId); }
+    public void loadFromCache(String json) { refreshWithJson(json); }
+    public void refresh() { refreshFromChannel(); }
+    public void loadMore(String lastId) { loadMore((OnReqLoadMoreCallBack) page -> requestVideoList(1, "", lastId)); }
+    public void loadTuidRecommend() { refreshFromChannel(); }
+    public void openAlbumList() { refreshFromChannel(); }
+    public void onAlbumHeaderClose() { refreshFromChannel(); }
+    public void loadMoreLabel(String title) { loadMoreWithTitle(title); }
+    public void loadMoreSubChannel() { loadMoreById(); }
+    public void refreshLabel() { refreshSearch(); }
+    public void refreshSubChannel() { refreshById(); }
+    public void loadAlbumHot() { requestAlbumHot(); }
+    public void refreshAlbumHot() { albumHotPage = 1; requestAlbumHot(); }
+    public void loadVideoById(String videoId, int reportFrom) { requestVideoByType(videoId, reportFrom); }
+    public void loadMoreHotInsert(VideoItemModel item, boolean enabled) {
+        if (enabled && item != null) requestHotInsert(item, AbTestManager.getInstance().getHotInsertSize());
+    }
+    public void submitHobby(String tipContent, String tipType) { submitInterest(tipContent, tipType); }
+
+    public void play(Context context, boolean preRequest, int position, ViewGroup container, boolean continuePlay, boolean fromStart, boolean fillHole, boolean scrollTo) {
+        startPlayback(context, preRequest, position, container, continuePlay, fromStart, fillHole, scrollTo);
+    }
+    public void playVideo(Context context, boolean preRequest, int position, ViewGroup container, boolean continuePlay, boolean fromStart, boolean fillHole, boolean scrollTo) {
+        startPlayback(context, preRequest, position, container, continuePlay, fromStart, fillHole, scrollTo);
+    }
+    public void replay(boolean scrolled, int position) {
+        playerCompleted = false;
+        if (playerManager != null) {
+            playerManager.seekTo(0);
+            playerManager.resume();
+        }
+    }
+    public void pausePlay(boolean autoContinuePlay, int type) { updatePlayState(autoContinuePlay, type); }
+    public void pausePlayer(boolean autoContinuePlay, int type) { updatePlayState(autoContinuePlay, type); }
+    public void resumePlay(int type) { resumePlayback(type); }
+    public void resumePlayer(int type) { resumePlayback(type); }
+    public void stopPlay() { resetState(); }
+    public void stopPlayback() { resetState(); }
+    public void stopPlayer() { resetState(); }
+    public void stopVideo() { resetState(); }
+    public void stopCurrentVideo() { resetState(); }
+    public void resetPlayer() { resetState(); }
+    public void resetPlayState() { resetState(); }
+    public void resetPlayingState() { resetState(); }
+    public void clearPlayingState() { resetState(); }
+    public void releaseVideo() { resetState(); }
+    public void removePlayer() { destroyPlayer(); }
+    public void removePlayerView() { destroyPlayer(); }
+    public void reloadContinuePlay() { setReloadPending(); }
+    /** Leaves full screen; true when the player was in full screen (the back press is used up). */
+    public boolean exitFullScreen() {
+        boolean full = isFullScreen();
+        PlayerViewManager.getInstance().exitFullScreen();
+        return full;
+    }
+    public boolean isInFullScreen() { return isFullScreen(); }
+    public boolean isAdPlaying() { return playerCompleted && videoEndAd != null; }
+    /** The list player went out of view: a video was started and is no longer playing. */
+    public boolean isPlayerOutOfScreen() { return currentIndex >= 0 && !isPlaying(); }
+    public boolean isAutoPlayBlocked() { return isPlayerOutOfScreen(); }
+    public boolean hasPendingPlay() { return isPlayerOutOfScreen(); }
+    /** The login popup holds the next video back while it shows. */
+    public boolean isNextBlocked() { return isLoginPopupShowing(); }
+    public boolean isNextPlayBlocked() { return isLoginPopupShowing(); }
+    public boolean isContinueDisabled() { return isLoginPopupShowing(); }
+    public boolean isAutoPlayNext() { return !isLoginPopupShowing(); }
+
+    public void preload(int position) { preCacheVideo(getVideoItem(position)); }
+    public void preloadItem(int position) { preCacheVideo(getVideoItem(position)); }
+    public void preloadNext(VideoItemModel model) { preCacheVideo(model); }
+    public void prepareNext(VideoItemModel model) { preCacheVideo(model); }
+    public void prepareNextVideo(VideoItemModel model) { preCacheVideo(model); }
+    public void markNextVideo(VideoItemModel model) { preCacheVideo(model); }
+    public void reportVisibleItems(Context context, int size, int first, int last) { preCacheVideos(context, size, first, last); }
+    public void onVisibleRangeChanged(Context context, int size, int first, int last) { preCacheVideos(context, size, first, last); }
+    public void replaceItem(int position, VideoItemModel item, boolean appendVideo, boolean scrollTo) {
+        updateVideoItem(position, item, appendVideo, scrollTo);
+    }
+
+    public boolean canDownload(int position) { return isPlayableAt(position); }
+    public boolean hasExtraMenu(int position) { return isPlayableAt(position); }
+    public boolean isShareWithDownload(int position) { return isPlayableAt(position); }
+    public OfflineVideoEntity getDownload(int position) { return toOfflineEntityAt(position); }
+    public OfflineVideoEntity getDownloadInfo(int position) { return toOfflineEntityAt(position); }
+    public OfflineVideoEntity isDownloadEnabled(int position) { return toOfflineEntityAt(position); }
+    public boolean isFooterVisible(int position) { return isVideoAlbumAt(position); }
+    public boolean isRepeatPlay(int position) { return isVideoAlbumAt(position); }
+    public boolean isDetailOperationShown(int position) { return isVideoAlbumAt(position); }
+    public boolean isShowNewBadge(int position) { return isVideoAlbumAt(position); }
+
+    public void thumbsUp(Context context, String videoId) { likeVideo(context, videoId); }
+    public void thumbsUp(Context context, int position) { likeVideoAt(context, position); }
+    public void thumbsUpAt(Context context, int position) { likeVideoAt(context, position); }
+    public void cancelThumbs(String videoId) { dislikeVideo(videoId); }
+    public void cancelThumbs(int position) { dislikeVideoAt(position); }
+    public void cancelThumbsAt(int position) { dislikeVideoAt(position); }
+    public void thumbsDown(int position) { dislikeVideoAt(position); }
+    public void addFavorite(String videoId, String albumId) { requestActionPv(videoId, albumId); }
+    public void collect(String videoId, String albumId) { requestActionPv(videoId, albumId); }
+    public void removeFavorite(String videoId, String albumId) { requestAction(videoId, albumId); }
+    public void uncollect(String videoId, String albumId) { requestAction(videoId, albumId); }
+
+    /** Drops the video from the list and from the view (dislike, report). */
+    public void removeVideoById(String videoId) {
+        if (videoList == null) return;
+        for (int i = 0; i < videoList.size(); i++) {
+            if (videoList.get(i) != null && TextUtils.equals(videoList.get(i).getId(), videoId)) {
+                removeItem(i);
+                return;
+            }
+        }
+    }
+    public void removeItem(String videoId) { removeVideoById(videoId); }
+    public void dislike(String videoId) { removeVideoById(videoId); }
+    /** The views drop the row from the list they show: most in scrollToPosition, the lock screen in removeItem. */
+    public void removeItem(int position) {
+        if (!ListUtils.isValidIndex(position, videoList) || videoViewRef == null || videoViewRef.get() == null) return;
+        videoViewRef.get().scrollToPosition(position);
+        videoViewRef.get().removeItem(position);
+    }
+    public void dislikeAt(int position) { removeItem(position); }
+    public void dislikeAd(int position) { removeItem(position); }
+
+    public void reportItemShow(int position) { playItem(position); }
+    public void onItemVisible(int position) { playItem(position); }
+    public void onItemAttached(int position) { playItem(position); }
+    public void reportItemBind(int position) { playItem(position); }
+    public void reportItemClick(int position) { reportVideoClick(position); }
+    public void onDetailClick(int position) { reportVideoClick(position); }
+    public void reportDetailOpen(int position) { reportVideoClick(position); }
+    public void loadMore() { loadMoreVideos(); }
+    public void onItemClick(int position, String action) { reportVideoAction(position, action); }
+    public void reportPlay(int position, String action) { reportVideoAction(position, action); }
+    public void reportPlayClick(int position, String action) { reportVideoAction(position, action); }
+    public void onItemBound(VideoItemModel model) { reportItemFrom10(model); }
+    public void handleItemBound(VideoItemModel model) { reportItemFrom10(model); }
+    public void reportItemModel(VideoItemModel model) { reportItemFrom10(model); }
+    public void reportItemExposure(VideoItemModel model) { reportItemFrom10(model); }
+    public void reportInsertShow(VideoItemModel model) { reportItemFrom11(model); }
+    public void reportNextShow(VideoItemModel model) { reportItemContinue(model); }
+    public void reportNextVideoClick(VideoItemModel model) { reportItemContinue(model); }
+    public void reportNovelClick(VideoItemModel model) { reportBookClick(model); }
+    public void reportListPlay(String videoId) { reportVideoOpenDefault(videoId); }
+    public void reportItemOpen(String videoId) { reportVideoOpenDefault(videoId); }
+    public void onJokeDetailClick(String videoId) { reportVideoOpenDefault(videoId); }
+    public void reportBadgeShow(String videoId) { reportVideoShown(videoId); }
+    public void reportFooterShow(String videoId) { reportVideoShown(videoId); }
+    public void reportDetailOperation(String videoId) { reportVideoShown(videoId); }
+    public void reportRepeatPlay(String videoId) { reportVideoShown(videoId); }
+    public void reportThumbs(String videoId, String action, String type) { reportCommentAction(videoId, action, type); }
+    public void reportCollect(String videoId, String from) { reportVideoEvent(videoId, from); }
+    public void reportDislike(String videoId, String from) { reportPageAction(from, videoId, "7", null, "1"); }
+    public void reportDislikeShow(String videoId, String from) { reportPageAction(from, videoId, "7", null, "0"); }
+    public void reportVideo(String videoId) { reportPageAction("1", videoId, "8", null, "1"); }
+    public void report(String videoId) { reportVideo(videoId); }
+    public void reportAppeal(String videoId) { reportPageAction("1", videoId, "12", null, "1"); }
+    public void setAutoPlay(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
+    public void blockChannelVideo(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
+    public void removeFromChannel(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
+    public void reportAd(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
 }

@@ -1062,7 +1062,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         @Nullable
         public TextView headerTitle;
         @Nullable
-        View emptyView;
+        public View emptyView;
         @Nullable
         public TextView commentCount;
         @Nullable

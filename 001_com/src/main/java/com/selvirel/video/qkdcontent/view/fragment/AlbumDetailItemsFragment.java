@@ -153,4 +153,5 @@ public class AlbumDetailItemsFragment extends BaseFragment {
 
     }
 
+    public boolean isDismissed() { return !isShowing(); }
 }

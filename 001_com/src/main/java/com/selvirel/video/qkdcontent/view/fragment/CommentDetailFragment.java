@@ -499,4 +499,9 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     public interface OnActionVideoListener {
         void onActionVideo(boolean off);
     }
+
+    // Names the detail fragment calls.
+    public void show(@IdRes int layoutContainer, FragmentManager manager, String tag) { showFragment(layoutContainer, manager, tag); }
+    public void dismiss() { closeFragment(); }
+    public void setOnDismissListener(OnDismissListener dismissListener) { setOnDismissListener2(dismissListener); }
 }

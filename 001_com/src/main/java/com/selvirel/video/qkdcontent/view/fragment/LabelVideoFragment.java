@@ -560,7 +560,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
 
         adapter.setCallback(new VideoAdapter.VideoCallback() {
             @Override
-            public void onItemAttached(VideoAdapter.VideoViewHolder viewHolder, int position) {
+            public void onItemBind(VideoAdapter.VideoViewHolder viewHolder, int position) {
                 int targetPosition = position + 0;
                 presenter.onItemVisible(targetPosition);
                 // While the user is scrolling, attach events only mark the item visible; the
@@ -582,7 +582,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
 
             @Override
-            public void onItemDetached(VideoAdapter.VideoViewHolder viewHolder) {
+            public void onViewRecycled(VideoAdapter.VideoViewHolder viewHolder) {
                 if (viewHolder != null) {
                     viewHolder.setPlayingState(false);
                     viewHolder.setRepeatVisible(false);
@@ -880,7 +880,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                             .from("video").nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
                             .pvId(presenter.getPvId()).albumId(itemModel.getAlbumId())
-                            .videoPosition(position).download(presenter.canDownload(position))
+                            .videoPosition(position).download(presenter.toOfflineEntityAt(position))
                             .extra(new String[]{channelId, innerType}));
         } else {
             requestPermission(new PermissionManager.OnPermissionListener() {
@@ -894,7 +894,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                                     .from("video").nickName(AccountUtil.getInstance().getUser().getNickname())
                                     .avatar(AccountUtil.getInstance().getUser().getAvatar())
                                     .pvId(presenter.getPvId()).albumId(itemModel.getAlbumId())
-                                    .videoPosition(position).download(presenter.canDownload(position))
+                                    .videoPosition(position).download(presenter.toOfflineEntityAt(position))
                                     .extra(new String[]{channelId, innerType}));
                 }
 
@@ -1251,7 +1251,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
         hideAdViewTemporarily();
         endSharePanel.bind(hasBack, itemModel, headUrl, new VideoEndSharePanel.VideoShareCallback() {
             @Override
-            public void onReplay() {
+            public void onReplayClick() {
                 // Replay removes the panel and clears the blocked and end flags so the next
                 // completion shows the end flow again.
                 container.removeView(endSharePanel);
@@ -1262,7 +1262,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
 
             @Override
-            public void onShare(int sharePosition, String sharePic, int videoPos) {
+            public void onShareWayClick(int sharePosition, String sharePic, int videoPos) {
                 if (sharePosition == 0) {
                     sharePresenter.shareSimple(getActivity(), "video", sharePosition, itemModel.getShareUrl(),
                             itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody()
@@ -1289,32 +1289,32 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
 
             @Override
-            public void onNextShown() {
+            public void onContinueShown() {
                 if (presenter != null && nextItemModel != null) {
                     presenter.reportNextShow(nextItemModel);
                 }
             }
 
             @Override
-            public void onPlayNext() {
+            public void onContinueFinished() {
                 playModel(nextItemModel, container, position, hasBack);
             }
 
             @Override
-            public void onInvite() {
+            public void onInviteDetailClick() {
                 Router.build("qkan://app/web_activity")
                         .with("extra_web_url", H5PathUtil.getH5UrlBody(getContext()).getActInvite() + "?channel=4")
                         .go(getContext());
             }
 
             @Override
-            public void onMoreShare() {
+            public void onInviteClick() {
                 shareVideo(position, 0,
                         SocialUtils.getShareMenuIds(presenter != null && presenter.hasExtraMenu(position)), "11");
             }
 
             @Override
-            public void onPlayVideo(boolean isCollect, VideoItemModel nextItemModel) {
+            public void onNextClick(boolean isCollect, VideoItemModel nextItemModel) {
                 if (presenter == null || nextItemModel == null) {
                     return;
                 }
@@ -1337,7 +1337,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
 
             @Override
-            public void onCollect(boolean isCollect) {
+            public void onCollectChanged(boolean isCollect) {
                 if (presenter == null) {
                     return;
                 }
@@ -1354,7 +1354,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             }
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 presenter.exitFullScreen();
             }
         });
@@ -1422,7 +1422,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                         .from("video_full_screen").nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
                         .pvId(presenter.getPvId()).albumId(itemModel.getAlbumId())
-                        .videoPosition(position).download(presenter.canDownload(position))
+                        .videoPosition(position).download(presenter.toOfflineEntityAt(position))
                         .extra(new String[]{channelId, "15"}));
     }
 
@@ -1857,7 +1857,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                 CacheVideoListUtil.clearHistory();
             }
             ((LabelVideoListActivity) getActivity()).setBackPressedCallback(() -> {
-                presenter.exitFullScreen();
+                return presenter.exitFullScreen();
             });
         } else {
             if (!isFeedNextLastPlay) {
@@ -2456,5 +2456,12 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
     @Override
     public void hideAd() {
 
+    }
+
+    /** Rebinds the hot-insert strip of the playing row once new data is in. */
+    private void setupHotInsert() {
+        if (currentHolder != null && currentVideo != null) {
+            currentHolder.bindHotInsertList(currentVideo.getHotInsertList());
+        }
     }
 }

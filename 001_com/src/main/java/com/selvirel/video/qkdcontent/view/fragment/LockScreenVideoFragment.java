@@ -1911,7 +1911,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
     }
 
     @Override
-    public void onShareAction(String business, int type, int action, String shareId, BusinessBody body, String extra) {
+    public void shareBusinessContent(String business, int type, int action, String shareId, BusinessBody body, String extra) {
         if (presenter != null && body != null && !TextUtils.isEmpty(business)) {
             switch (action) {
                 case 5:

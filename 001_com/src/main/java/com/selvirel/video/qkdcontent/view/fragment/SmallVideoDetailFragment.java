@@ -357,7 +357,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
         danmakuManager.bindContainer(mLlDanmaku);
         danmakuManager.setListener(new SmallVideoDanmakuManager.OnSmallVideoDanmakuListener() {
             @Override
-            public void onCommentLongPress(String detailCommentId) {
+            public void onCommentLongClick(String detailCommentId) {
                 Log.d("SmallVideoDanmaku", "onShowCommentDetail detailCommentId = " + detailCommentId);
                 // An empty id and "-1" mean there is no comment to open.
                 if (TextUtils.isEmpty(detailCommentId) || detailCommentId.equals("-1")) {
@@ -388,7 +388,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
             }
 
             @Override
-            public void onDanmakuReady() {
+            public void onStart() {
                 Log.d("SmallVideoDanmaku", "onShowDanmaku");
                 if (mLlDanmaku == null) {
                     return;
@@ -398,7 +398,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
             }
 
             @Override
-            public void onNoMoreComments() {
+            public void onCommentEmpty() {
                 Log.d("SmallVideoDanmaku", "onRemoveDanmaku");
                 if (mLlDanmaku == null) {
                     return;
@@ -407,7 +407,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
             }
 
             @Override
-            public void onAudioPlayStateChanged(boolean playing) {
+            public void onAudioPlayingChanged(boolean playing) {
                 if (playerManager != null) {
                     playerManager.setMute(playing);
                 }
@@ -2272,5 +2272,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                 danmakuManager.insertComment(data);
             }
         }
+    }
+
+    @Override
+    public void onShareFailed(int code) {
     }
 }

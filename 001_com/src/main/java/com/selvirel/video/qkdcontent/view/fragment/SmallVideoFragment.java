@@ -336,7 +336,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoadTabEvent event) {
-        int type = event.getType();
+        BottomTabType type = event.getType();
         if (type == BottomTabType.SMALL_VIDEO) {
             if (activityRef == null) {
                 return;

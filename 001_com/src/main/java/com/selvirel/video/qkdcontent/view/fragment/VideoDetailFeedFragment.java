@@ -2802,4 +2802,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         mCurrentHolder.feedStripeAdView.postDelayed(() -> mAdViewHiding = false, 600);
     }
 
+    @Override
+    public void onShareFailed(int code) {
+    }
 }

@@ -1050,7 +1050,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
             ViewGroup finalContainer = container;
             endSharePanel.bind(enableNextVideo, presenter.getVideoItem(), pvId, new VideoEndSharePanel.VideoShareCallback() {
                 @Override
-                public void onReplay() {
+                public void onReplayClick() {
                     adCountdownEnd = false;
                     stopAutoPlay = false;
                     finalContainer.removeView(endSharePanel);
@@ -1063,12 +1063,12 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 }
 
                 @Override
-                public void onShareClick(int platform, String shareUrl, int source) {
+                public void onShareWayClick(int platform, String shareUrl, int source) {
                     share("8", platform, SocialUtils.getShareTypes(false));
                 }
 
                 @Override
-                public void onContinuePlay() {
+                public void onContinueShown() {
                     // 续播
                     if (presenter == null || nextVideo == null) {
                         return;
@@ -1077,24 +1077,24 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 }
 
                 @Override
-                public void onPlayNext() {
+                public void onContinueFinished() {
                     playNextVideo(nextVideo, enableNextVideo);
                 }
 
                 @Override
-                public void onInviteClick() {
+                public void onInviteDetailClick() {
                     Router.build("qkan://app/web_activity")
                             .with("extra_web_url", H5PathUtil.get(getContext()).getActInvite() + "?channel=4")
                             .go(getContext());
                 }
 
                 @Override
-                public void onMoreShareClick() {
+                public void onInviteClick() {
                     share("12", 0, SocialUtils.getShareTypes(presenter != null && presenter.canDislike()));
                 }
 
                 @Override
-                public void onRecommendVideoClick(boolean isRecommendSupport, VideoItemModel videoItemModel) {
+                public void onNextClick(boolean isRecommendSupport, VideoItemModel videoItemModel) {
                     if (videoItemModel == null) {
                         return;
                     }
@@ -1123,7 +1123,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 }
 
                 @Override
-                public void onExitFullScreen() {
+                public void onBackClick() {
                     presenter.exitFullScreen();
                 }
             });
@@ -1577,7 +1577,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
             if (presenter != null) {
                 presenter.pauseAutoPlay();
             }
-            commentDialog.showDialog(model);
+            commentDialog.showDialogOrRequestPermission(model);
         } else {
             commentDialog.dismiss();
         }
@@ -2160,7 +2160,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
     }
 
     @Override
-    public void onShareItemClick(String action, int channelId, int shareId, String bucketName, BusinessBody extras, String shareWay) {
+    public void shareBusinessContent(String action, int channelId, int shareId, String bucketName, BusinessBody extras, String shareWay) {
         if (presenter == null) {
             return;
         }
@@ -2596,4 +2596,23 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
     public void setMusicMode(boolean isMusic) {
 
     }
+
+    // ICommentView callbacks of the comment presenter, handed to the comment handlers above.
+    @Override
+    public void showComments(List<CommentItemModel> comments, boolean loadMore, int tips) { onCommentsLoaded(comments, loadMore, tips); }
+
+    @Override
+    public void showEndOfComments(List<CommentItemModel> comments, int tips) { onCommentsEnd(comments, tips); }
+
+    @Override
+    public void showCursorComments(List<CommentItemModel> comments, String cursor) { onCommentsLoadedWithTarget(comments, cursor); }
+
+    @Override
+    public void onLoadFailed(String msg) { onCommentsFailed(msg); }
+
+    @Override
+    public void onSendFailed(String code, String msg) { onCommentSendFailed(code, msg); }
+
+    @Override
+    public void onLikeFailed(String msg) { onCommentError(msg); }
 }

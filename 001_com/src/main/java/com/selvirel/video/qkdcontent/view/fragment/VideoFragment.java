@@ -935,7 +935,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         });
         videoAdapter.setCallback(new VideoAdapter.VideoCallback() {
             @Override
-            public void onItemAttached(VideoAdapter.VideoViewHolder holder, int position) {
+            public void onItemBind(VideoAdapter.VideoViewHolder holder, int position) {
                 if (hobbyGatherHelper != null) {
                     hobbyGatherHelper.onItemShow();
                 }
@@ -959,7 +959,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
 
             @Override
-            public void onItemRecycled(VideoAdapter.VideoViewHolder holder) {
+            public void onViewRecycled(VideoAdapter.VideoViewHolder holder) {
                 if (holder != null) {
                     RelativeLayout topLayout = holder.topLayout;
                     holder.updateBottomLayout(false);
@@ -972,7 +972,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
 
             @Override
-            public void onItemExposed(VideoItemModel model) {
+            public void onItemBound(VideoItemModel model) {
                 if (presenter == null) {
                     return;
                 }
@@ -1246,7 +1246,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
 
             @Override
-            public void onInsertScrollStateChanged(List<VideoItemModel> list, RecyclerView recyclerView, int newState) {
+            public void onHostInsertScrolled(List<VideoItemModel> list, RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (videoAdapter == null) {
                         return;
@@ -1265,7 +1265,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
 
             @Override
-            public void onInsertItemShow(VideoItemModel model) {
+            public void onHostInsertShown(VideoItemModel model) {
                 presenter.reportInsertShow(model);
             }
         });
@@ -1587,10 +1587,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
      */
     @Override
     public void setLoadMoreEnabled(boolean show) {
-        if (currentHolder == null || currentHolder.likeView == null) {
+        if (currentHolder == null || currentHolder.getLikeView() == null) {
             return;
         }
-        currentHolder.likeView.setVisibility(show ? View.VISIBLE : View.GONE);
+        currentHolder.getLikeView().setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1862,7 +1862,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
             endSharePanel.show(isPlayEnd, itemModel, from, new VideoEndSharePanel.VideoShareCallback() {
                 @Override
-                public void onReplay() {
+                public void onReplayClick() {
                     topLayout.removeView(endSharePanel);
                     canAutoPlayOnScroll = false;
                     presenter.replay(scrolled, position);
@@ -1871,7 +1871,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onShare(int type, String s, int p) {
+                public void onShareWayClick(int type, String s, int p) {
                     if (type == 0) {
                         shareEventPresenter.shareWithBody(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname()).avatar(AccountUtil.getInstance().getUserModel().getAvatar()).pvId(presenter.getPvId()).videoPosition(p).id(itemModel.getId()).extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
                     } else {
@@ -1891,7 +1891,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onNextVideoShow() {
+                public void onContinueShown() {
                     if (presenter == null || nextModel == null) {
                         return;
                     }
@@ -1899,22 +1899,22 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onPlayNext() {
+                public void onContinueFinished() {
                     playModelAt(nextModel, topLayout, position, isPlayEnd);
                 }
 
                 @Override
-                public void onInvite() {
+                public void onInviteDetailClick() {
                     Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(getContext()).getActInvite() + "?channel=4").go(getContext());
                 }
 
                 @Override
-                public void onMoreShare() {
+                public void onInviteClick() {
                     shareVideo(position, 0, SocialUtils.getShareTypes(presenter != null && presenter.canDownload(position)), "11");
                 }
 
                 @Override
-                public void onPlayVideo(boolean isAutoPlay, VideoItemModel model) {
+                public void onNextClick(boolean isAutoPlay, VideoItemModel model) {
                     if (presenter == null || model == null) {
                         return;
                     }
@@ -1938,7 +1938,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onCollect(boolean addFavorite) {
+                public void onCollectChanged(boolean addFavorite) {
                     if (presenter == null) {
                         return;
                     }
@@ -1954,7 +1954,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
 
                 @Override
-                public void onBack() {
+                public void onBackClick() {
                     presenter.exitFullScreen();
                 }
             });
@@ -2308,7 +2308,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             public void run() {
                 setRefreshing(false);
             }
-        }, MainActivity.ANIM_DURATION);
+        }, MainActivity.tabAnimDuration);
         if (presenter != null) {
             presenter.stopPlayback();
         }
@@ -2350,7 +2350,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         bundle.putParcelable("extra_attr", viewAttr);
         if (getActivity() != null) {
             MusicFloatManager.getInstance().hide();
-            ((MainActivity) getActivity()).openVideoDetail(bundle, viewAttr.getY(), needTransition);
+            ((MainActivity) getActivity()).showVideoDetail(bundle, viewAttr.getY(), needTransition);
         }
         openingDetail = true;
         playComplete = false;
@@ -2360,7 +2360,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (mSrlRefresh != null) {
             mSrlRefresh.animate()
                     .translationY(translation)
-                    .setDuration(MainActivity.ANIM_DURATION)
+                    .setDuration(MainActivity.tabAnimDuration)
                     .setInterpolator(new LinearInterpolator());
         }
     }
@@ -2700,7 +2700,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
             ((MainActivity) getActivity()).setBackPressedCallback(new MainActivity.BackPressedCallback() {
                 @Override
-                public boolean onBackPressed() {
+                public boolean onBackPressedIntercept() {
                     return presenter.exitFullScreen();
                 }
             });
@@ -3498,4 +3498,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         return scrolled;
     }
 
+    @Override
+    public void onShareFailed(int code) {
+    }
 }

@@ -36,6 +36,7 @@ import com.selvirel.video.qkdbase.manager.SpeechPlayManager;
 import com.selvirel.video.qkdbase.widget.DotView;
 import com.selvirel.video.social.R;
 import com.selvirel.video.social.view.dialog.SocialCommentDialog;
+import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -382,6 +383,15 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter {
             insertData.add(1, model);
         }
         onUpdateDataListener.onDataUpdated(insertData);
+    }
+
+    /** The dialogs' form: the callback gets the new rows as the adapter's list type. */
+    public void insertComment(CommentItemModel model, BaseAdapterUtil.ICallback<List<Object>> callback) {
+        insertComment(model, (OnUpdateDataListener) data -> callback.callback(new ArrayList<Object>(data)));
+    }
+
+    public void insertReply(CommentItemModel model, BaseAdapterUtil.ICallback<List<Object>> callback) {
+        insertReply(model, (OnUpdateDataListener) data -> callback.callback(new ArrayList<Object>(data)));
     }
 
     public void setItemClickListener(OnCommentItemClickListener itemClickListener) {

@@ -2,17 +2,28 @@ package com.elvenor.advlib.__remote__.ui.incite;
 
 /** A task the user has taken on (state 0 downloading, 1 downloaded, 3 installed, 4 rewarded). */
 public class MyTask extends Task {
-    private String id;
+    private long remain_coin_time;
+
+    /** When the coins for trying the app were claimed (ms). */
+    public void setRemain_coin_time(long time) {
+        remain_coin_time = time;
+    }
+
+    public long getRemain_coin_time() {
+        return remain_coin_time;
+    }
+
+    private int id;
     private int state;
     private String packageName;
     private String packagePath;
     private String icon_url;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 

@@ -43,6 +43,7 @@ public class ReportManager {
         } else if (target instanceof Task) {
             map.put("idea_id", ((Task) target).getIdea_id());
             map.put("app_name", ((Task) target).getApp_name());
+            if (((Task) target).getSoureType() != null) map.put("source_type", ((Task) target).getSoureType());
         } else if (target != null) {
             map.put("from", target.getClass().getSimpleName());
         }

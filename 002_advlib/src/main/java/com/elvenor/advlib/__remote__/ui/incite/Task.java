@@ -19,6 +19,7 @@ public class Task implements IAppStore {
     private boolean show;
     private boolean addSuccess;
     private String feature;
+    private String soureType;
     private java.util.List<String> clk;
     private java.util.List<String> imp;
     private java.util.List<ActivationUrl> activation_url;
@@ -181,6 +182,15 @@ public class Task implements IAppStore {
 
     public void setActivation_url(java.util.List<ActivationUrl> activation_url) {
         this.activation_url = activation_url;
+    }
+
+    public String getSoureType() {
+        return soureType;
+    }
+
+    /** Where the task is shown (e.g. "sdk_incite_first"), sent with its reports. */
+    public void setSoureType(String soureType) {
+        this.soureType = soureType;
     }
 
     /** A task is its own entry of a task list. */

@@ -72,7 +72,7 @@ public class TaskModel {
         if (sp == null || task == null) return;
         List<MyTask> list = loadDoneTasksFromLocal();
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).getId() != null && list.get(i).getId().equals(task.getId())) list.remove(i);
+            if (list.get(i).getId() == task.getId()) list.remove(i);
         }
         list.add(task);
         sp.edit().putString(KEY_DONE, new Gson().toJson(list)).apply();

@@ -24,7 +24,7 @@ import java.util.Map;
 public class AdsObject {
     public String search_id = "";
     public String adslot_id = "";
-    public int feature_id;
+    public String feature_id = "";
     public int style_id;
     public int widthPixels;
     public int heightPixels;
@@ -53,7 +53,7 @@ public class AdsObject {
         if (o == null) return ad;
         ad.search_id = o.optString("search_id");
         ad.adslot_id = o.optString("adslot_id");
-        ad.feature_id = o.optInt("feature_id");
+        ad.feature_id = o.optString("feature_id");
         ad.style_id = o.optInt("style_id");
         ad.play_type = o.optInt("play_type");
         ad.coin_type = o.optInt("coin_type");
