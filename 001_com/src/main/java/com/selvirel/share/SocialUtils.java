@@ -787,6 +787,10 @@ public class SocialUtils {
         return getCollectionMenuIds(canDownload);
     }
 
+    public static ArrayList<Integer> getSecondaryShareTypes(boolean canDownload) {
+        return getCollectionMenuIds(canDownload);
+    }
+
     public static ArrayList<Integer> getMoreShareItems(boolean canDownload) {
         return getCollectionMenuIds(canDownload);
     }

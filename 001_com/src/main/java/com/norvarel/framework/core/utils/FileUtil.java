@@ -5,8 +5,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 /** Plain file helpers of the web cache. */
 public class FileUtil {
@@ -41,8 +44,11 @@ public class FileUtil {
         }
     }
 
-    public static boolean writeText(File file, String text) {
-        return writeFile(text, file.getAbsolutePath(), false);
+    /** Writes the text over the file; fails with an IOException when it can't be written. */
+    public static void writeText(File file, String text) throws IOException {
+        try (Writer w = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            w.write(text);
+        }
     }
 
     public static boolean deleteFile(File file) {

@@ -468,8 +468,11 @@ public class AdManager2 {
         prepareFeedAds(adPlot, isTopUpdate, topPosition, currentFrom, videoItemModel);
     }
 
-    /** Fills the CPC ad pools once the main screen is up; small-video ads too when asked. */
+    /** Fills the CPC ad pools (made by init) once the main screen is up; small-video ads too when asked. */
     public void preloadAds(boolean withSmallVideo) {
+        if (initState.get() != 2) {
+            return;
+        }
         CpcAdPoolManager2.getInstance().preloadVideoFeed();
         if (withSmallVideo) {
             CpcAdPoolManager2.getInstance().preloadSmallVideoFeed();

@@ -131,6 +131,10 @@ public abstract class BaseFragment extends Fragment {
 
     /** A blocking "please wait" dialog over the page while a request runs. */
     protected void showLoading2() {
+        showProgressWithMessage(null);
+    }
+
+    protected void showProgressWithMessage(String message) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -138,6 +142,7 @@ public abstract class BaseFragment extends Fragment {
             loadingDialog = new ProgressDialog(getActivity());
             loadingDialog.setCancelable(false);
         }
+        loadingDialog.setMessage(message);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -147,6 +152,10 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    protected void hideProgress() {
+        hideLoading2();
     }
 
     /** The page was left: a post card waiting for it is dropped. */

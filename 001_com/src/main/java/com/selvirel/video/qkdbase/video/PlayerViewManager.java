@@ -2880,7 +2880,9 @@ public class PlayerViewManager {
     }
 
     public void setMusicMode(boolean musicMode) {
-        setMusicPlaying(musicMode);
+        if (musicMode != isMusicPlaying) {
+            setMusicPlaying(musicMode);
+        }
     }
 
     public boolean isBackgroundPlay() {

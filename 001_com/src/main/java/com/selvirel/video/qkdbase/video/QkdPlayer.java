@@ -181,6 +181,11 @@ public class QkdPlayer {
 
     }
 
+    /** A source whose ratio suits the screen fills the view; others fit in it. */
+    public void onSourceSelected(boolean suitableRatio) {
+        setFillParent(suitableRatio);
+    }
+
     public void onSourceReleased(@NonNull String url) {
 
     }

@@ -115,13 +115,13 @@ public interface VideoPlayerCallback {
     default void onPlayPause() { onPlayIdle(); }
     default void onPlayIdle() { }
 
-    default void onCollect() { onStop(); }
+    default void onBackClick() { onStop(); }
     default void onStop() { onVideoFinish(); }
     default void onVideoFinish() { onSwitchVideoShow(); }
     default void onSwitchVideoShow() { onActionExposure(); }
     default void onActionExposure() { }
 
-    default void onBackClick() { onResume(); }
+    default void onCollect() { onResume(); }
     default void onResume() { onReplayClick(); }
     default void onReplayClick() { onPlayReleased(); }
     default void onPlayReleased() { }

@@ -301,13 +301,9 @@ public class VideoPlayerManager {
         startPlayback(context, type, container, playerInfo, mute, collectStatus, isOffline, callback);
     }
 
-    /** Plays a url on the shared player without a layout, e.g. a cached clip in the detail page. */
+    /** Readies a url ahead of its turn (the detail page's next clip); the current play goes on. */
     public void playUrl(String url, QkmPlayOption option) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
-        playerView = LongVplayer.getInstance().getPlayerView(ContextUtil.getContext());
-        playerView.QkmPlay(url, option != null ? option : playOption);
+        preCacheMediaFile(url, option);
     }
 
     public void preload(String url, QkmPlayOption option) {

@@ -26,7 +26,7 @@ import com.elvenor.advlib.__remote__.core.coreutils.netutils.NetUtils;
 import com.elvenor.advlib.__remote__.core.proto.request.Request;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
-import com.elvenor.advlib.__remote__.framework.videoplayer.NewTrdPlayerViewClient;
+import com.elvenor.advlib.__remote__.misc.trdparty.components.TrdPlayerViewClient;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.utils.VideoTraceReportHelper;
 import com.elvenor.advlib.__remote__.ui.elements.MutedVideoView;
 import com.elvenor.advlib.__remote__.ui.incite.video.InciteVideoReportHelper;
@@ -72,7 +72,7 @@ public class MPlayerView extends MutedVideoView {
     private boolean mIsResume;
     private boolean mIsReplay;
 
-    private NewTrdPlayerViewClient playerViewEventListener;
+    private TrdPlayerViewClient playerViewEventListener;
 
     public MPlayerView(Context context) {
         super(context);
@@ -175,7 +175,7 @@ public class MPlayerView extends MutedVideoView {
         }
     }
 
-    public void setTrdPlayerViewEventListener(NewTrdPlayerViewClient l) {
+    public void setTrdPlayerViewEventListener(TrdPlayerViewClient l) {
         playerViewEventListener = l;
     }
 
@@ -310,7 +310,7 @@ public class MPlayerView extends MutedVideoView {
             this.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         {
                             setBackground(null);
                             if (mListener != null) {
@@ -775,7 +775,7 @@ public class MPlayerView extends MutedVideoView {
             setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) {
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         {
                             if (mListener != null) {
                                 mListener.onVideoBeginPlaying(MPlayerView.this);

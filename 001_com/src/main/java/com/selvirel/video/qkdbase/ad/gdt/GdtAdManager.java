@@ -124,6 +124,13 @@ public class GdtAdManager {
         }
     }
 
+    /** The detail page's ads: detail slot, stripe with end-feed, detail end. */
+    public void preload() {
+        initVideoDetailAd();
+        initVideoFeedInsertAd();
+        initVideoDetailEndAd();
+    }
+
     public void initSmallVideoDetailAd() {
         String adSlotId = getSmallVideoDetailSlotId();
         if (!TextUtils.isEmpty(adSlotId) && getEnvEnable()) {

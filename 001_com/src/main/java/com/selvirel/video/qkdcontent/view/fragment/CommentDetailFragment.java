@@ -504,4 +504,8 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     public void show(@IdRes int layoutContainer, FragmentManager manager, String tag) { showFragment(layoutContainer, manager, tag); }
     public void dismiss() { closeFragment(); }
     public void setOnDismissListener(OnDismissListener dismissListener) { setOnDismissListener2(dismissListener); }
+
+    /** This version has only the normal (not full-screen) layout, so there is nothing to switch. */
+    public void setFullScreen(boolean fullScreen) {
+    }
 }

@@ -3501,4 +3501,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     @Override
     public void onShareFailed(int code) {
     }
+
+    /** Nothing in this version tells what the detail flow after a load shows; it shows nothing. */
+    private void showDetailFlow() {
+    }
 }

@@ -1022,6 +1022,15 @@ public class VideoSimpleMenuFragment extends BaseFragment implements ViewPager.O
         return currentIndex < 0 ? 0 : currentIndex;
     }
 
+    /** The menu's list tip over the feed is on screen (back press hides it first). */
+    public boolean isMenuShowing() {
+        return MainTabIntroManager.videoListGuideShowing;
+    }
+
+    public void hideMenu() {
+        MainTabIntroManager.getInstance().dismissVideoListTip();
+    }
+
     public boolean isChannelsReady() {
         return channelsReady;
     }

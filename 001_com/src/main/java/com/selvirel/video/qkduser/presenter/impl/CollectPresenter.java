@@ -91,7 +91,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                 page = 1;
                 // After the first page, later pages hold 20 items instead of the starting 8.
                 CollectPresenter.this.pageSize = 20;
-                List<Object> data = new ArrayList<>();
+                List<HistoryVideoModel> data = new ArrayList<>();
                 // Starting from the current video's watch type keeps a new batch from repeating a
                 // header that is already on screen.
                 int lastType = getLastWatchType(view);
@@ -145,7 +145,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                 CollectPresenter.this.pvId = System.currentTimeMillis()+"";
                 page = page+1;
                 CollectPresenter.this.pageSize = 20;
-                List<Object> data = new ArrayList<>();
+                List<HistoryVideoModel> data = new ArrayList<>();
                 int lastType = getLastWatchType(view);
                 for (int index = 0; index < models.size(); index++) {
                     int watchType = models.get(index).getWatchAtType();
@@ -307,7 +307,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                 pvId = pager.getPvId();
                 page = pager.getCurrentPage();
                 pageSize = pager.getPageSize();
-                List<Object> data = new ArrayList<>();
+                List<HistoryVideoModel> data = new ArrayList<>();
                 int lastType = getLastWatchType(view);
                 for (int index = 0; index < models.size(); index++) {
                     int watchType = models.get(index).getWatchAtType();

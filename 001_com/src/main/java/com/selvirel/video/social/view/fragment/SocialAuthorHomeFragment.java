@@ -733,6 +733,9 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
+    public void setProgressVisible(boolean visible) {
+    }
+
     public void onFollowResult(boolean unfollowed) {
         ToastUtil.show(unfollowed ? "已取消关注" : "关注成功");
         if (mTvAttention != null) {

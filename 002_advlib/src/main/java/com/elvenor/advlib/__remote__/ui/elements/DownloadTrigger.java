@@ -4,15 +4,15 @@ import android.content.Context;
 
 /** The button of a download bar; its default text is the title shown before any download. */
 public class DownloadTrigger extends RoundRectButton {
-    public String mTitle = "";
+    /** The text view of the title (the button's own text). */
+    public final android.widget.TextView mTitle = this;
 
     public DownloadTrigger(Context context) {
         super(context);
     }
 
     public void setDefaultText(String text) {
-        mTitle = text == null ? "" : text;
-        setText(mTitle);
+        mTitle.setText(text == null ? "" : text);
     }
 
     /** Clicks the trigger as the user would. */

@@ -26,6 +26,13 @@ public class InciteProgress extends View {
         invalidate();
     }
 
+    /** Shows the bar as a video's play progress: the played part in white over a dark track. */
+    public void setVideoProgress() {
+        bg.setColor(0x66000000);
+        fg.setColor(Color.WHITE);
+        invalidate();
+    }
+
     public float getProgress() {
         return progress;
     }

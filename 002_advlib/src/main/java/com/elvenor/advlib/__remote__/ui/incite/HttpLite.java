@@ -27,10 +27,10 @@ public class HttpLite {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Gson gson = new Gson();
 
-    public interface HttpCallback<T> {
-        void onSuccess(T result);
+    public abstract static class HttpCallback<T> {
+        public abstract void onSuccess(T result);
 
-        default void onFail(Exception e) {
+        public void onFail(Exception e) {
         }
     }
 
@@ -86,10 +86,9 @@ public class HttpLite {
     private <T> T parse(String text, HttpCallback<T> callback) {
         if (callback == null) return null;
         Type type = String.class;
-        for (Type t : callback.getClass().getGenericInterfaces()) {
-            if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == HttpCallback.class) {
-                type = ((ParameterizedType) t).getActualTypeArguments()[0];
-            }
+        Type t = callback.getClass().getGenericSuperclass();
+        if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == HttpCallback.class) {
+            type = ((ParameterizedType) t).getActualTypeArguments()[0];
         }
         if (type == Void.class) return null;
         if (type == String.class) return (T) text;

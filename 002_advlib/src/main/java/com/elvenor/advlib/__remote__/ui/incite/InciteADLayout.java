@@ -65,6 +65,8 @@ public abstract class InciteADLayout extends RelativeLayout implements Observer 
             for (int i = 0; i < fragments.size(); i++) {
                 Fragment f = fragments.get(i);
                 f.setArguments(args == null ? new Bundle() : new Bundle(args));
+                // A task centre page is driven by its host: init reads its arguments and makes its presenter.
+                if (f instanceof TaskCenterAppstoreFragment) ((TaskCenterAppstoreFragment) f).init(f);
                 ft.add(tabPage.getId(), f);
                 if (i > 0) ft.hide(f);
             }

@@ -174,6 +174,14 @@ public class CpcAdPoolManager2 {
         loadPreloadAd(true, nextRequestId++, AdConstants.AdPlot.VIDEO_DETAIL, adSlotId, detailPool, listener);
     }
 
+    /** The detail page's pools: the detail slot, then its end ad. */
+    public void preload(OnPreloadListener listener) {
+        preloadDetailAd(plot -> {
+            if (listener != null) listener.onPreloadFinished(plot);
+            preloadDetailEndAd(listener);
+        });
+    }
+
     public void preloadSmallVideoFeed() {
         preloadSmallFeedAd(smallVideoListener);
     }

@@ -16,7 +16,14 @@ import android.widget.TextView;
 
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.ImageLoader;
+import com.elvenor.advlib.__remote__.framework.videoplayer.NewPlayerDeck;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.inflate.InciteVideoInflateManager;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.helper.PlayerDeck2Helper;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.IPlayerDeck2;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.IView;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.CountdownView;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.InflateView;
+import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.PlayerDeck2;
 import com.elvenor.advlib.__remote__.ui.banner.json2view.view.view.overrideview.DownloadBar2;
 
 import org.json.JSONArray;
@@ -28,7 +35,7 @@ import java.util.Map;
 
 /**
  * Builds views from a json2view layout: {"widget": "LinearLayout|FrameLayout|RelativeLayout|
- * TextView|ImageView|View|DownloadBar2", "id": "...", "properties": {...}, "views": [...]}.
+ * TextView|ImageView|View|DownloadBar2|PlayerDeck2|NewPlayerDeck|InflateView|CountdownView", "id": "...", "properties": {...}, "views": [...]}.
  * Properties: layout_width/height (match_parent, wrap_content or dp), layout_weight, layout_gravity,
  * margin, padding, orientation, gravity, background (colour), radius (dp), text, textSize (sp),
  * textColor, src (picture URL), visibility (visible|invisible|gone), onClick (name of a listener
@@ -41,6 +48,7 @@ public class Paser {
     private final Map<String, View> views = new HashMap<>();
     private IView root;
     private DownloadBar2 downloadBar;
+    private final java.util.List<Runnable> after = new java.util.ArrayList<>();
 
     public Paser(Context context, AdsObject ads, Map<String, View.OnClickListener> listeners) {
         this.context = context;
@@ -51,15 +59,19 @@ public class Paser {
     /** The root view of the layout; null when the JSON is not a layout. */
     public View json2view(String json) {
         try {
+            after.clear();
             root = build(new JSONObject(json), null);
+            // Widgets that look up the finished tree (player decks, inflate views) are set up last.
+            for (Runnable r : after) r.run();
             return root.getView();
         } catch (Exception e) {
             return null;
         }
     }
 
-    public View getViewById(String id) {
-        return views.get(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getViewById(String id) {
+        return (T) views.get(id);
     }
 
     public DownloadBar2 getDownloadBar() {
@@ -80,9 +92,13 @@ public class Paser {
             case "TextView": view = new TextView(context); break;
             case "ImageView": view = new ImageView(context); break;
             case "DownloadBar2": view = downloadBar = new DownloadBar2(context); break;
+            case "PlayerDeck2": view = new PlayerDeck2(context); break;
+            case "NewPlayerDeck": view = new NewPlayerDeck(context, ads); break;
+            case "InflateView": view = new InflateView(context); break;
+            case "CountdownView": view = new CountdownView(context); break;
             default: view = new View(context); break;
         }
-        IView node = new IView();
+        final IView node = "PlayerDeck2".equals(widget) ? new IPlayerDeck2() : new IView();
         node.setView(view);
         node.setAdsObject(ads);
         node.setId(o.optString("id", null));
@@ -91,6 +107,29 @@ public class Paser {
         ViewGroup.LayoutParams lp = layoutParams(parent, p);
         if (p != null) apply(view, p);
         view.setLayoutParams(lp);
+        if (node instanceof IPlayerDeck2) {
+            for (Iterator<String> it = p == null ? null : p.keys(); it != null && it.hasNext(); ) {
+                String k = it.next();
+                ((IPlayerDeck2) node).setAttr(k, p.optString(k));
+            }
+            final View deck = view;
+            if (ads != null) after.add(() -> new PlayerDeck2Helper(node, deck).setViewProperties());
+        } else if (view instanceof InflateView && ads != null) {
+            // The manager finds its banner and player deck from the view, so it is made once the view is attached.
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    new InciteVideoInflateManager(context, node).startInflate();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        } else if (view instanceof CountdownView && p != null && p.has("seconds")) {
+            ((CountdownView) view).setSeconds(p.optInt("seconds"));
+        }
         JSONArray children = o.optJSONArray("views");
         for (int i = 0; children != null && i < children.length() && view instanceof ViewGroup; i++) {
             IView child = build(children.getJSONObject(i), (ViewGroup) view);

@@ -13,9 +13,15 @@ public class VideoTraceReportHelper {
     public static final String TAG = "video";
     public static final String VOICE_ICON_CLICK = "VOICE_ICON_CLICK";
 
-    /** The player's name for the "player" field of reports. */
-    public static String getTrdVideoPlayerHeader(Object player) {
-        return player == null ? "none" : player.getClass().getSimpleName();
+    /** The head fields of a player's reports: which player, and its version when it tells one. */
+    public static Map<String, String> getTrdVideoPlayerHeader(Object player) {
+        Map<String, String> map = new HashMap<>();
+        map.put("player", player == null ? "none" : player.getClass().getSimpleName());
+        if (player instanceof com.elvenor.advlib.trdparty.components.TrdPlayerView) {
+            Object v = ((com.elvenor.advlib.trdparty.components.TrdPlayerView) player).evaluateCommand("QkmGetVersion");
+            if (v != null) map.put("player_version", String.valueOf(v));
+        }
+        return map;
     }
 
     public static void reportEvent(Context context, AdsObject ads, Map<String, ?> data) {

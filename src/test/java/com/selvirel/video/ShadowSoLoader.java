@@ -1,0 +1,17 @@
+package com.selvirel.video;
+
+import android.content.Context;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The JVM host has no native libraries to unpack: Fresco's SoLoader set-up does nothing under Robolectric. */
+@Implements(SoLoader.class)
+public class ShadowSoLoader {
+
+    @Implementation
+    protected static void init(Context context, int flags) {
+    }
+}
