@@ -1,0 +1,320 @@
+package com.norvarel.framework;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.norvarel.cydarex.lib.Modules;
+import com.norvarel.cydarex.lib.account.AccountChangeListener;
+import com.norvarel.cydarex.lib.account.IAccountModule;
+import com.norvarel.cydarex.lib.account.model.UserModel;
+import com.norvarel.cydarex.lib.datasource.IDataSourceModule;
+import com.norvarel.cydarex.lib.datasource.db.entities.AppLaunchModel;
+import com.norvarel.cydarex.web.QkdWebView;
+import com.norvarel.framework.push.support.activity.JFPushClickActivity;
+import com.norvarel.framework.push.support.basic.ChannelFactory;
+import com.norvarel.framework.push.support.common.PushUtil;
+import com.norvarel.framework.push.support.controller.InternalManager;
+import com.norvarel.framework.push.support.model.ChannelType;
+import com.norvarel.framework.router.Router;
+import com.norvarel.qu.open.QWebView;
+import com.selvirel.util.AppInitializeHelper;
+import com.selvirel.sdk.video.model.ReportInfo;
+import com.selvirel.video.StandIns;
+import com.selvirel.video.qkdbase.R;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.activity.WebActivity;
+import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
+import com.selvirel.video.qkdbase.common.location.IMPLLocationService;
+import com.selvirel.video.qkdbase.model.DailyLimitModel;
+import com.selvirel.video.qkdbase.receiver.PushReceiver;
+import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import com.selvirel.video.qkduser.view.fragment.PersonFragment;
+import com.selvirel.video.social.view.activity.MessagePostActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import statistic.report.Report;
+import statistic.report.ReportUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The framework part's jobs: router, H5 pages, JS bridges, push, local data, reports, account. */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkJobsTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(StandIns.idleUntil(() -> AppInitializeHelper.getInstance().isHighLevelFinished()));
+    }
+
+    private Intent nextStarted(Object from) {
+        return from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
+                : shadowOf(app).getNextStartedActivity();
+    }
+
+    private boolean reported(String text) {
+        for (JsonObject o : StandIns.api.getReports()) {
+            if (o.get("body").getAsString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Queued events are stored on a worker thread: flush (as the app does on going to background) until sent. */
+    private boolean flushedUntilReported(String text) throws InterruptedException {
+        return StandIns.idleUntil(() -> {
+            Report.flushPending();
+            return reported(text);
+        });
+    }
+
+    /** Job 1: the tables registered at setup open an activity and build a fragment, with their parameters. */
+    @Test
+    public void routeTablesOpenActivitiesAndBuildFragments() {
+        assertTrue(Router.build("qkan://app/video_detail?extra_news_from=8").with("extra_news_video_id", "42").go(app));
+        Intent intent = nextStarted(app);
+        assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("42", intent.getStringExtra("extra_news_video_id"));
+        assertEquals("8", intent.getStringExtra("extra_news_from"));
+
+        Object fragment = Router.build("qkan://app/fragment/person_fragment?tab=2").getFragment(app);
+        assertTrue(fragment instanceof PersonFragment);
+        assertEquals("2", ((PersonFragment) fragment).getArguments().getString("tab"));
+    }
+
+    /** Job 1 rules: a guest is sent to sign-in by LoginInterceptor; an unknown route opens and builds nothing. */
+    @Test
+    public void guestIsSentToSignInAndUnknownRouteFails() {
+        assertFalse(Router.build("qkan://app/account_setting").addInterceptors("qkan://appLoginInterceptor").go(app));
+        Intent intent = nextStarted(app);
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getStringExtra("from"));
+
+        assertFalse(Router.build("qkan://app/no_such_page").go(app));
+        assertNull(nextStarted(app));
+        assertNull(Router.build("qkan://app/fragment/no_such_fragment").getFragment(app));
+        assertNull(Router.build("qkan://app/setting").getFragment(app));
+    }
+
+    /** Job 2: route web_activity shows the url in BaseWebFragment's web view, set up by BaseWebViewManager. */
+    @Test
+    public void webActivityShowsThePage() throws Exception {
+        String url = System.getProperty("qkd.api.host") + "/h5/page.html";
+        assertTrue(Router.build("qkan://app/web_activity").with("extra_web_url", url).go(app));
+        Intent intent = nextStarted(app);
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        assertTrue(StandIns.idleUntil(() -> activity.findViewById(R.id.vOldNewsFooterWebView) != null));
+        QkdWebView view = activity.findViewById(R.id.vOldNewsFooterWebView);
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        assertTrue(view.getSettings().getUserAgentString().contains("cydarex_android"));
+    }
+
+    /** Job 2 rule: a page's resource on the H5 host is fetched once, then served from the dynamic cache; other hosts are not. */
+    @Test
+    public void pageResourcesAreServedFromTheDynamicCache() throws Exception {
+        QkdWebView view = new QkdWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        String url = System.getProperty("qkd.api.host") + "/ads/img/fw_cached.png";
+        assertNull(client.shouldInterceptRequest(view, url));
+        assertTrue(StandIns.idleUntil(() -> client.shouldInterceptRequest(view, url) != null));
+        assertNull(client.shouldInterceptRequest(view, "http://other.invalid/ads/img/fw_cached.png"));
+    }
+
+    /** Job 3: a page's call reaches BasicApi through the bridge, and the qu.open storage api answers the page. */
+    @Test
+    public void pageCallsReachTheBridgeApis() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QkdWebView view = new QkdWebView(activity);
+        JSONObject info = new JSONObject(view.callApi("jsGetAppInfo", "{}"));
+        assertEquals(0, info.getInt("code"));
+        assertTrue(info.getJSONObject("data").getJSONObject("data").has("appVersion"));
+
+        QWebView qView = new QWebView(activity);
+        assertEquals(0, new JSONObject(qView.callApi("storage.setStorage",
+                "{\"data\":{\"key\":\"k1\",\"value\":\"v1\"},\"_dscbstub\":\"cb1\"}")).getInt("code"));
+        assertEquals(0, new JSONObject(qView.callApi("storage.getStorage",
+                "{\"data\":{\"key\":\"k1\"},\"_dscbstub\":\"cb2\"}")).getInt("code"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String js = shadowOf(qView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("cb2") && js.contains("v1"));
+        // ui.openNativePage opens the route through the router; tracker.trackEvent reaches the report endpoint
+        qView.callApi("ui.openNativePage", "{\"data\":{\"url\":\"qkan://app/video_detail?extra_news_video_id=43\"},\"_dscbstub\":\"cb3\"}");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("43", opened.getStringExtra("extra_news_video_id"));
+        qView.callApi("tracker.trackEvent", "{\"data\":{\"event\":\"fw_h5_event\",\"page\":\"fw_page\"}}");
+        assertTrue(flushedUntilReported("fw_h5_event"));
+    }
+
+    /** Job 3 rules: bad parameters or an unknown method answer an error. */
+    @Test
+    public void badBridgeCallsAnswerAnError() throws Exception {
+        QkdWebView view = new QkdWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals(-1, new JSONObject(view.callApi("copyToClipboard", "{\"data\":null}")).getInt("code"));
+        assertEquals(-1, new JSONObject(view.callApi("noSuchApi", "{}")).getInt("code"));
+        assertEquals(-1, new JSONObject(view.callApi("jsGetAppInfo", "not json")).getInt("code"));
+        // a qu.open page asking for a page no route names is answered with an error code
+        QWebView qView = new QWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        qView.callApi("ui.openNativePage", "{\"data\":{\"url\":\"qkan://app/no_such_page\"},\"_dscbstub\":\"cb4\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(qView).getLastEvaluatedJavascript().contains("\"code\":-1"));
+    }
+
+    /** Job 4: the channels started at setup hand a message to PushReceiver: a notification within the daily limit. */
+    @Test
+    public void pushMessageReachesPushReceiverWithinTheDailyLimit() throws Exception {
+        assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
+        assertFalse(ChannelFactory.getResolvers(InternalManager.getConfig(), app).isEmpty());
+        DailyLimitModel limit = DailyLimitModel.getModelFromSp("key_push_limit");
+        limit.setDailyLimit(1);
+        limit.setDailyCurrentUsedAmount(0);
+        limit.saveModelToSp("key_push_limit");
+        PushReceiver.clearDailyLimitCache();
+        PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, PushRouterManagerActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        InternalManager.getReceiver().onReceiveData(app, message("pm1"), true, ChannelType.GeTui, 31, tap);
+        assertTrue(StandIns.idleUntil(() -> notifications.getNotification(31) != null));
+        assertEquals("News", notifications.getNotification(31).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(1, DailyLimitModel.getModelFromSp("key_push_limit").getDailyCurrentUsedAmount());
+        assertTrue(StandIns.idleUntil(() -> reported("pm1")));
+        // the limit is reached: the next message is dropped, neither shown nor counted
+        InternalManager.getReceiver().onReceiveData(app, message("pm2"), true, ChannelType.GeTui, 32, tap);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(notifications.getNotification(32));
+        assertEquals(1, DailyLimitModel.getModelFromSp("key_push_limit").getDailyCurrentUsedAmount());
+    }
+
+    private static String message(String id) {
+        return "{\"extra\":{\"id\":\"" + id + "\",\"title\":\"News\",\"desc\":\"d\",\"displayType\":1,\"operateType\":1}}";
+    }
+
+    private Intent routedFromPush(String pushData) {
+        Intent intent = new Intent(app, PushRouterManagerActivity.class).putExtra("push_data", pushData);
+        Activity activity = Robolectric.buildActivity(PushRouterManagerActivity.class, intent).setup().get();
+        return nextStarted(activity);
+    }
+
+    /** Job 4: a tapped message opens PushRouterManagerActivity, which routes a detail message to the detail page. */
+    @Test
+    public void pushRouterOpensTheMessagesPage() {
+        Intent detail = routedFromPush("{\"id\":\"p1\",\"displayType\":3,\"contentType\":1,\"mainId\":\"42\"}");
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("42", detail.getStringExtra("extra_news_video_id"));
+    }
+
+    /** Job 4 rules: the message type picks web page, chat or main; JFPushClickActivity hands its channel's tap on. */
+    @Test
+    public void pushTypesRouteToWebChatOrMain() {
+        Intent web = routedFromPush("{\"id\":\"p2\",\"displayType\":1,\"args\":\"http://localhost/h5\"}");
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://localhost/h5", web.getStringExtra("extra_web_url"));
+        Intent chat = routedFromPush("{\"id\":\"p3\",\"displayType\":12,\"mainId\":\"7\",\"title\":\"Tom\"}");
+        assertEquals(MessagePostActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("7", chat.getStringExtra("peer_uid"));
+        Intent main = routedFromPush("{\"id\":\"p4\",\"displayType\":999}");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Intent tap = new Intent(app, JFPushClickActivity.class)
+                .putExtra("jf_push_extra", "{\"extra\":{\"id\":\"p5\",\"displayType\":3,\"contentType\":1,\"mainId\":\"9\"}}")
+                .putExtra("jf_push_platform", PushUtil.CHANNEL_ID_GETUI);
+        Activity click = Robolectric.buildActivity(JFPushClickActivity.class, tap).setup().get();
+        Intent router = nextStarted(click);
+        assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
+        assertTrue(router.getStringExtra("push_data").contains("\"9\""));
+        assertTrue(click.isFinishing());
+    }
+
+    /** Job 5: the datasource's Room database and key-value store keep and return what the app stores. */
+    @Test
+    public void localDataKeepsWhatTheAppStores() {
+        IDataSourceModule data = Modules.getDataSourceModule(app);
+        AppLaunchModel launch = new AppLaunchModel();
+        launch.userId = "u77";
+        launch.timestamp = 1000L;
+        data.getAppLaunchDataSource().insert(launch);
+        launch.timestamp = 2000L;
+        data.getAppLaunchDataSource().insert(launch);
+        assertEquals(2, data.getAppLaunchDataSource().countByUid("u77"));
+        assertEquals(0, data.getAppLaunchDataSource().countByUid("other"));
+
+        data.getKvDataSource().putString("fw_key", "fw_value");
+        assertEquals("fw_value", Modules.getDataSourceModule(app).getKvDataSource().getString("fw_key", ""));
+    }
+
+    /** Job 6: an instant report reaches the report endpoint; a queued one waits for the flush. */
+    @Test
+    public void reportsReachTheReportEndpoint() throws Exception {
+        ReportUtil.reportEvent138(new ReportInfo().setIsNotifyOpen("1").setFromAppVersion("fw-138"));
+        assertTrue(StandIns.idleUntil(() -> reported("fw-138")));
+
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("fw_queued", "fw-queued-1");
+        Report.track2(141, params);
+        assertTrue(flushedUntilReported("fw-queued-1"));
+    }
+
+    /** Job 7: the account module keeps the signed-in user and tells listeners of a sign-out; location starts its service. */
+    @Test
+    public void accountModuleAnswersTheAppsCalls() {
+        IAccountModule account = Modules.getAccountModule();
+        UserModel user = new UserModel();
+        user.setMemberId("5001");
+        user.setToken("tok-5001");
+        account.saveUser(app, user);
+        assertEquals("5001", account.getUid(app));
+        assertEquals("tok-5001", account.getUser(app).getToken());
+
+        AtomicBoolean loggedOut = new AtomicBoolean();
+        account.addAccountChangeListener(app, new AccountChangeListener() {
+            @Override
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
+                loggedOut.set(true);
+            }
+        });
+        account.clearUser(app);
+        assertTrue(loggedOut.get());
+        assertFalse("5001".equals(account.getUid(app)));
+
+        // the location module starts the location service
+        com.selvirel.video.qkdbase.common.location.LocationModule.getInstance().startService(app);
+        assertEquals(IMPLLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
