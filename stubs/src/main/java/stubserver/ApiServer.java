@@ -1,8 +1,9 @@
 // Stand-in for the app's API server (the services of com.selvirel.sdk.*.service call it through
 // UrlConstants / the qkd.api.host setting). Channels, videos, authors and the cold-start config come
-// from a data file; comments, likes, favourites, history, follows, members, uploads and reports are
-// kept in memory; chat messages go on to the chat stand-in (qkd.chat.host). Answers use the
-// {code, message, data} envelope the response classes read.
+// from a data file; comments, likes, favourites, history, follows, members, uploads, reports (also the
+// ad library's /adv/* posts and the ads' /ads/track/* calls) and the task centre's coins and sign-in
+// streaks (/incite/*) are kept in memory; /ads/img/* is a plain picture; chat messages go on to the
+// chat stand-in (qkd.chat.host). Answers use the {code, message, data} envelope the response classes read.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -121,6 +122,9 @@ public class ApiServer {
     final List<JsonObject> reports = new CopyOnWriteArrayList<>();
     final Map<String, Integer> keys = new ConcurrentHashMap<>();           // member -> chat keys
     final Map<String, Integer> sentences = new ConcurrentHashMap<>();      // member -> messages sent on keys
+    final Map<String, Integer> coins = new ConcurrentHashMap<>();          // member -> coins paid
+    final Set<String> paid = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()); // member|ad or task
+    final Map<String, long[]> signs = new ConcurrentHashMap<>();           // member -> {last sign-in day, streak}
 
     public ApiServer() {
         this(new File(DEFAULT_DATA));
@@ -177,6 +181,10 @@ public class ApiServer {
         return n;
     }
 
+    public int coinsOf(String memberId) {
+        return coins.getOrDefault(memberId, 0);
+    }
+
     public int likeCount(String targetId) {
         Set<String> s = likes.get(targetId);
         return s == null ? 0 : s.size();
@@ -229,10 +237,20 @@ public class ApiServer {
             } catch (Exception ignored) {
             }
         }
+        if (r.path.startsWith("/ads/img/")) {
+            byte[] png = adImage();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(png);
+            }
+            return;
+        }
         Object result;
         int status = 200;
         Handler h = routes.get(r.path);
-        if (h == null && (r.path.endsWith("/report") || r.path.equals("/sa"))) {
+        if (h == null && (r.path.endsWith("/report") || r.path.equals("/sa") || r.path.startsWith("/adv/")
+                || r.path.startsWith("/ads/track/"))) {
             h = this::report;
         }
         try {
@@ -260,6 +278,19 @@ public class ApiServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The picture of every ad in the ad data file (cpc_ads.json names /ads/img/...): a plain 64x36 PNG. */
+    private static byte[] adImage() throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) {
+                img.setRGB(x, y, 0x3F7FBF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -367,6 +398,7 @@ public class ApiServer {
             fans += s.contains(id) ? 1 : 0;
         }
         a.addProperty("followCount", String.valueOf(fans));
+        a.addProperty("follow_count", String.valueOf(fans)); // Author reads follow_count
         int n = 0;
         for (JsonObject v : videos) {
             n += id.equals(str(v, "author_id")) ? 1 : 0;
@@ -1040,7 +1072,9 @@ public class ApiServer {
                     m.inviter = x.id;
                     keys.merge(m.id, 1, Integer::sum);
                     keys.merge(x.id, 1, Integer::sum);
-                    return keyBalance(r);
+                    JsonObject o = (JsonObject) keyBalance(r);
+                    o.addProperty("reward", 1); // the key the bind earns (SocialKeyResponseModel.reward)
+                    return o;
                 }
             }
             return new Answer(ERR_NOT_FOUND, "no such invite code", null);
@@ -1122,6 +1156,34 @@ public class ApiServer {
         }
         routes.put("/sns/oauth2/access_token", r -> "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
         routes.put("/sns/userinfo", r -> "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+        // coin task centre of the ad library: answers read at the top level (code 1 done, 2 done before)
+        routes.put("/incite/taskGrade", r -> conf("task_grade"));
+        routes.put("/incite/addCoin", r -> {
+            String m = r.p("memberid");
+            String what = !r.p("search_id").isEmpty() ? r.p("search_id") : r.p("task_id");
+            if (m.isEmpty() || what.isEmpty()) {
+                return new Answer(ERR_PARAM, "no member or task", null);
+            }
+            if (!paid.add(m + "|" + what)) {
+                return new Answer(2, "already paid", coinsOf(m));
+            }
+            return new Answer(1, "ok", coins.merge(m, Math.max(0, r.i("coin", 0)), Integer::sum));
+        });
+        routes.put("/incite/sign", r -> {
+            long today = java.time.LocalDate.now().toEpochDay();
+            long[] s = signs.computeIfAbsent(r.p("memberid"), k -> new long[]{Long.MIN_VALUE, 0});
+            synchronized (s) {
+                if ("sign".equals(r.p("action")) && s[0] != today) {
+                    s[1] = s[0] == today - 1 ? s[1] + 1 : 1;
+                    s[0] = today;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("code", 1);
+                o.addProperty("continuous_day", s[0] >= today - 1 ? s[1] : 0);
+                o.addProperty("is_today", s[0] == today);
+                return gson.toJson(o);
+            }
+        });
         // for tests and the README: what the server recorded
         routes.put("/stub/reports", r -> reports);
     }

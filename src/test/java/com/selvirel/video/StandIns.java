@@ -21,14 +21,18 @@ public final class StandIns {
     private StandIns() {
     }
 
+    private static String apiHost;
+
     public static synchronized void start() throws Exception {
         if (api == null) {
             api = new ApiServer();
-            System.setProperty("qkd.api.host", "http://localhost:" + api.start(0));
+            apiHost = "http://localhost:" + api.start(0);
             chat = new ChatServer();
             chat.start(0, 0);
-            System.setProperty("qkd.chat.host", chat.baseUrl());
         }
+        // The settings are JVM-wide, the servers are per sandbox: point them at this sandbox's servers again.
+        System.setProperty("qkd.api.host", apiHost);
+        System.setProperty("qkd.chat.host", chat.baseUrl());
     }
 
     /** Runs the main looper until the condition holds or about ten seconds pass; returns the condition. */
