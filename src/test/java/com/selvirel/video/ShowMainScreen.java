@@ -2,6 +2,7 @@ package com.selvirel.video;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: the app starts from its manifest (QkdApplication, then the launcher MainActivity)
@@ -38,7 +42,10 @@ public class ShowMainScreen {
     @Test
     public void show() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIns.idleUntil(() -> false);
+        for (int i = 0; i < 60; i++) {   // about six seconds pass: delayed posts run and the stand-ins answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen of " + activity.getClass().getName());
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -20,8 +20,14 @@ public class ScreenUtil {
         return dp2px(dp);
     }
 
+    /** Whole dp to px; 0 gives the screen's width, the size the lists decode full-width covers to. */
+    public static int dp2px(int dp) {
+        return dp == 0 ? getScreenWidth() : dp2px((float) dp);
+    }
+
+    /** As dp2px; 0 gives the screen's height (the other side of that decode size). */
     public static int dp2pxHeight(float dp) {
-        return dp2px(dp);
+        return dp == 0 ? getScreenHeight() : dp2px(dp);
     }
 
     public static int dpToPx(float dp) {

@@ -176,8 +176,9 @@ public class AccountUtil {
         return u == null ? "" : u.getMemberId();
     }
 
+    /** The chat account of the user (the chat screens send as this uid). */
     public String getUserKey() {
-        return getUserId();
+        return getChatId();
     }
 
     public String getChatId() {
@@ -195,7 +196,9 @@ public class AccountUtil {
         return u == null ? "" : (TextUtils.isEmpty(u.getNickname()) ? u.getMemberName() : u.getNickname());
     }
 
+    /** After a logout: the guest model is kept and the signed-in member is dropped. */
     public void setFakeUserModel(FakeUserModel model) {
+        clearLoginInfo();
         if (model != null) {
             model.saveModelToSp();
         }

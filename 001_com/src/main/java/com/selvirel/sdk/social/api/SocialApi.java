@@ -48,7 +48,7 @@ public class SocialApi extends SocialApiImpl {
         return cancelCollect(videoId, albumId);
     }
 
-    public EMRequest dislikeVideo(String from, String videoId, String reason, String pvId, String reportIds) {
+    public EMRequest dislikeVideo(String from, String pvId, String reason, String videoId, String reportIds) {
         return enqueue(SocialService.dislike(from, pvId, reason, videoId, reportIds), 24);
     }
 
@@ -114,7 +114,7 @@ public class SocialApi extends SocialApiImpl {
 
     /** act "add" follows (203), anything else unfollows (202). */
     public EMRequest follow(String authorId, String act) {
-        return enqueue(SocialService.setAuthorAct(authorId, act), "add".equals(act) ? 203 : 202);
+        return enqueue(SocialService.setAuthorAct(authorId, act), "add".equals(act) ? 202 : 203);
     }
 
     public EMRequest changeFollow(String authorId, String act) {

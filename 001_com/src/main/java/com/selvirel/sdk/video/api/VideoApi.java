@@ -61,7 +61,7 @@ public class VideoApi extends BaseApi {
     }
 
     public EMRequest fetchVideoListByTitle(int page, int refresh, String title) {
-        return videoList(1, VideoService.NO_CATEGORY_ID, page, page, refresh, false, title, VideoService.TYPE_ONE, TYPE_VIDEO_LIST);
+        return enqueueCached(VideoService.getLabelVideos(page, refresh, title), "video_list_label_" + title + "_" + refresh, TYPE_VIDEO_LIST);
     }
 
     public static final int TYPE_REPORT = 100;

@@ -27,8 +27,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * Base of the app's fragments: inflates getLayoutId(), binds ButterKnife, then calls initView,
- * initEvents, initListener and initData; registers on the default EventBus while created when
+ * Base of the app's fragments: inflates getLayoutId(), binds ButterKnife, then calls initData,
+ * initView, initEvents and initListener; registers on the default EventBus while created when
  * shouldRegisterEventBus() says so.
  */
 public abstract class BaseFragment extends Fragment {
@@ -90,10 +90,10 @@ public abstract class BaseFragment extends Fragment {
         View view = inflater.inflate(getLayoutId(), container, false);
         rootView = view;
         unbinder = ButterKnife.bind(this, view);
+        initData();
         initView(view);
         initEvents();
         initListener();
-        initData();
         return view;
     }
 

@@ -1,6 +1,6 @@
 package com.selvirel.video.qkdbase.event;
 
-/** Network state change: 1001 wifi, 1002 mobile, 1003 none (see NetWorkChangeReceiver). */
+/** Network state change: 1001 wifi, 1003 mobile data, 1002 none (see NetWorkChangeReceiver). */
 public class NetWorkChangeEvent {
 
     private int state;

@@ -7,9 +7,13 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.selvirel.util.ContextUtil;
+import com.selvirel.video.qkdbase.util.AdolescentModelManager;
 import com.selvirel.video.qkdbase.common.utils.QkdUtils;
 
-/** Heartbeat: asks heart/getHeart at once and then every five minutes while the app runs. */
+/**
+ * Heartbeat: asks heart/getHeart at once and then every five minutes while the app runs; each beat also counts the
+ * app's use time toward the adolescent mode's daily limit.
+ */
 public class HeartService extends Service {
 
     private static final long INTERVAL = 5 * 60 * 1000L;
@@ -18,6 +22,7 @@ public class HeartService extends Service {
         @Override
         public void run() {
             HeartUtil.getInstance().requestHeartConfig(HeartService.this);
+            AdolescentModelManager.getInstance().accumulateUsage();
             handler.postDelayed(this, INTERVAL);
         }
     };

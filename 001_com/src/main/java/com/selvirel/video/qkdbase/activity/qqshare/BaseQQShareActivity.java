@@ -27,6 +27,13 @@ public abstract class BaseQQShareActivity extends BaseActivity {
     protected void initDelayed() {
     }
 
+    /** The page listens on the default EventBus from its creation (BaseActivity unregisters it). */
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        registerEventBus();
+    }
+
     @Override
     protected void preCreateSetup() {
         super.preCreateSetup();

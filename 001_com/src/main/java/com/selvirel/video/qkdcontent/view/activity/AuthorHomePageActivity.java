@@ -38,6 +38,8 @@ public class AuthorHomePageActivity extends SingleFragmentActivity implements IA
     public Fragment createFragment() {
         Fragment fragment = new AuthorVideoFragment();
         fragment.setArguments(getIntent().getExtras());
+        // the list loads once shown to the user (a pager's hint); this host shows it at once
+        fragment.setUserVisibleHint(true);
         return fragment;
     }
 

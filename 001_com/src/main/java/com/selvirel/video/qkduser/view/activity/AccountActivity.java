@@ -9,7 +9,7 @@ import com.selvirel.video.qkduser.view.fragment.AccountFragment;
 /**
  * Account settings: hosts AccountFragment.
  */
-@Route("qkan://app/account_setting")
+@Route(value = "qkan://app/account_setting", interceptors = "qkan://appLoginInterceptor")
 public class AccountActivity extends SingleFragmentActivity {
     @Override
     public Fragment createFragment() {

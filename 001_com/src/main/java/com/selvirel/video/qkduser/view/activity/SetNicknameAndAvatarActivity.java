@@ -9,7 +9,7 @@ import com.selvirel.video.qkduser.view.fragment.AccountFragment;
 /**
  * Nickname and avatar are edited on the account page: hosts AccountFragment.
  */
-@Route("qkan://app/set_nickname_avatar")
+@Route(value = "qkan://app/set_nickname_avatar", interceptors = "qkan://appLoginInterceptor")
 public class SetNicknameAndAvatarActivity extends SingleFragmentActivity {
     @Override
     public Fragment createFragment() {

@@ -3,7 +3,11 @@ package com.selvirel.video.social.view.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.video.model.CommentItemModel;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -35,6 +39,13 @@ public class DetailCommentAdapter extends CommentAdapter {
     /** Puts a new comment at the top; the listener gets the new list. */
     public void prependComment(CommentItemModel model, OnUpdateDataListener listener) {
         insertComment(model, listener);
+    }
+
+    /** The app's subscriber index names this class's own handler; the comment list's handling applies. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onSocialEvent(SocialEvent socialEvent) {
+        super.onSocialEvent(socialEvent);
     }
 
     public void stopSpeech() {

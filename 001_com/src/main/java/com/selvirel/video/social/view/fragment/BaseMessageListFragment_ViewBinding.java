@@ -20,7 +20,7 @@ import com.selvirel.video.social.R;
 /**
  * Binds the message list, the input bar and the title views, and the send, keyboard and back clicks.
  */
-public class BaseMessageListFragment_ViewBinding implements Unbinder {
+public class BaseMessageListFragment_ViewBinding extends IMStatusFragment_ViewBinding {
   private BaseMessageListFragment target;
 
   private View viewSend;
@@ -29,6 +29,7 @@ public class BaseMessageListFragment_ViewBinding implements Unbinder {
 
   @UiThread
   public BaseMessageListFragment_ViewBinding(final BaseMessageListFragment target, View source) {
+    super(target, source);
     this.target = target;
 
     View view;
@@ -88,5 +89,6 @@ public class BaseMessageListFragment_ViewBinding implements Unbinder {
     viewSend = null;
     viewBack.setOnClickListener(null);
     viewBack = null;
+    super.unbind();
   }
 }

@@ -41,7 +41,6 @@ public class UgcUploadFragment extends BaseFragment implements UploadVideoPresen
         publishView = view.findViewById(R.id.tv_ugc_upload);
         RecyclerView recyclerView = view.findViewById(R.id.rv_ugc_upload);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        adapter = new UgcUploadAdapter(new ArrayList<>());
         recyclerView.setAdapter(adapter);
     }
 
@@ -56,7 +55,7 @@ public class UgcUploadFragment extends BaseFragment implements UploadVideoPresen
             more.setItemType(3);
             items.add(more);
         }
-        adapter.setNewData(items);
+        adapter = new UgcUploadAdapter(items);
     }
 
     @Override

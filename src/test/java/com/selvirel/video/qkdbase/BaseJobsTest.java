@@ -1,0 +1,316 @@
+package com.selvirel.video.qkdbase;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.config.model.VersionCheckBody;
+import com.selvirel.video.qkdbase.model.DailyLimitModel;
+import com.selvirel.video.qkdbase.R;
+import com.selvirel.video.StandIns;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.activity.shortcut.JumpSmallVideoFeedTransitionActivity;
+import com.selvirel.video.qkdbase.common.utils.CrashHandler;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.update.UpdateApkManger;
+import com.selvirel.video.qkdbase.update.dialog.UpdateApkDialog;
+import com.selvirel.video.qkdbase.update.service.UpdateApkService;
+import com.selvirel.video.qkdbase.video.music.MusicPlayService;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabLayout;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+import com.selvirel.video.qkdbase.widget.dialog.base.LockScreenAlertDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
+import com.selvirel.video.qkdbase.widget.timer.ReadTimerViewExNew;
+import com.selvirel.video.qkdcontent.view.activity.LockScreenVideoActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The jobs of part "base": the main screen, cold start and dialogs, update, lock screen, music, shortcuts, timer, network. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseJobsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets simulated time pass (delayed posts run) while the stand-ins answer on their threads. */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static MainActivity startMain(Intent intent) throws InterruptedException {
+        // a fresh process: the singletons of an earlier test's app start over
+        ColdStartManager.getInstance().resetStatus();
+        DialogManager.getInstance().clearCardList();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> ColdStartManager.getInstance().isSuccess()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean shown(String tag, MainActivity activity) {
+        android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() && !f.isHidden();
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
+    }
+
+    /** CrashHandler is the default handler or one that a later SDK (Bugly) chained in front of it. */
+    private static boolean inChain(Thread.UncaughtExceptionHandler handler, int depth) throws IllegalAccessException {
+        if (handler instanceof CrashHandler) {
+            return true;
+        }
+        if (handler == null || depth > 20) {
+            return false;
+        }
+        for (java.lang.reflect.Field f : handler.getClass().getDeclaredFields()) {
+            if (Thread.UncaughtExceptionHandler.class.isAssignableFrom(f.getType()) && !java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                if (inChain((Thread.UncaughtExceptionHandler) f.get(handler), depth + 1)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void mainScreenShowsHomeSwitchesTabsAndTwoBacksLeave() throws Exception {
+        MainActivity activity = startMain(new Intent());
+        assertTrue(shown("fragment_video", activity));
+        BottomTabLayout bar = activity.findViewById(R.id.bottom_navigation_container);
+        // the cold-start flags added the carefully and social tabs to HOME, SMALL_VIDEO and PERSON
+        assertEquals(5, bar.getChildCount());
+        bar.getBottomTabItem(BottomTabType.PERSON).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown("fragment_person", activity));
+        assertFalse(shown("fragment_video", activity));
+        bar.getBottomTabItem(BottomTabType.SMALL_VIDEO).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown("fragment_small_video", activity));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void coldStartAppliesFlagsAndDialogsShowByPriority() throws Exception {
+        MainActivity activity = startMain(new Intent());
+        // the stand-in's cold-start config: add_tab_carefully_video = 1, is_im_on = 1
+        assertTrue(AbTestManager.getInstance().isCarefullyTabEnable());
+        assertTrue(AbTestManager.getInstance().isImEnable());
+
+        LockScreenAlertDialog lock = new LockScreenAlertDialog(activity);
+        DialogManager.showDialog(activity, lock);
+        assertTrue(lock.isShowing());
+        SessionTimeoutAlertDialog session = new SessionTimeoutAlertDialog(activity);
+        DialogManager.showDialog(activity, session);
+        // the session time-out outranks the lock-screen offer, which steps back until it closes
+        assertTrue(session.isShowing());
+        assertFalse(lock.isShowing());
+        session.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lock.isShowing());
+        // the same dialog queued twice shows once
+        DialogManager.showDialog(activity, lock);
+        lock.dismiss();
+        assertFalse(lock.isShowing());
+    }
+
+    @Test
+    public void forcedUpdateShowsDialogAndTheServiceDownloadsAndOffersToInstall() throws Exception {
+        MainActivity activity = startMain(new Intent());
+        VersionCheckBody version = new VersionCheckBody();
+        version.setVersion(99999);
+        version.setForce(true);
+        version.setUrl(System.getProperty("qkd.api.host") + "/app/checkAppVersion");
+        new UpdateApkManger.Builder(activity).build().startUpdate(version, activity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateApkDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        File target = new File(app().getCacheDir(), "update/temp.apk");
+        Intent download = new Intent(app(), UpdateApkService.class).putExtra("url", version.getUrl())
+                .putExtra("download_path", target.getPath());
+        Robolectric.buildService(UpdateApkService.class, download).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> !UpdateApkService.isDownloading()));
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(app().getPackageName() + ".updateApkProvider", install.getData().getAuthority());
+        assertTrue(target.length() > 0);
+    }
+
+    @Test
+    public void screenOnOpensTheLockScreenFeedWithinTheDailyLimit() throws Exception {
+        startMain(new Intent());
+        shadowOf(app()).clearNextStartedActivities();
+        // the cold start gave no lock-screen quota: the screen turning on opens nothing
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        DailyLimitModel limit = DailyLimitModel.getModelFromSp("key_lock_screen_limit");
+        limit.setDailyLimit(1);
+        limit.saveModelToSp("key_lock_screen_limit");
+        com.selvirel.video.qkdbase.util.LockScreenManager.resetDailyLimit();
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LockScreenVideoActivity.class.getName(), next.getComponent().getClassName());
+        // the quota of one is used up
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void musicServiceShowsItsNotificationAndTheSleepTimerOffersTheConfiguredTimes() throws Exception {
+        MainActivity activity = startMain(new Intent());
+        MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
+        service.onStartCommand(new Intent().putExtra("key_id", 2).putExtra("key_is_playing", true), 0, 1);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(20190808));
+
+        AtomicInteger picked = new AtomicInteger(-2);
+        com.selvirel.video.qkdbase.widget.dialog.MusicTimeDialog dialog =
+                new com.selvirel.video.qkdbase.widget.dialog.MusicTimeDialog(activity, 15, (v, time, position) -> picked.set(time));
+        dialog.show();
+        android.support.v7.widget.RecyclerView list = dialog.findViewById(R.id.rv_music_time);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 1280);
+        // the cold start's music_time [-1, 15, 30, 60]: "off" first
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.getChildAt(2).performClick();
+        assertEquals(30, picked.get());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void smallVideoShortcutOpensMainActivityOnTheSmallVideoTab() throws Exception {
+        JumpSmallVideoFeedTransitionActivity jump = Robolectric.buildActivity(JumpSmallVideoFeedTransitionActivity.class).setup().get();
+        assertTrue(jump.isFinishing());
+        Intent next = shadowOf(jump).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("small_video", next.getStringExtra("type"));
+        MainActivity main = startMain(next);
+        assertTrue(shown("fragment_small_video", main));
+        assertFalse(shown("fragment_video", main));
+    }
+
+    @Test
+    public void readingTimerCountsOnlyWhileRunningAndReportsTheRound() throws Exception {
+        ReadTimerViewExNew timer = new ReadTimerViewExNew(app());
+        AtomicInteger rounds = new AtomicInteger();
+        timer.setmCountDownActionListener(rounds::incrementAndGet);
+        timer.createTimer(3000, 1000, 0);
+        timer.startCountDownTimer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        timer.pauseCountDownTimer();
+        // paused (the video stopped): time passes but the round does not end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(ReadTimerViewExNew.TIMER_STATUS_PAUSE, timer.getmTimerStatus());
+        assertEquals(0, rounds.get());
+        timer.resumeCountDownTimer();
+        // the two seconds left run out once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(1, rounds.get());
+        assertEquals(ReadTimerViewExNew.TIMER_STATUS_COMPLETE, timer.getmTimerStatus());
+    }
+
+    @Test
+    public void crashHandlerIsInstalledAndWifiResumesAnUpdateWaitingForIt() throws Exception {
+        assertTrue(inChain(Thread.getDefaultUncaughtExceptionHandler(), 0));
+        MainActivity activity = startMain(new Intent());
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        VersionCheckBody version = new VersionCheckBody();
+        version.setVersion(99998);
+        version.setUrl(System.getProperty("qkd.api.host") + "/app/checkAppVersion");
+        UpdateApkManger manager = new UpdateApkManger.Builder(activity).setShowDialogAfterDownload(true).build();
+        ShadowDialog.reset();
+        // a device with a mounted card and room for the package
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // not forced, on mobile data: the update waits for wifi, then downloads and offers to install
+        manager.startUpdate(version, activity);
+        assertNull(ShadowDialog.getLatestDialog());
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateApkDialog));
+    }
+
+    @Test
+    public void updateAndMusicRulesRefuseWhatTheyExclude() throws Exception {
+        MainActivity activity = startMain(new Intent());
+        ShadowDialog.reset();
+        // a version that is not newer than the installed one offers nothing, even when forced
+        VersionCheckBody old = new VersionCheckBody();
+        old.setVersion(1);
+        old.setForce(true);
+        old.setUrl(System.getProperty("qkd.api.host") + "/app/checkAppVersion");
+        new UpdateApkManger.Builder(activity).build().startUpdate(old, activity);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // a failed download installs nothing, drops the partial file and offers a retry in the notification
+        File target = new File(app().getCacheDir(), "update/temp.apk");
+        Intent download = new Intent(app(), UpdateApkService.class)
+                .putExtra("url", System.getProperty("qkd.api.host") + "/no/such/package.apk").putExtra("download_path", target.getPath());
+        Robolectric.buildService(UpdateApkService.class, download).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> !UpdateApkService.isDownloading()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(target.exists());
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue((shadowOf(nm).getNotification(1001).flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
+
+        // music mode is off in the stand-in's A/B config: the player's calls start no service
+        shadowOf(app()).clearStartedServices();
+        MusicPlayService.updatePlayState(true);
+        MusicPlayService.closeNotification();
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+}

@@ -1,0 +1,173 @@
+package com.selvirel.video.social;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.account.service.AccountService;
+import com.selvirel.sdk.social.service.SocialService;
+import com.selvirel.sdk.social.SocialType;
+import com.selvirel.sdk.user.model.Author;
+import com.selvirel.sdk.user.model.FakeUserModel;
+import com.selvirel.sdk.user.model.UserModel;
+import com.selvirel.sdk.video.model.LocalUgcItemModel;
+import com.selvirel.video.social.commom.CacheUgcUtil;
+import com.selvirel.video.social.view.activity.UgcUploadActivity;
+import com.selvirel.sdk.video.model.CommentItemModel;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvirel.video.StandIns;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.InnoManager;
+import com.selvirel.video.qkdbase.manager.im.IMManager;
+import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
+import com.selvirel.video.social.view.activity.SocialDetailActivity;
+import com.selvirel.video.social.view.dialog.ReplyDialog;
+import com.selvirel.video.social.view.fragment.ContactListFragment;
+import com.selvirel.video.social.view.fragment.FaceListFragment;
+import com.selvirel.video.social.view.fragment.SocialPlazaFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The social tab and a post's detail, against the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    static UserModel signIn(String phone) throws Exception {
+        assertTrue(AccountService.getSmsCaptcha(phone, "1", "", "").execute().body().success());
+        UserModel user = AccountService.strictLogin(phone, StandIns.api.smsCodeFor(phone), "", 2).execute().body().getData();
+        AccountUtil.getInstance().saveUid(user.getUid(), true);
+        AccountUtil.getInstance().saveUser(user);
+        return user;
+    }
+
+    @Test
+    public void socialTabHoldsFollowsPlazaAndContacts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment tab = (Fragment) Router.build("qkan://app/fragment/social_menu_fragment").getFragment(main);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertTrue(StandIns.idleUntil(() -> tab.getChildFragmentManager().getFragments().size() == 3));
+        List<Class<?>> pages = new ArrayList<>();
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            pages.add(f.getClass());
+        }
+        assertTrue(pages.contains(FaceListFragment.class));
+        assertTrue(pages.contains(SocialPlazaFragment.class));
+        assertTrue(pages.contains(ContactListFragment.class));
+        // the plaza lists the posts of socplat/list
+        Fragment plaza = tab.getChildFragmentManager().getFragments().get(pages.indexOf(SocialPlazaFragment.class));
+        assertTrue(StandIns.idleUntil(() -> firstList(plaza.getView()) != null && firstList(plaza.getView()).getAdapter() != null
+                && firstList(plaza.getView()).getAdapter().getItemCount() > 0));
+    }
+
+    static RecyclerView firstList(android.view.View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = firstList(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postDetailShowsThePostAndItsCommentsAndTakesAReply() throws Exception {
+        signIn("13800000071");
+        assertTrue(SocialService.a(SocialType.IMAGES, "v1", "nice shot", null, null, null, null, 0, 0, null).execute().body().success());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra("key_profile_id", "v1");
+        SocialDetailActivity detail = Robolectric.buildActivity(SocialDetailActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1));
+        assertTrue(((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
+
+        // a reply from the comment's reply dialog reaches the server
+        CommentItemModel comment = (CommentItemModel) comments.getData().get(0);
+        assertEquals("nice shot", comment.getComment());
+        ReplyDialog reply = new ReplyDialog(detail, comment, "v1");
+        reply.show();
+        reply.onSend("thanks", 0, 0, null);
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.commentCount("v1") == 2));
+    }
+
+    @Test
+    public void authorHomeSendsAGuestToSignInAndFollowsForAUser() throws Exception {
+        AccountUtil.getInstance().setFakeUserModel(FakeUserModel.newInstance()); // signed out, as after a logout
+        Author author = new Author();
+        author.setId("a2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialAuthorHomeActivity.class)
+                .putExtra("extra_social_author_info", author);
+        SocialAuthorHomeActivity home = Robolectric.buildActivity(SocialAuthorHomeActivity.class, intent).setup().get();
+        View page = home.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(StandIns.idleUntil(() -> "Kitchen Notes".contentEquals(((TextView) page.findViewById(R.id.tv_author_home_name)).getText())));
+        View follow = page.findViewById(R.id.tv_author_home_attention);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.selvirel.video.qkduser.view.activity.LoginActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("13800000072");
+        follow.performClick();
+        assertTrue(StandIns.idleUntil(() -> follow.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void ugcUploadRefusesAnEmptyTitleAndPublishesThePickedVideo() throws Exception {
+        signIn("13800000073");
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        LocalUgcItemModel picked = new LocalUgcItemModel();
+        picked.setItemType(1);
+        picked.setFilePath(video.getPath());
+        CacheUgcUtil.add(picked); // what the UGC list's pick does
+        UgcUploadActivity upload = Robolectric.buildActivity(UgcUploadActivity.class).setup().get();
+        View publish = upload.findViewById(R.id.tv_ugc_upload);
+        publish.performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertFalse(upload.isFinishing());
+        ((TextView) upload.findViewById(R.id.et_ugc_title)).setText("my clip");
+        publish.performClick();
+        assertTrue(StandIns.idleUntil(upload::isFinishing));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Without a device id (the plain Inno stand-in issues none) the chat stays signed out after a sign-in. */
+    @Test
+    public void chatNeedsADeviceId() throws Exception {
+        signIn("13800000074");
+        IMManager.getInstance().onUserLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(InnoManager.isTuidValid);
+        assertEquals(-1, IMManager.getInstance().getConnectState());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}
