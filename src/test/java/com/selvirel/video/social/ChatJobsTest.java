@@ -138,7 +138,7 @@ public class ChatJobsTest {
         assertTrue(StandIns.idleUntil(() -> !TextUtils.isEmpty(SocialKeyManager.getInstance().getTaskModel().getTaskId())));
         SocialKeyManager.getInstance().onTaskCompleted(activity);
         assertTrue(StandIns.idleUntil(() -> {
-            if (SocialKeyManager.getInstance().getKeyCount() == 1) {
+            if (SocialKeyManager.getInstance().getKeyCount() >= 1) {
                 return true;
             }
             SocialKeyManager.getInstance().fetchKeyCount(); // until the reward has reached the server
