@@ -37,8 +37,8 @@ public class NetworkService {
     private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     static {
-        baseUrls.put(IAppEnvironment.Environment.TEST, "http://localhost:18090/api/");
-        baseUrls.put(IAppEnvironment.Environment.RELEASE, "http://localhost:18090/api/");
+        baseUrls.put(IAppEnvironment.Environment.TEST, "http://im-test.example/api/");
+        baseUrls.put(IAppEnvironment.Environment.RELEASE, "http://im.example/api/");
     }
 
     /**
@@ -215,8 +215,9 @@ public class NetworkService {
         return getBaseUrl() + "socket_addr";
     }
 
+    /** The setting qkd.chat.host points the chat client at this machine, whatever the environment's host. */
     private static String getBaseUrl() {
-        return System.getProperty("qkd.chat.host", baseUrls.get(ITMessageClient.getEnvironment() == null ? IAppEnvironment.Environment.RELEASE : ITMessageClient.getEnvironment()));
+        return System.getProperty("qkd.chat.host", "http://localhost:18090/api/");
     }
 
     private static String getUploadUrl() {
