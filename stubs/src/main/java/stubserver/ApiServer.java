@@ -246,6 +246,16 @@ public class ApiServer {
             }
             return;
         }
+        if (r.path.startsWith("/media/")) {
+            // every video address of the data file (/media/NAME.mp4) plays the one small clip kept beside it
+            byte[] clip = Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "media/clip.mp4").toPath());
+            ex.getResponseHeaders().set("Content-Type", "video/mp4");
+            ex.sendResponseHeaders(200, clip.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(clip);
+            }
+            return;
+        }
         Object result;
         int status = 200;
         Handler h = routes.get(r.path);

@@ -18,6 +18,10 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.activity.shortcut.JumpSmallVideoFeedTransitionActivity;
 import com.selvirel.video.qkdbase.common.utils.CrashHandler;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.receiver.PushActionReceiver;
+import com.selvirel.video.qkdbase.service.PermanentNotificationService;
+import com.selvirel.video.qkdbase.service.QuickStartSmallVideoService;
+import com.selvirel.video.qkdbase.service.QuickStartVideoService;
 import com.selvirel.video.qkdbase.update.UpdateApkManger;
 import com.selvirel.video.qkdbase.update.dialog.UpdateApkDialog;
 import com.selvirel.video.qkdbase.update.service.UpdateApkService;
@@ -312,5 +316,35 @@ public class BaseJobsTest {
         MusicPlayService.updatePlayState(true);
         MusicPlayService.closeNotification();
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void tilesOpenTheirTabAndThePermanentNotificationFollowsItsActions() throws Exception {
+        shadowOf(app()).clearNextStartedActivities();
+        Robolectric.buildService(QuickStartVideoService.class).create().get().onClick();
+        Intent video = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("video", video.getStringExtra("type"));
+        Robolectric.buildService(QuickStartSmallVideoService.class).create().get().onClick();
+        Intent small = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), small.getComponent().getClassName());
+        assertEquals("small_video", small.getStringExtra("type"));
+
+        // action 5 shows the permanent notification
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(PermanentNotificationService.class, new Intent(app(), PermanentNotificationService.class)
+                .putExtra(PushActionReceiver.EXTRA_ACTION_ID, 5)).create().startCommand(0, 1);
+        assertNotNull(shadowOf(nm).getNotification(20190213));
+        // its buttons: the calendar, the Wi-Fi settings, and the close that drops it and stops the service
+        app().sendBroadcast(new Intent(PushActionReceiver.ACTION_PUSH).putExtra(PushActionReceiver.EXTRA_ACTION_ID, PushActionReceiver.ACTION_CALENDAR));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("content://com.android.calendar/", shadowOf(app()).getNextStartedActivity().getData().toString());
+        app().sendBroadcast(new Intent(PushActionReceiver.ACTION_PUSH).putExtra(PushActionReceiver.EXTRA_ACTION_ID, PushActionReceiver.ACTION_WIFI_SETTINGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+        app().sendBroadcast(new Intent(PushActionReceiver.ACTION_PUSH).putExtra(PushActionReceiver.EXTRA_ACTION_ID, PushActionReceiver.ACTION_STOP_NOTIFICATION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nm).getNotification(20190213));
+        assertEquals(PermanentNotificationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -14,18 +15,25 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.QkdDBApi;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.sdk.video.model.VideoModel;
+import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
+import com.selvirel.share.model.BusinessBody;
+import com.selvirel.share.otto.ShareBusEvent;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.constant.RefreshState;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.comment.CommentDialog;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdcontent.common.VideoUtil;
 import com.selvirel.video.qkdcontent.view.activity.AuthorHomePageActivity;
 import com.selvirel.video.qkdcontent.view.activity.LabelVideoListActivity;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
@@ -38,6 +46,9 @@ import com.selvirel.video.qkdcontent.view.fragment.VideoDetailFragment;
 import com.selvirel.video.qkdcontent.view.fragment.VideoFragment;
 import com.selvirel.video.qkdcontent.view.fragment.VideoSimpleMenuFragment;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import com.selvirel.video.qkduser.view.activity.OfflineVideoActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -47,6 +58,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +204,28 @@ public class ContentJobsTest {
         RecyclerView labelList = label.findViewById(R.id.recyclerView);
         assertTrue(until(() -> ids(labelList).size() > 0));
         assertEquals(Arrays.asList("v5", "v6", "v7", "v8"), ids(labelList));
+    }
+
+    /** Job 6 (offline): the share panel's download item on the detail screen saves the video file and its row; the offline list shows it. */
+    @Test
+    public void offlineDownloadFromDetailShowsInOfflineList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoDetailFragment detail = openDetail(activity);
+        VideoItemModel item = (VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model");
+        // the data file's flat "addresses" (http://localhost/media/...) has no hd/sd/ld the app reads: give it the stand-in's path as hd
+        item.getVideoInfo().setHd(new Gson().fromJson("{\"url\":\"" + System.getProperty("qkd.api.host") + "/media/" + item.getId() + ".mp4\"}", VideoModel.VideoRes.class));
+        OfflineVideoEntity e = VideoUtil.toOfflineEntity(item, false);
+        EventBus.getDefault().post(new ShareBusEvent(3, 11, "page_video_detail_main", null, new BusinessBody().download(e)));
+        assertTrue(until(() -> QkdDBApi.getOfflineVideoRepository().queryAll().stream()
+                .anyMatch(o -> e.getVideoId().equals(o.getVideoId()) && new File(o.getFilePath()).length() == 44)));
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Router.build("qkan://app/offline_video").go(app));
+        OfflineVideoActivity offline = Robolectric.buildActivity(OfflineVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = offline.findViewById(R.id.rv_list);
+        assertTrue(until(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(o -> e.getVideoId().equals(((OfflineVideoEntity) o).getVideoId()))));
     }
 
     /** The comment dialog refuses an empty comment and sends a guest to sign-in instead of sending. */

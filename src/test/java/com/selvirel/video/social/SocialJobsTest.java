@@ -26,6 +26,7 @@ import com.selvirel.video.qkdbase.config.InnoManager;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 import com.selvirel.video.social.view.activity.SocialDetailActivity;
+import com.selvirel.video.social.view.activity.SocialOnlineActivity;
 import com.selvirel.video.social.view.dialog.ReplyDialog;
 import com.selvirel.video.social.view.fragment.ContactListFragment;
 import com.selvirel.video.social.view.fragment.FaceListFragment;
@@ -97,6 +98,18 @@ public class SocialJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void onlineScreenListsTheOnlineUsers() throws Exception {
+        SocialOnlineActivity online = Robolectric.buildActivity(SocialOnlineActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) ((RecyclerView) online.findViewById(R.id.recycler_online)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> users.getData().size() >= 2));
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (Object a : users.getData()) {
+            names.add(((Author) a).getNickname());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("River Lens", "Kitchen Notes")), names);
     }
 
     @Test

@@ -122,11 +122,11 @@ public class SocialApi extends SocialApiImpl {
     }
 
     public EMRequest getOnlineList(int page, int pageSize, String lastId) {
-        return enqueue(SocialService.getOnlineUsersPage(page, pageSize, lastId), 204);
+        return enqueue(SocialService.getOnlineUsersPage(page, pageSize, lastId), 205);
     }
 
     public EMRequest getOnlineAuthors() {
-        return enqueue(SocialService.getOnlineUsers(), 205);
+        return enqueue(SocialService.getOnlineUsers(), 204);
     }
 
     public EMRequest getContactOnlineList() {
