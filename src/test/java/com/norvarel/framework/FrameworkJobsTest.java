@@ -7,7 +7,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.norvarel.cydarex.lib.Modules;
 import com.norvarel.cydarex.lib.account.AccountChangeListener;
@@ -15,6 +17,7 @@ import com.norvarel.cydarex.lib.account.IAccountModule;
 import com.norvarel.cydarex.lib.account.model.UserModel;
 import com.norvarel.cydarex.lib.datasource.IDataSourceModule;
 import com.norvarel.cydarex.lib.datasource.db.entities.AppLaunchModel;
+import com.norvarel.cydarex.report.SensorsAnalytics;
 import com.norvarel.cydarex.web.QkdWebView;
 import com.norvarel.framework.push.support.activity.JFPushClickActivity;
 import com.norvarel.framework.push.support.basic.ChannelFactory;
@@ -24,6 +27,7 @@ import com.norvarel.framework.push.support.model.ChannelType;
 import com.norvarel.framework.router.Router;
 import com.norvarel.qu.open.QWebView;
 import com.selvirel.util.AppInitializeHelper;
+import com.selvirel.util.location.LocationResolver;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.R;
@@ -46,14 +50,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import statistic.report.Report;
 import statistic.report.ReportUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -140,6 +148,48 @@ public class FrameworkJobsTest {
         ShadowWebView shadow = shadowOf(view);
         assertEquals(url, shadow.getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().contains("cydarex_android"));
+    }
+
+    private WebActivity webActivity() throws InterruptedException {
+        assertTrue(Router.build("qkan://app/web_activity").with("extra_web_url", System.getProperty("qkd.api.host") + "/h5/page.html").go(app));
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, nextStarted(app)).setup().get();
+        assertTrue(StandIns.idleUntil(() -> activity.findViewById(R.id.vOldNewsFooterWebView) != null));
+        while (nextStarted(activity) != null) {
+            // drop what the screen started on its own
+        }
+        return activity;
+    }
+
+    /** Job 2: a page's download (mode of BaseWebViewManager) hands the served file's url to a viewer; an empty one is dropped. */
+    @Test
+    public void pageDownloadIsHandedToAViewer() throws Exception {
+        WebActivity activity = webActivity();
+        QkdWebView view = activity.findViewById(R.id.vOldNewsFooterWebView);
+        String file = System.getProperty("qkd.api.host") + "/media/fw_download.mp4";
+        shadowOf(view).getDownloadListener().onDownloadStart(file, "ua", "attachment", "video/mp4", 2048);
+        Intent viewer = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(file, viewer.getDataString());
+        shadowOf(view).getDownloadListener().onDownloadStart(file, "ua", "attachment", "video/mp4", 0);
+        assertNull(nextStarted(activity));
+    }
+
+    /** Job 2: a page's file input opens the picker; WebActivity hands the picked file back to the page, a cancel as null. */
+    @Test
+    public void pageFileInputGetsThePickedFile() throws Exception {
+        WebActivity activity = webActivity();
+        QkdWebView view = activity.findViewById(R.id.vOldNewsFooterWebView);
+        List<Uri[]> picked = new ArrayList<>();
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, picked::add, null));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/fw/1")));
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/fw/1")}, picked.get(0));
+
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, picked::add, null);
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(2, picked.size());
+        assertNull(picked.get(1));
     }
 
     /** Job 2 rule: a page's resource on the H5 host is fetched once, then served from the dynamic cache; other hosts are not. */
@@ -285,6 +335,43 @@ public class FrameworkJobsTest {
         params.put("fw_queued", "fw-queued-1");
         Report.track2(141, params);
         assertTrue(flushedUntilReported("fw-queued-1"));
+    }
+
+    private static int saPosts(String event) {
+        int n = 0;
+        for (JsonObject o : StandIns.api.getReports()) {
+            n += "/sa".equals(o.get("path").getAsString()) && o.get("body").getAsString().contains("\"" + event + "\"") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Job 6: SensorsAnalytics posts a tracked event with its properties to its /sa url; a once-event is sent once. */
+    @Test
+    public void sensorsEventsReachTheReportUrl() throws Exception {
+        SensorsAnalytics.TraceBuilder.create().setEventName("fw_sa_event").putProperty("contentId", "fw-77").track();
+        assertTrue(StandIns.idleUntil(() -> saPosts("fw_sa_event") == 1 && saPosts("fw-77") == 1));
+        SensorsAnalytics.trackEventOnce("fw_sa_once", null);
+        SensorsAnalytics.trackEventOnce("fw_sa_once", null);
+        SensorsAnalytics.trackEvent("fw_sa_after", null);
+        assertTrue(StandIns.idleUntil(() -> saPosts("fw_sa_after") == 1));
+        assertEquals(1, saPosts("fw_sa_once"));
+    }
+
+    /** Job 7: a fix of the location service is kept for the app's readers; a failed fix changes nothing. */
+    @Test
+    public void locationFixIsKeptForTheApp() {
+        IMPLLocationService service = Robolectric.buildService(IMPLLocationService.class).create().get();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setProvince("Zhejiang");
+        fix.setCity("Hangzhou");
+        fix.setAdCode("330100");
+        service.locationListener.onLocationChanged(fix);
+        assertArrayEquals(new String[]{"Zhejiang", "Hangzhou", "330100"}, LocationResolver.getCityInfo());
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
+        failed.setCity("Elsewhere");
+        service.locationListener.onLocationChanged(failed);
+        assertEquals("Hangzhou", LocationResolver.getCityInfo()[1]);
     }
 
     /** Job 7: the account module keeps the signed-in user and tells listeners of a sign-out; location starts its service. */

@@ -7,9 +7,22 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.core.log.Logger;
+import com.norvarel.framework.http.basic.OkHttpManager;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SensorsAnalytics {
@@ -48,14 +61,44 @@ public class SensorsAnalytics {
         return SensorsAnalytics.androidId;
     }
 
+    private static final Set<String> trackedOnce = Collections.synchronizedSet(new HashSet<String>());
+    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+
     /**
-     * Body is empty here, so every tracking entry point below, and TraceBuilder.track, currently
-     * records nothing.
+     * Posts the event, its properties over the common params, to the report url (default project
+     * while debugging), one post at a time in call order; nothing is sent while reporting is off.
      */
     public static void trackEvent(String eventName, JSONObject properties) {
+        if (!reportEnabled) {
+            return;
+        }
+        try {
+            JSONObject props = new JSONObject(commonParams.toString());
+            for (Iterator<String> it = properties == null ? null : properties.keys(); it != null && it.hasNext(); ) {
+                String key = it.next();
+                props.put(key, properties.get(key));
+            }
+            JSONObject event = new JSONObject().put("event", eventName).put("distinct_id", getAndroidId())
+                    .put("time", System.currentTimeMillis()).put("properties", props);
+            final Request request = new Request.Builder().url(App.debug ? defaultReportUrl : productionReportUrl)
+                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), event.toString())).build();
+            sender.execute(() -> {
+                try {
+                    OkHttpManager.getInstance().getSimpleClient().newCall(request).execute().close();
+                } catch (Exception e) {
+                    Logger.d("sensors report failed: " + e);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
+    /** Tracks an event name only the first time it is given in this process. */
     public static void trackEventOnce(String eventName, JSONObject properties) {
+        if (trackedOnce.add(eventName)) {
+            trackEvent(eventName, properties);
+        }
     }
 
     public static void trackEventProperty(String eventName, String key, String value) {

@@ -24,12 +24,12 @@ public class LocationResolver {
     }
 
     /**
-     * {longitude, latitude}; zeros when nothing was resolved.
+     * {latitude, longitude}; zeros when nothing was resolved.
      */
     public static double[] a() {
         String[] s = saved();
         try {
-            return new double[]{Double.parseDouble(s[1]), Double.parseDouble(s[0])};
+            return new double[]{Double.parseDouble(s[0]), Double.parseDouble(s[1])};
         } catch (NumberFormatException e) {
             return new double[]{0, 0};
         }
