@@ -2,7 +2,7 @@
 // UrlConstants / the qkd.api.host setting). Channels, videos, authors and the cold-start config come
 // from a data file; comments, likes, favourites, history, follows, members, uploads, reports (also the
 // ad library's /adv/* posts and the ads' /ads/track/* calls) and the task centre's coins and sign-in
-// streaks (/incite/*) are kept in memory; /ads/img/* is a plain picture; chat messages go on to the
+// streaks (/incite/*) are kept in memory; /ads/img/* is a plain picture, /ads/apk/* a few bytes; chat messages go on to the
 // chat stand-in (qkd.chat.host). Answers use the {code, message, data} envelope the response classes read.
 package stubserver;
 
@@ -246,6 +246,16 @@ public class ApiServer {
             }
             return;
         }
+        if (r.path.startsWith("/ads/apk/")) {
+            // the app of a download ad (cpc_ads.json names /ads/apk/NAME.apk): a few bytes stand in for the package
+            byte[] apk = ("stand-in package " + r.path).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(apk);
+            }
+            return;
+        }
         if (r.path.startsWith("/media/")) {
             // every video address of the data file (/media/NAME.mp4) plays the one small clip kept beside it
             byte[] clip = Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "media/clip.mp4").toPath());
@@ -382,6 +392,13 @@ public class ApiServer {
             return null;
         }
         JsonObject v = src.deepCopy();
+        // the data file's media links (http://localhost/media/...) are served by this server
+        if (v.has("addresses") && server != null) {
+            for (Map.Entry<String, JsonElement> res : v.getAsJsonObject("addresses").entrySet()) {
+                JsonObject o = res.getValue().getAsJsonObject();
+                o.addProperty("url", str(o, "url").replace("http://localhost/media/", "http://localhost:" + server.getAddress().getPort() + "/media/"));
+            }
+        }
         Set<String> l = likes.get(id);
         v.addProperty("thumbs_num", l == null ? 0 : l.size());
         v.addProperty("has_thumbs", l != null && memberId != null && l.contains(memberId) ? 1 : 0);
@@ -1056,12 +1073,31 @@ public class ApiServer {
         routes.put("/socext/onlinetab", this::online);
         routes.put("/socext/onlinetablive", this::online);
         routes.put("/chat/info", r -> {
-            JsonObject a = authors.get(r.p("uids").split(",")[0]);
+            String uid = r.p("uids").split(",")[0];
+            JsonObject a = authors.get(uid);
+            for (JsonObject x : authors.values()) {
+                a = a == null && uid.equals(str(x, "chat_id")) ? x : a; // the chat looks peers up by chat id
+            }
             return a == null ? new Answer(ERR_NOT_FOUND, "no such user", null) : authorJson(a, member(r) == null ? null : member(r).id);
         });
         routes.put("/chat/sendMsg", this::sendMsg);
         routes.put("/chat/guide", r -> conf("preset_messages"));
-        routes.put("/chat/getQuickReply", r -> conf("quick_reply"));
+        routes.put("/chat/getQuickReply", r -> { // the picked quick reply to to_uid: its user and the key balance
+            Member m = member(r);
+            if (m == null) {
+                return needLogin();
+            }
+            JsonObject o = conf("quick_reply") == null ? new JsonObject() : conf("quick_reply").getAsJsonObject().deepCopy();
+            o.addProperty("uid", r.p("to_uid"));
+            for (JsonObject a : authors.values()) {
+                if (r.p("to_uid").equals(str(a, "chat_id"))) {
+                    o.addProperty("nickname", str(a, "nickname"));
+                }
+            }
+            o.addProperty("keys_count", keys.getOrDefault(m.id, 0));
+            o.addProperty("msgs_count", leftSentences(m));
+            return o;
+        });
         routes.put("/chat/balance", this::keyBalance);
         routes.put("/taskcenter/queryWatchTask", this::keyBalance);
         routes.put("/taskcenter/completeWatchTask", r -> {

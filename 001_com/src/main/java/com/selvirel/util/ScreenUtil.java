@@ -16,8 +16,9 @@ public class ScreenUtil {
         return Math.round(dp * metrics(null).density);
     }
 
+    /** As dp2px(int): the callers' 0 is a decode size, the screen's width (Fresco refuses a size of 0). */
     public static int dp2pxInt(float dp) {
-        return dp2px(dp);
+        return dp == 0 ? getScreenWidth() : dp2px(dp);
     }
 
     /** Whole dp to px; 0 gives the screen's width, the size the lists decode full-width covers to. */

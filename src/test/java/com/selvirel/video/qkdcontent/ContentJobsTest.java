@@ -1,21 +1,26 @@
 package com.selvirel.video.qkdcontent;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
+import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdDBApi;
 import com.selvirel.sdk.account.AccountUtil;
@@ -23,7 +28,6 @@ import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
-import com.selvirel.sdk.video.model.VideoModel;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.share.otto.ShareBusEvent;
@@ -39,6 +43,7 @@ import com.selvirel.video.qkdcontent.view.activity.LabelVideoListActivity;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
 import com.selvirel.video.qkdcontent.view.activity.UploadVideoActivity;
 import com.selvirel.video.qkdcontent.weight.dialog.DislikeDialog;
+import com.selvirel.video.qkdcontent.view.fragment.AlbumDetailItemsFragment;
 import com.selvirel.video.qkdcontent.view.fragment.CareFullyVideoFragment;
 import com.selvirel.video.qkdcontent.view.fragment.SmallVideoDetailFragment;
 import com.selvirel.video.qkdcontent.view.fragment.SmallVideoFragment;
@@ -57,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -214,8 +220,6 @@ public class ContentJobsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoDetailFragment detail = openDetail(activity);
         VideoItemModel item = (VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model");
-        // the data file's flat "addresses" (http://localhost/media/...) has no hd/sd/ld the app reads: give it the stand-in's path as hd
-        item.getVideoInfo().setHd(new Gson().fromJson("{\"url\":\"" + System.getProperty("qkd.api.host") + "/media/" + item.getId() + ".mp4\"}", VideoModel.VideoRes.class));
         OfflineVideoEntity e = VideoUtil.toOfflineEntity(item, false);
         EventBus.getDefault().post(new ShareBusEvent(3, 11, "page_video_detail_main", null, new BusinessBody().download(e)));
         assertTrue(until(() -> QkdDBApi.getOfflineVideoRepository().queryAll().stream()
@@ -226,6 +230,91 @@ public class ContentJobsTest {
         RecyclerView list = offline.findViewById(R.id.rv_list);
         assertTrue(until(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream()
                 .anyMatch(o -> e.getVideoId().equals(((OfflineVideoEntity) o).getVideoId()))));
+    }
+
+    /** Job 1 (load more): at the end of a channel's first page its list asks for the next page and appends it. */
+    @Test
+    public void channelListLoadsMoreAtItsEnd() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoFragment travel = channel(activity, 2);
+        RecyclerView rv = travel.getView().findViewById(R.id.rv_content);
+        assertTrue(until(() -> ids(rv).size() == 10));
+        assertFalse(ids(rv).contains("e7"));
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        assertTrue(until(() -> ids(rv).contains("e7")));
+        assertEquals(11, ids(rv).size());
+    }
+
+    /** Job 2 (album): an album's video opens the detail with the album's episodes; the episode list switches to the picked one. */
+    @Test
+    public void albumDetailListsEpisodesAndSwitchesToOne() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoFragment travel = channel(activity, 2);
+        VideoItemModel first = (VideoItemModel) ((BaseQuickAdapter<?, ?>) list(travel)).getData().stream()
+                .filter(o -> "e1".equals(((VideoItemModel) o).getId())).findFirst().get();
+        VideoDetailFragment detail = openDetail(activity, travel, first);
+        assertTrue(until(() -> playing(detail).equals("1")));
+        assertEquals(7, ((RecyclerView) header(detail, R.id.rc_detail_recommend_episodes)).getAdapter().getItemCount());
+        header(detail, R.id.tv_detail_episodes).performClick();
+        assertTrue(until(() -> detail.getChildFragmentManager().findFragmentByTag("-1") instanceof AlbumDetailItemsFragment));
+        RecyclerView episodes = detail.getChildFragmentManager().findFragmentByTag("-1").getView().findViewById(R.id.recycle_album_items);
+        assertTrue(until(() -> episodes.getChildCount() == 7));
+        episodes.getChildAt(2).performClick();
+        assertTrue(until(() -> playing(detail).equals("3")));
+        assertTrue(detail.getChildFragmentManager().findFragmentByTag("-1") == null);
+    }
+
+    /** Job 4 (voice): held, the detail's speech button records (MediaRecorder), uploads the clip and sends it as a voice comment. */
+    @Test
+    public void voiceCommentIsRecordedUploadedAndSent() throws Exception {
+        signIn("13800000014");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoDetailFragment detail = openDetail(activity);
+        String id = ((VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model")).getId();
+        int comments = StandIns.api.commentCount(id);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        detail.getView().findViewById(R.id.video_detail_speech).performClick();
+        ShadowLooper.idleMainLooper();
+        View hold = detail.getView().findViewById(R.id.layout_speech_btn);
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.video_detail_comment_speech).getVisibility());
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        long pressed = System.currentTimeMillis();
+        // the button counts the seconds held on its own thread; a press under one second is dropped
+        assertTrue(until(() -> System.currentTimeMillis() - pressed > 2500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(until(() -> StandIns.api.commentCount(id) == comments + 1));
+        assertTrue(get("/comment/getList?video_id=" + id).contains("/uploads/voice/"));
+    }
+
+    /** Job 5 (share): the detail header's WeChat share tells the user WeChat isn't installed; its QQ share goes to the QQ app and, once shared, reports the share to the server. */
+    @Test
+    public void shareAVideoToWeChatAndQq() throws Exception {
+        signIn("13800000015");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoDetailFragment detail = openDetail(activity);
+        assertTrue(until(() -> header(detail, R.id.tv_share_wechat) != null));
+        header(detail, R.id.tv_share_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        // a QQ app that takes text shares
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.mobileqq";
+        qq.activityInfo.name = "com.tencent.mobileqq.activity.JumpActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.tencent.mobileqq"), qq);
+        header(detail, R.id.tv_share_qq).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult sent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", sent.intent.getPackage());
+        assertTrue(sent.intent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost/share?u="));
+        long callbacks = StandIns.api.getReports().stream().filter(r -> "/share/callback".equals(r.get("path").getAsString())).count();
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        assertTrue(until(() -> StandIns.api.getReports().stream().filter(r -> "/share/callback".equals(r.get("path").getAsString())).count() == callbacks + 1));
     }
 
     /** The comment dialog refuses an empty comment and sends a guest to sign-in instead of sending. */
@@ -271,6 +360,7 @@ public class ContentJobsTest {
         RecyclerView rv = small.getView().findViewById(R.id.frv_container);
         assertTrue(until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1 && rv.getChildCount() > 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // ClickUtil ignores taps within 500 ms of the last one
+        ClickUtil.isFastDoubleClick(0, 0); // its last tap outlives a test while Robolectric's clock starts again
         rv.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -304,10 +394,13 @@ public class ContentJobsTest {
         assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_video") != null));
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
         assertTrue(until(() -> feed(home) != null && list(feed(home)) != null && ((BaseQuickAdapter) list(feed(home))).getData().size() > 0));
-        VideoItemModel item = (VideoItemModel) ((BaseQuickAdapter) list(feed(home))).getData().get(0);
+        return openDetail(activity, feed(home), (VideoItemModel) ((BaseQuickAdapter) list(feed(home))).getData().get(0));
+    }
+
+    private static VideoDetailFragment openDetail(MainActivity activity, VideoFragment feed, VideoItemModel item) throws Exception {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_news_item_model", item);
-        bundle.putSerializable("extra_news_channel", (ChannelModel) feed(home).getArguments().getSerializable("extra_tab_menu"));
+        bundle.putSerializable("extra_news_channel", (ChannelModel) feed.getArguments().getSerializable("extra_tab_menu"));
         bundle.putInt("extra_news_item_position", 0);
         bundle.putInt("extra_news_from", 1);
         activity.showVideoDetail(bundle, 0, false);
@@ -323,6 +416,45 @@ public class ContentJobsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return condition.getAsBoolean();
         });
+    }
+
+    /** The home tab's page of a channel, once its first page is listed. */
+    private static VideoFragment channel(MainActivity activity, int id) throws Exception {
+        assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_video") != null));
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        assertTrue(until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= id));
+        pager.setCurrentItem(id - 1);
+        VideoFragment[] found = new VideoFragment[1];
+        assertTrue(until(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof VideoFragment && f.getView() != null && list(f) != null && ((BaseQuickAdapter) list(f)).getData().size() > 0
+                        && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == id) {
+                    found[0] = (VideoFragment) f;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** A view of the detail's header (the first rows of its comment list). */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T header(VideoDetailFragment detail, int id) {
+        RecyclerView rv = detail.getView().findViewById(R.id.video_detail_recycler);
+        ViewGroup h = rv.getAdapter() == null ? null : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayout();
+        return h == null ? null : (T) h.findViewById(id);
+    }
+
+    /** The episode marked as playing on the album detail's episode strip ("" when none). */
+    private static String playing(VideoDetailFragment detail) {
+        RecyclerView strip = detail.getView() == null ? null : header(detail, R.id.rc_detail_recommend_episodes);
+        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
+            if (strip.getChildAt(i).isSelected()) {
+                return ((TextView) strip.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
     }
 
     private static VideoFragment feed(Fragment home) {

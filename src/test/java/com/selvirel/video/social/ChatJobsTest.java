@@ -1,9 +1,10 @@
 package com.selvirel.video.social;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brinotia.innotechchat.ChatClientService;
@@ -14,8 +15,12 @@ import com.brinotia.innotechchat.db.DbUtils;
 import com.brinotia.innotechchat.db.MsgDB;
 import com.brinotia.innotechchat.sdk.CsChatClient;
 import com.brinotia.innotechchat.sdk.SingleChatClient;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.inno.innosdk.pb.InnoMain;
+import com.brinotia.innotechchat.data.MsgContentImage;
+import com.selvirel.video.social.view.adapter.PrivateMessageAdapter;
+import com.selvirel.video.social.view.activity.ContactListActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.user.model.UserModel;
@@ -24,11 +29,14 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.config.InnoManager;
 import com.selvirel.video.qkdbase.util.SocialKeyManager;
-import com.selvirel.video.social.view.dialog.LowLeveDialog;
+import com.norvarel.framework.core.utils.ClickUtil;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+import com.selvirel.video.social.view.dialog.DialogKeyUse;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
 import com.selvirel.video.social.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import java.util.List;
@@ -56,21 +63,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Chat: the app signs in to the chat server after the user signs in, and talks with a second user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatJobsTest.DeviceWithTuid.class, instrumentedPackages = "com.inno.innosdk")
 public class ChatJobsTest {
-
-    /** The device-id SDK of a device that has been issued an id (the plain stand-in issues none). */
-    @Implements(InnoMain.class)
-    public static class DeviceWithTuid {
-        @Implementation
-        protected static String loadTuid(Context context) {
-            return "tuid-of-this-device";
-        }
-    }
 
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    /** Each test is a fresh start of the app: no dialog of an earlier test is queued, no click of it counts. */
+    @Before
+    public void freshStart() throws ReflectiveOperationException {
+        java.lang.reflect.Field dialogs = DialogManager.class.getDeclaredField("INSTANCE");
+        dialogs.setAccessible(true);
+        dialogs.set(null, null);
+        ClickUtil.isFastDoubleClick(0, 0); // the clock starts anew with each test
     }
 
     /** The app starts; the user signs in by SMS code as the login screen does, which signs the IM in to the chat server. */
@@ -82,6 +88,8 @@ public class ChatJobsTest {
         AccountUtil.getInstance().saveUid(user.getUid(), true);
         AccountUtil.getInstance().saveUser(user);
         IMManager.getInstance().onUserLogin();
+        SocialKeyManager.getInstance().fetchKeyCount(); // the user's chat keys, as the app reads them at start
+        assertTrue(StandIns.idleUntil(() -> SocialKeyManager.getInstance().getKeyCount() == 0 && SocialKeyManager.getInstance().getLeftSentence() == 0));
         // the system starts the chat service that the IM sign-in asked for
         AtomicReference<Intent> service = new AtomicReference<>();
         assertTrue(StandIns.idleUntil(() -> {
@@ -110,6 +118,30 @@ public class ChatJobsTest {
         return frame.get();
     }
 
+    /** The watch task earns a key (5 messages). */
+    static void earnAKey(android.app.Activity activity) throws InterruptedException {
+        SocialKeyManager.getInstance().fetchKeyTask();
+        assertTrue(StandIns.idleUntil(() -> !TextUtils.isEmpty(SocialKeyManager.getInstance().getTaskModel().getTaskId())));
+        SocialKeyManager.getInstance().onTaskCompleted(activity);
+        assertTrue(StandIns.idleUntil(() -> {
+            if (SocialKeyManager.getInstance().getKeyCount() >= 1) {
+                return true;
+            }
+            SocialKeyManager.getInstance().fetchKeyCount(); // until the reward has reached the server
+            return false;
+        }));
+    }
+
+    /** Idles until the client is pushed a chat message (push type 0) of this message type. */
+    static JsonObject awaitMsg(ChatServer.Client client, int msgType) throws InterruptedException {
+        for (JsonObject push = awaitFrame(client, 10); push != null; push = awaitFrame(client, 10)) {
+            if (push.get("type").getAsInt() == 0 && push.getAsJsonObject("data").get("type").getAsInt() == msgType) {
+                return push.getAsJsonObject("data");
+            }
+        }
+        return null;
+    }
+
     @Test
     public void textFromTheMessageScreenReachesThePeerAndTheReplyCountsAsUnread() throws Exception {
         UserModel me = startAndSignIn("13800000061");
@@ -130,20 +162,16 @@ public class ChatJobsTest {
         activity.findViewById(R.id.tv_notify_send).performClick();
         // without chat keys the text is not sent: the no-key dialog offers the key task
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LowLeveDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogKeyUse);
         assertEquals("hello bob", edit.getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
-        // the watch task earns a key (5 messages)
-        SocialKeyManager.getInstance().fetchKeyTask();
-        assertTrue(StandIns.idleUntil(() -> !TextUtils.isEmpty(SocialKeyManager.getInstance().getTaskModel().getTaskId())));
-        SocialKeyManager.getInstance().onTaskCompleted(activity);
-        assertTrue(StandIns.idleUntil(() -> {
-            if (SocialKeyManager.getInstance().getKeyCount() >= 1) {
-                return true;
-            }
-            SocialKeyManager.getInstance().fetchKeyCount(); // until the reward has reached the server
-            return false;
-        }));
+        // its button opens the task center, where keys are earned
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_use_key).performClick();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null && !started.hasExtra("extra_web_url"));
+        assertNotNull(started);
+        earnAKey(activity);
         activity.findViewById(R.id.tv_notify_send).performClick();
         assertEquals("", edit.getText().toString());
         JsonObject push = awaitFrame(bob, 10);
@@ -207,4 +235,101 @@ public class ChatJobsTest {
                 .anyMatch(m -> "on its way".equals(m.getContent()))));
         agent.close();
     }
+
+    @Test
+    public void historyLoadsOnTheScreenAndAnImageReachesThePeer() throws Exception {
+        String me = startAndSignIn("13800000063").getChatId();
+        ChatServer.Client peer = new ChatServer.Client(StandIns.chat.getTcpPort(), "c-a1");
+        assertNotNull(awaitFrame(peer, 1));
+        peer.sendText(me, "earlier hello");
+        String session = SessionUtil.buildUserKey(me, "c-a1");
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(session) != null));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a1");
+        MessagePostActivity activity = Robolectric.buildActivity(MessagePostActivity.class, intent).setup().get();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        // the history of the thread loads into the screen
+        PrivateMessageAdapter shown = (PrivateMessageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_social_post)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> shown.getItems().stream().anyMatch(m -> "earlier hello".equals(m.getContent()))));
+
+        // an image through the chat client
+        File picture = new File(activity.getCacheDir(), "pic.png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        SingleChatClient.sendImageMsgAsync("c-a1", new Gson().fromJson("{\"url\": \"" + picture.getPath() + "\"}", MsgContentImage.class));
+        JsonObject image = awaitMsg(peer, 11);
+        assertNotNull(image);
+        assertTrue(image.get("content").getAsString().contains("/api/files/"));
+
+        // all of it is kept in the chat database
+        assertTrue(StandIns.idleUntil(() -> {
+            List<MsgDB> rows = DbUtils.getMsgsBySession(session);
+            return rows.stream().anyMatch(m -> m.getType() == 0 && "earlier hello".equals(m.getContent()))
+                    && rows.stream().anyMatch(m -> m.getType() == 11);
+        }));
+        peer.close();
+    }
+
+    @Test
+    public void contactListShowsTheThreadWithThePeerByName() throws Exception {
+        String me = startAndSignIn("13800000064").getChatId();
+        ChatServer.Client peer = new ChatServer.Client(StandIns.chat.getTcpPort(), "c-a2");
+        assertNotNull(awaitFrame(peer, 1));
+        peer.sendText(me, "see you at noon");
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, "c-a2")) != null));
+
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> threads = (BaseQuickAdapter<?, ?>) ((RecyclerView) contacts.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> threads.getData().stream().map(t -> (com.brinotia.innotechchat.data.Thread) t)
+                .anyMatch(t -> "c-a2".equals(t.getPeer().getUid()) && "see you at noon".equals(t.getSnap_msg().getContent()))));
+        assertEquals("Kitchen Notes", IMManager.getInstance().getAuthor("c-a2").getNickname());
+        peer.close();
+    }
+
+    @Test
+    public void aPickedQuickReplyIsSentOnAKeyAndKeptOnTheMessage() throws Exception {
+        String me = startAndSignIn("13800000065").getChatId();
+        ChatServer.Client peer = new ChatServer.Client(StandIns.chat.getTcpPort(), "c-a3");
+        assertNotNull(awaitFrame(peer, 1));
+        // the peer asks with quick replies (message type 53)
+        String session = SessionUtil.buildUserKey(me, "c-a3");
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", 53);
+        msg.addProperty("content", "{\"title\": \"Coffee?\", \"responseList\": [{\"id\": \"q1\", \"text\": \"Sure\"}, {\"id\": \"q2\", \"text\": \"Later\"}]}");
+        msg.addProperty("ext", "{\"packageId\": \"p1\", \"select\": -1}");
+        msg.addProperty("from_uid", "c-a3");
+        msg.addProperty("to_uid", me);
+        msg.addProperty("session_id", session);
+        msg.addProperty("client_msg_id", "quick-1");
+        JsonObject body = new JsonObject();
+        body.add("msg", msg);
+        peer.request(4, body);
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(session) != null));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a3");
+        MessagePostActivity activity = Robolectric.buildActivity(MessagePostActivity.class, intent).setup().get();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        PrivateMessageAdapter shown = (PrivateMessageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_social_post)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> shown.getItems().stream().anyMatch(m -> m.getType() == 53)));
+        earnAKey(activity);
+        SocialJobsTest.layOut(activity);
+        RecyclerView answers = SocialJobsTest.rowWith(activity.findViewById(R.id.rv_social_post), R.id.recycler_view).findViewById(R.id.recycler_view);
+        answers.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        answers.layout(0, 0, 1000, 600);
+        answers.getChildAt(0).performClick();
+        assertTrue(StandIns.idleUntil(() -> {
+            MsgDB asked = DbUtils.getMsgsBySession(session).stream().filter(m -> m.getType() == 53).findFirst().orElse(null);
+            return asked != null && asked.getExt() != null && asked.getExt().contains("\"select\":0");
+        }));
+        // the row now shows the picked answer
+        SocialJobsTest.layOut(activity);
+        SocialJobsTest.layOut(activity);
+        View row = SocialJobsTest.rowWith(activity.findViewById(R.id.rv_social_post), R.id.layout_msg_content_response);
+        assertEquals("Sure", ((android.widget.TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
+        peer.close();
+    }
 }
+

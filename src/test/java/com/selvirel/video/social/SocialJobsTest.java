@@ -1,12 +1,18 @@
 package com.selvirel.video.social;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.service.AccountService;
@@ -17,13 +23,14 @@ import com.selvirel.sdk.user.model.FakeUserModel;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.sdk.video.model.LocalUgcItemModel;
 import com.selvirel.video.social.commom.CacheUgcUtil;
+import com.selvirel.video.social.view.activity.UgcListActivity;
 import com.selvirel.video.social.view.activity.UgcUploadActivity;
+import com.selvirel.video.social.widget.gallery.GalleryView;
+import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.CommentItemModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
-import com.selvirel.video.qkdbase.config.InnoManager;
-import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 import com.selvirel.video.social.view.activity.SocialDetailActivity;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
@@ -32,6 +39,7 @@ import com.selvirel.video.social.view.fragment.ContactListFragment;
 import com.selvirel.video.social.view.fragment.FaceListFragment;
 import com.selvirel.video.social.view.fragment.SocialPlazaFragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +48,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +65,11 @@ public class SocialJobsTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    public void noEarlierClick() {
+        ClickUtil.isFastDoubleClick(0, 0); // each test's clock starts anew: no click of an earlier test counts as a double tap
     }
 
     static UserModel signIn(String phone) throws Exception {
@@ -173,14 +187,145 @@ public class SocialJobsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Without a device id (the plain Inno stand-in issues none) the chat stays signed out after a sign-in. */
+    /** Measures and lays out the screen as a 1080x1920 display would, so list rows exist. */
+    static void layOut(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first row of the list holding a view with this id, or null. */
+    static View rowWith(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void chatNeedsADeviceId() throws Exception {
-        signIn("13800000074");
-        IMManager.getInstance().onUserLogin();
+    public void plazaLikesAndThenUnlikesAPost() throws Exception {
+        signIn("13800000075");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SocialPlazaFragment plaza = new SocialPlazaFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plaza).commitNow();
+        plaza.setUserVisibleHint(true); // as the social tab's pager does when the plaza page shows
+        assertTrue(StandIns.idleUntil(() -> firstList(plaza.getView()) != null && firstList(plaza.getView()).getAdapter() != null
+                && ((BaseQuickAdapter<?, ?>) firstList(plaza.getView()).getAdapter()).getData().size() > 0));
+        RecyclerView list = firstList(plaza.getView());
+        layOut(main);
+        View row = rowWith(list, R.id.ivideo_text_like);
+        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        VideoItemModel post = (VideoItemModel) posts.getData().get(list.getChildAdapterPosition(row) - posts.getHeaderLayoutCount());
+        View like = row.findViewById(R.id.ivideo_text_like);
+        assertFalse(like.isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        like.performClick();
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.likeCount(post.getId()) == 1));
+        assertTrue(like.isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        like.performClick();
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.likeCount(post.getId()) == 0));
+        assertFalse(like.isSelected());
+    }
+
+    @Test
+    public void postDetailLikesACommentAndOpensItsImagesInTheGallery() throws Exception {
+        signIn("13800000076");
+        assertTrue(SocialService.a(SocialType.IMAGES, "v4", "lovely hut", null, null, null, null, 0, 0, null).execute().body().success());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra("key_profile_id", "v4");
+        SocialDetailActivity detail = Robolectric.buildActivity(SocialDetailActivity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
+        RecyclerView images = comments.getHeaderLayout().findViewById(R.id.rv_images);
+        assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1 && images.getAdapter() != null));
+        assertEquals(2, images.getAdapter().getItemCount());
+        layOut(detail);
+
+        rowWith(detail.findViewById(R.id.rv_comment), R.id.comment_item_like_tv).findViewById(R.id.comment_item_like_tv).performClick();
+        assertTrue(StandIns.idleUntil(() -> {
+            try {
+                return "1".equals(SocialService.a(SocialType.IMAGES, "v4", 0, "0").execute().body().getData().getCommentList().get(0).getLikeNum());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+
+        images.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(InnoManager.isTuidValid);
-        assertEquals(-1, IMManager.getInstance().getConnectState());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        android.view.ViewGroup content = detail.findViewById(android.R.id.content);
+        GalleryView gallery = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            gallery = content.getChildAt(i) instanceof GalleryView ? (GalleryView) content.getChildAt(i) : gallery;
+        }
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+    }
+
+    /** The device's media store: one video and two pictures, each a file in the app's cache. */
+    public static class DeviceMedia extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File dir = getContext().getCacheDir();
+            if (uri.getPath().contains("video")) {
+                MatrixCursor c = new MatrixCursor(new String[]{"_data", "duration", "_size", "date_modified"});
+                c.addRow(new Object[]{new File(dir, "trip.mp4").getPath(), 12000, 8L, 3L});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{"_data", "_display_name", "_size", "date_modified"});
+            c.addRow(new Object[]{new File(dir, "a.jpg").getPath(), "a.jpg", 4L, 2L});
+            c.addRow(new Object[]{new File(dir, "b.jpg").getPath(), "b.jpg", 4L, 1L});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void ugcListRefusesAnEmptyPickAndHandsThePickedPicturesToTheUpload() throws Exception {
+        Robolectric.buildContentProvider(DeviceMedia.class).create("media");
+        UgcListActivity screen = Robolectric.buildActivity(UgcListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_ugc_list);
+        assertTrue(StandIns.idleUntil(() -> list.getAdapter().getItemCount() == 3));
+        screen.findViewById(R.id.tv_ugc_next).performClick();
+        assertEquals("请选择图片或视频", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        layOut(screen);
+        BaseQuickAdapter<?, ?> media = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((LocalUgcItemModel) media.getData().get(list.getChildAdapterPosition(row))).getItemType() == 2) {
+                row.performClick();
+            }
+        }
+        assertEquals(2, CacheUgcUtil.getCount());
+        screen.findViewById(R.id.tv_ugc_next).performClick();
+        assertEquals(UgcUploadActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

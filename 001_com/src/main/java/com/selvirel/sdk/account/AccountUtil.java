@@ -36,7 +36,13 @@ public class AccountUtil {
         return context == null ? null : context.getSharedPreferences(SP, Context.MODE_PRIVATE);
     }
 
-    public synchronized UserModel getUser() {
+    /** The signed-in member, or an empty guest model (no token) when nobody is signed in. */
+    public UserModel getUser() {
+        UserModel u = stored();
+        return u != null ? u : new UserModel();
+    }
+
+    private synchronized UserModel stored() {
         if (!loaded) {
             loaded = true;
             SharedPreferences sp = sp();
@@ -101,7 +107,7 @@ public class AccountUtil {
         if (member == null) {
             return;
         }
-        UserModel current = getUser();
+        UserModel current = stored();
         if (current != null && TextUtils.isEmpty(member.getToken())) {
             member.setToken(current.getToken());
         }
@@ -115,7 +121,7 @@ public class AccountUtil {
     }
 
     public void saveUid(String uid, boolean persist) {
-        UserModel current = getUser();
+        UserModel current = stored();
         if (current != null) {
             current.setUid(uid);
             setUser(current);
@@ -159,7 +165,7 @@ public class AccountUtil {
     }
 
     public boolean isLoggedIn() {
-        return isUserValid(getUser());
+        return isUserValid(stored());
     }
 
     public boolean isLogin() {
@@ -167,12 +173,12 @@ public class AccountUtil {
     }
 
     public String getToken() {
-        UserModel u = getUser();
+        UserModel u = stored();
         return u == null ? "" : u.getToken();
     }
 
     public String getUserId() {
-        UserModel u = getUser();
+        UserModel u = stored();
         return u == null ? "" : u.getMemberId();
     }
 
@@ -182,17 +188,17 @@ public class AccountUtil {
     }
 
     public String getChatId() {
-        UserModel u = getUser();
+        UserModel u = stored();
         return u == null ? "" : u.getChatId();
     }
 
     public String getAvatar() {
-        UserModel u = getUser();
+        UserModel u = stored();
         return u == null ? "" : u.getAvatar();
     }
 
     public String getAccountName() {
-        UserModel u = getUser();
+        UserModel u = stored();
         return u == null ? "" : (TextUtils.isEmpty(u.getNickname()) ? u.getMemberName() : u.getNickname());
     }
 

@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.ad;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
@@ -8,14 +9,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydarex.media.player.QkmPlayerView;
 import com.cydarex.media.player.utils.IQkmPlayer;
+import com.elvenor.advlib.__remote__.framework.DownloadMan;
+import com.elvenor.advlib.__remote__.ui.elements.InstallDialog;
 import com.elvenor.advlib.__remote__.ui.incite.AppStoreFragment;
 import com.elvenor.advlib.__remote__.ui.incite.ISignPresenter;
 import com.elvenor.advlib.__remote__.ui.incite.ISignView;
@@ -26,8 +35,11 @@ import com.elvenor.advlib.__remote__.ui.incite.taskcenter.TaskCenterAppstoreNewF
 import com.elvenor.advlib.core.ICliBundle;
 import com.elvenor.advlib.core.ICliFactory;
 import com.elvenor.advlib.core.MaterialAdapter;
+import com.elvenor.advlib.ui.banner.ADBanner;
 import com.elvenor.advlib.ui.front.ADBrowser;
 import com.elvenor.advlib.ui.front.InciteADActivity;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
 import com.google.gson.JsonObject;
 import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.video.model.CpcResponse;
@@ -35,11 +47,17 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.cache.util.JsonUtil;
 import com.selvirel.video.QkdApplication;
 import com.selvirel.video.StandIns;
+import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.activity.NetWorkErrorActivity;
 import com.selvirel.video.qkdbase.ad.cpc.loader.CpcAdPoolManager2;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.ad.splash.SplashAdLayout;
+import com.selvirel.video.qkdbase.ad.splash.SplashHelper;
+import com.selvirel.video.qkdbase.ad.widget.FeedAdView;
+import com.selvirel.video.qkdbase.util.AdListViewHolder;
+import com.selvirel.video.qkdbase.util.AdSmallVideoHolder;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdbase.video.PlayerViewManager;
 import com.selvirel.video.qkdbase.video.QkdPlayer;
 import com.selvirel.video.qkdbase.video.VideoPlayerCallback;
@@ -47,6 +65,9 @@ import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdbase.video.VideoReportInfo;
+import com.selvirel.video.qkdcontent.view.adapter.VideoDetailRecommendAdapter;
+import com.selvirel.video.qkdcontent.view.fragment.VideoFragment;
+import com.selvirel.video.qkdcontent.weight.VideoDetailHeader;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,8 +76,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +101,8 @@ public class AdsJobsTest {
     private static final String ADS_ON = "{isEnable:true,cpcSubstitute:false,"
             + "splashAd:{isAdUseable:true,splashAdPlaySeconds:3,adList:[{adFrom:1,adSlotId:'splash1'}]},"
             + "video_feed_ad:{isAdUseable:true,adList:[{adFrom:1,adSlotId:'feed1'}]},"
-            + "video_detail_ad:{isAdUseable:true,adList:[{adFrom:1,adSlotId:'detail1'}]}}";
+            + "video_detail_ad:{isAdUseable:true,adList:[{adFrom:1,adSlotId:'detail1'}]},"
+            + "small_video_feed_ad:{isAdUseable:true,adList:[{adFrom:1,adSlotId:'small1'}]}}";
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -136,6 +161,27 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void theSplashPictureCountsDownOnceLoadedAndClosesWhenItsTimeIsUp() throws Exception {
+        adConfig(ADS_ON.replace("splash1", "splash-count"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashAdLayout layout = splash(activity);
+        assertTrue(StandIns.idleUntil(() -> layout.getCpcCoverView().getController() != null));
+        assertEquals("no countdown before the picture is in", "Skip", layout.getSkipView().getText().toString());
+        // Fresco can't fetch on the JVM (its pooled byte buffers are native memory): its controller tells the app, as Fresco would
+        AbstractDraweeController picture = (AbstractDraweeController) layout.getCpcCoverView().getController();
+        Method listener = AbstractDraweeController.class.getDeclaredMethod("getControllerListener");
+        listener.setAccessible(true);
+        ((ControllerListener) listener.invoke(picture)).onFinalImageSet(picture.getId(), null, null);
+        assertEquals("the picture is in: the countdown starts", "Skip 3", layout.getSkipView().getText().toString());
+        long shown = SystemClock.uptimeMillis();
+        while (splash(activity) != null && SystemClock.uptimeMillis() - shown < SplashHelper.MAX_SHOW_MS) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        long closed = SystemClock.uptimeMillis() - shown;
+        assertTrue("closed by its own 3 s countdown, before the splash's longest time: " + closed, closed >= 3000 && closed < 7000);
+    }
+
+    @Test
     public void noSplashAdShowsTheMainScreenAtOnce() throws Exception {
         adConfig("{isEnable:false}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -164,6 +210,88 @@ public class AdsJobsTest {
         new MaterialAdapter(bundle).doClick(new View(host));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ADBrowser.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCpcAdInTheHomeFeedBindsIntoTheFeedAdCardOfItsRow() throws Exception {
+        adConfig(ADS_ON);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdListViewHolder row = adRow(homeFeed(activity), AdListViewHolder.class, h -> h.getBanner().getVisibility() == View.VISIBLE);
+        assertTrue(row.getBanner().getParent() instanceof FeedAdView);
+        assertFalse(((TextView) row.getBanner().findViewById(android.R.id.title)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void aCpcAdInTheSmallVideoListShowsInItsAdCell() throws Exception {
+        adConfig(ADS_ON);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.onTabClick(BottomTabType.SMALL_VIDEO);
+        AtomicReference<RecyclerView> list = new AtomicReference<>();
+        assertTrue(waitFor(() -> {
+            Fragment small = activity.getSupportFragmentManager().findFragmentByTag("fragment_small_video");
+            list.set(small == null || small.getView() == null ? null : small.getView().findViewById(R.id.frv_container));
+            return list.get() != null && list.get().getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) list.get().getAdapter()).getData().size() > 0;
+        }));
+        adRow(list.get(), AdSmallVideoHolder.class, h -> ((TextView) h.getTitleView()).getText().length() > 0);
+    }
+
+    @Test
+    public void theVideoDetailShowsACpcAdAmongItsRelatedVideos() throws Exception {
+        adConfig(ADS_ON);
+        AtomicBoolean pooled = new AtomicBoolean();
+        CpcAdPoolManager2.getInstance().preload(plot -> pooled.set(true));
+        assertTrue(waitFor(pooled::get));
+        // the detail screen's header of related videos (on a plain page: under Robolectric the detail screen gives it no height)
+        Activity page = Robolectric.buildActivity(NetWorkErrorActivity.class).setup().get();
+        VideoDetailHeader header = new VideoDetailHeader(page, false);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(header);
+        List<VideoItemModel> related = new ArrayList<>();
+        VideoItemModel video = new VideoItemModel();
+        video.setItemType(3);
+        video.setTitle("Sunrise over the lake");
+        video.setCoverImgUrl("http://localhost/covers/v1.jpg");
+        VideoItemModel ad = new VideoItemModel();
+        ad.setItemType(4);
+        ad.setAdFrom(AdManager2.AD_FROM_CPC);
+        related.add(video);
+        related.add(ad);
+        // as VideoDetailFragment.onRecommendLoaded hands the server's answer on
+        AdManager2.getInstance().insertAdItems(AdConstants.AdPlot.VIDEO_DETAIL, false, 0, related.size(), related);
+        header.setRecommendData(related);
+        RecyclerView list = header.findViewById(R.id.rc_detail_recommend);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(1) instanceof VideoDetailRecommendAdapter.RecViewHolder
+                && ((VideoDetailRecommendAdapter.RecViewHolder) list.findViewHolderForAdapterPosition(1)).getCpcAdBanner().getVisibility() == View.VISIBLE));
+        ADBanner banner = ((VideoDetailRecommendAdapter.RecViewHolder) list.findViewHolderForAdapterPosition(1)).getCpcAdBanner();
+        assertEquals(((CpcResponse) ad.getAdData()).iCliBundle.title, ((TextView) banner.findViewById(android.R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aDownloadAdFetchesItsAppAndTheInstallDialogOffersIt() throws Exception {
+        List<ICliBundle> got = new ArrayList<>();
+        com.elvenor.advlib.core.AdRequest request = new ICliFactory(RuntimeEnvironment.getApplication()).getADRequest(got::add);
+        // the second ad of the data file is an app download
+        request.InvokeADV("apk1", 1, 640, 360, new Bundle());
+        request.InvokeADV("apk1", 1, 640, 360, new Bundle());
+        assertTrue(StandIns.idleUntil(() -> got.size() == 2));
+        ICliBundle app = got.get(1);
+        assertEquals(2, app.tbundle.getInt("interaction_type"));
+        ADBanner banner = new ADBanner(Robolectric.buildActivity(Activity.class).setup().get());
+        banner.UpdateView(app);
+        banner.performClick();
+        DownloadMan man = DownloadMan.getDownloadMan(app.adsObject.getDownloadKey(app.onClickURL));
+        assertTrue("the app downloads", StandIns.idleUntil(() -> man.getDownloadManStatus() == DownloadMan.STATUS_COMPLETE));
+        File apk = new File(man.getEntity().storagePath, man.getEntity().fileName);
+        assertTrue(apk.length() > 0);
+        banner.performClick();
+        Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("pminstall", offer.getStringExtra("cmd"));
+        Robolectric.buildActivity(ADBrowser.class, offer).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof InstallDialog && dialog.isShowing());
+        findText(dialog.getWindow().getDecorView(), "Install for coins").performClick();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
     }
 
     @Test
@@ -279,8 +407,14 @@ public class AdsJobsTest {
         assertTrue(PlayerViewManager.getInstance().isPaused());
         VideoPlayerManager.getInstance().resumeAt(1001);
         assertTrue(StandIns.idleUntil(() -> VideoPlayerManager.getInstance().isPlaying()));
+        // a drag of the seek bar moves the player there
+        SeekBar bar = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_seek_bar);
+        QkmPlayerView engine = findPlayer(container);
+        bar.setProgress(bar.getMax() - 2000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(engine.QkmGetCurrentPos() >= bar.getMax() - 2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertTrue("it ends after its 15 s", finished.get());
+        assertTrue("it ends", finished.get());
         assertFalse(VideoPlayerManager.getInstance().isPlaying());
         VideoPlayerInfo next = new VideoPlayerInfo();
         next.url = "http://localhost/v/3.mp4";
@@ -310,6 +444,56 @@ public class AdsJobsTest {
         new MaterialAdapter(got.get()).onShowedReport();
         com.elvenor.advlib.__remote__.core.bugman.BugMan.asyncReportException(this, "exp_test", new RuntimeException("boom"));
         assertTrue(StandIns.idleUntil(() -> paths(before).contains("/adv/rcv") && paths(before).contains("/adv/bugman")));
+    }
+
+    /** Puts a CPC ad row on top of a list the app shows (as a page of the server brings one) and waits till its cell shows it. */
+    private static <H> H adRow(RecyclerView list, Class<H> type, java.util.function.Predicate<H> shown) throws InterruptedException {
+        BaseQuickAdapter<VideoItemModel, ?> adapter = (BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter();
+        VideoItemModel ad = new VideoItemModel();
+        ad.setItemType(4);
+        ad.setAdFrom(AdManager2.AD_FROM_CPC);
+        adapter.getData().add(0, ad);
+        adapter.notifyDataSetChanged();
+        AtomicReference<H> holder = new AtomicReference<>();
+        assertTrue("the ad row shows the ad", waitFor(() -> {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount());
+            holder.set(type.isInstance(h) && h.getItemViewType() == 4 ? type.cast(h) : null);
+            return holder.get() != null && shown.test(holder.get());
+        }));
+        return holder.get();
+    }
+
+    private static RecyclerView homeFeed(MainActivity activity) throws InterruptedException {
+        AtomicReference<RecyclerView> feed = new AtomicReference<>();
+        assertTrue("the home feed lists videos", waitFor(() -> {
+            Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
+            for (Fragment f : home == null ? new ArrayList<Fragment>() : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof VideoFragment && f.getView() != null) {
+                    RecyclerView rv = f.getView().findViewById(R.id.rv_content);
+                    if (rv.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) rv.getAdapter()).getData().size() > 0) feed.set(rv);
+                }
+            }
+            return feed.get() != null;
+        }));
+        return feed.get();
+    }
+
+    private static QkmPlayerView findPlayer(View v) {
+        if (v instanceof QkmPlayerView) return (QkmPlayerView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            QkmPlayerView r = findPlayer(((ViewGroup) v).getChildAt(i));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = findText(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
     }
 
     private static List<String> paths(int from) {

@@ -2,15 +2,18 @@
 package com.inno.innosdk.pb;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
- * Plain stand-in: there is no id server here, so no device id (tuid) or info token is ever issued;
- * every id reads as empty and the start callback reports empty ids. Values handed in are kept.
+ * Plain stand-in: the device id (tuid) is generated once per device and kept in its preferences, as a
+ * device-id service would hand it out; there is no id server here, so no info token is issued. Values
+ * handed in are kept.
  */
 public final class InnoMain {
 
@@ -34,12 +37,18 @@ public final class InnoMain {
 
     public static void startInno(Context context, String appKey, final CallBack callBack) {
         if (callBack != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callBack.getOpenid("", 0, ""));
+            new Handler(Looper.getMainLooper()).post(() -> callBack.getOpenid(loadTuid(context), 0, ""));
         }
     }
 
-    public static String loadTuid(Context context) {
-        return "";
+    public static synchronized String loadTuid(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("inno_device", Context.MODE_PRIVATE);
+        String tuid = sp.getString("tuid", null);
+        if (tuid == null) {
+            tuid = UUID.randomUUID().toString().replace("-", "");
+            sp.edit().putString("tuid", tuid).apply();
+        }
+        return tuid;
     }
 
     public static String loadInfo(Context context) {

@@ -22,7 +22,7 @@ public class SendQuickMsgResponseData {
     }
 
     public String getExtModelStr() {
-        return extModelStr;
+        return extModelStr != null || extModel == null ? extModelStr : new com.google.gson.Gson().toJson(extModel); // callers set the model
     }
 
     public void setExtModelStr(String extModelStr) {

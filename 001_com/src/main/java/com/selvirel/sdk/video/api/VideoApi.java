@@ -47,7 +47,8 @@ public class VideoApi extends BaseApi {
                                 boolean autoRefresh, String extend, int videoListType, int type) {
         CacheableCall<VideoListResponse> call = VideoService.getVideoList(contentType, categoryId, page, totalPage, op,
                 null, page, extend, videoListType, autoRefresh);
-        return enqueueCached(call, "video_list_" + videoListType + "_" + categoryId + "_" + op, type);
+        // Only a refresh (op 2) answers from the cache first: the key names no page, so a next page would repeat the last.
+        return op == 2 ? enqueueCached(call, "video_list_" + videoListType + "_" + categoryId + "_" + op, type) : enqueue(call, type);
     }
 
     public EMRequest fetchVideoList(int contentType, int channelId, int page, int totalPage, int refresh,

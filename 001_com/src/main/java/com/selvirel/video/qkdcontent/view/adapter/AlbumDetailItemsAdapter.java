@@ -30,9 +30,9 @@ public class AlbumDetailItemsAdapter extends RecyclerView.Adapter<AlbumDetailIte
         void onItemClick(View itemView, int position, String videoId, String albumId, String cover);
     }
 
-    /** Episode list: the episode's author, id and content type. */
+    /** Episode list: as the detail strip (the detail switches to the picked episode's video and album). */
     public interface OnItemSelectListener {
-        void onItemSelect(View itemView, int position, String authorId, String itemId, String itemType);
+        void onItemSelect(View itemView, int position, String videoId, String albumId, String cover);
     }
 
     public AlbumDetailItemsAdapter(From from, List<VideoItemModel> items) {
@@ -57,13 +57,13 @@ public class AlbumDetailItemsAdapter extends RecyclerView.Adapter<AlbumDetailIte
     public void onBindViewHolder(final EpisodeHolder holder, int position) {
         final VideoItemModel item = items.get(position);
         holder.episodeView.setText(from == From.DETAIL ? item.getEpisode() : item.getEpisode() + " " + item.getTitle());
-        holder.episodeView.setSelected(item.isSelected());
+        holder.episodeView.setSelected(item.isCurAlbumPlaying());
         holder.episodeView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();
             if (from == From.DETAIL && itemClickListener != null) {
                 itemClickListener.onItemClick(v, index, item.getId(), item.getAlbumId(), item.getCoverImgUrl());
             } else if (from == From.LIST && itemSelectListener != null) {
-                itemSelectListener.onItemSelect(v, index, item.getAuthorId(), item.getId(), item.getContentType());
+                itemSelectListener.onItemSelect(v, index, item.getId(), item.getAlbumId(), item.getCoverImgUrl());
             }
         });
     }

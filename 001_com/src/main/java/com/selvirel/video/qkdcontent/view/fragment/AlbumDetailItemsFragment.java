@@ -153,5 +153,6 @@ public class AlbumDetailItemsFragment extends BaseFragment {
 
     }
 
-    public boolean isDismissed() { return !isShowing(); }
+    /** showing is true while the list is NOT shown (see the field). */
+    public boolean isDismissed() { return isShowing(); }
 }

@@ -118,6 +118,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
         }
         // The header is built in initViews, which is expected to run before this method.
         header.setProfileID(profileId);
+        commentAdapter.setProfileId(profileId);
         presenter = new SocialDetailPresenter(this);
         setPresenter(presenter);
         presenter.loadDetail(profileId);

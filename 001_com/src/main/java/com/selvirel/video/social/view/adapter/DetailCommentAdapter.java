@@ -3,7 +3,9 @@ package com.selvirel.video.social.view.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.social.SocialEvent;
+import com.selvirel.sdk.social.SocialType;
 import com.selvirel.sdk.video.model.CommentItemModel;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -12,7 +14,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 /**
- * Comments of a post (and replies of a comment): tapping a row asks to reply to it.
+ * Comments of a post (and replies of a comment): tapping a row asks to reply to it; a like tap
+ * (already shown by the row) is sent for the post's comment.
  */
 public class DetailCommentAdapter extends CommentAdapter {
 
@@ -21,6 +24,7 @@ public class DetailCommentAdapter extends CommentAdapter {
     }
 
     private onReplyListener replyListener;
+    private String profileId;
 
     public DetailCommentAdapter(Context context, List<CommentItemModel> data) {
         super(context, data);
@@ -28,8 +32,14 @@ public class DetailCommentAdapter extends CommentAdapter {
             int index = holder.getAdapterPosition() - getHeaderLayoutCount();
             if (from == 1 && replyListener != null && index >= 0 && index < getData().size()) {
                 replyListener.onReply(holder.itemView, (CommentItemModel) getData().get(index));
+            } else if (from == 3 && index >= 0 && index < getData().size()) {
+                QkdApi.getSocialApi().likeComment(SocialType.IMAGES, profileId, ((CommentItemModel) getData().get(index)).getId(), "add", null);
             }
         });
+    }
+
+    public void setProfileId(String profileId) {
+        this.profileId = profileId;
     }
 
     public void setReplyListener(onReplyListener replyListener) {
