@@ -17,7 +17,9 @@ import com.norvarel.cydarex.lib.account.IAccountModule;
 import com.norvarel.cydarex.lib.account.model.UserModel;
 import com.norvarel.cydarex.lib.datasource.IDataSourceModule;
 import com.norvarel.cydarex.lib.datasource.db.entities.AppLaunchModel;
+import com.norvarel.cydarex.dialog.NetNoticeDialog;
 import com.norvarel.cydarex.report.SensorsAnalytics;
+import com.norvarel.cydarex.report.exit.ExitRateCallback;
 import com.norvarel.cydarex.web.QkdWebView;
 import com.norvarel.framework.push.support.activity.JFPushClickActivity;
 import com.norvarel.framework.push.support.basic.ChannelFactory;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -355,6 +358,18 @@ public class FrameworkJobsTest {
         SensorsAnalytics.trackEvent("fw_sa_after", null);
         assertTrue(StandIns.idleUntil(() -> saPosts("fw_sa_after") == 1));
         assertEquals(1, saPosts("fw_sa_once"));
+    }
+
+    /** Job 6: the report dialogs still open when the app goes to the background are reported on its return. */
+    @Test
+    public void anExitWithAReportDialogOpenIsReportedOnReturn() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        new NetNoticeDialog(main.get()).show();
+        main.pause().stop();
+        assertEquals(0, saPosts(ExitRateCallback.exitRateEvent));
+        main.restart().resume();
+        assertTrue(StandIns.idleUntil(() -> saPosts(ExitRateCallback.exitRateEvent) == 1));
+        assertTrue(StandIns.api.getReports().stream().anyMatch(o -> o.get("body").getAsString().contains("NetNoticeDialog")));
     }
 
     /** Job 7: a fix of the location service is kept for the app's readers; a failed fix changes nothing. */

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.multidex.MultiDex;
 
+import com.norvarel.cydarex.report.exit.ExitRateCallback;
+import com.norvarel.cydarex.report.exit.FrontBackMonitor;
 import com.norvarel.framework.router.Module_qkdbaseRouteTable;
 import com.norvarel.framework.router.Module_qkdcontentRouteTable;
 import com.norvarel.framework.router.Module_qkdsocialExtends;
@@ -15,6 +17,7 @@ import com.norvarel.framework.router.Router;
 import com.selvirel.util.AppInitializeHelper;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.ad.AdManager2;
+import com.selvirel.video.qkdbase.common.lifecycle.AppLifeBroker;
 import com.selvirel.video.qkdbase.config.InitializeManager;
 import com.selvirel.video.qkdbase.config.OS;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
@@ -78,6 +81,8 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         init.initLazy();
         init.initTertiary();
         step.registerNetworkReceiver(app);
+        app.registerActivityLifecycleCallbacks(AppLifeBroker.getInstance());
+        app.registerActivityLifecycleCallbacks(new FrontBackMonitor().addCallback(new ExitRateCallback()));
         InitializeManager.initStatisticsAsync(app, Variables.debugMode);
         DataTrackerWrapper.init(app, new QkdDataTrackerProvider());
         AdManager2.getInstance().initWithApplication(Variables.debugMode);
