@@ -97,6 +97,8 @@ public class SocialJobsTest {
         Fragment plaza = tab.getChildFragmentManager().getFragments().get(pages.indexOf(SocialPlazaFragment.class));
         assertTrue(StandIns.idleUntil(() -> firstList(plaza.getView()) != null && firstList(plaza.getView()).getAdapter() != null
                 && firstList(plaza.getView()).getAdapter().getItemCount() > 0));
+        // it hears follows, sign-ins and comments made elsewhere
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(plaza));
     }
 
     static RecyclerView firstList(android.view.View v) {

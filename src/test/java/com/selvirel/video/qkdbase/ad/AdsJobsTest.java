@@ -55,6 +55,8 @@ import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.ad.splash.SplashAdLayout;
 import com.selvirel.video.qkdbase.ad.splash.SplashHelper;
 import com.selvirel.video.qkdbase.ad.widget.FeedAdView;
+import com.selvirel.video.qkdbase.ad.widget.FeedStripeAdView;
+import com.selvirel.util.DensityUtil;
 import com.selvirel.video.qkdbase.util.AdListViewHolder;
 import com.selvirel.video.qkdbase.util.AdSmallVideoHolder;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
@@ -65,6 +67,7 @@ import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
 import com.selvirel.video.qkdbase.video.VideoReportInfo;
+import com.selvirel.video.qkdcontent.view.adapter.VideoAdapter;
 import com.selvirel.video.qkdcontent.view.adapter.VideoDetailRecommendAdapter;
 import com.selvirel.video.qkdcontent.view.fragment.VideoFragment;
 import com.selvirel.video.qkdcontent.weight.VideoDetailHeader;
@@ -194,6 +197,25 @@ public class AdsJobsTest {
         AtomicBoolean pooled = new AtomicBoolean();
         CpcAdPoolManager2.getInstance().preload(plot -> pooled.set(true));
         assertTrue("the detail ad pool fills", waitFor(pooled::get));
+        AtomicReference<VideoItemModel> ad = new AtomicReference<>(pooledDetailAd());
+        assertTrue(String.valueOf(ad.get()), ad.get() != null && ad.get().getAdData() instanceof CpcResponse);
+        // the slot hands out the data file's ads in turn: take from the (refilling) pool until a page ad, not an app download
+        assertTrue(waitFor(() -> {
+            if (ad.get() != null && ((CpcResponse) ad.get().getAdData()).iCliBundle.tbundle.getInt("interaction_type") != 2) return true;
+            ad.set(pooledDetailAd());
+            return false;
+        }));
+        ICliBundle bundle = ((CpcResponse) ad.get().getAdData()).iCliBundle;
+        assertNotNull(bundle.title);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new MaterialAdapter(bundle).doClick(new View(host));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ADBrowser.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An ad row after a video, filled from the detail pool as the detail's list is; null when the row was dropped. */
+    private static VideoItemModel pooledDetailAd() {
         List<VideoItemModel> list = new ArrayList<>();
         VideoItemModel ad = new VideoItemModel();
         ad.setItemType(4);
@@ -201,15 +223,29 @@ public class AdsJobsTest {
         list.add(new VideoItemModel());
         list.add(ad);
         AdManager2.getInstance().insertAdItems(AdConstants.AdPlot.VIDEO_DETAIL, false, 1, 0, list);
-        assertEquals(2, list.size());
-        assertTrue(String.valueOf(ad.getAdData()), ad.getAdData() instanceof CpcResponse);
-        ICliBundle bundle = ((CpcResponse) ad.getAdData()).iCliBundle;
-        assertNotNull(bundle.title);
+        return list.size() == 2 ? ad : null;
+    }
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new MaterialAdapter(bundle).doClick(new View(host));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ADBrowser.class.getName(), next.getComponent().getClassName());
+    @Test
+    public void aStripeAdShowsUnderThePlayingFeedVideoOnceItsTimeIsUp() throws Exception {
+        adConfig("{isEnable:true,videoFeedStripeAd:{isAdUseable:true,stripePlaySeconds:2,adList:[{adFrom:1,adSlotId:'stripe1'}]}}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView feed = homeFeed(activity);
+        AtomicReference<VideoAdapter.VideoViewHolder> row = new AtomicReference<>();
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < feed.getChildCount() && row.get() == null; i++) {
+                RecyclerView.ViewHolder h = feed.getChildViewHolder(feed.getChildAt(i));
+                if (h instanceof VideoAdapter.VideoViewHolder && ((VideoAdapter.VideoViewHolder) h).stripeAdView != null) row.set((VideoAdapter.VideoViewHolder) h);
+            }
+            return row.get() != null;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed drops taps within 400 ms of the last one
+        row.get().itemView.findViewById(R.id.ivideo_img_pic).performClick();
+        FeedStripeAdView stripe = row.get().stripeAdView;
+        // the server's stripe ad is filled from the pool and bound; after its seconds of play the strip opens to its 76 dp
+        assertTrue(waitFor(() -> stripe.getLayoutParams().height == DensityUtil.dp2px(76f)));
+        assertEquals(View.VISIBLE, stripe.getCpcAdBanner().getVisibility());
+        assertFalse(((TextView) stripe.getCpcAdBanner().findViewById(android.R.id.title)).getText().toString().isEmpty());
     }
 
     @Test

@@ -727,13 +727,10 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onNextOrLastClick(boolean isSpeedBtnShow) {
+            public void onNextOrLastClick(boolean playNext) {
+                // the layout's next / previous buttons
                 if (callback != null) {
-                    callback.onSpeedBtnShow(isSpeedBtnShow);
-                    if (isSpeedBtnShow && AbTestManager.getInstance().isWonderfulPointEnabled()
-                            && !TextUtils.isEmpty(playerInfo.wonderfulPoint)) {
-                        callback.onWonderfulPointReport("0");
-                    }
+                    callback.onPlayStateChanged(playNext, playerLayout);
                 }
             }
 
@@ -752,9 +749,14 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onPlayStateChanged(boolean isPlaying) {
+            public void onPlayStateChanged(boolean isSpeedBtnShow) {
+                // the layout's controls were shown (true) or hidden
                 if (callback != null) {
-                    callback.onPlayStateChanged(isPlaying, playerLayout);
+                    callback.onSpeedBtnShow(isSpeedBtnShow);
+                    if (isSpeedBtnShow && AbTestManager.getInstance().isWonderfulPointEnabled()
+                            && !TextUtils.isEmpty(playerInfo.wonderfulPoint)) {
+                        callback.onWonderfulPointReport("0");
+                    }
                 }
             }
 

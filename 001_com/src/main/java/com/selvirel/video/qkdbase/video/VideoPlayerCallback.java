@@ -97,15 +97,16 @@ public interface VideoPlayerCallback {
     default void onPlayerLoading(boolean isFullScreen, VideoPlayerInfo info) { onPlayerResumed(isFullScreen, info); }
     default void onPlayerResumed(boolean isFullScreen, VideoPlayerInfo info) { }
 
-    default void onEndPercentReached(boolean isFullScreen, VideoPlayerInfo info) { onPlayerVisibilityChanged(isFullScreen, info); }
-    default void onPlayerVisibilityChanged(boolean isFullScreen, VideoPlayerInfo info) { onPlayerPreparedState(isFullScreen, info); }
-    default void onPlayerPreparedState(boolean isFullScreen, VideoPlayerInfo info) { onPlayerPaused(isFullScreen, info); }
-    default void onPlayerPaused(boolean isFullScreen, VideoPlayerInfo info) { }
-
-    default void onTimeReached(boolean isFullScreen, VideoPlayerInfo info) { onPlayerFullChanged(isFullScreen, info); }
+    default void onEndPercentReached(boolean isFullScreen, VideoPlayerInfo info) { onPlayerFullChanged(isFullScreen, info); }
     default void onPlayerFullChanged(boolean isFullScreen, VideoPlayerInfo info) { onPlayerBuffering(isFullScreen, info); }
     default void onPlayerBuffering(boolean isFullScreen, VideoPlayerInfo info) { onPlayerReleased(isFullScreen, info); }
     default void onPlayerReleased(boolean isFullScreen, VideoPlayerInfo info) { }
+
+    /** The stripe ad's play time (setEnableTimeReport, getStripePlaySeconds) is up: hosts show the stripe ad. */
+    default void onTimeReached(boolean isFullScreen, VideoPlayerInfo info) { onPlayerVisibilityChanged(isFullScreen, info); }
+    default void onPlayerVisibilityChanged(boolean isFullScreen, VideoPlayerInfo info) { onPlayerPreparedState(isFullScreen, info); }
+    default void onPlayerPreparedState(boolean isFullScreen, VideoPlayerInfo info) { onPlayerPaused(isFullScreen, info); }
+    default void onPlayerPaused(boolean isFullScreen, VideoPlayerInfo info) { }
 
     default void onPlayStart() { onVideoStart(); }
     default void onVideoStart() { }

@@ -3,9 +3,19 @@ package com.selvirel.video.social.view.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import com.selvirel.sdk.video.PlayerRemovedEvent;
+import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.video.qkdbase.event.CommentAddEvent;
+import com.selvirel.video.qkdbase.event.DialogShowStateEvent;
+import com.selvirel.video.qkdbase.event.LoginOrLogoutEvent;
+import com.selvirel.video.qkdbase.event.SocialAttentionEvent;
 import com.selvirel.video.social.R;
+import com.selvirel.video.social.view.adapter.SocialAdapter;
 import com.selvirel.video.social.commom.SocialPageType;
 import com.selvirel.video.social.manager.SocialStayTimeHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.reflect.Field;
 
@@ -56,5 +66,45 @@ public class SocialPlazaFragment extends SocialAuthorFragment {
         } catch (ReflectiveOperationException e) {
             return null;
         }
+    }
+
+    // The module's subscriber index lists these handlers on this class itself.
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDialogShowStateEvent(DialogShowStateEvent event) {
+        super.onDialogShowStateEvent(event);
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onPlayerRemovedEvent(PlayerRemovedEvent event) {
+        super.onPlayerRemovedEvent(event);
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onComentEvent(CommentAddEvent event) {
+        super.onComentEvent(event);
+    }
+
+    /** A sign-in or sign-out changes what the feed shows for the user: it is loaded again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginOrLogoutEvent(LoginOrLogoutEvent event) {
+        refresh("2");
+    }
+
+    /** A follow (code 2) or unfollow (code 1) of an author elsewhere marks that author's posts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSocialAttentionEvent(SocialAttentionEvent event) {
+        if (mRecyclerView == null || !(mRecyclerView.getAdapter() instanceof SocialAdapter) || event.data == null) {
+            return;
+        }
+        SocialAdapter adapter = (SocialAdapter) mRecyclerView.getAdapter();
+        for (VideoItemModel model : adapter.getData()) {
+            if (model.getAuthor() != null && event.data.equals(model.getAuthor().getId())) {
+                model.getAuthor().setHasFollow(event.code == 2 ? 1 : 0);
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 }
