@@ -120,8 +120,8 @@ public class ApiServer {
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final List<JsonObject> messages = new CopyOnWriteArrayList<>();
     final List<JsonObject> reports = new CopyOnWriteArrayList<>();
-    final Map<String, Integer> keys = new ConcurrentHashMap<>();           // member -> chat keys
-    final Map<String, Integer> sentences = new ConcurrentHashMap<>();      // member -> messages sent on keys
+    final Map<String, Integer> keys = new ConcurrentHashMap<>();           // member -> unopened chat keys
+    final Map<String, Integer> sentences = new ConcurrentHashMap<>();      // member -> messages left on the opened key
     final Map<String, Integer> coins = new ConcurrentHashMap<>();          // member -> coins paid
     final Set<String> paid = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>()); // member|ad or task
     final Map<String, long[]> signs = new ConcurrentHashMap<>();           // member -> {last sign-in day, streak}
@@ -164,6 +164,11 @@ public class ApiServer {
 
     public Map<String, byte[]> getUploads() {
         return uploads;
+    }
+
+    /** Sets an A/B switch of the cold-start answer (cold_start.ab_test), as a server-side experiment would. */
+    public void setAbTest(String name, int value) {
+        conf("cold_start").getAsJsonObject().getAsJsonObject("ab_test").addProperty(name, value);
     }
 
     /** The SMS code last issued for a phone (what the stand-in "sends"). */
@@ -802,9 +807,9 @@ public class ApiServer {
         return o;
     }
 
-    /** Each key buys 5 messages. */
+    /** Messages left on the opened key; a key opens into 5 messages once these are used (as the app's SocialKeyModel counts). */
     private int leftSentences(Member m) {
-        return Math.max(0, keys.getOrDefault(m.id, 0) * 5 - sentences.getOrDefault(m.id, 0));
+        return sentences.getOrDefault(m.id, 0);
     }
 
     private Object keyBalance(Req r) {
@@ -832,7 +837,11 @@ public class ApiServer {
         }
         boolean onKeys = "true".equals(r.p("is_im_key_enable")) || "1".equals(r.p("is_im_key_enable"));
         if (onKeys && leftSentences(m) <= 0) {
-            return new Answer(ERR_NO_KEYS, "no chat keys left", null);
+            if (keys.getOrDefault(m.id, 0) <= 0) {
+                return new Answer(ERR_NO_KEYS, "no chat keys left", null);
+            }
+            keys.merge(m.id, -1, Integer::sum);
+            sentences.put(m.id, 5);
         }
         String chatHost = System.getProperty("qkd.chat.host", "http://localhost:18090/api/");
         JsonObject msg = new JsonObject();
@@ -864,7 +873,7 @@ public class ApiServer {
         JsonObject sent = answer.getAsJsonObject("result").getAsJsonObject("msg");
         messages.add(sent);
         if (onKeys) {
-            sentences.merge(m.id, 1, Integer::sum);
+            sentences.merge(m.id, -1, Integer::sum);
         }
         JsonObject o = new JsonObject();
         o.addProperty("msgId", sent.get("msg_id").getAsLong());

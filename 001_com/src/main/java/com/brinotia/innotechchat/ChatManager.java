@@ -61,6 +61,8 @@ public class ChatManager {
     /** 0 not signed in, 1 signed in, 2 sign-in failed */
     private volatile int loginState;
     private volatile boolean closing;
+    /** A connect asked for while the old connection was still closing: it runs once that one has closed. */
+    private volatile boolean connectWhenClosed;
     private Socket socket;
     private OutputStream out;
     private int retry;
@@ -108,6 +110,7 @@ public class ChatManager {
 
     public synchronized void connect() {
         if (!enabled || status != 0) {
+            connectWhenClosed = enabled && closing;
             return;
         }
         status = 1;
@@ -246,6 +249,9 @@ public class ChatManager {
                 int delay = intervals == null || intervals.length == 0 ? 5 : intervals[Math.min(retry, intervals.length - 1)];
                 retry++;
                 executor.schedule(this::connect, delay, TimeUnit.SECONDS);
+            } else if (connectWhenClosed) {
+                connectWhenClosed = false;
+                executor.execute(this::connect);
             }
         }
     }

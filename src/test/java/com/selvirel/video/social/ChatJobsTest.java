@@ -1,9 +1,11 @@
 package com.selvirel.video.social;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +24,9 @@ import com.selvirel.video.social.view.adapter.PrivateMessageAdapter;
 import com.selvirel.video.social.view.activity.ContactListActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.config.model.AbTestConfig;
+import com.selvirel.util.SDUtil;
 import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.video.StandIns;
@@ -31,6 +36,7 @@ import com.selvirel.video.qkdbase.config.InnoManager;
 import com.selvirel.video.qkdbase.util.SocialKeyManager;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+import com.selvirel.video.social.view.dialog.DialogKeyTips;
 import com.selvirel.video.social.view.dialog.DialogKeyUse;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
@@ -171,8 +177,22 @@ public class ChatJobsTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (started != null && !started.hasExtra("extra_web_url"));
         assertNotNull(started);
-        earnAKey(activity);
-        activity.findViewById(R.id.tv_notify_send).performClick();
+        // with the A/B switch is_im_key_dialog on (in the cold start), the tips dialog offers the earned key first
+        AbTestConfig before = AbTestManager.getInstance().getConfig();
+        StandIns.api.setAbTest("is_im_key_dialog", 1);
+        try {
+            ColdStartManager.getInstance().startColdStart("im_key");
+            assertTrue(StandIns.idleUntil(() -> AbTestManager.getInstance().isImKeyDialog()));
+            earnAKey(activity);
+            activity.findViewById(R.id.tv_notify_send).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof DialogKeyTips);
+            assertEquals("hello bob", edit.getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_login).performClick(); // spends the key; the text goes
+        } finally {
+            StandIns.api.setAbTest("is_im_key_dialog", 0);
+            AbTestManager.getInstance().setConfig(before);
+        }
         assertEquals("", edit.getText().toString());
         JsonObject push = awaitFrame(bob, 10);
         assertNotNull(push);
@@ -182,12 +202,28 @@ public class ChatJobsTest {
             List<MsgDB> rows = DbUtils.getMsgsBySession(session);
             return !rows.isEmpty() && rows.get(rows.size() - 1).getStatus() == 3 && rows.get(rows.size() - 1).getMsg_id() > 0;
         }));
+        // a voice message: the speech button, held for two seconds, records, uploads and sends the clip
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a later tap, not a double one
+        activity.findViewById(R.id.iv_keyboard).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View hold = activity.findViewById(R.id.view_speech_btn_normal).findViewById(R.id.layout_speech_btn);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        long pressed = System.currentTimeMillis();
+        // the microphone's bytes: Robolectric's MediaRecorder writes no file of its own
+        Files.write(new File(SDUtil.getSpeechDir(activity), "record.mp3").toPath(), new byte[]{'I', 'D', '3', 4});
+        assertTrue(StandIns.idleUntil(() -> System.currentTimeMillis() - pressed > 2500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 1, 1, 0));
+        JsonObject voice = awaitMsg(bob, 3);
+        assertNotNull(voice);
+        assertTrue(voice.get("content").getAsString().contains("/api/files/"));
 
         screen.pause().stop().destroy();
         bob.sendText(myChatId, "hi there");
         assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(session) != null && ITMessageClient.getTotalUnreadCount() == 1));
 
-        MsgDB mine = DbUtils.getMsgsBySession(session).stream().filter(m -> myChatId.equals(m.getFrom_uid())).findFirst().get();
+        MsgDB mine = DbUtils.getMsgsBySession(session).stream().filter(m -> m.getMsg_id() == 1).findFirst().get();
         AtomicReference<String> recalled = new AtomicReference<>();
         ITMessageClient.recallMsg(myChatId, "bob", new com.brinotia.innotechchat.data.Msg(mine), new TCallback<String>() {
             @Override
