@@ -2780,8 +2780,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void replay(boolean scrolled, int position) {
         playerCompleted = false;
         if (playerManager != null) {
-            playerManager.seekTo(0);
-            playerManager.resume();
+            playerManager.replay();
         }
     }
     public void pausePlay(boolean autoContinuePlay, int type) { updatePlayState(autoContinuePlay, type); }
