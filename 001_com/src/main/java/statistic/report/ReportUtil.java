@@ -1980,6 +1980,15 @@ public class ReportUtil {
      * The named events below were added for callers written against a later list of events: each
      * sends its own cmd (7xx, in the order of the names) with every field its ReportInfo holds.
      */
+    /** allFields with the caller's extra fields over them. */
+    private static Map<String, Object> allFields(ReportInfo reportInfo, Map<String, String> extra) {
+        Map<String, Object> map = allFields(reportInfo);
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        return map;
+    }
+
     private static Map<String, Object> allFields(ReportInfo reportInfo) {
         return reportInfo.generateMap(
                 ReportParam.of("scene", reportInfo.getScene()),
@@ -2510,51 +2519,27 @@ public class ReportUtil {
     }
 
     public static void reportPlayData(ReportInfo reportInfo, Map<String, String> extra) {
-        Map<String, Object> map = allFields(reportInfo);
-        if (extra != null) {
-            map.putAll(extra);
-        }
-        Report.track2(805, map);
+        Report.track2(805, allFields(reportInfo, extra));
     }
 
     public static void reportPlayQuality(ReportInfo reportInfo, Map<String, String> extra) {
-        Map<String, Object> map = allFields(reportInfo);
-        if (extra != null) {
-            map.putAll(extra);
-        }
-        Report.track2(806, map);
+        Report.track2(806, allFields(reportInfo, extra));
     }
 
     public static void reportPlayerQuality(ReportInfo reportInfo, Map<String, String> extra) {
-        Map<String, Object> map = allFields(reportInfo);
-        if (extra != null) {
-            map.putAll(extra);
-        }
-        Report.track2(807, map);
+        Report.track2(807, allFields(reportInfo, extra));
     }
 
     public static void reportPlayerFailure(ReportInfo reportInfo, Map<String, String> extra) {
-        Map<String, Object> map = allFields(reportInfo);
-        if (extra != null) {
-            map.putAll(extra);
-        }
-        Report.track2(808, map);
+        Report.track2(808, allFields(reportInfo, extra));
     }
 
     public static void reportPlayerStats(ReportInfo reportInfo, Map<String, String> extra) {
-        Map<String, Object> map = allFields(reportInfo);
-        if (extra != null) {
-            map.putAll(extra);
-        }
-        Report.track2(809, map);
+        Report.track2(809, allFields(reportInfo, extra));
     }
 
     public static void reportPlayerError(ReportInfo reportInfo, Map<String, String> extra) {
-        Map<String, Object> map = allFields(reportInfo);
-        if (extra != null) {
-            map.putAll(extra);
-        }
-        Report.track2(810, map);
+        Report.track2(810, allFields(reportInfo, extra));
     }
     public static void reportSubChannelClick(ReportInfo reportInfo) {
         Report.track2(811, allFields(reportInfo));

@@ -1,6 +1,7 @@
 package com.selvirel.sdk.social.model;
 
 import com.google.gson.annotations.SerializedName;
+import com.selvirel.cache.util.JsonUtil;
 
 public class SendQuickMsgResponseData {
 
@@ -22,7 +23,7 @@ public class SendQuickMsgResponseData {
     }
 
     public String getExtModelStr() {
-        return extModelStr != null || extModel == null ? extModelStr : new com.google.gson.Gson().toJson(extModel); // callers set the model
+        return extModelStr != null || extModel == null ? extModelStr : JsonUtil.toJson(extModel); // callers set the model
     }
 
     public void setExtModelStr(String extModelStr) {
