@@ -110,12 +110,14 @@ public class ChatJobsTest {
         return user;
     }
 
-    /** Idles the main looper until the other user receives a frame with this command. */
+    /** Idles the main looper until the other user receives a frame with this command; takes no frame after that one. */
     static JsonObject awaitFrame(ChatServer.Client client, int cmd) throws InterruptedException {
         AtomicReference<JsonObject> frame = new AtomicReference<>();
         StandIns.idleUntil(() -> {
             try {
-                frame.compareAndSet(null, client.await(cmd, 1));
+                if (frame.get() == null) {
+                    frame.set(client.await(cmd, 1));
+                }
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
