@@ -243,32 +243,17 @@ public class ApiServer {
             }
         }
         if (r.path.startsWith("/ads/img/")) {
-            byte[] png = adImage();
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(png);
-            }
+            reply(ex, 200, "image/png", adImage());
             return;
         }
         if (r.path.startsWith("/ads/apk/")) {
             // the app of a download ad (cpc_ads.json names /ads/apk/NAME.apk): a few bytes stand in for the package
-            byte[] apk = ("stand-in package " + r.path).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            ex.sendResponseHeaders(200, apk.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(apk);
-            }
+            reply(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + r.path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (r.path.startsWith("/media/")) {
             // every video address of the data file (/media/NAME.mp4) plays the one small clip kept beside it
-            byte[] clip = Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "media/clip.mp4").toPath());
-            ex.getResponseHeaders().set("Content-Type", "video/mp4");
-            ex.sendResponseHeaders(200, clip.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(clip);
-            }
+            reply(ex, 200, "video/mp4", Files.readAllBytes(new File(dataFile.getAbsoluteFile().getParentFile(), "media/clip.mp4").toPath()));
             return;
         }
         Object result;
@@ -298,10 +283,14 @@ public class ApiServer {
             env.add("data", a.data == null ? null : gson.toJsonTree(a.data));
             out = gson.toJson(env).getBytes(StandardCharsets.UTF_8);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, out.length);
+        reply(ex, status, "application/json; charset=utf-8", out);
+    }
+
+    private static void reply(HttpExchange ex, int status, String contentType, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            os.write(body);
         }
     }
 

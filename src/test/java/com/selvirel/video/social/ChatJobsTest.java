@@ -110,6 +110,13 @@ public class ChatJobsTest {
         return user;
     }
 
+    /** A second chat user, signed in to the chat stand-in. */
+    static ChatServer.Client signedInUser(String uid) throws Exception {
+        ChatServer.Client user = new ChatServer.Client(StandIns.chat.getTcpPort(), uid);
+        assertNotNull(awaitFrame(user, 1));
+        return user;
+    }
+
     /** Idles the main looper until the other user receives a frame with this command; takes no frame after that one. */
     static JsonObject awaitFrame(ChatServer.Client client, int cmd) throws InterruptedException {
         AtomicReference<JsonObject> frame = new AtomicReference<>();
@@ -154,8 +161,7 @@ public class ChatJobsTest {
     public void textFromTheMessageScreenReachesThePeerAndTheReplyCountsAsUnread() throws Exception {
         UserModel me = startAndSignIn("13800000061");
         String myChatId = me.getChatId();
-        ChatServer.Client bob = new ChatServer.Client(StandIns.chat.getTcpPort(), "bob");
-        assertNotNull(awaitFrame(bob, 1));
+        ChatServer.Client bob = signedInUser("bob");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class)
                 .putExtra("peer_uid", "bob").putExtra("peer_name", "Bob");
@@ -250,8 +256,7 @@ public class ChatJobsTest {
     @Test
     public void customerServiceMessagesGoToTheAgentAndBack() throws Exception {
         StandIns.chat.addCsAgent("cs1", "agent");
-        ChatServer.Client agent = new ChatServer.Client(StandIns.chat.getTcpPort(), "agent");
-        assertNotNull(awaitFrame(agent, 1));
+        ChatServer.Client agent = signedInUser("agent");
         String me = startAndSignIn("13800000062").getChatId();
 
         CsChatClient.sendMsg(ITMessageClient.createOutgoingMsg(0, "where is my order", "", "cs1"));
@@ -277,8 +282,7 @@ public class ChatJobsTest {
     @Test
     public void historyLoadsOnTheScreenAndAnImageReachesThePeer() throws Exception {
         String me = startAndSignIn("13800000063").getChatId();
-        ChatServer.Client peer = new ChatServer.Client(StandIns.chat.getTcpPort(), "c-a1");
-        assertNotNull(awaitFrame(peer, 1));
+        ChatServer.Client peer = signedInUser("c-a1");
         peer.sendText(me, "earlier hello");
         String session = SessionUtil.buildUserKey(me, "c-a1");
         assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(session) != null));
@@ -312,8 +316,7 @@ public class ChatJobsTest {
     @Test
     public void contactListShowsTheThreadWithThePeerByName() throws Exception {
         String me = startAndSignIn("13800000064").getChatId();
-        ChatServer.Client peer = new ChatServer.Client(StandIns.chat.getTcpPort(), "c-a2");
-        assertNotNull(awaitFrame(peer, 1));
+        ChatServer.Client peer = signedInUser("c-a2");
         peer.sendText(me, "see you at noon");
         assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, "c-a2")) != null));
 
@@ -328,8 +331,7 @@ public class ChatJobsTest {
     @Test
     public void aPickedQuickReplyIsSentOnAKeyAndKeptOnTheMessage() throws Exception {
         String me = startAndSignIn("13800000065").getChatId();
-        ChatServer.Client peer = new ChatServer.Client(StandIns.chat.getTcpPort(), "c-a3");
-        assertNotNull(awaitFrame(peer, 1));
+        ChatServer.Client peer = signedInUser("c-a3");
         // the peer asks with quick replies (message type 53)
         String session = SessionUtil.buildUserKey(me, "c-a3");
         JsonObject msg = new JsonObject();

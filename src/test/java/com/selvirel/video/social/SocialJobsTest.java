@@ -128,12 +128,17 @@ public class SocialJobsTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("River Lens", "Kitchen Notes")), names);
     }
 
+    /** An image post of the signed-in user, opened in its detail screen. */
+    private static SocialDetailActivity newPostDetail(String id, String text) throws Exception {
+        assertTrue(SocialService.a(SocialType.IMAGES, id, text, null, null, null, null, 0, 0, null).execute().body().success());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra("key_profile_id", id);
+        return Robolectric.buildActivity(SocialDetailActivity.class, intent).setup().get();
+    }
+
     @Test
     public void postDetailShowsThePostAndItsCommentsAndTakesAReply() throws Exception {
         signIn("13800000071");
-        assertTrue(SocialService.a(SocialType.IMAGES, "v1", "nice shot", null, null, null, null, 0, 0, null).execute().body().success());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra("key_profile_id", "v1");
-        SocialDetailActivity detail = Robolectric.buildActivity(SocialDetailActivity.class, intent).setup().get();
+        SocialDetailActivity detail = newPostDetail("v1", "nice shot");
         BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1));
         assertTrue(((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
@@ -236,9 +241,7 @@ public class SocialJobsTest {
     @Test
     public void postDetailLikesACommentAndOpensItsImagesInTheGallery() throws Exception {
         signIn("13800000076");
-        assertTrue(SocialService.a(SocialType.IMAGES, "v4", "lovely hut", null, null, null, null, 0, 0, null).execute().body().success());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra("key_profile_id", "v4");
-        SocialDetailActivity detail = Robolectric.buildActivity(SocialDetailActivity.class, intent).setup().get();
+        SocialDetailActivity detail = newPostDetail("v4", "lovely hut");
         BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
         RecyclerView images = comments.getHeaderLayout().findViewById(R.id.rv_images);
         assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1 && images.getAdapter() != null));
