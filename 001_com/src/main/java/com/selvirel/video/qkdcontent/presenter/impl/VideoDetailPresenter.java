@@ -187,8 +187,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
             }
             currentVideo = videoItem;
             isAlbum = currentVideo.isVideoAlbum();
-            albumId = currentVideo.getAlbumId();
-            videoId = currentVideo.getId();
+            this.albumId = currentVideo.getAlbumId();
+            this.videoId = currentVideo.getId();
             offlineCached = !TextUtils.isEmpty(videoItem.getOfflineCachePath());
             this.pvId = pvId;
             this.channel = channel;
