@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Sends a resolved share to its platform and posts the outcome as a ShareBusEvent (status 0 done,
@@ -182,8 +183,10 @@ public class SocialShareProxy {
     }
 
     /**
-     * The share panel: the user picks one of the platforms in methods (all four when none), the
-     * page is told the pick and the share goes on as a share to that platform.
+     * The share panel: the user picks one of the items in methods (the four platforms when none).
+     * A platform pick is told to the page and goes on as a share to that platform; any other item
+     * (copy, dislike, report, collect, like, download, appeal) is posted as a started share
+     * (status 3) for the page's handlers.
      */
     public static void share(final Activity activity, final SocialShareScene scene, final String policy,
                              ArrayList<Integer> methods, final BusinessBody body) {
@@ -191,19 +194,24 @@ public class SocialShareProxy {
             return;
         }
         final List<Integer> platforms = new ArrayList<>();
+        Map<Integer, int[]> items = SocialUtils.getShareMenuItems("1");
         for (Integer m : methods == null || methods.isEmpty() ? Arrays.asList(1, 2, 3, 4) : methods) {
-            if (m != null && m >= 1 && m <= 4) {
+            if (m != null && items.containsKey(m)) {
                 platforms.add(m);
             }
         }
         String[] names = new String[platforms.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = PLATFORM_NAMES[platforms.get(i)];
+            names[i] = platforms.get(i) <= 4 ? PLATFORM_NAMES[platforms.get(i)] : activity.getString(items.get(platforms.get(i))[2]);
         }
         new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int platform = platforms.get(which);
+                if (platform > 4) {
+                    EventBus.getDefault().post(new ShareBusEvent(3, platform, scene.getId(), scene.getCallbackBody(), body));
+                    return;
+                }
                 EventBus.getDefault().post(new SharePageEvent(scene.getId(), platform));
                 String key = policy + platform;
                 switch (platform) {
