@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.norvarel.framework.annotation.Route;
 import com.selvirel.sdk.video.model.SubChannelModel;
+import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.base.SingleFragmentActivity;
 import com.selvirel.video.qkdbase.config.ContentExtra;
@@ -32,7 +33,8 @@ public class LabelVideoListActivity extends SingleFragmentActivity {
         if (extras.getInt(ContentExtra.VIDEO_LIST_TYPE, ContentExtra.VIDEO_LIST_TYPE_MAIN) == ContentExtra.VIDEO_LIST_TYPE_SUB) {
             return LabelVideoFragment.newInstanceBySubChannel((SubChannelModel) extras.getSerializable(ContentExtra.VIDEO_LIST_SUB_CHANNEL));
         }
-        return LabelVideoFragment.newInstanceByLabel(extras.getString(ContentExtra.LABEL));
+        VideoItemModel.VideoLabel label = (VideoItemModel.VideoLabel) extras.getSerializable(ContentExtra.LABEL);
+        return LabelVideoFragment.newInstanceByLabel(label != null ? label.getId() : null);
     }
 
     @Override
