@@ -11,9 +11,13 @@ import com.selvirel.sdk.video.model.VideoStripeAdResponse;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
+
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
@@ -100,11 +104,11 @@ public interface IVideoService {
     Call<Response> setTip(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> querys);
 
     /**
-     * Sends only the query map and has no body parameter, so nothing beyond the query parameters
-     * reaches the server from this call.
+     * The query map carries the title; the part carries the video file.
      */
+    @Multipart
     @POST("{endpoint}/upload/video")
-    Call<Response> uploadVideo(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> querys);
+    Call<Response> uploadVideo(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> querys, @Part MultipartBody.Part video);
 
     /**
      * Called against a different host than the other endpoints; see reportVideo66 in VideoService.

@@ -16,7 +16,12 @@ import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.sdk.video.model.VideoStripeAdResponse;
 import com.weiqi.slog.SLog;
 
+import java.io.File;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 
@@ -30,6 +35,8 @@ public class VideoService extends BaseQkdHttpService {
     private static final String KEY_TIP_CONTENT = "tip_content";
     private static final String KEY_EXTEND = "extend";
     private static final String KEY_LABEL_ID = "label_id";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_VIDEO_FILE = "video_file";
     private static final String KEY_POSITION = "position";
     private static final String KEY_AUTO_REFRESH = "auto_refresh";
     private static final String KEY_IS_AUTO = "is_auto";
@@ -335,13 +342,16 @@ public class VideoService extends BaseQkdHttpService {
     }
 
     /**
-     * The title and videoPath arguments are not placed in the map. Only the common parameters are
-     * sent.
+     * The title goes with the common parameters; the file at videoPath goes as the multipart part
+     * video_file.
      */
     public static Call<Response> uploadVideo(String title, String videoPath) {
         Map<String, Object> baseParams = getCommonParams();
+        baseParams.put(KEY_TITLE, title);
         Map<String, Object> map = encryptParams(baseParams);
-        return InstanceHolder.service.uploadVideo(UrlConstants.API_HOST, map);
+        File file = new File(videoPath);
+        MultipartBody.Part part = MultipartBody.Part.createFormData(KEY_VIDEO_FILE, file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        return InstanceHolder.service.uploadVideo(UrlConstants.API_HOST, map, part);
     }
 
     /**
