@@ -261,9 +261,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         detailTranslateY = translateY;
         mBottomTabBar.animate().alpha(0f).setDuration(tabAnimDuration);
         // The bar is hidden after 500 ms, longer than the 200 ms fade, so the fade can finish
-        // first. The null check covers views released before the delay ends.
+        // first. The null check covers views released before the delay ends; a detail closed
+        // within the delay keeps the bar that showBottomTab brought back.
         mBottomTabBar.postDelayed(() -> {
-            if (mBottomTabBar != null) {
+            if (mBottomTabBar != null && detailShown) {
                 mBottomTabBar.setVisibility(View.GONE);
                 mLine.setVisibility(View.GONE);
                 BottomTabManager.getInstance().setTabClickable(true);
