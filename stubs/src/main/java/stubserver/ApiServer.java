@@ -386,11 +386,12 @@ public class ApiServer {
             return null;
         }
         JsonObject v = src.deepCopy();
-        // the data file's media links (http://localhost/media/...) are served by this server
+        // the data file's media links (http://localhost/media/...) are served by this server, each an mp4 clip
         if (v.has("addresses") && server != null) {
             for (Map.Entry<String, JsonElement> res : v.getAsJsonObject("addresses").entrySet()) {
                 JsonObject o = res.getValue().getAsJsonObject();
                 o.addProperty("url", str(o, "url").replace("http://localhost/media/", "http://localhost:" + server.getAddress().getPort() + "/media/"));
+                o.addProperty("file_type", "mp4");
             }
         }
         Set<String> l = likes.get(id);
@@ -404,7 +405,7 @@ public class ApiServer {
         if (author != null) {
             JsonObject a = authorJson(author, memberId);
             v.add("author", a);
-            v.addProperty("has_follow", a.get("hasFollow").getAsInt());
+            v.addProperty("has_follow", a.get("hasFollow").getAsInt() == 1 ? 1 : 2); // the app reads 0 as "no author row", 2 as not followed
         }
         return v;
     }
@@ -962,6 +963,7 @@ public class ApiServer {
             return list(r, v -> f.contains(str(v, "author_id")));
         });
         Handler related = r -> {
+            report(r); // kept with the reports: the video the app asked about
             JsonObject base = videoById.get(r.p("video_id"));
             return list(r, v -> !eq(v, "id", r.p("video_id")) && (base == null || eq(v, "category", str(base, "category"))));
         };
@@ -1015,7 +1017,9 @@ public class ApiServer {
             if (member(r) == null) {
                 return needLogin();
             }
-            return new Answer(OK, "ok", upload(r, "video"));
+            report(r); // kept with the reports: the title and file the app sent
+            Object url = upload(r, "video");
+            return url instanceof Answer ? url : new Answer(OK, "ok", url);
         });
         // comments
         routes.put("/comment/add", r -> sendComment(r, "video_id"));
