@@ -2,6 +2,7 @@ package com.selvirel.video.qkdcontent;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +31,6 @@ import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
-import com.selvirel.share.model.BusinessBody;
-import com.selvirel.share.otto.ShareBusEvent;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.constant.RefreshState;
 import com.selvirel.video.StandIns;
@@ -42,6 +42,7 @@ import com.selvirel.video.qkdcontent.view.activity.AuthorHomePageActivity;
 import com.selvirel.video.qkdcontent.view.activity.LabelVideoListActivity;
 import com.selvirel.video.qkdcontent.view.activity.SmallVideoDetailActivity;
 import com.selvirel.video.qkdcontent.view.activity.UploadVideoActivity;
+import com.selvirel.video.qkdcontent.weight.dialog.DislikeAlgorithmDialog;
 import com.selvirel.video.qkdcontent.weight.dialog.DislikeDialog;
 import com.selvirel.video.qkdcontent.view.fragment.AlbumDetailItemsFragment;
 import com.selvirel.video.qkdcontent.view.fragment.CareFullyVideoFragment;
@@ -53,8 +54,6 @@ import com.selvirel.video.qkdcontent.view.fragment.VideoSimpleMenuFragment;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.qkduser.view.activity.OfflineVideoActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -120,12 +120,35 @@ public class ContentJobsTest {
         assertTrue(until(() -> carefully.getView() != null && carefully.getView().findViewById(R.id.v_loading).getVisibility() == View.GONE));
     }
 
-    /** Job 2: a video of the feed opens the detail screen in MainActivity, which shows its related videos. */
+    /** Job 2: a video of the feed opens the detail screen in MainActivity, which asks for that video's related videos and shows them, and its author row. */
     @Test
     public void videoDetailShowsRelatedVideos() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoDetailFragment detail = openDetail(activity);
+        String id = ((VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model")).getId();
         assertTrue(until(() -> related(detail.getView()) > 0));
+        assertTrue(StandIns.api.getReports().stream().anyMatch(r -> "/video/getRecommend".equals(r.get("path").getAsString())
+                && id.equals(r.getAsJsonObject("params").get("video_id").getAsString())));
+        // the author row shows and opens the author's page
+        assertTrue(until(() -> header(detail, R.id.rl_detail_author) != null));
+        assertEquals(View.VISIBLE, header(detail, R.id.rl_detail_author).getVisibility());
+        header(detail, R.id.rl_detail_author).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AuthorHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2 (back): back on the detail, once it has slid in, closes it and brings the main screen's bottom bar back for good. */
+    @Test
+    public void backFromTheDetailShowsTheBottomBar() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoFragment feed = homeFeed(activity);
+        activity.showVideoDetail(detailBundle(feed, (VideoItemModel) ((BaseQuickAdapter) list(feed)).getData().get(0)), 0, false);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); // slid in, while its hiding of the bar is still due
+        ClickUtil.isFastDoubleClick(0, 0);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isDetailShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation_container).getVisibility());
     }
 
     /** Job 3: the SMALL_VIDEO tab lists small videos; a tap opens the vertical pager of SmallVideoDetailFragment. */
@@ -139,7 +162,7 @@ public class ContentJobsTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** Job 5: like and favourite a small video from its detail screen; dislike one with a reason (DislikeDialog, as the screens open it). */
+    /** Job 5: like and favourite a small video from its detail screen; dislike it with a reason from its share panel's item. */
     @Test
     public void likeFavouriteAndDislikeWithAReason() throws Exception {
         String token = signIn("13800000005");
@@ -151,14 +174,38 @@ public class ContentJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         f.getView().findViewById(R.id.tv_collection).performClick();
         assertTrue(until(() -> get("/video/getFavoriteList?token=" + token).contains("\"" + id + "\"")));
-        assertTrue(get("/video/feed?page_size=50&token=" + token).contains("\"v2\""));
-        DislikeDialog dislike = new DislikeDialog(f.getActivity(), DislikeDialog.TYPE_FEED, "pv1", "v2");
-        dislike.show();
+        assertTrue(get("/video/feed?page_size=50&token=" + token).contains("\"" + id + "\""));
+        f.getView().findViewById(R.id.tv_top_share).performClick();
+        pick(f.getString(R.string.social_delete));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DislikeDialog);
+        Dialog dislike = ShadowDialog.getLatestDialog();
         RecyclerView reasons = dislike.findViewById(R.id.video_dislike_recycler_view);
         assertTrue(until(() -> reasons.getChildCount() > 0));
         reasons.getChildAt(0).performClick();
-        assertTrue(until(() -> !get("/video/feed?page_size=50&token=" + token).contains("\"v2\"")));
+        assertTrue(until(() -> !get("/video/feed?page_size=50&token=" + token).contains("\"" + id + "\"")));
         assertFalse(dislike.isShowing());
+    }
+
+    /** Job 5 (detail): the detail's more menu opens the dislike dialog; a picked reason and its button send the dislike and the video leaves the feed. */
+    @Test
+    public void dislikeFromTheDetailWithAPickedReason() throws Exception {
+        String token = signIn("13800000016");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoDetailFragment detail = openDetail(activity);
+        String id = ((VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model")).getId();
+        assertTrue(get("/video/feed?page_size=50&token=" + token).contains("\"" + id + "\""));
+        more(detail);
+        pick(activity.getString(R.string.social_delete));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DislikeAlgorithmDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = dialog.findViewById(R.id.video_dislike_recycler_view);
+        TextView button = dialog.findViewById(R.id.tv_dislike);
+        assertTrue(until(() -> reasons.getChildCount() == 2 && reasons.getHeight() > 0 && button.getVisibility() == View.VISIBLE));
+        reasons.getChildAt(1).performClick();
+        assertEquals("完成", button.getText().toString());
+        button.performClick();
+        assertTrue(until(() -> !get("/video/feed?page_size=50&token=" + token).contains("\"" + id + "\"")));
+        assertFalse(dialog.isShowing());
     }
 
     /** Job 4: a signed-in user's text comment from the detail's comment dialog reaches the server. */
@@ -176,13 +223,24 @@ public class ContentJobsTest {
         assertTrue(until(() -> StandIns.api.commentCount(id) == 1));
     }
 
-    /** Job 6 (upload): an empty title is refused; with a picked file and a title upload/video answers and the screen closes. */
+    /** Job 6 (upload): the Me tab's upload item opens the upload screen; an empty title is refused; the picked file and its title reach the server and the screen closes. */
     @Test
     public void uploadVideoNeedsATitle() throws Exception {
         signIn("13800000006");
-        UploadVideoActivity a = Robolectric.buildActivity(UploadVideoActivity.class).setup().get();
+        StandIns.api.setAbTest("upload_video", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(BottomTabType.PERSON);
+        assertTrue(until(() -> main.findViewById(R.id.person_item_upload) != null && main.findViewById(R.id.person_item_upload).isShown()));
+        ClickUtil.isFastDoubleClick(0, 0);
+        main.findViewById(R.id.person_item_upload).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UploadVideoActivity.class.getName(), open.getComponent().getClassName());
+        UploadVideoActivity a = Robolectric.buildActivity(UploadVideoActivity.class, open).setup().get();
         File clip = new File(a.getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        byte[] bytes = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        Files.write(clip.toPath(), bytes);
         a.findViewById(R.id.btn_upload_pick).performClick();
         ShadowLooper.idleMainLooper();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -194,9 +252,13 @@ public class ContentJobsTest {
         a.findViewById(R.id.btn_upload_send).performClick();
         assertTrue(until(a::isFinishing));
         assertEquals(a.getString(R.string.upload_video_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIns.api.getReports().stream().anyMatch(r -> "/upload/video".equals(r.get("path").getAsString())
+                && "Morning run".equals(r.getAsJsonObject("params").get("title").getAsString())));
+        assertTrue(StandIns.api.getUploads().entrySet().stream().anyMatch(u -> u.getKey().startsWith("video/") && u.getKey().endsWith("clip.mp4")
+                && Arrays.equals(bytes, u.getValue())));
     }
 
-    /** Job 6 (lists): an author's page lists the author's videos; a label's list holds that label's videos (routes as the screens open them). */
+    /** Job 6 (lists): an author's page lists the author's videos; a label's list holds that label's videos (routes and extras as the screens send them). */
     @Test
     public void authorVideosAndLabelList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -205,14 +267,17 @@ public class ContentJobsTest {
         RecyclerView authorList = author.findViewById(R.id.frv_list);
         assertTrue(until(() -> ids(authorList).size() > 0));
         assertTrue(ids(authorList).containsAll(Arrays.asList("v1", "v2", "v3", "v4")) && !ids(authorList).contains("v5"));
-        assertTrue(Router.build("qkan://app/label_video_list").with("extra_label", "l3").go(app));
+        VideoItemModel.VideoLabel food = new VideoItemModel.VideoLabel();
+        food.setId("l3");
+        food.setName("Food");
+        assertTrue(Router.build("qkan://app/label_video_list").with("extra_label", food).go(app));
         LabelVideoListActivity label = Robolectric.buildActivity(LabelVideoListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView labelList = label.findViewById(R.id.recyclerView);
         assertTrue(until(() -> ids(labelList).size() > 0));
         assertEquals(Arrays.asList("v5", "v6", "v7", "v8"), ids(labelList));
     }
 
-    /** Job 6 (offline): the share panel's download item on the detail screen saves the video file and its row; the offline list shows it. */
+    /** Job 6 (offline): the download item of the detail's more menu saves the video file and its row; the offline list shows it. */
     @Test
     public void offlineDownloadFromDetailShowsInOfflineList() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -221,7 +286,8 @@ public class ContentJobsTest {
         VideoDetailFragment detail = openDetail(activity);
         VideoItemModel item = (VideoItemModel) detail.getArguments().getSerializable("extra_news_item_model");
         OfflineVideoEntity e = VideoUtil.toOfflineEntity(item, false);
-        EventBus.getDefault().post(new ShareBusEvent(3, 11, "page_video_detail_main", null, new BusinessBody().download(e)));
+        more(detail);
+        pick(activity.getString(R.string.social_download));
         assertTrue(until(() -> QkdDBApi.getOfflineVideoRepository().queryAll().stream()
                 .anyMatch(o -> e.getVideoId().equals(o.getVideoId()) && new File(o.getFilePath()).length() == 44)));
         Application app = RuntimeEnvironment.getApplication();
@@ -351,6 +417,28 @@ public class ContentJobsTest {
 
     // ---- helpers ----
 
+    /** Taps the detail's more button, which opens its share panel. */
+    private static void more(VideoDetailFragment detail) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        detail.getView().findViewById(R.id.video_detail_more_img).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the item of that name on the share panel the page has just opened. */
+    private static void pick(String name) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(panel != null && panel.isShowing());
+        for (int i = 0; i < panel.getListView().getAdapter().getCount(); i++) {
+            if (name.equals(String.valueOf(panel.getListView().getAdapter().getItem(i)))) {
+                shadowOf(panel).clickOnItem(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not on the share panel");
+    }
+
     /** The first video of the SMALL_VIDEO tab, opened by a tap on it into SmallVideoDetailActivity. */
     private static SmallVideoDetailFragment openSmallDetail() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -391,19 +479,30 @@ public class ContentJobsTest {
 
     /** Opens the first video of the home feed the way the feed's item click does (MainActivity.showVideoDetail). */
     private static VideoDetailFragment openDetail(MainActivity activity) throws Exception {
+        VideoFragment feed = homeFeed(activity);
+        return openDetail(activity, feed, (VideoItemModel) ((BaseQuickAdapter) list(feed)).getData().get(0));
+    }
+
+    /** The home tab's shown channel list, once it lists videos. */
+    private static VideoFragment homeFeed(MainActivity activity) throws Exception {
         assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_video") != null));
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
         assertTrue(until(() -> feed(home) != null && list(feed(home)) != null && ((BaseQuickAdapter) list(feed(home))).getData().size() > 0));
-        return openDetail(activity, feed(home), (VideoItemModel) ((BaseQuickAdapter) list(feed(home))).getData().get(0));
+        return feed(home);
     }
 
-    private static VideoDetailFragment openDetail(MainActivity activity, VideoFragment feed, VideoItemModel item) throws Exception {
+    /** What the feed's item click hands to MainActivity.showVideoDetail. */
+    private static Bundle detailBundle(VideoFragment feed, VideoItemModel item) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_news_item_model", item);
         bundle.putSerializable("extra_news_channel", (ChannelModel) feed.getArguments().getSerializable("extra_tab_menu"));
         bundle.putInt("extra_news_item_position", 0);
         bundle.putInt("extra_news_from", 1);
-        activity.showVideoDetail(bundle, 0, false);
+        return bundle;
+    }
+
+    private static VideoDetailFragment openDetail(MainActivity activity, VideoFragment feed, VideoItemModel item) throws Exception {
+        activity.showVideoDetail(detailBundle(feed, item), 0, false);
         assertTrue(until(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_detail") instanceof VideoDetailFragment));
         VideoDetailFragment detail = (VideoDetailFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_detail");
         assertTrue(until(() -> detail.getView() != null));
