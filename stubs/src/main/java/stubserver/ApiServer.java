@@ -404,7 +404,7 @@ public class ApiServer {
         if (author != null) {
             JsonObject a = authorJson(author, memberId);
             v.add("author", a);
-            v.addProperty("has_follow", a.get("hasFollow").getAsInt());
+            v.addProperty("has_follow", a.get("has_follow").getAsInt());
         }
         return v;
     }
@@ -413,7 +413,8 @@ public class ApiServer {
         JsonObject a = src.deepCopy();
         String id = str(src, "id");
         Set<String> f = memberId == null ? null : follows.get(memberId);
-        a.addProperty("hasFollow", f != null && f.contains(id) ? 1 : 0);
+        a.addProperty("has_follow", f != null && f.contains(id) ? 1 : 0);
+        a.addProperty("description", str(src, "sign")); // Author reads the sign as description
         int fans = 0;
         for (Set<String> s : follows.values()) {
             fans += s.contains(id) ? 1 : 0;
@@ -424,8 +425,27 @@ public class ApiServer {
         for (JsonObject v : videos) {
             n += id.equals(str(v, "author_id")) ? 1 : 0;
         }
-        a.addProperty("dynamicCount", String.valueOf(n));
+        a.addProperty("profile_count", String.valueOf(n));
         return a;
+    }
+
+    /** An author by author id or chat id, or a member by chat id, in the Author shape; null if none. */
+    private JsonObject peer(String id, Req r) {
+        for (JsonObject a : authors.values()) {
+            if (id.equals(str(a, "id")) || id.equals(str(a, "chat_id"))) {
+                return authorJson(a, member(r) == null ? null : member(r).id);
+            }
+        }
+        for (Member m : membersByPhone.values()) {
+            if (id.equals("c" + m.id)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("chat_id", id);
+                o.addProperty("nickname", m.nickname);
+                o.addProperty("avatar", m.avatar);
+                return o;
+            }
+        }
+        return null;
     }
 
     interface Filter {
@@ -1033,8 +1053,8 @@ public class ApiServer {
         routes.put("/socext/follow", this::follow);
         routes.put("/author/follow", this::follow);
         Handler authorInfo = r -> {
-            JsonObject a = authors.get(r.p("author_id"));
-            return a == null ? new Answer(ERR_NOT_FOUND, "no such author", null) : authorJson(a, member(r) == null ? null : member(r).id);
+            JsonObject a = peer(r.p("author_id"), r); // the chat screen asks by the peer's chat id
+            return a == null ? new Answer(ERR_NOT_FOUND, "no such author", null) : a;
         };
         routes.put("/socplat/info", authorInfo);
         routes.put("/author/getInfo", authorInfo);
@@ -1056,8 +1076,14 @@ public class ApiServer {
             return v == null ? new Answer(ERR_NOT_FOUND, "no such post", null) : v;
         });
         routes.put("/socext/facelist", r -> {
+            if (member(r) == null) {
+                return new Answer(-126, "please sign in", null); // the face list shows its sign-in prompt on -126
+            }
             JsonArray items = new JsonArray();
             for (JsonObject a : authors.values()) {
+                if (!follows.getOrDefault(member(r).id, Collections.<String>emptySet()).contains(str(a, "id"))) {
+                    continue; // only the member's follows
+                }
                 JsonObject it = new JsonObject();
                 it.addProperty("id", str(a, "id"));
                 it.add("author", authorJson(a, member(r) == null ? null : member(r).id));
@@ -1071,12 +1097,8 @@ public class ApiServer {
         routes.put("/socext/onlinetab", this::online);
         routes.put("/socext/onlinetablive", this::online);
         routes.put("/chat/info", r -> {
-            String uid = r.p("uids").split(",")[0];
-            JsonObject a = authors.get(uid);
-            for (JsonObject x : authors.values()) {
-                a = a == null && uid.equals(str(x, "chat_id")) ? x : a; // the chat looks peers up by chat id
-            }
-            return a == null ? new Answer(ERR_NOT_FOUND, "no such user", null) : authorJson(a, member(r) == null ? null : member(r).id);
+            JsonObject a = peer(r.p("uids").split(",")[0], r);
+            return a == null ? new Answer(ERR_NOT_FOUND, "no such user", null) : a;
         });
         routes.put("/chat/sendMsg", this::sendMsg);
         routes.put("/chat/guide", r -> conf("preset_messages"));

@@ -80,8 +80,8 @@ public class ImSdkUtil {
         return thread == null || thread.getPeer() == null ? null : thread.getPeer().getUid();
     }
 
-    /** Server times come in seconds; screens format milliseconds. */
+    /** Chat times come in nanoseconds, as the chat SDK stamps them (ITMessageClient, DateUtils); screens format milliseconds. */
     public static long convertTime(long created) {
-        return created < 100_000_000_000L ? created * 1000 : created;
+        return created / 1_000_000L;
     }
 }

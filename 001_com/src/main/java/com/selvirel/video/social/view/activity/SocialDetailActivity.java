@@ -63,6 +63,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
         commentAdapter.addHeaderView(header);
         commentList.setLayoutManager(layoutManager);
         commentList.setAdapter(commentAdapter);
+        commentAdapter.setHeaderAndEmpty(true); // the post's header stays above the empty view
         BaseAdapterUtil.setEmptyView(commentAdapter, this, commentList, null);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -190,6 +190,7 @@ public class ReplyDialog extends LowLeveDialog implements DialogInterface.OnDism
     private void initViews() {
         closeView = findViewById(R.id.comment_top_close_img);
         recyclerView = findViewById(R.id.rv_reply);
+        findViewById(R.id.tv_reply_input).setOnClickListener(v -> toggleCommentDialog(true, null, false)); // a reply to the comment itself
         recyclerView.setLayoutManager(new NoAnimLinearLayoutManager(getContext()));
         ArrayList<CommentItemModel> comments = new ArrayList<>();
         adapter = new DetailCommentAdapter(getContext(), comments);
