@@ -89,11 +89,7 @@ public class ChatJobsTest {
     static UserModel startAndSignIn(String phone) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StandIns.idleUntil(() -> InnoManager.isTuidValid && ColdStartManager.getInstance().isSuccess()));
-        assertTrue(AccountService.getSmsCaptcha(phone, "1", "", "").execute().body().success());
-        UserModel user = AccountService.strictLogin(phone, StandIns.api.smsCodeFor(phone), "", 2).execute().body().getData();
-        AccountUtil.getInstance().saveUid(user.getUid(), true);
-        AccountUtil.getInstance().saveUser(user);
-        IMManager.getInstance().onUserLogin();
+        UserModel user = SocialJobsTest.signIn(phone);
         SocialKeyManager.getInstance().fetchKeyCount(); // the user's chat keys, as the app reads them at start
         assertTrue(StandIns.idleUntil(() -> SocialKeyManager.getInstance().getKeyCount() == 0 && SocialKeyManager.getInstance().getLeftSentence() == 0));
         // the system starts the chat service that the IM sign-in asked for
@@ -320,12 +316,35 @@ public class ChatJobsTest {
         peer.sendText(me, "see you at noon");
         assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, "c-a2")) != null));
 
+        // another member of the app writes too: the peer is a member's chat id
+        assertTrue(AccountService.getSmsCaptcha("13800000066", "1", "", "").execute().body().success());
+        String member = AccountService.strictLogin("13800000066", StandIns.api.smsCodeFor("13800000066"), "", 2).execute().body().getData().getChatId();
+        ChatServer.Client other = signedInUser(member);
+        other.sendText(me, "hello from a member");
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, member)) != null));
+
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         BaseQuickAdapter<?, ?> threads = (BaseQuickAdapter<?, ?>) ((RecyclerView) contacts.findViewById(R.id.recycler_view)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> threads.getData().stream().map(t -> (com.brinotia.innotechchat.data.Thread) t)
                 .anyMatch(t -> "c-a2".equals(t.getPeer().getUid()) && "see you at noon".equals(t.getSnap_msg().getContent()))));
         assertEquals("Kitchen Notes", IMManager.getInstance().getAuthor("c-a2").getNickname());
+        assertTrue(StandIns.idleUntil(() -> threads.getData().stream().map(t -> (com.brinotia.innotechchat.data.Thread) t)
+                .anyMatch(t -> member.equals(t.getPeer().getUid()))));
+        // each row shows the peer's name and the time of the last message: a fresh one shows no date
+        SocialJobsTest.layOut(contacts);
+        RecyclerView list = contacts.findViewById(R.id.recycler_view);
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = list.getChildAt(i).findViewById(R.id.tv_contact_name);
+            android.widget.TextView time = list.getChildAt(i).findViewById(R.id.tv_contact_time);
+            if (name != null) {
+                names.add(name.getText().toString());
+                assertTrue(time.getText().toString(), time.getText().toString().matches("(\\d\\d:\\d\\d)?"));
+            }
+        }
+        assertTrue(names.toString(), names.containsAll(java.util.Arrays.asList("Kitchen Notes", "user0066")));
         peer.close();
+        other.close();
     }
 
     @Test

@@ -38,6 +38,17 @@ import com.selvirel.video.social.view.dialog.ReplyDialog;
 import com.selvirel.video.social.view.fragment.ContactListFragment;
 import com.selvirel.video.social.view.fragment.FaceListFragment;
 import com.selvirel.video.social.view.fragment.SocialPlazaFragment;
+import com.selvirel.video.social.view.adapter.SocialAdapter;
+import com.selvirel.video.social.view.dialog.SocialCommentDialog;
+import com.selvirel.video.social.widget.FaceListLayout;
+import com.selvirel.video.social.widget.UnFollowLayout;
+import com.selvirel.video.social.widget.UnLoginLayout;
+import com.selvirel.video.qkdbase.comment.CommentDialog;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabItem;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,33 +83,88 @@ public class SocialJobsTest {
         ClickUtil.isFastDoubleClick(0, 0); // each test's clock starts anew: no click of an earlier test counts as a double tap
     }
 
+    /** A user's tap: no earlier tap counts as a double one; the screen settles for a second. */
+    static void tap(View v) {
+        ClickUtil.isFastDoubleClick(0, 0);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Signs in on the login screen, as a guest does: phone, the SMS code the stand-in issued, sign in. */
     static UserModel signIn(String phone) throws Exception {
-        assertTrue(AccountService.getSmsCaptcha(phone, "1", "", "").execute().body().success());
-        UserModel user = AccountService.strictLogin(phone, StandIns.api.smsCodeFor(phone), "", 2).execute().body().getData();
-        AccountUtil.getInstance().saveUid(user.getUid(), true);
-        AccountUtil.getInstance().saveUser(user);
-        return user;
+        assertTrue(Router.build("qkan://app/account_login").with("from", "1").go(RuntimeEnvironment.getApplication()));
+        return signInOnTheLoginScreen(phone);
+    }
+
+    /** Signs in on the login screen that the app has just opened. */
+    static UserModel signInOnTheLoginScreen(String phone) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((TextView) login.findViewById(R.id.login_tel_edt)).setText(phone);
+        tap(login.findViewById(R.id.login_sms_send_tv));
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.smsCodeFor(phone) != null));
+        ((TextView) login.findViewById(R.id.login_ver_code_edt)).setText(StandIns.api.smsCodeFor(phone));
+        tap(login.findViewById(R.id.login_btn));
+        assertTrue(StandIns.idleUntil(() -> login.isFinishing() && AccountUtil.getInstance().isLogin()
+                && phone.equals(AccountUtil.getInstance().getUser().getTelephone())));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return AccountUtil.getInstance().getUser();
+    }
+
+    /** The app starts and the user taps the SOCIAL tab of the bottom bar; its menu holds three pages. */
+    static Fragment socialTab(MainActivity main) throws InterruptedException {
+        for (int i = 0; i < main.mBottomTabBar.getChildCount(); i++) {
+            View item = main.mBottomTabBar.getChildAt(i);
+            if (item instanceof BottomTabItem && ((BottomTabItem) item).getType() == BottomTabType.SOCIAL) {
+                tap(item);
+            }
+        }
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("social_menu_fragment");
+        assertTrue(StandIns.idleUntil(() -> tab.isVisible() && tab.getChildFragmentManager().getFragments().size() == 3));
+        return tab;
+    }
+
+    static <T extends Fragment> T page(Fragment tab, Class<T> type) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this class shown under v, or null. */
+    static <T extends View> T shown(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = shown(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     public void socialTabHoldsFollowsPlazaAndContacts() throws Exception {
+        AccountUtil.getInstance().setFakeUserModel(FakeUserModel.newInstance()); // a guest
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment tab = (Fragment) Router.build("qkan://app/fragment/social_menu_fragment").getFragment(main);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        assertTrue(StandIns.idleUntil(() -> tab.getChildFragmentManager().getFragments().size() == 3));
-        List<Class<?>> pages = new ArrayList<>();
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            pages.add(f.getClass());
-        }
-        assertTrue(pages.contains(FaceListFragment.class));
-        assertTrue(pages.contains(SocialPlazaFragment.class));
-        assertTrue(pages.contains(ContactListFragment.class));
-        // the plaza lists the posts of socplat/list
-        Fragment plaza = tab.getChildFragmentManager().getFragments().get(pages.indexOf(SocialPlazaFragment.class));
+        Fragment tab = socialTab(main);
+        FaceListFragment follows = page(tab, FaceListFragment.class);
+        assertTrue(page(tab, ContactListFragment.class) != null);
+        // the plaza, the page the tab opens on, lists the posts of socplat/list
+        SocialPlazaFragment plaza = page(tab, SocialPlazaFragment.class);
+        assertTrue(plaza.getUserVisibleHint());
         assertTrue(StandIns.idleUntil(() -> firstList(plaza.getView()) != null && firstList(plaza.getView()).getAdapter() != null
                 && firstList(plaza.getView()).getAdapter().getItemCount() > 0));
         // it hears follows, sign-ins and comments made elsewhere
         assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(plaza));
+        // a guest's follows page asks them to sign in (the stand-in answers a guest's facelist with -126)
+        assertTrue(StandIns.idleUntil(() -> shown(follows.getView(), UnLoginLayout.class) != null));
+        assertTrue(shown(follows.getView(), FaceListLayout.class) == null);
     }
 
     static RecyclerView firstList(android.view.View v) {
@@ -128,28 +194,106 @@ public class SocialJobsTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("River Lens", "Kitchen Notes")), names);
     }
 
-    /** An image post of the signed-in user, opened in its detail screen. */
-    private static SocialDetailActivity newPostDetail(String id, String text) throws Exception {
-        assertTrue(SocialService.a(SocialType.IMAGES, id, text, null, null, null, null, 0, 0, null).execute().body().success());
+    /** A post's detail screen, opened as the plaza's push of the post opens it. */
+    private static SocialDetailActivity postDetail(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra("key_profile_id", id);
         return Robolectric.buildActivity(SocialDetailActivity.class, intent).setup().get();
+    }
+
+    /** Taps an input bar; in the input dialog it opens, types the text and taps send. */
+    static void send(View input, String text) {
+        tap(input);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentDialog);
+        android.app.Dialog typing = ShadowDialog.getLatestDialog();
+        ((TextView) typing.findViewById(R.id.dialog_comment_edt)).setText(text);
+        tap(typing.findViewById(R.id.dialog_comment_submit_tv));
+    }
+
+    /**
+     * A comment on a post of River Lens, sent as a user does: on the author's home, the post's comment button opens
+     * the post's comment dialog, whose input takes the text; the dialog lists it. Then the post's detail screen opens.
+     */
+    private static SocialDetailActivity newPostDetail(String id, String text) throws Exception {
+        Author author = new Author();
+        author.setId("a1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SocialAuthorHomeActivity.class)
+                .putExtra("extra_social_author_info", author);
+        SocialAuthorHomeActivity home = Robolectric.buildActivity(SocialAuthorHomeActivity.class, intent).setup().get();
+        assertTrue(StandIns.idleUntil(() -> postList(home.getWindow().getDecorView()) != null));
+        RecyclerView posts = postList(home.getWindow().getDecorView());
+        assertTrue(StandIns.idleUntil(() -> rowOfPost(home, posts, id) != null));
+        tap(rowOfPost(home, posts, id).findViewById(R.id.ivideo_text_comment));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SocialCommentDialog);
+        SocialCommentDialog dialog = (SocialCommentDialog) ShadowDialog.getLatestDialog();
+        int before = StandIns.api.commentCount(id);
+        send(dialog.findViewById(R.id.rl_reply_rootView), text);
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.commentCount(id) == before + 1));
+        BaseQuickAdapter<?, ?> shown = (BaseQuickAdapter<?, ?>) ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> shown.getData().stream().anyMatch(c -> text.equals(((CommentItemModel) c).getComment()))));
+        dialog.dismiss();
+        return postDetail(id);
+    }
+
+    /** The list of posts (the one with a SocialAdapter) under v, or null. */
+    static RecyclerView postList(View v) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof SocialAdapter) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = postList(((android.view.ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row of the post with this id, scrolled to; null while the list lacks it. */
+    static View rowOfPost(android.app.Activity screen, RecyclerView list, String id) {
+        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; i < posts.getData().size(); i++) {
+            if (id.equals(((VideoItemModel) posts.getData().get(i)).getId())) {
+                int position = i + posts.getHeaderLayoutCount();
+                list.scrollToPosition(position);
+                layOut(screen);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    if (list.getChildAdapterPosition(list.getChildAt(c)) == position) {
+                        return list.getChildAt(c);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     public void postDetailShowsThePostAndItsCommentsAndTakesAReply() throws Exception {
         signIn("13800000071");
+        // without comments the detail shows the post above its empty view
+        SocialDetailActivity empty = postDetail("v1");
+        BaseQuickAdapter<?, ?> none = (BaseQuickAdapter<?, ?>) ((RecyclerView) empty.findViewById(R.id.rv_comment)).getAdapter();
+        TextView author = none.getHeaderLayout().findViewById(R.id.tv_name);
+        assertTrue(StandIns.idleUntil(() -> author.getText().length() > 0));
+        layOut(empty);
+        assertTrue(author.isShown());
+        assertTrue(none.getEmptyView().isShown());
+
         SocialDetailActivity detail = newPostDetail("v1", "nice shot");
         BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1));
         assertTrue(((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
 
-        // a reply from the comment's reply dialog reaches the server
+        // a reply typed into the reply dialog's input reaches the server and shows in the dialog
         CommentItemModel comment = (CommentItemModel) comments.getData().get(0);
         assertEquals("nice shot", comment.getComment());
-        ReplyDialog reply = new ReplyDialog(detail, comment, "v1");
-        reply.show();
-        reply.onSend("thanks", 0, 0, null);
+        layOut(detail);
+        tap(rowWith(detail.findViewById(R.id.rv_comment), R.id.comment_item_like_tv));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReplyDialog);
+        ReplyDialog reply = (ReplyDialog) ShadowDialog.getLatestDialog();
+        send(reply.findViewById(R.id.tv_reply_input), "thanks");
         assertTrue(StandIns.idleUntil(() -> StandIns.api.commentCount("v1") == 2));
+        BaseQuickAdapter<?, ?> replies = (BaseQuickAdapter<?, ?>) ((RecyclerView) reply.findViewById(R.id.rv_reply)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> replies.getData().stream().anyMatch(r -> "thanks".equals(((CommentItemModel) r).getComment()))));
     }
 
     @Test
@@ -167,11 +311,31 @@ public class SocialJobsTest {
         follow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.selvirel.video.qkduser.view.activity.LoginActivity",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
 
-        signIn("13800000072");
-        follow.performClick();
+        signInOnTheLoginScreen("13800000072");
+        // a member who follows nobody: the follows page of the social tab offers authors to follow
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
+        FaceListFragment follows = page(socialTab(main), FaceListFragment.class);
+        assertTrue(StandIns.idleUntil(() -> shown(follows.getView(), UnFollowLayout.class) != null));
+
+        tap(follow);
         assertTrue(StandIns.idleUntil(() -> follow.getVisibility() == View.GONE));
+        // back on the social tab, the follows page lists the author with the count of posts
+        start.pause().resume();
+        assertTrue(StandIns.idleUntil(() -> shown(follows.getView(), FaceListLayout.class) != null
+                && firstList(follows.getView()).getAdapter().getItemCount() >= 1));
+        layOut(main);
+        View row = rowWith(firstList(shown(follows.getView(), FaceListLayout.class)), R.id.tv_flow);
+        assertEquals("Kitchen Notes", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_flow)).getText().toString().endsWith("已经发布6条动态"));
+        // the author's home, opened again, knows the follow and shows the author's sign
+        View again = Robolectric.buildActivity(SocialAuthorHomeActivity.class, intent).setup().get()
+                .getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(StandIns.idleUntil(() -> "Kitchen Notes".contentEquals(((TextView) again.findViewById(R.id.tv_author_home_name)).getText())));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_author_home_attention).getVisibility());
+        assertEquals("Five-minute recipes", ((TextView) again.findViewById(R.id.tv_author_home_sign)).getText().toString());
     }
 
     @Test
@@ -216,9 +380,7 @@ public class SocialJobsTest {
     public void plazaLikesAndThenUnlikesAPost() throws Exception {
         signIn("13800000075");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SocialPlazaFragment plaza = new SocialPlazaFragment();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plaza).commitNow();
-        plaza.setUserVisibleHint(true); // as the social tab's pager does when the plaza page shows
+        SocialPlazaFragment plaza = page(socialTab(main), SocialPlazaFragment.class);
         assertTrue(StandIns.idleUntil(() -> firstList(plaza.getView()) != null && firstList(plaza.getView()).getAdapter() != null
                 && ((BaseQuickAdapter<?, ?>) firstList(plaza.getView()).getAdapter()).getData().size() > 0));
         RecyclerView list = firstList(plaza.getView());
