@@ -333,6 +333,13 @@ public class BindMobileFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        // fragment_login also holds the sign-in screen's code field, hint and WeChat button; this screen shows its own
+        mVerCodeEdt.setVisibility(View.VISIBLE);
+        mHintTv.setVisibility(View.VISIBLE);
+        mBindWechatTv.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.login_ver_code_edt).setVisibility(View.GONE);
+        view.findViewById(R.id.login_hint).setVisibility(View.GONE);
+        view.findViewById(R.id.login_wechat_btn).setVisibility(View.GONE);
         mTextArg.setText(getString(R.string.str_agreement, getString(R.string.app_name)));
         mTelEdt.addTextChangedListener(mTelWatcher);
         mVerCodeEdt.addTextChangedListener(mCodeWatcher);
