@@ -33,7 +33,8 @@ public class CollectOrHistoryActivity extends SingleFragmentActivity {
 
     @Override
     public void initContentViews() {
-        setTitleText2(isHistory ? "观看历史" : "我的收藏");
+        // runs from super.onCreate, before createFragment has read isHistory
+        setTitleText2(getIntent().getBooleanExtra(ContentExtra.IS_HISTORY, false) ? "观看历史" : "我的收藏");
     }
 
     /** Called by the list after each load with its tab (0 video, 1 small video) and row count. */
