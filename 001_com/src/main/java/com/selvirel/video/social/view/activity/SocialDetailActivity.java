@@ -64,6 +64,8 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
         commentList.setLayoutManager(layoutManager);
         commentList.setAdapter(commentAdapter);
         BaseAdapterUtil.setEmptyView(commentAdapter, this, commentList, null);
+        // The post itself (the header) stays on screen while it has no comments yet.
+        commentAdapter.setHeaderAndEmpty(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
