@@ -65,8 +65,6 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
         commentList.setAdapter(commentAdapter);
         commentAdapter.setHeaderAndEmpty(true); // the post's header stays above the empty view
         BaseAdapterUtil.setEmptyView(commentAdapter, this, commentList, null);
-        // The post itself (the header) stays on screen while it has no comments yet.
-        commentAdapter.setHeaderAndEmpty(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
