@@ -789,6 +789,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         hideAllFragments();
         if (fragment != null && !fragment.isAdded()) {
             fragmentManager.beginTransaction().add(R.id.main_fragment_container, fragment, tag).commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         } else if (fragment != null) {
             fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         }
