@@ -1,5 +1,9 @@
 package com.selvirel.sdk;
 
+import android.text.TextUtils;
+
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.sdk.network.BaseNetworkEvent;
 import com.selvirel.sdk.network.CacheableCall;
 import com.selvirel.sdk.network.CacheableCallback;
@@ -18,6 +22,8 @@ public abstract class BaseApi {
 
     public static final int DEFAULT_ERROR_CODE = -1;
     public static final String DEFAULT_ERROR_MSG = "network error";
+    /** The server's answer to a call whose token it does not know (any more): sign in again. */
+    public static final int SESSION_TIMEOUT_CODE = 401;
 
     protected BaseNetworkEvent createEvent() {
         return new BaseNetworkEvent();
@@ -42,6 +48,9 @@ public abstract class BaseApi {
             event.code = ((Response) data).getCode();
             event.msg = ((Response) data).getMessage();
             event.success = ((Response) data).success();
+            if (!cache && event.code == SESSION_TIMEOUT_CODE && !TextUtils.isEmpty(AccountUtil.getInstance().getToken())) {
+                EventBus.getDefault().post(new EBSessionTimeOutEvent(event.code, event.msg));
+            }
         } else {
             event.success = data != null;
             event.code = data != null ? 0 : DEFAULT_ERROR_CODE;
