@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.WindowManager;
 
 import com.norvarel.framework.annotation.Route;
+import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.video.qkdbase.base.SingleFragmentActivity;
 import com.selvirel.video.qkdcontent.view.fragment.LockScreenVideoFragment;
 
@@ -14,9 +15,12 @@ import com.selvirel.video.qkdcontent.view.fragment.LockScreenVideoFragment;
 public class LockScreenVideoActivity extends SingleFragmentActivity {
     @Override
     public Fragment createFragment() {
-        Fragment fragment = new LockScreenVideoFragment();
-        fragment.setArguments(getIntent().getExtras());
-        return fragment;
+        ChannelModel channel = (ChannelModel) getIntent().getSerializableExtra("extra_tab_menu");
+        if (channel == null) {
+            channel = new ChannelModel();
+            channel.setId(ChannelModel.sDefaultChannelId);
+        }
+        return LockScreenVideoFragment.newInstance(channel);
     }
 
     @Override
