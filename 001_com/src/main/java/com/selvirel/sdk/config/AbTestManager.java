@@ -1469,7 +1469,7 @@ public class AbTestManager {
     }
 
     public int getColdStartMode() {
-        return config == null ? 0 : config.getColdStartMode();
+        return getMusicType();
     }
 
     public int getStartReportPercent() {

@@ -1162,8 +1162,6 @@ public class AbTestConfig implements Serializable {
     }
 
     // Switches read by AbTestManager that the first config model had no field for.
-    @SerializedName("cold_start_mode")
-    private int coldStartMode;
     @SerializedName("start_report_percent")
     private int startReportPercent;
     @SerializedName("third_report_percent")
@@ -1192,10 +1190,6 @@ public class AbTestConfig implements Serializable {
     private int isRedCommentStyle;
     @SerializedName("read_destroy_first_count")
     private int readDestroyFirstCount;
-
-    public int getColdStartMode() {
-        return coldStartMode;
-    }
 
     public int getStartReportPercent() {
         return startReportPercent;
