@@ -6,11 +6,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.config.model.VersionCheckBody;
+import com.selvirel.sdk.user.model.UserModel;
+import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.video.qkdbase.model.DailyLimitModel;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.StandIns;
@@ -25,9 +33,12 @@ import com.selvirel.video.qkdbase.service.QuickStartVideoService;
 import com.selvirel.video.qkdbase.update.UpdateApkManger;
 import com.selvirel.video.qkdbase.update.dialog.UpdateApkDialog;
 import com.selvirel.video.qkdbase.update.service.UpdateApkService;
+import com.selvirel.video.qkdbase.video.PlayerViewManager;
+import com.selvirel.video.qkdbase.video.music.MusicFloatManager;
 import com.selvirel.video.qkdbase.video.music.MusicPlayService;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabLayout;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdbase.widget.dialog.MusicTimeDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.qkdbase.widget.dialog.base.LockScreenAlertDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
@@ -44,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
@@ -89,7 +101,7 @@ public class BaseJobsTest {
     }
 
     private static boolean shown(String tag, MainActivity activity) {
-        android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return f != null && f.isAdded() && !f.isHidden();
     }
 
@@ -122,6 +134,9 @@ public class BaseJobsTest {
     public void mainScreenShowsHomeSwitchesTabsAndTwoBacksLeave() throws Exception {
         MainActivity activity = startMain(new Intent());
         assertTrue(shown("fragment_video", activity));
+        // the start's requests carry the installed version, the manifest's 29000
+        assertTrue(waitFor(() -> StandIns.api.getReports().stream().anyMatch(r -> "/report/applist".equals(r.get("path").getAsString())
+                && "29000".equals(r.getAsJsonObject("params").get("version").getAsString()))));
         BottomTabLayout bar = activity.findViewById(R.id.bottom_navigation_container);
         // the cold-start flags added the carefully and social tabs to HOME, SMALL_VIDEO and PERSON
         assertEquals(5, bar.getChildCount());
@@ -141,17 +156,25 @@ public class BaseJobsTest {
 
     @Test
     public void coldStartAppliesFlagsAndDialogsShowByPriority() throws Exception {
+        // a member whose session the server no longer knows opens the app (on a device up for more than two minutes)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(3));
+        UserModel stale = new UserModel();
+        stale.setMemberId("m-gone");
+        stale.setToken("token-the-server-forgot");
+        AccountUtil.getInstance().setUser(stale);
         MainActivity activity = startMain(new Intent());
         // the stand-in's cold-start config: add_tab_carefully_video = 1, is_im_on = 1
         assertTrue(AbTestManager.getInstance().isCarefullyTabEnable());
         assertTrue(AbTestManager.getInstance().isImEnable());
 
+        // the server's "sign in again" answer to the start's chat-key call signs the member out and shows the time-out
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof SessionTimeoutAlertDialog));
+        android.app.Dialog session = ShadowDialog.getLatestDialog();
+        assertTrue(session.isShowing());
+        assertFalse(AccountUtil.getInstance().isLogin());
+        // the session time-out outranks the lock-screen offer, which waits until it closes
         LockScreenAlertDialog lock = new LockScreenAlertDialog(activity);
         DialogManager.showDialog(activity, lock);
-        assertTrue(lock.isShowing());
-        SessionTimeoutAlertDialog session = new SessionTimeoutAlertDialog(activity);
-        DialogManager.showDialog(activity, session);
-        // the session time-out outranks the lock-screen offer, which steps back until it closes
         assertTrue(session.isShowing());
         assertFalse(lock.isShowing());
         session.dismiss();
@@ -205,6 +228,10 @@ public class BaseJobsTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LockScreenVideoActivity.class.getName(), next.getComponent().getClassName());
+        // the lock-screen feed opens on the recommended channel and lists its videos
+        LockScreenVideoActivity lockFeed = Robolectric.buildActivity(LockScreenVideoActivity.class, next).setup().get();
+        RecyclerView feed = lockFeed.findViewById(R.id.video_tab_recycler_view);
+        assertTrue(waitFor(() -> feed.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().size() > 0));
         // the quota of one is used up
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,25 +239,52 @@ public class BaseJobsTest {
     }
 
     @Test
-    public void musicServiceShowsItsNotificationAndTheSleepTimerOffersTheConfiguredTimes() throws Exception {
+    public void musicButtonOfAPlayingVideoStartsTheServiceAndTheSleepTimerOffersTheConfiguredTimes() throws Exception {
         MainActivity activity = startMain(new Intent());
-        MusicPlayService service = Robolectric.buildService(MusicPlayService.class).create().get();
-        service.onStartCommand(new Intent().putExtra("key_id", 2).putExtra("key_is_playing", true), 0, 1);
-        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(20190808));
+        // the stand-in's A/B config turns music on (music_type 1) for its category 4, the channel "Music"
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        pager.setCurrentItem(3);
+        RecyclerView[] feed = new RecyclerView[1];
+        assertTrue(waitFor(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
+                if (list != null && list.getChildCount() > 0 && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 4) {
+                    feed[0] = list;
+                }
+            }
+            return feed[0] != null;
+        }));
+        // on wi-fi, a tap on the first video's picture plays it in the list
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
+        assertTrue(waitFor(() -> PlayerViewManager.getInstance().isPlaying()));
+        View music = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_music_icon_top);
+        assertEquals(View.VISIBLE, music.getVisibility());
 
-        AtomicInteger picked = new AtomicInteger(-2);
-        com.selvirel.video.qkdbase.widget.dialog.MusicTimeDialog dialog =
-                new com.selvirel.video.qkdbase.widget.dialog.MusicTimeDialog(activity, 15, (v, time, position) -> picked.set(time));
-        dialog.show();
-        android.support.v7.widget.RecyclerView list = dialog.findViewById(R.id.rv_music_time);
+        shadowOf(app()).clearStartedServices();
+        music.performClick();
+        // music mode: the floating view and the service's notification
+        assertTrue(MusicFloatManager.getInstance().isShowing());
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(MusicPlayService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(MusicPlayService.class, start).create().startCommand(0, 1);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(waitFor(() -> shadowOf(nm).getNotification(20190808) != null));
+
+        TextView timer = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_music_btn_time);
+        timer.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MusicTimeDialog && dialog.isShowing());
+        RecyclerView list = dialog.findViewById(R.id.rv_music_time);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 1280);
         // the cold start's music_time [-1, 15, 30, 60]: "off" first
         assertEquals(4, list.getAdapter().getItemCount());
         list.getChildAt(2).performClick();
-        assertEquals(30, picked.get());
         assertFalse(dialog.isShowing());
+        assertEquals("30:00", timer.getText().toString());
     }
 
     @Test
@@ -290,7 +344,10 @@ public class BaseJobsTest {
 
     @Test
     public void updateAndMusicRulesRefuseWhatTheyExclude() throws Exception {
+        // the server turns its music experiment off for this start
+        StandIns.api.setAbTest("music_type", 0);
         MainActivity activity = startMain(new Intent());
+        StandIns.api.setAbTest("music_type", 1);
         ShadowDialog.reset();
         // a version that is not newer than the installed one offers nothing, even when forced
         VersionCheckBody old = new VersionCheckBody();
@@ -311,7 +368,7 @@ public class BaseJobsTest {
         android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertTrue((shadowOf(nm).getNotification(1001).flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0);
 
-        // music mode is off in the stand-in's A/B config: the player's calls start no service
+        // music mode is off in the A/B config: the player's calls start no service
         shadowOf(app()).clearStartedServices();
         MusicPlayService.updatePlayState(true);
         MusicPlayService.closeNotification();
@@ -346,5 +403,13 @@ public class BaseJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification(20190213));
         assertEquals(PermanentNotificationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+
+        // the video tile's start leaves one home fragment, hidden behind the person tab
+        MainActivity main = startMain(video);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> "fragment_video".equals(f.getTag())).count());
+        ((BottomTabLayout) main.findViewById(R.id.bottom_navigation_container)).getBottomTabItem(BottomTabType.PERSON).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown("fragment_person", main));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> "fragment_video".equals(f.getTag()) && !f.isHidden()));
     }
 }
