@@ -942,9 +942,8 @@ public class ApiServer {
             o.addProperty("defaultChannelId", data.has("default_channel_id") ? data.get("default_channel_id").getAsInt() : 0);
             return o;
         });
-        // the app's recommended channel (255) is the whole feed, as no channel at all is
         routes.put("/video/feed", r -> list(r, v -> r.p("category_id").isEmpty() || "0".equals(r.p("category_id"))
-                || "255".equals(r.p("category_id")) || eq(v, "category", r.p("category_id"))));
+                || eq(v, "category", r.p("category_id"))));
         routes.put("/video/category", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
         routes.put("/video/getSubCateVideoList", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
         routes.put("/video/small", r -> list(r, v -> eq(v, "content_type", "3")));
