@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -212,7 +213,10 @@ public class BaseJobsTest {
 
     @Test
     public void screenOnOpensTheLockScreenFeedWithinTheDailyLimit() throws Exception {
-        startMain(new Intent());
+        MainActivity activity = startMain(new Intent());
+        // the home has shown the server's channels and its default one
+        ViewPager pager = activity.getSupportFragmentManager().findFragmentByTag("fragment_video").getView().findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
         shadowOf(app()).clearNextStartedActivities();
         // the cold start gave no lock-screen quota: the screen turning on opens nothing
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -228,10 +232,12 @@ public class BaseJobsTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LockScreenVideoActivity.class.getName(), next.getComponent().getClassName());
-        // the lock-screen feed opens on the recommended channel and lists its videos
-        LockScreenVideoActivity lockFeed = Robolectric.buildActivity(LockScreenVideoActivity.class, next).setup().get();
-        RecyclerView feed = lockFeed.findViewById(R.id.video_tab_recycler_view);
+        // the lock-screen feed opens on the default (recommended) channel and lists its videos
+        ActivityController<LockScreenVideoActivity> lockFeed = Robolectric.buildActivity(LockScreenVideoActivity.class, next).setup();
+        RecyclerView feed = lockFeed.get().findViewById(R.id.video_tab_recycler_view);
         assertTrue(waitFor(() -> feed.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().size() > 0));
+        // the user unlocks: the feed closes and lets its player go
+        lockFeed.pause().stop().destroy();
         // the quota of one is used up
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
@@ -250,7 +256,7 @@ public class BaseJobsTest {
         assertTrue(waitFor(() -> {
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
-                if (list != null && list.getChildCount() > 0 && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 4) {
+                if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0 && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 4) {
                     feed[0] = list;
                 }
             }
@@ -259,7 +265,7 @@ public class BaseJobsTest {
         // on wi-fi, a tap on the first video's picture plays it in the list
         setNetwork(ConnectivityManager.TYPE_WIFI);
         feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
-        assertTrue(waitFor(() -> PlayerViewManager.getInstance().isPlaying()));
+        assertTrue(waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow()));
         View music = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_music_icon_top);
         assertEquals(View.VISIBLE, music.getVisibility());
 
@@ -274,6 +280,7 @@ public class BaseJobsTest {
         assertTrue(waitFor(() -> shadowOf(nm).getNotification(20190808) != null));
 
         TextView timer = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_music_btn_time);
+        shadowOf(Looper.getMainLooper()).idle(); // the player's buttons drop a tap until the last one has been handled
         timer.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MusicTimeDialog && dialog.isShowing());
