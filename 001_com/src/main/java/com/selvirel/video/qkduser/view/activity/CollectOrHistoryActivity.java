@@ -28,11 +28,15 @@ public class CollectOrHistoryActivity extends SingleFragmentActivity {
         }
         fragment = new CollectOrHistoryFragment();
         fragment.setArguments(args);
+        // shown alone, not in a pager: visible from the start, so the list loads
+        fragment.setUserVisibleHint(true);
         return fragment;
     }
 
     @Override
     public void initContentViews() {
+        // runs from super.onCreate, before createFragment
+        isHistory = getIntent().getBooleanExtra(ContentExtra.IS_HISTORY, false);
         setTitleText2(isHistory ? "观看历史" : "我的收藏");
     }
 
