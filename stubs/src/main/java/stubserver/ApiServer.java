@@ -110,6 +110,8 @@ public class ApiServer {
     final Map<String, Member> membersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, String> imgCaptchas = new ConcurrentHashMap<>();
+    final Map<String, Long> smsSent = new ConcurrentHashMap<>();            // phone -> time of its last SMS
+    private volatile String lastImgCaptcha;
     final List<Comment> comments = new CopyOnWriteArrayList<>();
     final Map<String, Set<String>> likes = new ConcurrentHashMap<>();      // target -> member ids
     final Map<String, Set<String>> favourites = new ConcurrentHashMap<>(); // member -> video ids
@@ -174,6 +176,11 @@ public class ApiServer {
     /** The SMS code last issued for a phone (what the stand-in "sends"). */
     public String smsCodeFor(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The code of the image captcha last issued (what its picture shows). */
+    public String lastImgCaptcha() {
+        return lastImgCaptcha;
     }
 
     public int commentCount(String targetId) {
@@ -302,6 +309,28 @@ public class ApiServer {
                 img.setRGB(x, y, 0x3F7FBF);
             }
         }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** An image captcha's picture: its digits drawn as seven-segment figures on a plain 80x30 PNG. */
+    private static byte[] captchaImage(String code) throws IOException {
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F}; // segments a..g per digit
+        int[][] segs = {{2, 0, 8, 3}, {9, 2, 3, 8}, {9, 11, 3, 8}, {2, 18, 8, 3}, {0, 11, 3, 8}, {0, 2, 3, 8}, {2, 9, 8, 3}};
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xF2F2F2));
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(new java.awt.Color(0x203060));
+        for (int i = 0; i < code.length(); i++) {
+            for (int s = 0; s < 7; s++) {
+                if ((digits[code.charAt(i) - '0'] >> s & 1) != 0) {
+                    g.fillRect(8 + i * 18 + segs[s][0], 4 + segs[s][1], segs[s][2], segs[s][3]);
+                }
+            }
+        }
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return out.toByteArray();
@@ -680,6 +709,16 @@ public class ApiServer {
         if (!phone.matches("1\\d{10}")) {
             return new Answer(ERR_PARAM, "bad phone number", null);
         }
+        // another SMS for one phone within a minute needs the image captcha (-171 asks the app for it); one use each
+        Long last = smsSent.get(phone);
+        String img = r.p("img_captcha_id").isEmpty() ? null : imgCaptchas.remove(r.p("img_captcha_id"));
+        if (r.p("img_captcha_id").isEmpty() && last != null && System.currentTimeMillis() - last < 60_000) {
+            return new Answer(-171, "enter the picture's code", null);
+        }
+        if (!r.p("img_captcha_id").isEmpty() && (img == null || !img.equals(r.p("img_captcha")))) {
+            return new Answer(ERR_CAPTCHA, "wrong picture code", null);
+        }
+        smsSent.put(phone, System.currentTimeMillis());
         String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("[sms] code for " + phone + ": " + code);
@@ -694,7 +733,8 @@ public class ApiServer {
         }
         smsCodes.remove(phone);
         Member m = membersByPhone.get(phone);
-        if (m == null) {
+        boolean first = m == null;
+        if (first) {
             m = new Member();
             m.id = newId();
             m.phone = phone;
@@ -708,7 +748,9 @@ public class ApiServer {
         }
         m.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         membersByToken.put(m.token, m);
-        return new Answer(OK, "ok", memberJson(m));
+        JsonObject o = memberJson(m);
+        o.addProperty("is_first", first ? 1 : 0); // a phone's first sign-in makes a new member
+        return new Answer(OK, "ok", o);
     }
 
     private Object memberInfo(Req r) {
@@ -1151,10 +1193,12 @@ public class ApiServer {
         routes.put("/captcha/getSmsCaptcha", this::sms);
         routes.put("/captcha/getImgCaptcha", r -> {
             String id = newId();
-            imgCaptchas.put(id, String.format("%04d", random.nextInt(10000)));
+            String code = String.format("%04d", random.nextInt(10000));
+            imgCaptchas.put(id, code);
+            lastImgCaptcha = code;
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
-            o.addProperty("imgData", "");
+            o.addProperty("imgData", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(captchaImage(code)));
             return o;
         });
         routes.put("/member/strictLogin", this::login);
