@@ -76,6 +76,7 @@ public class LoginPopupManager {
     private boolean rewardPending; // 是否待添加福利频道
     private boolean waitingLogin; // 是否在等待登录呼起
     private long lastOpenHour; // 上一次展示时间，小时为单位
+    private boolean dailyUsePending; // the start's daily check came before the config had loaded
 
     private LoginPopup.LoginPopupPics currentPics;
 
@@ -102,6 +103,12 @@ public class LoginPopupManager {
         loadConfig();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        if (dailyUsePending && popupConfig != null) {
+            dailyUsePending = false;
+            if (checkDailyUse(ContextUtil.getContext())) {
+                show(Type.USE_DAYS);
+            }
         }
     }
 
@@ -320,6 +327,14 @@ public class LoginPopupManager {
         if (context == null) {
             return false;
         }
+        // Without the config the day would be used up with no popup: wait for it (register2).
+        if (popupConfig == null) {
+            loadConfig();
+        }
+        if (popupConfig == null) {
+            dailyUsePending = true;
+            return false;
+        }
         try {
             long lastOpenTime = SpUtil.getData(keyLastOpenTime, 0L);
             long currentTime = System.currentTimeMillis();
@@ -477,6 +492,7 @@ public class LoginPopupManager {
      */
     public void reset() {
         skipShow = false;
+        dailyUsePending = false;
         dialog = null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -1161,7 +1161,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
 
     private void showLoginPopup(LoginPopupManager.Type type) {
         IVideoDetailView view = viewReference.get();
-        if (view != null && view.getHostActivity() != null) {
+        // the popup's rules (a guest, its counts and interval) as in the feed's VideoPresenter
+        if (view != null && view.getHostActivity() != null && LoginPopupManager.getInstance().shouldShow(type)) {
             LoginPopupManager.getInstance().show(view.getHostActivity(), type);
         }
     }
