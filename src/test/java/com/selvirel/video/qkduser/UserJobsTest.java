@@ -1,28 +1,40 @@
 package com.selvirel.video.qkduser;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.video.service.VideoService;
 import com.selvirel.sdk.account.AccountUtil;
-import com.selvirel.sdk.config.model.LoginPopup;
+import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.sdk.util.ColdStartCacheManager;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.config.LoginPopupManager;
 import com.selvirel.video.qkdbase.util.BindInviterManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdbase.widget.dialog.LoginPopupDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.qkduser.view.activity.AboutUsActivity;
 import com.selvirel.video.qkduser.view.activity.AccountActivity;
 import com.selvirel.video.qkduser.view.activity.AdolescentModelHomeActivity;
@@ -31,6 +43,7 @@ import com.selvirel.video.qkduser.view.activity.BindMobileActivity;
 import com.selvirel.video.qkduser.view.activity.CollectOrHistoryActivity;
 import com.selvirel.video.qkduser.view.activity.GrievanceActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import com.selvirel.video.qkduser.view.activity.SetNicknameAndAvatarActivity;
 import com.selvirel.video.qkduser.view.activity.SettingActivity;
 import com.selvirel.video.qkduser.view.fragment.PersonFragment;
 import com.selvirel.video.qkduser.widget.LoginVerification;
@@ -44,8 +57,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,8 +104,17 @@ public class UserJobsTest {
         return n;
     }
 
-    /** Signs in on the login screen, as a guest does: phone, SMS code from the stand-in, then sign in. */
-    private static void signIn(String phone) throws Exception {
+    /** The texts a view and its children show, one a line. */
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** Signs in on the login screen, as a guest does: phone, SMS code from the stand-in, then sign in; returns what it opened. */
+    private static Intent signIn(String phone) throws Exception {
         assertTrue(Router.build("qkan://app/account_login").with("from", "1").go(app()));
         LoginActivity login = open(LoginActivity.class);
         ((TextView) login.findViewById(R.id.login_tel_edt)).setText(phone);
@@ -101,13 +125,16 @@ public class UserJobsTest {
         click(login.findViewById(R.id.login_btn));
         assertTrue(StandIns.idleUntil(() -> AccountUtil.getInstance().isLogin()));
         assertTrue(StandIns.idleUntil(login::isFinishing));
+        Intent opened = shadowOf(app()).peekNextStartedActivity();
         shadowOf(app()).clearNextStartedActivities();
+        return opened;
     }
 
     @Test
     public void job7_personTabShowsMemberAndHistoryAndOpensCollectSettingsAbout() throws Exception {
         signIn("13800000007");
         assertTrue(VideoService.reportRead("v1", "").execute().body().success());
+        assertTrue(SocialService.collect("", "v2", "").execute().body().success());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.onTabClick(BottomTabType.PERSON);
@@ -123,8 +150,14 @@ public class UserJobsTest {
         Intent next = shadowOf(app()).peekNextStartedActivity();
         assertTrue(next.getBooleanExtra("is_history", false));
         CollectOrHistoryActivity history = open(CollectOrHistoryActivity.class);
-        RecyclerView list = history.findViewById(R.id.mRecyclerView);
-        assertTrue(StandIns.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        View screen = history.getWindow().getDecorView();
+        assertTrue(StandIns.idleUntil(() -> texts(history.findViewById(R.id.mRecyclerView)).contains("Sunrise over the lake")));
+        assertTrue(texts(screen).contains("观看历史"));
+        assertFalse(texts(screen).contains("我的收藏"));
+        click(main.findViewById(R.id.person_item_collect));
+        CollectOrHistoryActivity favourites = open(CollectOrHistoryActivity.class);
+        assertTrue(StandIns.idleUntil(() -> texts(favourites.findViewById(R.id.mRecyclerView)).contains("Walking the old town")));
+        assertTrue(texts(favourites.getWindow().getDecorView()).contains("我的收藏"));
 
         click(main.findViewById(R.id.person_item_setting));
         SettingActivity setting = open(SettingActivity.class);
@@ -188,37 +221,74 @@ public class UserJobsTest {
         assertTrue(StandIns.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("wrong")));
         assertFalse(AccountUtil.getInstance().isLogin());
         assertFalse(login.isFinishing());
-        // the image-captcha dialog fetches a captcha and, once confirmed, has the SMS code sent
-        AtomicBoolean sent = new AtomicBoolean();
-        LoginVerification captcha = new LoginVerification(login, "13800000028", 7, () -> sent.set(true));
-        captcha.show();
-        ((TextView) captcha.findViewById(R.id.login_dialog_code_edt)).setText("1234");
+        // asked again within the minute (after the button's countdown), the server wants the picture's code: -171
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(login.findViewById(R.id.login_sms_send_tv));
+        assertTrue(StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginVerification));
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        ImageView picture = captcha.findViewById(R.id.login_dialog_code_img);
+        assertTrue(StandIns.idleUntil(() -> picture.getDrawable() != null));
+        // a wrong code is refused in the server's words, and a new picture comes
+        Drawable firstPicture = picture.getDrawable();
+        String shown = StandIns.api.lastImgCaptcha();
+        ((TextView) captcha.findViewById(R.id.login_dialog_code_edt)).setText("0000".equals(shown) ? "1111" : "0000");
         click(captcha.findViewById(R.id.login_dialog_confirm_btn));
-        assertTrue(StandIns.idleUntil(sent::get));
-        assertTrue(StandIns.api.smsCodeFor("13800000028") != null);
-        assertFalse(captcha.isShowing());
+        TextView error = captcha.findViewById(R.id.login_dialog_error_tv);
+        assertTrue(StandIns.idleUntil(() -> "wrong picture code".contentEquals(error.getText()) && picture.getDrawable() != firstPicture));
+        // the right one has the SMS code sent
+        ((TextView) captcha.findViewById(R.id.login_dialog_code_edt)).setText(StandIns.api.lastImgCaptcha());
+        click(captcha.findViewById(R.id.login_dialog_confirm_btn));
+        assertTrue(StandIns.idleUntil(() -> !captcha.isShowing()));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("验证码已发送"));
     }
 
     @Test
-    public void job8_rules_guestIsOfferedLoginPopupAfterEnoughPlaysAndItsPhoneButtonOpensSignIn() throws Exception {
+    public void job8_firstSignInOpensNewMemberScreenWhereAPickedPictureIsCroppedAndUploaded() throws Exception {
+        Intent first = signIn("13800000058");
+        assertEquals(SetNicknameAndAvatarActivity.class.getName(), first.getComponent().getClassName());
+        SetNicknameAndAvatarActivity screen = Robolectric.buildActivity(SetNicknameAndAvatarActivity.class, first).setup().get();
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("设置昵称和头像"));
+        // the avatar from the gallery: storage granted, a picture picked, the system's crop, then the upload
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen.findViewById(R.id.account_icon_layout));
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("从相册获取", choices.getAdapter().getItem(1));
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg");
+        assertTrue(photo.getParentFile().mkdirs() || photo.getParentFile().isDirectory());
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.selvirel.video.fileprovider", crop.getData().getAuthority());
+        File square = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(square.getParentFile().mkdirs() || square.getParentFile().isDirectory());
+        Files.write(square.toPath(), "a square".getBytes(StandardCharsets.UTF_8));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(StandIns.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("头像修改成功")));
+        String avatar = AccountUtil.getInstance().getUser().getAvatar();
+        assertEquals("a square", new String(StandIns.api.getUploads().get(avatar.substring(avatar.indexOf("/uploads/") + 9)), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void job8_rules_guestStartingOnANewDayIsOfferedLoginPopupWhosePhoneButtonOpensSignIn() throws Exception {
         AccountUtil.getInstance().clearAccount();
-        LoginPopupManager popup = LoginPopupManager.getInstance();
-        ColdStartCacheManager.getInstance().setLoginPopup(new Gson().fromJson("{\"is_open\":true,\"play_video_times\":2,"
-                + "\"show_time_interval\":0,\"pictures\":[{\"id\":\"1\",\"url\":\"\"}]}", LoginPopup.class));
-        try {
-            popup.reset();
-            assertFalse(popup.shouldShow(LoginPopupManager.Type.PLAY));
-            assertTrue(popup.shouldShow(LoginPopupManager.Type.PLAY));
-            assertTrue(Router.build("qkan://app/setting").go(app()));
-            SettingActivity setting = open(SettingActivity.class);
-            popup.show(setting, LoginPopupManager.Type.PLAY);
-            shadowOf(Looper.getMainLooper()).idle();
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_login_popup_phone));
-            assertEquals("24", open(LoginActivity.class).getIntent().getStringExtra("from"));
-        } finally {
-            ColdStartCacheManager.getInstance().setLoginPopup(null);
-            popup.reset();
-        }
+        // a fresh process: the singletons of an earlier test's start begin anew
+        LoginPopupManager.getInstance().reset();
+        DialogManager.getInstance().clearCardList();
+        ColdStartCacheManager.getInstance().clear();
+        ColdStartManager.getInstance().resetStatus();
+        // Robolectric's clock starts at the epoch, on the day of a never-shown popup (time 0); a device's is days past it
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + Duration.ofDays(1).toMillis());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginPopupDialog));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertTrue(texts(popup.getWindow().getDecorView()).contains("Sign in for more videos"));
+        click(popup.findViewById(R.id.layout_login_popup_phone));
+        assertEquals("24", open(LoginActivity.class).getIntent().getStringExtra("from"));
+        assertFalse(popup.isShowing());
     }
 
     @Test
