@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -272,15 +271,13 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job8_rules_guestStartingOnANewDayIsOfferedLoginPopupWhosePhoneButtonOpensSignIn() throws Exception {
+    public void job8_rules_guestsStartOffersLoginPopupWhosePhoneButtonOpensSignIn() throws Exception {
         AccountUtil.getInstance().clearAccount();
         // a fresh process: the singletons of an earlier test's start begin anew
         LoginPopupManager.getInstance().reset();
         DialogManager.getInstance().clearCardList();
         ColdStartCacheManager.getInstance().clear();
         ColdStartManager.getInstance().resetStatus();
-        // Robolectric's clock starts at the epoch, on the day of a never-shown popup (time 0); a device's is days past it
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + Duration.ofDays(1).toMillis());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof LoginPopupDialog));
         Dialog popup = ShadowDialog.getLatestDialog();
