@@ -188,8 +188,11 @@ public class UserJobsTest {
         assertTrue(StandIns.idleUntil(bind::isFinishing));
         assertEquals("13800000048", AccountUtil.getInstance().getUser().getTelephone());
         // the inviter's code, entered in the dialog the person tab opens
-        BindInviterManager.getInstance().showInviteDialog(account, "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        main.onTabClick(BottomTabType.PERSON);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.person_item_input_invite_code));
         Dialog invite = ShadowDialog.getLatestDialog();
         ((TextView) invite.findViewById(R.id.etwc_invite_code)).setText(inviterCode);
         click(invite.findViewById(R.id.tv_comfirm_normal));
