@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,17 +189,18 @@ public class UserJobsTest {
         assertTrue(StandIns.idleUntil(bind::isFinishing));
         assertEquals("13800000048", AccountUtil.getInstance().getUser().getTelephone());
         // the inviter's code, entered in the dialog the person tab opens
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        main.onTabClick(BottomTabType.PERSON);
+        start.get().onTabClick(BottomTabType.PERSON);
         shadowOf(Looper.getMainLooper()).idle();
-        click(main.findViewById(R.id.person_item_input_invite_code));
+        click(start.get().findViewById(R.id.person_item_input_invite_code));
         Dialog invite = ShadowDialog.getLatestDialog();
         ((TextView) invite.findViewById(R.id.etwc_invite_code)).setText(inviterCode);
         click(invite.findViewById(R.id.tv_comfirm_normal));
         assertTrue(StandIns.idleUntil(() -> invite.findViewById(R.id.cl_main_success).getVisibility() == View.VISIBLE));
         assertEquals(BindInviterManager.STATUS_BOUND, (int) SpUtil.getData("key_social_bind_inviter", 0));
         invite.dismiss();
+        start.pause().stop().destroy(); // the app is closed: a person tab left open would answer the next test's sign-in
 
         assertTrue(Router.build("qkan://app/setting").go(app()));
         SettingActivity setting = open(SettingActivity.class);
