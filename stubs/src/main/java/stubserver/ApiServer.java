@@ -1005,8 +1005,9 @@ public class ApiServer {
             o.addProperty("defaultChannelId", data.has("default_channel_id") ? data.get("default_channel_id").getAsInt() : 0);
             return o;
         });
+        // The carefully-chosen tab's channel (1996) lists the videos that the data marks as featured.
         routes.put("/video/feed", r -> list(r, v -> r.p("category_id").isEmpty() || "0".equals(r.p("category_id"))
-                || eq(v, "category", r.p("category_id"))));
+                || eq(v, "category", r.p("category_id")) || "1996".equals(r.p("category_id")) && v.has("featured")));
         routes.put("/video/category", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
         routes.put("/video/getSubCateVideoList", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
         routes.put("/video/small", r -> list(r, v -> eq(v, "content_type", "3")));
