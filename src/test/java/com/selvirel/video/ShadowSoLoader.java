@@ -7,11 +7,16 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** The JVM host has no native libraries to unpack: Fresco's SoLoader set-up does nothing under Robolectric. */
+/** The JVM host has no native libraries to unpack or load: Fresco's SoLoader set-up and loads do nothing under Robolectric. */
 @Implements(SoLoader.class)
 public class ShadowSoLoader {
 
     @Implementation
     protected static void init(Context context, int flags) {
+    }
+
+    @Implementation
+    protected static boolean loadLibrary(String name) {
+        return true;
     }
 }

@@ -334,7 +334,10 @@ public class QkmPlayerView extends FrameLayout {
     }
 
     public void QkmSetPlayerFilterConfig(QkmPlayerFilterConfig config) {
-        if (config != null) mFilterConfig = config;
+        if (config != null) {
+            mFilterConfig = config;
+            mRenderView.setFilterConfig(config);
+        }
     }
 
     public boolean QkmGetIsAutoAudioFocus() {

@@ -2,6 +2,7 @@ package com.norvarel.qu.open;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.norvarel.cydarex.lib.Modules;
 import com.norvarel.cydarex.lib.datasource.db.entities.H5StorageModel;
@@ -11,11 +12,16 @@ import com.norvarel.platform.datatracker.DataTracker;
 import com.norvarel.qu.open.api.model.ApiRequest;
 import com.norvarel.qu.open.api.model.ApiResponse;
 import com.norvarel.qu.open.web.HybridContext;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.user.model.UserModel;
+import com.selvirel.sdk.util.ShareEnableManager;
+import com.selvirel.share.SocialSDK;
+import com.selvirel.share.SocialUtils;
+import com.selvirel.share.model.BusinessBody;
 
 /**
  * The app's side of the qu.open apis when the host sets no other: storage in the H5 storage table,
- * tracking through the data tracker, native pages through the router. Sharing is not offered to
- * qu.open pages and answers an error.
+ * tracking through the data tracker, native pages through the router, sharing through the app's share.
  */
 public class DefaultH5LocaleBridge implements IH5LocaleBridge {
 
@@ -42,7 +48,14 @@ public class DefaultH5LocaleBridge implements IH5LocaleBridge {
     @Override
     public void share(HybridContext context, ApiRequest.ShareItem item, ICallback callback) {
         ApiResponse.ShareInfo info = new ApiResponse.ShareInfo();
-        info.error = error(-1, "share is not available here");
+        Activity activity = context == null ? null : context.getContext();
+        UserModel user = AccountUtil.getInstance().getUser();
+        // the app's share path, as the app's own H5 bridge (H5LocaleBridge.share) takes it; its result is the answer
+        if (item == null || !TextUtils.equals("1", item.channel) && !ShareEnableManager.getInstance().a()
+                || !SocialSDK.share(activity, "qu_open", null, item.source, item.link, item.title, item.desc, user.getMemberId(), item.imageUrl, SocialUtils.g(item.channel),
+                new BusinessBody().copy(item.link).nickName(user.getNickname()).avatar(user.getAvatar()).isBeautiful(false).channel(item.channel))) {
+            info.error = error(-1, "share failed");
+        }
         callback.action(info);
     }
 

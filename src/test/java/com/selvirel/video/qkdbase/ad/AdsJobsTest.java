@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydarex.media.player.QkmPlayerView;
+import com.cydarex.media.player.renderview.QkmTexture2DBlurFilter;
+import com.cydarex.media.player.renderview.TextureRenderView;
 import com.cydarex.media.player.utils.IQkmPlayer;
 import com.elvenor.advlib.__remote__.framework.DownloadMan;
 import com.elvenor.advlib.__remote__.ui.elements.InstallDialog;
@@ -38,8 +40,10 @@ import com.elvenor.advlib.core.MaterialAdapter;
 import com.elvenor.advlib.ui.banner.ADBanner;
 import com.elvenor.advlib.ui.front.ADBrowser;
 import com.elvenor.advlib.ui.front.InciteADActivity;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
 import com.google.gson.JsonObject;
 import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.video.model.CpcResponse;
@@ -182,6 +186,28 @@ public class AdsJobsTest {
         }
         long closed = SystemClock.uptimeMillis() - shown;
         assertTrue("closed by its own 3 s countdown, before the splash's longest time: " + closed, closed >= 3000 && closed < 7000);
+    }
+
+    @Test
+    public void aTapOnTheSplashPictureOpensTheAdsPage() throws Exception {
+        adConfig(ADS_ON.replace("splash1", "splash-tap"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SplashAdLayout layout = splash(activity);
+        assertTrue(StandIns.idleUntil(() -> layout.getCpcCoverView().getController() != null));
+        PipelineDraweeController picture = (PipelineDraweeController) layout.getCpcCoverView().getController();
+        AtomicBoolean fetched = new AtomicBoolean();
+        picture.addRequestListener(new BaseRequestListener() {
+            @Override
+            public void onProducerFinishWithSuccess(String requestId, String producerName, java.util.Map<String, String> extraMap) {
+                fetched.compareAndSet(false, "NetworkFetchProducer".equals(producerName));
+            }
+        });
+        // Robolectric's window stays hidden, so the picture's view never asks for its picture: it asks as a shown window makes it
+        picture.onAttach();
+        assertTrue("the picture is fetched into Fresco's pooled (native) memory", StandIns.idleUntil(fetched::get));
+        layout.getCpcCoverView().performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ADBrowser.class.getName(), page.getComponent().getClassName());
     }
 
     @Test
@@ -462,6 +488,10 @@ public class AdsJobsTest {
         QkdPlayer player = new QkdPlayer(view, false, true);
         player.enablePartBlur(0.3f);
         assertEquals("Part", player.getSdkReport().optString("filter"));
+        // the render view holds the blur the config chooses: its two passes, with the player's radius
+        List<Object> filters = ((TextureRenderView) view.getChildAt(0)).getFilters();
+        assertEquals(2, filters.size());
+        assertEquals(20, ((QkmTexture2DBlurFilter) filters.get(1)).blurRadius);
         player.play("http://localhost/v/2.mp4", null);
         shadowOf(Looper.getMainLooper()).idle();
         player.pauseIfPlaying();
@@ -472,14 +502,42 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void aFeedVideoPausesWhenTheAppGoesToTheBackground() throws Exception {
+        adConfig("{isEnable:false}");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView feed = homeFeed(main.get());
+        AtomicReference<VideoAdapter.VideoViewHolder> row = new AtomicReference<>();
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < feed.getChildCount() && row.get() == null; i++) {
+                RecyclerView.ViewHolder h = feed.getChildViewHolder(feed.getChildAt(i));
+                if (h instanceof VideoAdapter.VideoViewHolder) row.set((VideoAdapter.VideoViewHolder) h);
+            }
+            return row.get() != null;
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.get().itemView.findViewById(R.id.ivideo_img_pic).performClick();
+        assertTrue("the tapped video plays", waitFor(() -> VideoPlayerManager.getInstance().isPlaying()));
+        // the app goes to the background: the feed's engine is paused
+        QkmPlayerView engine = findPlayer(row.get().itemView);
+        main.pause().stop();
+        assertEquals(IQkmPlayer.PlayState.STATE_PAUSED, engine.QkmGetCurState());
+    }
+
+    @Test
     public void adAndPlayReportsGoOutToTheServer() throws Exception {
         int before = StandIns.api.getReports().size();
         AtomicReference<ICliBundle> got = new AtomicReference<>();
         new ICliFactory(RuntimeEnvironment.getApplication()).getADRequest(got::set).InvokeADV("rep1", 1, 150, 93, new Bundle());
         StandIns.idleUntil(() -> got.get() != null);
-        new MaterialAdapter(got.get()).onShowedReport();
+        // the ad shows in a banner on a page and is tapped: its report and its tracking addresses reach the server
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ADBanner banner = new ADBanner(page);
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(banner);
+        banner.UpdateView(got.get());
+        banner.performClick();
         com.elvenor.advlib.__remote__.core.bugman.BugMan.asyncReportException(this, "exp_test", new RuntimeException("boom"));
         assertTrue(StandIns.idleUntil(() -> paths(before).contains("/adv/rcv") && paths(before).contains("/adv/bugman")));
+        assertTrue(StandIns.idleUntil(() -> paths(before).contains("/ads/track/imp") && paths(before).contains("/ads/track/clk")));
     }
 
     /** Puts a CPC ad row on top of a list the app shows (as a page of the server brings one) and waits till its cell shows it. */

@@ -3,14 +3,43 @@ package com.cydarex.media.player.renderview;
 import android.content.Context;
 import android.view.TextureView;
 
+import com.cydarex.media.player.QkmPlayerFilterConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** The surface a QkmPlayerView draws into; sized to the video by the aspect ratio. */
 public class TextureRenderView extends TextureView {
     private int mVideoWidth;
     private int mVideoHeight;
     private boolean mFill;
+    private final List<Object> mFilters = new ArrayList<>();
 
     public TextureRenderView(Context context) {
         super(context);
+    }
+
+    /** Creates and holds the filters the config chooses: a blur's two passes, then its colour filter. */
+    public void setFilterConfig(QkmPlayerFilterConfig config) {
+        mFilters.clear();
+        if (config.blurMode != QkmPlayerFilterConfig.QkmPlayerFilterBlurMode.None) {
+            for (boolean horizontal : new boolean[]{true, false}) {
+                QkmTexture2DBlurFilter blur = new QkmTexture2DBlurFilter(false, horizontal, getContext());
+                blur.updateRadiusAndSigma(config.blurRadius, config.blurSigma);
+                mFilters.add(blur);
+            }
+        }
+        QkmBaseTextureFilter color = "brightness".equals(config.colorFilter) ? new QkmTextureBrightnessFilter()
+                : "contrast".equals(config.colorFilter) ? new QkmTextureContrastFilter()
+                : "hsl".equals(config.colorFilter) ? new QkmTextureHSLFilter() : null;
+        if (color != null) {
+            color.setVars(config.colorFilterVars);
+            mFilters.add(color);
+        }
+    }
+
+    public List<Object> getFilters() {
+        return mFilters;
     }
 
     public void setVideoSize(int width, int height) {

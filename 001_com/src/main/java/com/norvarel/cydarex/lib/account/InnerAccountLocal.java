@@ -5,13 +5,11 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.norvarel.cydarex.lib.Modules;
 import com.norvarel.cydarex.lib.account.model.UserModel;
-import com.norvarel.cydarex.lib.datasource.kv.KvDataSource;
+import com.selvirel.sdk.account.AccountUtil;
 
-/** The signed-in user, kept as JSON in the key-value store. */
+/** The signed-in user: the app's account (AccountUtil), the one user the app signs in and out. */
 class InnerAccountLocal {
-    private static final String KEY_USER = "key_account_user";
     private static final InnerAccountLocal INSTANCE = new InnerAccountLocal();
     private final Gson gson = new Gson();
 
@@ -19,12 +17,8 @@ class InnerAccountLocal {
         return INSTANCE;
     }
 
-    private KvDataSource kv(Context context) {
-        return Modules.getDataSourceModule(context).getKvDataSource();
-    }
-
     synchronized UserModel getUser(Context context) {
-        String json = kv(context).getString(KEY_USER, "");
+        String json = gson.toJson(AccountUtil.getInstance().getUser());
         if (TextUtils.isEmpty(json)) {
             return UserModel.EMPTY;
         }
@@ -38,17 +32,13 @@ class InnerAccountLocal {
 
     /** null clears the stored user. */
     synchronized void saveUser(Context context, UserModel model) {
-        if (model == null) {
-            kv(context).remove(KEY_USER);
-        } else {
-            kv(context).putString(KEY_USER, gson.toJson(model));
-        }
+        AccountUtil.getInstance().setUser(model == null ? null : gson.fromJson(gson.toJson(model), com.selvirel.sdk.user.model.UserModel.class));
     }
 
     /** Sets one field (by its JSON name) of the stored user. */
     synchronized void setUserField(Context context, String field, String value) {
-        JsonObject json = gson.toJsonTree(getUser(context)).getAsJsonObject();
+        JsonObject json = gson.toJsonTree(AccountUtil.getInstance().getUser()).getAsJsonObject();
         json.addProperty(field, value);
-        saveUser(context, gson.fromJson(json, UserModel.class));
+        AccountUtil.getInstance().setUser(gson.fromJson(json, com.selvirel.sdk.user.model.UserModel.class));
     }
 }

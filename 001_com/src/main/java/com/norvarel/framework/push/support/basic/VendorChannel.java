@@ -2,6 +2,7 @@ package com.norvarel.framework.push.support.basic;
 
 import android.content.Context;
 
+import com.norvarel.framework.push.support.common.PushUtil;
 import com.norvarel.framework.push.support.controller.InternalManager;
 import com.norvarel.framework.push.support.model.ChannelType;
 
@@ -12,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the vendor push SDKs (Xiaomi, Huawei, Meizu, GeTui, Umeng), which are not part of this
  * build: registering gives the channel a local token, reported as its client id, and a message handed
- * to {@link #onMessage} reaches the app's receiver as a vendor's message does (onReceiveMessage).
+ * to {@link #onMessage} is a channel's pass-through message, dispatched as the channels' messages are
+ * (PushUtil.dispatchPushMessage: the notification whose tap opens JFPushClickActivity).
  */
 public class VendorChannel {
     private static final Map<ChannelType, String> tokens = new ConcurrentHashMap<>();
@@ -32,6 +34,6 @@ public class VendorChannel {
     }
 
     public static void onMessage(Context context, ChannelType channel, String data) {
-        InternalManager.getReceiver().onReceiveMessage(context, data, channel);
+        PushUtil.dispatchPushMessage(context, data, null, PushUtil.channelTypeToId(channel), channel);
     }
 }

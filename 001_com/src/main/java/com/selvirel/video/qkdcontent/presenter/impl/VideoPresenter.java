@@ -118,7 +118,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     private String pvId;
     private ChannelModel channel;
     private ReportInfo reportInfo;
-    private @VideoPlayerManager.VideoType int videoType;
+    private @VideoPlayerManager.VideoType int videoType = 1001;
     private WeakHandler refreshHandler;
     private WeakHandler loginHandler;
     private EMRequest listRequest;

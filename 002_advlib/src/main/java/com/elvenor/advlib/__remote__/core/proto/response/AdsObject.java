@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.elvenor.advlib.__remote__.core.coreutils.helper.ADBrowserHelper;
 import com.elvenor.advlib.__remote__.core.coreutils.netutils.NetUtils;
 import com.elvenor.advlib.__remote__.core.proto.throwable.NoSuchMaterialException;
+import com.elvenor.advlib.__remote__.misc.trdparty.mma.MMAAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -283,11 +284,17 @@ public class AdsObject {
     }
 
     public void onShowedReport() {
-        for (String url : native_material.imp) NetUtils.AsyncRcvReport(null, this, "imp", java.util.Collections.singletonMap("url", url));
+        for (String url : native_material.imp) {
+            NetUtils.AsyncRcvReport(null, this, "imp", java.util.Collections.singletonMap("url", url));
+            MMAAdapter.handleImpression(url);
+        }
     }
 
     public void onClickedReport() {
-        for (String url : native_material.clk) NetUtils.AsyncRcvReport(null, this, "clk", java.util.Collections.singletonMap("url", url));
+        for (String url : native_material.clk) {
+            NetUtils.AsyncRcvReport(null, this, "clk", java.util.Collections.singletonMap("url", url));
+            MMAAdapter.handleClick(url);
+        }
     }
 
     public void onScaleShowedReportURL(long seconds) {
