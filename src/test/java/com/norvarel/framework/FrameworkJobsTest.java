@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.norvarel.cydarex.lib.Modules;
 import com.norvarel.cydarex.lib.account.AccountChangeListener;
 import com.norvarel.cydarex.lib.account.IAccountModule;
-import com.norvarel.cydarex.lib.account.model.UserModel;
 import com.norvarel.cydarex.lib.datasource.IDataSourceModule;
 import com.norvarel.cydarex.lib.datasource.db.entities.AppLaunchModel;
 import com.norvarel.cydarex.dialog.NetNoticeDialog;
@@ -27,8 +28,12 @@ import com.norvarel.framework.push.support.common.PushUtil;
 import com.norvarel.framework.push.support.controller.InternalManager;
 import com.norvarel.framework.push.support.model.ChannelType;
 import com.norvarel.framework.router.Router;
+import com.norvarel.qu.open.Const;
 import com.norvarel.qu.open.QWebView;
+import com.norvarel.qu.open.QWebViewActivity;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.util.AppInitializeHelper;
+import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.util.location.LocationResolver;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.video.StandIns;
@@ -37,7 +42,6 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.activity.WebActivity;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
 import com.selvirel.video.qkdbase.common.location.IMPLLocationService;
-import com.selvirel.video.qkdbase.model.DailyLimitModel;
 import com.selvirel.video.qkdbase.receiver.PushReceiver;
 import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
@@ -206,6 +210,13 @@ public class FrameworkJobsTest {
         assertNull(client.shouldInterceptRequest(view, "http://other.invalid/ads/img/fw_cached.png"));
     }
 
+    /** A qu.open page as the app shows one: QWebViewActivity with the page's url. */
+    private QWebView quOpenPage() {
+        Intent open = new Intent(app, QWebViewActivity.class).putExtra(Const.EXTRA_URL, System.getProperty("qkd.api.host") + "/h5/page.html");
+        QWebViewActivity page = Robolectric.buildActivity(QWebViewActivity.class, open).setup().get();
+        return (QWebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** Job 3: a page's call reaches BasicApi through the bridge, and the qu.open storage api answers the page. */
     @Test
     public void pageCallsReachTheBridgeApis() throws Exception {
@@ -215,7 +226,7 @@ public class FrameworkJobsTest {
         assertEquals(0, info.getInt("code"));
         assertTrue(info.getJSONObject("data").getJSONObject("data").has("appVersion"));
 
-        QWebView qView = new QWebView(activity);
+        QWebView qView = quOpenPage();
         assertEquals(0, new JSONObject(qView.callApi("storage.setStorage",
                 "{\"data\":{\"key\":\"k1\",\"value\":\"v1\"},\"_dscbstub\":\"cb1\"}")).getInt("code"));
         assertEquals(0, new JSONObject(qView.callApi("storage.getStorage",
@@ -225,7 +236,7 @@ public class FrameworkJobsTest {
         assertTrue(js, js.contains("cb2") && js.contains("v1"));
         // ui.openNativePage opens the route through the router; tracker.trackEvent reaches the report endpoint
         qView.callApi("ui.openNativePage", "{\"data\":{\"url\":\"qkan://app/video_detail?extra_news_video_id=43\"},\"_dscbstub\":\"cb3\"}");
-        Intent opened = shadowOf(activity).getNextStartedActivity();
+        Intent opened = shadowOf((Activity) qView.getContext()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("43", opened.getStringExtra("extra_news_video_id"));
         qView.callApi("tracker.trackEvent", "{\"data\":{\"event\":\"fw_h5_event\",\"page\":\"fw_page\"}}");
@@ -240,39 +251,66 @@ public class FrameworkJobsTest {
         assertEquals(-1, new JSONObject(view.callApi("noSuchApi", "{}")).getInt("code"));
         assertEquals(-1, new JSONObject(view.callApi("jsGetAppInfo", "not json")).getInt("code"));
         // a qu.open page asking for a page no route names is answered with an error code
-        QWebView qView = new QWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        QWebView qView = quOpenPage();
         qView.callApi("ui.openNativePage", "{\"data\":{\"url\":\"qkan://app/no_such_page\"},\"_dscbstub\":\"cb4\"}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shadowOf(qView).getLastEvaluatedJavascript().contains("\"code\":-1"));
     }
 
-    /** Job 4: the channels started at setup hand a message to PushReceiver: a notification within the daily limit. */
+    /** Job 3: a qu.open page's share goes through the app's share: QQ's send screen gets the page's title and link, the page code 0. */
     @Test
-    public void pushMessageReachesPushReceiverWithinTheDailyLimit() throws Exception {
-        assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
-        assertFalse(ChannelFactory.getResolvers(InternalManager.getConfig(), app).isEmpty());
-        DailyLimitModel limit = DailyLimitModel.getModelFromSp("key_push_limit");
-        limit.setDailyLimit(1);
-        limit.setDailyCurrentUsedAmount(0);
-        limit.saveModelToSp("key_push_limit");
-        PushReceiver.clearDailyLimitCache();
-        PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, PushRouterManagerActivity.class), PendingIntent.FLAG_IMMUTABLE);
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-
-        InternalManager.getReceiver().onReceiveData(app, message("pm1"), true, ChannelType.GeTui, 31, tap);
-        assertTrue(StandIns.idleUntil(() -> notifications.getNotification(31) != null));
-        assertEquals("News", notifications.getNotification(31).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, DailyLimitModel.getModelFromSp("key_push_limit").getDailyCurrentUsedAmount());
-        assertTrue(StandIns.idleUntil(() -> reported("pm1")));
-        // the limit is reached: the next message is dropped, neither shown nor counted
-        InternalManager.getReceiver().onReceiveData(app, message("pm2"), true, ChannelType.GeTui, 32, tap);
+    public void aQuOpenPagesShareGoesThroughTheAppsShare() throws Exception {
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.SendActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(qq);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, send);
+        QWebView page = quOpenPage();
+        page.callApi("share.share", "{\"data\":{\"source\":\"3\",\"channel\":\"1\",\"title\":\"fw title\",\"desc\":\"d\","
+                + "\"link\":\"http://localhost/fw-share\"},\"_dscbstub\":\"cb5\"}");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(notifications.getNotification(32));
-        assertEquals(1, DailyLimitModel.getModelFromSp("key_push_limit").getDailyCurrentUsedAmount());
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("cb5") && js.contains("\"code\":0"));
+        Intent sent = shadowOf((Activity) page.getContext()).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("fw title") && sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost/fw-share"));
     }
 
-    private static String message(String id) {
-        return "{\"extra\":{\"id\":\"" + id + "\",\"title\":\"News\",\"desc\":\"d\",\"displayType\":1,\"operateType\":1}}";
+    /** Job 4: a channel's message posts the notification; its tap reports the click and opens the message's page; a repeat is not posted again. */
+    @Test
+    public void aChannelMessagePostsTheNotificationWhoseTapOpensItsPage() throws Exception {
+        assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
+        assertFalse(ChannelFactory.getResolvers(InternalManager.getConfig(), app).isEmpty());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        String message = "{\"id\":\"pm1\",\"title\":\"News\",\"desc\":\"d\",\"extra\":{\"id\":\"pm1\",\"title\":\"News\",\"desc\":\"d\","
+                + "\"displayType\":3,\"contentType\":1,\"mainId\":\"42\"}}";
+        com.norvarel.framework.push.getui.ChannelManager.onMessage(app, message);
+        assertEquals(1, posted(notifications, "News").size());
+
+        posted(notifications, "News").get(0).contentIntent.send();
+        Intent tap = nextStarted(app);
+        assertEquals(JFPushClickActivity.class.getName(), tap.getComponent().getClassName());
+        Activity click = Robolectric.buildActivity(JFPushClickActivity.class, tap).setup().get();
+        Intent router = nextStarted(click);
+        assertEquals(PushRouterManagerActivity.class.getName(), router.getComponent().getClassName());
+        Intent detail = nextStarted(Robolectric.buildActivity(PushRouterManagerActivity.class, router).setup().get());
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("42", detail.getStringExtra("extra_news_video_id"));
+        assertTrue(StandIns.idleUntil(() -> reported("pm1")));
+
+        com.norvarel.framework.push.getui.ChannelManager.onMessage(app, message);
+        assertEquals(1, posted(notifications, "News").size());
+    }
+
+    private static List<Notification> posted(ShadowNotificationManager notifications, String title) {
+        List<Notification> out = new ArrayList<>();
+        for (Notification n : notifications.getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                out.add(n);
+            }
+        }
+        return out;
     }
 
     private Intent routedFromPush(String pushData) {
@@ -389,17 +427,26 @@ public class FrameworkJobsTest {
         assertEquals("Hangzhou", LocationResolver.getCityInfo()[1]);
     }
 
-    /** Job 7: the account module keeps the signed-in user and tells listeners of a sign-out; location starts its service. */
+    /** Job 7: the user signed in on the login screen is the account module's: the reports carry its id (tk); a sign-out is told. */
     @Test
-    public void accountModuleAnswersTheAppsCalls() {
-        IAccountModule account = Modules.getAccountModule();
-        UserModel user = new UserModel();
-        user.setMemberId("5001");
-        user.setToken("tok-5001");
-        account.saveUser(app, user);
-        assertEquals("5001", account.getUid(app));
-        assertEquals("tok-5001", account.getUser(app).getToken());
+    public void accountModuleAnswersTheAppsCalls() throws Exception {
+        assertTrue(Router.build("qkan://app/account_login").with("from", "1").go(app));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(app)).setup().get();
+        ((TextView) login.findViewById(R.id.login_tel_edt)).setText("13800000161");
+        ClickUtil.isFastDoubleClick(0, 0);
+        login.findViewById(R.id.login_sms_send_tv).performClick();
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.smsCodeFor("13800000161") != null));
+        ((TextView) login.findViewById(R.id.login_ver_code_edt)).setText(StandIns.api.smsCodeFor("13800000161"));
+        ClickUtil.isFastDoubleClick(0, 0);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(StandIns.idleUntil(() -> AccountUtil.getInstance().isLogin()));
+        String uid = AccountUtil.getInstance().getUserId();
+        ReportUtil.reportEvent138(new ReportInfo().setIsNotifyOpen("1").setFromAppVersion("fw-tk"));
+        // the report's user (its tk, sent as MI) is the signed-in member
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.getReports().stream().anyMatch(o -> o.get("body").getAsString().contains("fw-tk")
+                && uid.equals(o.getAsJsonObject("params").get("MI").getAsString()))));
 
+        IAccountModule account = Modules.getAccountModule();
         AtomicBoolean loggedOut = new AtomicBoolean();
         account.addAccountChangeListener(app, new AccountChangeListener() {
             @Override
@@ -413,9 +460,11 @@ public class FrameworkJobsTest {
         });
         account.clearUser(app);
         assertTrue(loggedOut.get());
-        assertFalse("5001".equals(account.getUid(app)));
+        assertFalse(uid.equals(account.getUid(app)));
+        assertFalse(AccountUtil.getInstance().isLogin());
 
         // the location module starts the location service
+        shadowOf(app).clearStartedServices(); // the ones the sign-in started (chat)
         com.selvirel.video.qkdbase.common.location.LocationModule.getInstance().startService(app);
         assertEquals(IMPLLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
