@@ -44,6 +44,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.norvarel.framework.core.utils.ClickUtil;
 import com.google.gson.JsonObject;
 import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.video.model.CpcResponse;
@@ -118,6 +119,7 @@ public class AdsJobsTest {
 
     @Before
     public void wifi() {
+        ClickUtil.isFastDoubleClick(0, 0); // each test's clock starts anew: no tap of an earlier test counts as a double tap
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
