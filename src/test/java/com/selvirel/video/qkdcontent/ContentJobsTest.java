@@ -28,6 +28,7 @@ import com.selvirel.sdk.QkdDBApi;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.account.service.AccountService;
+import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
@@ -36,6 +37,7 @@ import com.selvirel.util.widget.smartrefreshlayout.constant.RefreshState;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.comment.CommentDialog;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdcontent.common.VideoUtil;
 import com.selvirel.video.qkdcontent.view.activity.AuthorHomePageActivity;
@@ -229,7 +231,9 @@ public class ContentJobsTest {
         signIn("13800000006");
         StandIns.api.setAbTest("upload_video", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ColdStartManager.getInstance().resetStatus(); // a new start of the app asks for the config again
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(until(() -> AbTestManager.getInstance().isUploadVideo())); // the start's config turns the upload row on
         main.onTabClick(BottomTabType.PERSON);
         assertTrue(until(() -> main.findViewById(R.id.person_item_upload) != null && main.findViewById(R.id.person_item_upload).isShown()));
         ClickUtil.isFastDoubleClick(0, 0);
