@@ -2,6 +2,8 @@ package com.selvirel.video.social;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +36,9 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.config.InnoManager;
 import com.selvirel.video.qkdbase.util.SocialKeyManager;
+import com.selvirel.video.qkdbase.video.PlayerViewManager;
+import com.cydarex.media.player.QkmPlayerView;
+import com.selvirel.video.qkdbase.widget.timer.ReadTimerViewExNew;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.social.view.dialog.DialogKeyTips;
@@ -42,6 +47,7 @@ import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
 import com.selvirel.video.social.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,9 +92,20 @@ public class ChatJobsTest {
         ClickUtil.isFastDoubleClick(0, 0); // the clock starts anew with each test
     }
 
+    /** The main screen of the test's start; closed at the end of the test, as the user leaves the app. */
+    static ActivityController<MainActivity> main;
+
+    @After
+    public void leave() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            main = null;
+        }
+    }
+
     /** The app starts; the user signs in by SMS code as the login screen does, which signs the IM in to the chat server. */
     static UserModel startAndSignIn(String phone) throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(StandIns.idleUntil(() -> InnoManager.isTuidValid && ColdStartManager.getInstance().isSuccess()));
         UserModel user = SocialJobsTest.signIn(phone);
         SocialKeyManager.getInstance().fetchKeyCount(); // the user's chat keys, as the app reads them at start
@@ -129,11 +147,57 @@ public class ChatJobsTest {
         return frame.get();
     }
 
-    /** The watch task earns a key (5 messages). */
-    static void earnAKey(android.app.Activity activity) throws InterruptedException {
-        SocialKeyManager.getInstance().fetchKeyTask();
+    /**
+     * The watch task earns a key (5 messages): back on the main screen the user plays the first video of the home feed;
+     * the floating read timer shows the task's 3 minutes and counts them down while the video plays (the clock moves on
+     * a second at a time), and when it has run out it reports the task done to the server.
+     */
+    static void earnAKey() throws InterruptedException {
+        MainActivity activity = main.get();
+        // the sign-in fetched the day's task
         assertTrue(StandIns.idleUntil(() -> !TextUtils.isEmpty(SocialKeyManager.getInstance().getTaskModel().getTaskId())));
-        SocialKeyManager.getInstance().onTaskCompleted(activity);
+        android.support.v4.app.Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
+        RecyclerView[] feed = new RecyclerView[1];
+        assertTrue(StandIns.idleUntil(() -> {
+            for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
+                if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0
+                        && list.getChildAt(0).findViewById(R.id.ivideo_img_pic) != null) {
+                    feed[0] = list;
+                }
+            }
+            return feed[0] != null;
+        }));
+        // on wi-fi, a tap on the video's picture plays it in the list; the stand-in engine's clip outlasts the task
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a later tap, not a double one
+        long clip = QkmPlayerView.DEFAULT_DURATION;
+        QkmPlayerView.DEFAULT_DURATION = Duration.ofMinutes(4).toMillis();
+        AtomicReference<ReadTimerViewExNew> timer = new AtomicReference<>();
+        AtomicReference<String> shown = new AtomicReference<>(); // what the timer shows when it appears
+        java.util.function.BooleanSupplier playsWithTimer = () -> {
+            timer.set(find(activity.getWindow().getDecorView(), ReadTimerViewExNew.class));
+            if (shown.get() == null && timer.get() != null) {
+                shown.set(((android.widget.TextView) timer.get().findViewById(com.selvirel.video.qkdbase.R.id.tv_content)).getText().toString());
+            }
+            return PlayerViewManager.getInstance().isPlaying() && timer.get() != null && timer.get().isAttachedToWindow();
+        };
+        try {
+            feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
+            playsWithTimer.getAsBoolean(); // the timer may come with the tap itself, before the clock has moved
+            assertTrue(StandIns.idleUntil(playsWithTimer));
+        } finally {
+            QkmPlayerView.DEFAULT_DURATION = clip;
+        }
+        assertEquals("03:00", shown.get());
+        View done = timer.get().findViewById(com.selvirel.video.qkdbase.R.id.tv_content_complete);
+        for (int s = 0; s < 240 && done.getVisibility() != View.VISIBLE; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(View.VISIBLE, done.getVisibility());
+        assertTrue(PlayerViewManager.getInstance().isPlaying()); // the time ran out while the video played
         assertTrue(StandIns.idleUntil(() -> {
             if (SocialKeyManager.getInstance().getKeyCount() >= 1) {
                 return true;
@@ -141,6 +205,20 @@ public class ChatJobsTest {
             SocialKeyManager.getInstance().fetchKeyCount(); // until the reward has reached the server
             return false;
         }));
+    }
+
+    /** The first view of this type under a view, or null. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Idles until the client is pushed a chat message (push type 0) of this message type. */
@@ -187,7 +265,7 @@ public class ChatJobsTest {
         try {
             ColdStartManager.getInstance().startColdStart("im_key");
             assertTrue(StandIns.idleUntil(() -> AbTestManager.getInstance().isImKeyDialog()));
-            earnAKey(activity);
+            earnAKey();
             activity.findViewById(R.id.tv_notify_send).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(ShadowDialog.getLatestDialog() instanceof DialogKeyTips);
@@ -373,7 +451,7 @@ public class ChatJobsTest {
         }
         PrivateMessageAdapter shown = (PrivateMessageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_social_post)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> shown.getItems().stream().anyMatch(m -> m.getType() == 53)));
-        earnAKey(activity);
+        earnAKey();
         SocialJobsTest.layOut(activity);
         RecyclerView answers = SocialJobsTest.rowWith(activity.findViewById(R.id.rv_social_post), R.id.recycler_view).findViewById(R.id.recycler_view);
         answers.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
