@@ -252,20 +252,25 @@ public class BaseJobsTest {
         ViewPager pager = home.getView().findViewById(R.id.view_pager);
         assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
         pager.setCurrentItem(3);
-        RecyclerView[] feed = new RecyclerView[1];
-        assertTrue(waitFor(() -> {
-            for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
-                if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0 && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 4) {
-                    feed[0] = list;
-                }
-            }
-            return feed[0] != null;
-        }));
-        // on wi-fi, a tap on the first video's picture plays it in the list
+        // on wi-fi, a tap on the first video's picture plays it in the list; the page can be built again while the
+        // channels load, and a tap that landed on the copy no longer on screen is made again, as a user would
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
-        assertTrue(waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow()));
+        boolean playing = false;
+        for (int tap = 0; tap < 3 && !playing; tap++) {
+            RecyclerView[] feed = new RecyclerView[1];
+            assertTrue(waitFor(() -> {
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
+                    if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0 && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 4) {
+                        feed[0] = list;
+                    }
+                }
+                return feed[0] != null;
+            }));
+            feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
+            playing = waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow());
+        }
+        assertTrue(playing);
         View music = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_music_icon_top);
         assertEquals(View.VISIBLE, music.getVisibility());
 

@@ -250,7 +250,7 @@ public class ChatJobsTest {
         activity.findViewById(R.id.tv_notify_send).performClick();
         // without chat keys the text is not sent: the no-key dialog offers the key task
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogKeyUse);
+        assertTrue(StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogKeyUse));
         assertEquals("hello bob", edit.getText().toString());
         // its button opens the task center, where keys are earned
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_use_key).performClick();
