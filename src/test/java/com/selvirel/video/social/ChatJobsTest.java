@@ -178,7 +178,7 @@ public class ChatJobsTest {
         AtomicReference<ReadTimerViewExNew> timer = new AtomicReference<>();
         AtomicReference<String> shown = new AtomicReference<>(); // what the timer shows when it appears
         java.util.function.BooleanSupplier playsWithTimer = () -> {
-            timer.set(find(activity.getWindow().getDecorView(), ReadTimerViewExNew.class));
+            timer.set(SocialJobsTest.shown(activity.getWindow().getDecorView(), ReadTimerViewExNew.class));
             if (shown.get() == null && timer.get() != null) {
                 shown.set(((android.widget.TextView) timer.get().findViewById(com.selvirel.video.qkdbase.R.id.tv_content)).getText().toString());
             }
@@ -205,20 +205,6 @@ public class ChatJobsTest {
             SocialKeyManager.getInstance().fetchKeyCount(); // until the reward has reached the server
             return false;
         }));
-    }
-
-    /** The first view of this type under a view, or null. */
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Idles until the client is pushed a chat message (push type 0) of this message type. */
