@@ -198,11 +198,15 @@ public class ChatJobsTest {
         }
         assertEquals(View.VISIBLE, done.getVisibility());
         assertTrue(PlayerViewManager.getInstance().isPlaying()); // the time ran out while the video played
+        int[] polls = {0};
         assertTrue(StandIns.idleUntil(() -> {
             if (SocialKeyManager.getInstance().getKeyCount() >= 1) {
                 return true;
             }
-            SocialKeyManager.getInstance().fetchKeyCount(); // until the reward has reached the server
+            // until the reward has reached the server; asked once a second, as each new ask drops the answer to the one before
+            if (polls[0]++ % 20 == 0) {
+                SocialKeyManager.getInstance().fetchKeyCount();
+            }
             return false;
         }));
     }
