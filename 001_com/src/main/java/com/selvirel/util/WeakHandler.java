@@ -8,9 +8,9 @@ import java.util.Map;
 import java.util.HashMap;
 
 /**
- * A Handler wrapper (after badoo's WeakHandler): the message queue holds only weak references
- * to the posted runnables, and this object holds the strong ones, so a pending post does not keep
- * its owner alive once the owner drops the handler.
+ * A Handler wrapper (after badoo's WeakHandler): the message queue holds the posted runnables only
+ * through this object, which keeps them until they run or are removed; callers post on a handler
+ * they do not keep (new WeakHandler().postDelayed(...)), so a pending post also keeps the handler.
  */
 public class WeakHandler {
 
@@ -75,18 +75,18 @@ public class WeakHandler {
     }
 
     private static class WeakRunnable implements Runnable {
-        private final WeakReference<WeakHandler> owner;
+        private final WeakHandler owner;
         private final WeakReference<Runnable> delegate;
 
         WeakRunnable(WeakHandler owner, Runnable delegate) {
-            this.owner = new WeakReference<>(owner);
+            this.owner = owner;
             this.delegate = new WeakReference<>(delegate);
         }
 
         @Override
         public void run() {
             Runnable r = delegate.get();
-            WeakHandler h = owner.get();
+            WeakHandler h = owner;
             if (h != null && r != null) {
                 synchronized (h.runnables) {
                     h.runnables.remove(r);

@@ -131,6 +131,20 @@ public class ChatJobsTest {
         return user;
     }
 
+    /** The user closes the start's dialogs until none shows: closing one (the login popup) brings up the next (the invite code). */
+    static void closeDialogs() {
+        for (boolean closed = true; closed; ) {
+            closed = false;
+            for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+                if (d.isShowing()) {
+                    d.dismiss();
+                    closed = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Idles the main looper until the other user receives a frame with this command; takes no frame after that one. */
     static JsonObject awaitFrame(ChatServer.Client client, int cmd) throws InterruptedException {
         AtomicReference<JsonObject> frame = new AtomicReference<>();
@@ -233,9 +247,7 @@ public class ChatJobsTest {
         MessagePostActivity activity = screen.get();
         EditText edit = activity.findViewById(R.id.edit_msg);
         edit.setText("hello bob");
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss(); // the start's own dialogs (e.g. the invite code) are closed first
-        }
+        closeDialogs(); // the start's own dialogs (e.g. the invite code) are closed first
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_notify_send).performClick();
         // without chat keys the text is not sent: the no-key dialog offers the key task
@@ -353,9 +365,7 @@ public class ChatJobsTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a1");
         MessagePostActivity activity = Robolectric.buildActivity(MessagePostActivity.class, intent).setup().get();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
+        closeDialogs();
         // the history of the thread loads into the screen
         PrivateMessageAdapter shown = (PrivateMessageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_social_post)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> shown.getItems().stream().anyMatch(m -> "earlier hello".equals(m.getContent()))));
@@ -436,9 +446,7 @@ public class ChatJobsTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a3");
         MessagePostActivity activity = Robolectric.buildActivity(MessagePostActivity.class, intent).setup().get();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss();
-        }
+        closeDialogs();
         PrivateMessageAdapter shown = (PrivateMessageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_social_post)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> shown.getItems().stream().anyMatch(m -> m.getType() == 53)));
         earnAKey();
