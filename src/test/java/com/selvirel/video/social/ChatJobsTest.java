@@ -250,6 +250,7 @@ public class ChatJobsTest {
         closeDialogs(); // the start's own dialogs (e.g. the invite code) are closed first
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_notify_send).performClick();
+        System.gc(); // a collection before the dialog's delayed post does not drop it
         // without chat keys the text is not sent: the no-key dialog offers the key task
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(StandIns.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogKeyUse));
