@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
@@ -33,7 +32,6 @@ import com.norvarel.qu.open.QWebView;
 import com.norvarel.qu.open.QWebViewActivity;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.util.AppInitializeHelper;
-import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.util.location.LocationResolver;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.video.StandIns;
@@ -47,6 +45,7 @@ import com.selvirel.video.qkdcontent.view.activity.VideoDetailActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.qkduser.view.fragment.PersonFragment;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
+import com.selvirel.video.social.SocialJobsTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -430,16 +429,7 @@ public class FrameworkJobsTest {
     /** Job 7: the user signed in on the login screen is the account module's: the reports carry its id (tk); a sign-out is told. */
     @Test
     public void accountModuleAnswersTheAppsCalls() throws Exception {
-        assertTrue(Router.build("qkan://app/account_login").with("from", "1").go(app));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(app)).setup().get();
-        ((TextView) login.findViewById(R.id.login_tel_edt)).setText("13800000161");
-        ClickUtil.isFastDoubleClick(0, 0);
-        login.findViewById(R.id.login_sms_send_tv).performClick();
-        assertTrue(StandIns.idleUntil(() -> StandIns.api.smsCodeFor("13800000161") != null));
-        ((TextView) login.findViewById(R.id.login_ver_code_edt)).setText(StandIns.api.smsCodeFor("13800000161"));
-        ClickUtil.isFastDoubleClick(0, 0);
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue(StandIns.idleUntil(() -> AccountUtil.getInstance().isLogin()));
+        SocialJobsTest.signIn("13800000161");
         String uid = AccountUtil.getInstance().getUserId();
         ReportUtil.reportEvent138(new ReportInfo().setIsNotifyOpen("1").setFromAppVersion("fw-tk"));
         // the report's user (its tk, sent as MI) is the signed-in member

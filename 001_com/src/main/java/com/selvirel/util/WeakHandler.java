@@ -86,10 +86,9 @@ public class WeakHandler {
         @Override
         public void run() {
             Runnable r = delegate.get();
-            WeakHandler h = owner;
-            if (h != null && r != null) {
-                synchronized (h.runnables) {
-                    h.runnables.remove(r);
+            if (r != null) {
+                synchronized (owner.runnables) {
+                    owner.runnables.remove(r);
                 }
                 r.run();
             }

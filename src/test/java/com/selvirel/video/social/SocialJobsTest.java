@@ -91,7 +91,7 @@ public class SocialJobsTest {
     }
 
     /** Signs in on the login screen, as a guest does: phone, the SMS code the stand-in issued, sign in. */
-    static UserModel signIn(String phone) throws Exception {
+    public static UserModel signIn(String phone) throws Exception {
         assertTrue(Router.build("qkan://app/account_login").with("from", "1").go(RuntimeEnvironment.getApplication()));
         return signInOnTheLoginScreen(phone);
     }

@@ -1,7 +1,6 @@
 package com.norvarel.cydarex.lib.account;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,12 +17,8 @@ class InnerAccountLocal {
     }
 
     synchronized UserModel getUser(Context context) {
-        String json = gson.toJson(AccountUtil.getInstance().getUser());
-        if (TextUtils.isEmpty(json)) {
-            return UserModel.EMPTY;
-        }
         try {
-            UserModel model = gson.fromJson(json, UserModel.class);
+            UserModel model = gson.fromJson(gson.toJson(AccountUtil.getInstance().getUser()), UserModel.class);
             return model == null ? UserModel.EMPTY : model;
         } catch (Exception e) {
             return UserModel.EMPTY;
