@@ -297,6 +297,17 @@ public class BaseJobsTest {
         list.getChildAt(2).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("30:00", timer.getText().toString());
+
+        // the clip ends in music mode and listening moves on to the next one; leaving the tab, the next clip's end
+        // keeps the float view and the notification
+        String first = PlayerViewManager.getInstance().getPlayerInfo().contentId;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.cydarex.media.player.QkmPlayerView.DEFAULT_DURATION + 1000));
+        assertTrue(PlayerViewManager.getInstance().isPlaying());
+        assertFalse(first.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId));
+        ((BottomTabLayout) activity.findViewById(R.id.bottom_navigation_container)).getBottomTabItem(BottomTabType.SMALL_VIDEO).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.cydarex.media.player.QkmPlayerView.DEFAULT_DURATION + 1000));
+        assertTrue(MusicFloatManager.getInstance().isShowing());
+        assertNotNull(shadowOf(nm).getNotification(20190808));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.cydarex.media.player;
 
-/** Filter setting of a player view: its blur and a colour filter ("brightness", "contrast" or "hsl" with its values). */
+/** Blur filter setting of a player view. */
 public class QkmPlayerFilterConfig {
     public enum QkmPlayerFilterBlurMode { None, Full, Part }
 
@@ -8,8 +8,6 @@ public class QkmPlayerFilterConfig {
     public int blurRadius = 12;
     public int blurSigma = 12;
     public float partFilterPercent;
-    public String colorFilter;
-    public String[] colorFilterVars = {};
 
     public QkmPlayerFilterConfig(QkmPlayerFilterBlurMode mode) {
         blurMode = mode;
@@ -27,12 +25,6 @@ public class QkmPlayerFilterConfig {
 
     public QkmPlayerFilterConfig setPartFilterPercent(float percent) {
         partFilterPercent = percent;
-        return this;
-    }
-
-    public QkmPlayerFilterConfig setColorFilter(String name, String... vars) {
-        colorFilter = name;
-        colorFilterVars = vars;
         return this;
     }
 }

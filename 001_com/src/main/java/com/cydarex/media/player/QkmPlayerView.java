@@ -224,7 +224,7 @@ public class QkmPlayerView extends FrameLayout {
         mState = IQkmPlayer.PlayState.STATE_COMPLETED;
         if (mInfoListener != null) {
             mInfoListener.onCompletion(true, (int) mDuration);
-            mInfoListener.onReportPlayData(mPlayData);
+            if (mInfoListener != null) mInfoListener.onReportPlayData(mPlayData);
         }
         if (mLoop && mState == IQkmPlayer.PlayState.STATE_COMPLETED) {
             mBasePos = 0;

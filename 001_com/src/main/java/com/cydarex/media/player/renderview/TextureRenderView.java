@@ -19,7 +19,7 @@ public class TextureRenderView extends TextureView {
         super(context);
     }
 
-    /** Creates and holds the filters the config chooses: a blur's two passes, then its colour filter. */
+    /** Creates and holds the filters the config chooses: a blur's two passes. */
     public void setFilterConfig(QkmPlayerFilterConfig config) {
         mFilters.clear();
         if (config.blurMode != QkmPlayerFilterConfig.QkmPlayerFilterBlurMode.None) {
@@ -28,13 +28,6 @@ public class TextureRenderView extends TextureView {
                 blur.updateRadiusAndSigma(config.blurRadius, config.blurSigma);
                 mFilters.add(blur);
             }
-        }
-        QkmBaseTextureFilter color = "brightness".equals(config.colorFilter) ? new QkmTextureBrightnessFilter()
-                : "contrast".equals(config.colorFilter) ? new QkmTextureContrastFilter()
-                : "hsl".equals(config.colorFilter) ? new QkmTextureHSLFilter() : null;
-        if (color != null) {
-            color.setVars(config.colorFilterVars);
-            mFilters.add(color);
         }
     }
 
