@@ -301,11 +301,12 @@ public class BaseJobsTest {
         // the clip ends in music mode and listening moves on to the next one; leaving the tab, the next clip's end
         // keeps the float view and the notification
         String first = PlayerViewManager.getInstance().getPlayerInfo().contentId;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.cydarex.media.player.QkmPlayerView.DEFAULT_DURATION + 1000));
+        Duration clipEnds = Duration.ofMillis(com.cydarex.media.player.QkmPlayerView.DEFAULT_DURATION + 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
         assertTrue(PlayerViewManager.getInstance().isPlaying());
         assertFalse(first.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId));
         ((BottomTabLayout) activity.findViewById(R.id.bottom_navigation_container)).getBottomTabItem(BottomTabType.SMALL_VIDEO).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(com.cydarex.media.player.QkmPlayerView.DEFAULT_DURATION + 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
         assertTrue(MusicFloatManager.getInstance().isShowing());
         assertNotNull(shadowOf(nm).getNotification(20190808));
     }

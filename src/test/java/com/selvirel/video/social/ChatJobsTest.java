@@ -248,7 +248,6 @@ public class ChatJobsTest {
         EditText edit = activity.findViewById(R.id.edit_msg);
         edit.setText("hello bob");
         closeDialogs(); // the start's own dialogs (e.g. the invite code) are closed first
-        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.tv_notify_send).performClick();
         System.gc(); // a collection before the dialog's delayed post does not drop it
         // without chat keys the text is not sent: the no-key dialog offers the key task
