@@ -39,6 +39,11 @@ public class ScreenUtil {
         return dp2px(dp);
     }
 
+    /** As dp2px(int): 0 is the callers' decode size, the screen's width. */
+    public static int dip2px(int dp) {
+        return dp2px(dp);
+    }
+
     public static int dip2px(Context context, float dp) {
         return Math.round(dp * metrics(context).density);
     }
@@ -67,17 +72,17 @@ public class ScreenUtil {
      * Screen width less a margin in dp.
      */
     public static int getScreenWidth(int marginDp) {
-        return getScreenWidth() - dip2px(marginDp);
+        return getScreenWidth() - dip2px((float) marginDp);
     }
 
     public static int getScreenHeight(int marginDp) {
-        return getScreenHeight() - dip2px(marginDp);
+        return getScreenHeight() - dip2px((float) marginDp);
     }
 
     /**
      * Side of one cell of a three-column grid with the given gap in dp.
      */
     public static int getImageSize(int gapDp) {
-        return (getScreenWidth() - 2 * dip2px(gapDp)) / 3;
+        return (getScreenWidth() - 2 * dip2px((float) gapDp)) / 3;
     }
 }

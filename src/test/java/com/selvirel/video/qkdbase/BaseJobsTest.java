@@ -298,15 +298,18 @@ public class BaseJobsTest {
         assertFalse(dialog.isShowing());
         assertEquals("30:00", timer.getText().toString());
 
-        // the clip ends in music mode and listening moves on to the next one; leaving the tab, the next clip's end
-        // keeps the float view and the notification
-        String first = PlayerViewManager.getInstance().getPlayerInfo().contentId;
+        // each clip's end in music mode hands over to the next one, clip after clip, and on another tab too, with the
+        // float view and the notification still there
         Duration clipEnds = Duration.ofMillis(com.cydarex.media.player.QkmPlayerView.DEFAULT_DURATION + 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
-        assertTrue(PlayerViewManager.getInstance().isPlaying());
-        assertFalse(first.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId));
-        ((BottomTabLayout) activity.findViewById(R.id.bottom_navigation_container)).getBottomTabItem(BottomTabType.SMALL_VIDEO).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
+        for (int end = 0; end < 3; end++) {
+            if (end == 2) {
+                ((BottomTabLayout) activity.findViewById(R.id.bottom_navigation_container)).getBottomTabItem(BottomTabType.SMALL_VIDEO).performClick();
+            }
+            String ending = PlayerViewManager.getInstance().getPlayerInfo().contentId;
+            shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
+            assertTrue(PlayerViewManager.getInstance().isPlaying());
+            assertFalse(ending.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId));
+        }
         assertTrue(MusicFloatManager.getInstance().isShowing());
         assertNotNull(shadowOf(nm).getNotification(20190808));
     }

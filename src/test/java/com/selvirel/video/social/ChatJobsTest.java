@@ -132,7 +132,7 @@ public class ChatJobsTest {
     }
 
     /** The user closes the start's dialogs until none shows: closing one (the login popup) brings up the next (the invite code). */
-    static void closeDialogs() {
+    public static void closeDialogs() {
         for (boolean closed = true; closed; ) {
             closed = false;
             for (android.app.Dialog d : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {

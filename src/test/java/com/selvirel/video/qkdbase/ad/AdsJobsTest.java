@@ -65,6 +65,7 @@ import com.selvirel.util.DensityUtil;
 import com.selvirel.video.qkdbase.util.AdListViewHolder;
 import com.selvirel.video.qkdbase.util.AdSmallVideoHolder;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdbase.config.LoginPopupManager;
 import com.selvirel.video.qkdbase.video.PlayerViewManager;
 import com.selvirel.video.qkdbase.video.QkdPlayer;
 import com.selvirel.video.qkdbase.video.VideoPlayerCallback;
@@ -504,8 +505,9 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void aFeedVideoPausesWhenTheAppGoesToTheBackground() throws Exception {
+    public void aFeedVideoHandsOverToTheNextAtItsEndAndPausesInTheBackground() throws Exception {
         adConfig("{isEnable:false}");
+        LoginPopupManager.getInstance().reset(); // a fresh process: no popup of an earlier test's start holds the next clip back
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView feed = homeFeed(main.get());
         AtomicReference<VideoAdapter.VideoViewHolder> row = new AtomicReference<>();
@@ -519,6 +521,14 @@ public class AdsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row.get().itemView.findViewById(R.id.ivideo_img_pic).performClick();
         assertTrue("the tapped video plays", waitFor(() -> VideoPlayerManager.getInstance().isPlaying()));
+        // each clip's end hands over to the next one in the same row, clip after clip, once the start's dialogs are closed
+        com.selvirel.video.social.ChatJobsTest.closeDialogs();
+        for (int end = 0; end < 2; end++) {
+            String ending = PlayerViewManager.getInstance().getPlayerInfo().contentId;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QkmPlayerView.DEFAULT_DURATION));
+            assertTrue("hand-over " + end, waitFor(() -> VideoPlayerManager.getInstance().isPlaying()
+                    && !ending.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId)));
+        }
         // the app goes to the background: the feed's engine is paused
         QkmPlayerView engine = findPlayer(row.get().itemView);
         main.pause().stop();

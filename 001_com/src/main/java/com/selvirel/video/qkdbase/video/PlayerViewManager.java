@@ -2381,6 +2381,13 @@ public class PlayerViewManager {
         }
     }
 
+    /** The feed lets the player go, and its listeners with it, unless music plays on: its clips still end and hand over. */
+    public void clearListeners() {
+        if (!isMusicPlaying) {
+            removeListeners();
+        }
+    }
+
     /**
      * 暂停播放
      *

@@ -148,7 +148,7 @@ public class VideoPlayerManager {
                 longVplayer.resetPlayer();
             }
             if (playerViewManager != null) {
-                playerViewManager.removeListeners();
+                playerViewManager.clearListeners();
             }
         }
         playerView = null;

@@ -89,9 +89,7 @@ public interface IVideoView {
 
     default void refreshItem(int position, VideoItemModel itemModel, boolean appendVideo, boolean scrollTo) {
         updateItem(position, itemModel);
-        if (scrollTo) {
-            scrollToItem(position);
-        }
+        updateItemState(position, itemModel, appendVideo, scrollTo);
     }
 
     default void scrollToItem(int position) {
@@ -144,9 +142,6 @@ public interface IVideoView {
     }
 
     default void addVideo(VideoItemModel itemModel) {
-    }
-
-    default void addVideo(int position, VideoItemModel model, boolean hasHotInsert, boolean isRecommend) {
     }
 
     default void removeVideo(VideoItemModel itemModel) {

@@ -395,8 +395,11 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         }
     }
 
-    public void bindVideoItem(VideoViewHolder holder, VideoItemModel item) {
-        bindVideo(holder, item);
+    /** The playing row shows the item that took its place; its player plays on. A page that let its row go has none. */
+    public void updateAdItem(VideoViewHolder holder, VideoItemModel item) {
+        if (holder != null) {
+            VideoUtil.bindVideoItem(mContext, holder, item, false, true);
+        }
     }
 
     private void bindVideo(VideoViewHolder viewHolder, VideoItemModel item) {

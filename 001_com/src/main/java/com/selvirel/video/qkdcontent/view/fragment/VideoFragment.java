@@ -3350,7 +3350,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (videoAdapter != null) {
             videoAdapter.getData().set(currentIndex, itemModel);
             if (itemModel.getItemType() == 3) {
-                videoAdapter.bindVideoItem(currentHolder, itemModel);
+                videoAdapter.updateAdItem(currentHolder, itemModel);
             }
         }
     }
@@ -3456,7 +3456,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     @Override
-    public void addVideo(int position, VideoItemModel model, boolean hasHotInsert, boolean isRecommend) {
+    public void updateItemState(int position, VideoItemModel model, boolean hasHotInsert, boolean isRecommend) {
         if (currentHolder == null || getContext() == null) {
             return;
         }
