@@ -324,6 +324,54 @@ public class BaseJobsTest {
     }
 
     @Test
+    public void backKeyLeavesTheFullScreenOfAPlayingRowWhichPlaysOn() throws Exception {
+        MainActivity activity = startMain(new Intent());
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        pager.setCurrentItem(1);
+        // on wi-fi, a tap on the first video's picture of the channel "Travel" plays it in the list (made again if the
+        // page was built anew)
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        boolean playing = false;
+        for (int tap = 0; tap < 3 && !playing; tap++) {
+            RecyclerView[] feed = new RecyclerView[1];
+            assertTrue(waitFor(() -> {
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
+                    if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0
+                            && list.getChildAt(0).findViewById(R.id.ivideo_img_pic) != null && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 2) {
+                        feed[0] = list;
+                    }
+                }
+                return feed[0] != null;
+            }));
+            feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
+            playing = waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow());
+        }
+        assertTrue(playing);
+        View player = PlayerViewManager.getInstance().getPlayerLayout();
+        android.view.ViewParent row = player.getParent();
+        // a tap on the picture shows the player's controls; their full-screen button takes it full screen
+        View touch = player.findViewById(R.id.player_touch_view);
+        touch.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View fullScreen = player.findViewById(R.id.player_fullscreen_btn);
+        assertTrue(fullScreen.isShown());
+        fullScreen.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerViewManager.getInstance().isFullScreenMode());
+
+        // the back key leaves full screen, and the row plays on with the player back in it
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PlayerViewManager.getInstance().isFullScreenMode());
+        assertTrue(PlayerViewManager.getInstance().isPlaying());
+        assertTrue(player.isAttachedToWindow() && player.getParent() == row);
+    }
+
+    @Test
     public void readingTimerCountsOnlyWhileRunningAndReportsTheRound() throws Exception {
         ReadTimerViewExNew timer = new ReadTimerViewExNew(app());
         AtomicInteger rounds = new AtomicInteger();

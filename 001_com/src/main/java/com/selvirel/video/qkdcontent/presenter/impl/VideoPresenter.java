@@ -763,6 +763,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         if (videoViewRef == null || videoViewRef.get() == null) return;
                         videoViewRef.get().setLoadMoreEnabled(showAd);
                         fullScreenMode = showAd;
+                        videoViewRef.get().setCollectStatusOrFullScreen(showAd);
                         if (!showAd) {
                             EventBus.getDefault().post(new NewFullScreenVideoEvent(0));
                         }
