@@ -112,6 +112,37 @@ public class BaseJobsTest {
                 NetworkInfo.State.CONNECTED));
     }
 
+    /**
+     * On wi-fi, a tap on the first video's picture of a home channel (the stand-in's channels 1-4, in their order) plays
+     * it in the list. The page can be built again while the channels load, and a tap that landed on the copy no longer on
+     * screen, or that came before the list showed its videos, is made again, as a user would.
+     */
+    private static void playFirstVideo(MainActivity activity, int channel) throws InterruptedException {
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
+        ViewPager pager = home.getView().findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        pager.setCurrentItem(channel - 1);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        boolean playing = false;
+        for (int tap = 0; tap < 3 && !playing; tap++) {
+            RecyclerView[] feed = new RecyclerView[1];
+            assertTrue(waitFor(() -> {
+                for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                    RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
+                    if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0
+                            && list.getChildAt(0).findViewById(R.id.ivideo_img_pic) != null
+                            && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == channel) {
+                        feed[0] = list;
+                    }
+                }
+                return feed[0] != null;
+            }));
+            feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
+            playing = waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow());
+        }
+        assertTrue(playing);
+    }
+
     /** CrashHandler is the default handler or one that a later SDK (Bugly) chained in front of it. */
     private static boolean inChain(Thread.UncaughtExceptionHandler handler, int depth) throws IllegalAccessException {
         if (handler instanceof CrashHandler) {
@@ -248,29 +279,7 @@ public class BaseJobsTest {
     public void musicButtonOfAPlayingVideoStartsTheServiceAndTheSleepTimerOffersTheConfiguredTimes() throws Exception {
         MainActivity activity = startMain(new Intent());
         // the stand-in's A/B config turns music on (music_type 1) for its category 4, the channel "Music"
-        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
-        ViewPager pager = home.getView().findViewById(R.id.view_pager);
-        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
-        pager.setCurrentItem(3);
-        // on wi-fi, a tap on the first video's picture plays it in the list; the page can be built again while the
-        // channels load, and a tap that landed on the copy no longer on screen is made again, as a user would
-        setNetwork(ConnectivityManager.TYPE_WIFI);
-        boolean playing = false;
-        for (int tap = 0; tap < 3 && !playing; tap++) {
-            RecyclerView[] feed = new RecyclerView[1];
-            assertTrue(waitFor(() -> {
-                for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                    RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
-                    if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0 && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 4) {
-                        feed[0] = list;
-                    }
-                }
-                return feed[0] != null;
-            }));
-            feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
-            playing = waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow());
-        }
-        assertTrue(playing);
+        playFirstVideo(activity, 4);
         View music = PlayerViewManager.getInstance().getPlayerLayout().findViewById(R.id.player_music_icon_top);
         assertEquals(View.VISIBLE, music.getVisibility());
 
@@ -329,30 +338,7 @@ public class BaseJobsTest {
     @Test
     public void backKeyLeavesTheFullScreenOfAPlayingRowWhichPlaysOn() throws Exception {
         MainActivity activity = startMain(new Intent());
-        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
-        ViewPager pager = home.getView().findViewById(R.id.view_pager);
-        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
-        pager.setCurrentItem(1);
-        // on wi-fi, a tap on the first video's picture of the channel "Travel" plays it in the list (made again if the
-        // page was built anew)
-        setNetwork(ConnectivityManager.TYPE_WIFI);
-        boolean playing = false;
-        for (int tap = 0; tap < 3 && !playing; tap++) {
-            RecyclerView[] feed = new RecyclerView[1];
-            assertTrue(waitFor(() -> {
-                for (Fragment f : home.getChildFragmentManager().getFragments()) {
-                    RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.rv_content);
-                    if (list != null && list.isAttachedToWindow() && list.getChildCount() > 0
-                            && list.getChildAt(0).findViewById(R.id.ivideo_img_pic) != null && ((ChannelModel) f.getArguments().getSerializable("extra_tab_menu")).getId() == 2) {
-                        feed[0] = list;
-                    }
-                }
-                return feed[0] != null;
-            }));
-            feed[0].getChildAt(0).findViewById(R.id.ivideo_img_pic).performClick();
-            playing = waitFor(() -> PlayerViewManager.getInstance().isPlaying() && PlayerViewManager.getInstance().getPlayerLayout().isAttachedToWindow());
-        }
-        assertTrue(playing);
+        playFirstVideo(activity, 2);
         View player = PlayerViewManager.getInstance().getPlayerLayout();
         android.view.ViewParent row = player.getParent();
         // a tap on the picture shows the player's controls; their full-screen button takes it full screen
