@@ -189,6 +189,10 @@ public class ChatManager {
             s = new Socket();
             s.connect(new InetSocketAddress(addr.getAddr().substring(0, colon), Integer.parseInt(addr.getAddr().substring(colon + 1))), 10000);
             synchronized (this) {
+                if (closing) {
+                    s.close();
+                    throw new IOException("closed while connecting");
+                }
                 socket = s;
                 out = s.getOutputStream();
                 status = 2;
