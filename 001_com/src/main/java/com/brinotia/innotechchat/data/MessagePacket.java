@@ -60,8 +60,8 @@ public class MessagePacket{
         lengthBytes = CommonUtils.intToBytes(length, 4);
         nonce = generateNonce();
         sequenceBytes = CommonUtils.intToBytes(sequence, 4);
-        // A null message gets past the isEmpty check and then throws here.
-        payloadBytes = message.getBytes();
+        // A null message gives an empty payload.
+        payloadBytes = message == null ? new byte[0] : message.getBytes();
 
         int packetLength = lengthBytes.length + nonce.length + sequenceBytes.length + payloadBytes.length;
         packet = new byte[packetLength];
