@@ -65,7 +65,8 @@ public class Thread implements Serializable, Comparable<Thread> {
     }
 
     public Thread(String uid) {
-        this.peer = new Peer(uid);
+        this.peer = new Peer();
+        this.peer.setUid(uid);
     }
 
     /**
