@@ -190,7 +190,7 @@ public class DbUtils {
 		List<Msg> result = new ArrayList<Msg>();
 		List<MsgDB> msgs = MsgDB.find(MsgDB.class,
 				"SESSIONID = ? AND MSGID = 0 AND LEFTMSGID = 0", new String[]{sessionId},
-				null, "CREATED", maxId);
+				null, "CREATED DESC", maxId);
 		if (msgs == null || msgs.size()<=0){
 			return result;
 		}
