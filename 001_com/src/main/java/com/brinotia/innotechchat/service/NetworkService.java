@@ -87,6 +87,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("刷新api token失败，原因：" + msg);
+                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getMsgOpenUrl()).build()), new IOException(msg));
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -125,6 +126,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("刷新api token失败，原因：" + msg);
+                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getMsgRecallUrl()).build()), new IOException(msg));
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -165,6 +167,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("上传消息文件失败，原因：" + msg);
+                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getUploadUrl()).build()), new IOException(msg));
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -200,6 +203,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("拉取客服在线状态失败，原因：" + msg);
+                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getOnlineUrl()).build()), new IOException(msg));
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -229,11 +233,11 @@ public class NetworkService {
     }
 
     private static String getMsgOpenUrl() {
-        return getBaseUrl() + "/c2s/msg/open";
+        return getBaseUrl() + "c2s/msg/open";
     }
 
     private static String getMsgRecallUrl() {
-        return getBaseUrl() + "/c2s/msg/recall";
+        return getBaseUrl() + "c2s/msg/recall";
     }
 
     private static int getTokenState() {
