@@ -359,7 +359,7 @@ public class ResponseDispatcher {
         if (request.isWant_peer()) {
             //对方的偏移量
             final ThreadDB threadDB = DbUtils.findThreadByCsid(session.getPeer_csid());
-            if (threadDB != null) {
+            if (threadDB != null && getThreadOffsetResponse.getErr() == 0) {
                 // The peer offset is stored and then pushed into the stored messages, so their
                 // read flags match the value used for incoming messages.
                 threadDB.setPeerReadOffset(getThreadOffsetResponse.getResult()[0]);     //设置对方偏移量
@@ -383,7 +383,7 @@ public class ResponseDispatcher {
             //自己的偏移量
             ThreadDB threadDB = DbUtils.findThreadByCsid(session.getPeer_csid());
             // The own offset is only raised, never lowered, matching handleUpdateThreadOffset.
-            if (threadDB != null && threadDB.getOffset() < getThreadOffsetResponse.getResult()[0]) {
+            if (threadDB != null && getThreadOffsetResponse.getErr() == 0 && threadDB.getOffset() < getThreadOffsetResponse.getResult()[0]) {
                 threadDB.setOffset(getThreadOffsetResponse.getResult()[0]);
                 threadDB.save();
             }
