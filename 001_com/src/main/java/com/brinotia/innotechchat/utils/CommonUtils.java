@@ -46,7 +46,7 @@ public class CommonUtils {
         // negative bytes spreading into higher bytes.
         for (int i = 0; i < 8; i++) {
             // 计算当前字节是从最低位算起第几个字节
-            int lowBytesOrdinal = isBigEndian ? i : 7 - i;
+            int lowBytesOrdinal = isBigEndian ? 7 - i : i;
             // 计算当前字节的最低位超出最低位几个比特
             int totalMoveBits = lowBytesOrdinal << 3;
             // 获取当前字节
@@ -115,7 +115,7 @@ public class CommonUtils {
         for (int i = 0; i < 8; i++) {
 
             // 计算当前字节是从最低位算起第几个字节
-            int lowBytesOrdinal = isBigEndian ? i : 7 - i;
+            int lowBytesOrdinal = isBigEndian ? 7 - i : i;
             // 计算当前字节的最低位超出最低位几个比特
             int totalMoveBits = lowBytesOrdinal << 3;
             // 取当前字节对应的比特
