@@ -23,11 +23,11 @@ public class QkmGLUtils {
             "varying vec2 vTextureCoord;\n" +
             "void main() {\n" +
             "  vec2 step = aBlurDirection == 1 ? vec2(1.0 / float(aTextureWidth), 0.0) : vec2(0.0, 1.0 / float(aTextureHeight));\n" +
-            "  int half = aBlurArrayCount / 2;\n" +
+            "  int halfCount = aBlurArrayCount / 2;\n" +
             "  vec4 sum = vec4(0.0);\n" +
             "  for (int i = 0; i < 64; i++) {\n" +
             "    if (i >= aBlurArrayCount) break;\n" +
-            "    sum += texture2D(uTextureSampler, vTextureCoord + step * float(i - half)) * aBlurParamArray[i];\n" +
+            "    sum += texture2D(uTextureSampler, vTextureCoord + step * float(i - halfCount)) * aBlurParamArray[i];\n" +
             "  }\n" +
             "  gl_FragColor = sum;\n" +
             "}\n";
