@@ -53,7 +53,7 @@ public class CusProgressDialog extends ForceDialog {
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
-        dialog.setOnCancelListener(cl);
+        dialog.progressDialog.setOnCancelListener(cl == null ? null : di -> cl.onCancel(dialog));
 
         // The cast requires the context to be an Activity.
         DialogManager.showDialog((Activity) context, dialog);
