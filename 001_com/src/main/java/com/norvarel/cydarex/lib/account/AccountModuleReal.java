@@ -21,7 +21,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.annotations.Nullable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -144,9 +143,9 @@ class AccountModuleReal implements IAccountModule {
     @Override
     public Completable syncUserInfo(@NonNull Context context) {
         final Context checkedContext = requireNonNull(context, "context shouldn't be null");
-        // The name differs from the behavior: this reads the current token, clears the local user
-        // when subscribed, calls remote logout, and notifies listeners on completion. Runs on the
-        // io scheduler.
+        // The name differs from the behavior: this reads the current token, calls remote logout,
+        // clears the local user when the call ends, and notifies listeners on completion. Runs on
+        // the io scheduler.
         return Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) throws Exception {
@@ -157,11 +156,10 @@ class AccountModuleReal implements IAccountModule {
             public CompletableSource apply(String token) throws Exception {
                 return InnerAccountRemote.getInstance().logout(token, InnoTkUtil.getInnoInfo(checkedContext));
             }
-        }).doOnSubscribe(new Consumer<Disposable>() {
+        }).doOnTerminate(new Action() {
             @Override
-            public void accept(Disposable disposable) throws Exception {
-                // Runs when subscribed, before the token read in create, which then reads the user
-                // that was just cleared.
+            public void run() throws Exception {
+                // Runs when the remote call ends, after the token was read in create.
                 InnerAccountLocal.getInstance().saveUser(checkedContext, null);
             }
         }).doOnComplete(new Action() {
