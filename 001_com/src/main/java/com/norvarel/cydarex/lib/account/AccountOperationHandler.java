@@ -8,6 +8,7 @@ import com.norvarel.framework.core.utils.ProcessUtil;
 import com.norvarel.cydarex.basic.QkAppProps;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -36,13 +37,12 @@ class AccountOperationHandler implements InvocationHandler {
         if(args.length>0 && args[0] instanceof Context){
             if (ProcessUtil.runInMainProcess((Context) args[0])){
                 Logger.i("procxxx","method:"+method.getName()+"invoke: in main");
-                // Method.invoke wraps exceptions from the target in InvocationTargetException, so
-                // callers see that wrapper or an UndeclaredThrowableException instead of the
-                // original.
-                return method.invoke(mainModule, args);
+                // Exceptions from the target are unwrapped from InvocationTargetException, so
+                // callers see the original exception.
+                return invokeTarget(method, mainModule, args);
             }else{
                 Logger.i("procxxx","method:"+method.getName()+"invoke: in child process");
-                return method.invoke(childModule,args);
+                return invokeTarget(method, childModule, args);
             }
         }else{
             String errorMsg;
@@ -57,8 +57,16 @@ class AccountOperationHandler implements InvocationHandler {
                 throw new RuntimeException(errorMsg);
             }else{
                 Log.e(tag,errorMsg);
-                return method.invoke(mainModule,args);
+                return invokeTarget(method, mainModule, args);
             }
+        }
+    }
+
+    private static Object invokeTarget(Method method, Object target, Object[] args) throws Throwable {
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 }
