@@ -20,6 +20,8 @@ public class Kv {
 
     private static Kv instance;
 
+    private static String instanceName;
+
     private final SharedPreferences preferences;
 
     private Kv(@NonNull Context context, @NonNull String name) {
@@ -27,8 +29,9 @@ public class Kv {
     }
 
     public static Kv getInstance(Context context, String name) {
-        if (instance == null) {
+        if (instance == null || !TextUtils.equals(instanceName, name)) {
             instance = new Kv(context, name);
+            instanceName = name;
         }
         return instance;
     }
