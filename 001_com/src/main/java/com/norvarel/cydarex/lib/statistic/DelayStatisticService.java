@@ -281,7 +281,8 @@ class DelayStatisticService implements StatisticService {
 
                                 @Override
                                 public void onCancel(@Nullable HttpRequest httpRequest) {
-                                    throw new UnsupportedOperationException("WTF");
+                                    Logger.d(EventConstants.TAG_STATISTIC, "onCancel");
+                                    onUploadFailed(events, new Exception("Statistic request cancelled"));
                                 }
                             });
         }

@@ -101,7 +101,7 @@ class InstantStatisticService implements StatisticService {
 
                     @Override
                     public void onCancel(@Nullable HttpRequest httpRequest) {
-                        throw new UnsupportedOperationException("WTF");
+                        Logger.d(EventConstants.TAG_STATISTIC, "onCancel");
                     }
                 });
     }
