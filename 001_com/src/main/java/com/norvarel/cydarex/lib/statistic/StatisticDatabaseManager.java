@@ -120,7 +120,7 @@ class StatisticDatabaseManager {
      * Writes all rows in one transaction; if any insert fails, the whole batch is posted at once
      * instead.
      */
-    private void insertEvents(List<NewReportEvent> events) {
+    private synchronized void insertEvents(List<NewReportEvent> events) {
         if (events == null || events.isEmpty()) return;
         SQLiteDatabase db = null;
         SQLiteStatement statement = null;
@@ -158,6 +158,7 @@ class StatisticDatabaseManager {
             // 当写入db失败的时候,上报数据
             forwardToInstant(events);
         } finally {
+            if (db != null && db.inTransaction()) db.endTransaction();
             closeStatement(statement);
             closeQuietly(db);
         }
@@ -170,7 +171,7 @@ class StatisticDatabaseManager {
     }
 
     // TODO: 更加高效的查询方式
-    List<NewReportEvent> queryEvents(int limit) {
+    synchronized List<NewReportEvent> queryEvents(int limit) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
 
@@ -273,6 +274,7 @@ class StatisticDatabaseManager {
                         strIds.substring(1, strIds.length() - 1));
                 Logger.d(EventConstants.TAG_STATISTIC, "Execute Delete sql " + sql);
 
+                synchronized (StatisticDatabaseManager.this) {
                 SQLiteDatabase db = null;
                 try {
                     db = dbHelper.getWritableDatabase();
@@ -282,6 +284,7 @@ class StatisticDatabaseManager {
                     e.printStackTrace();
                 } finally {
                     closeQuietly(db);
+                }
                 }
             }
 
