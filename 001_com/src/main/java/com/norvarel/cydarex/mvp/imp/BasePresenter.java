@@ -127,10 +127,14 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         super.onDestroyView();
 
         viewAttached = false;
-        view.onDestroy();
+        if (view != null) {
+            view.onDestroy();
+        }
         // The observer is not removed here; dispatched events are dropped while the view is
         // detached via viewAttached.
-        modelCtrl.reload();
+        if (modelCtrl != null) {
+            modelCtrl.reload();
+        }
     }
 
     protected abstract MC createModelCtrl(Uri data)
