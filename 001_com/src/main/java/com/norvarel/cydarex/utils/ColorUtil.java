@@ -39,10 +39,10 @@ public class ColorUtil {
     }
 
     public static int parseColorOrDefault(String color,String defaultColor){
-        // Unlike isValidColor there is no null or empty check; a null or blank string throws here.
+        // Unlike isValidColor there is no null check; a null string throws here.
         color = color.trim();
         // Prepends '#' so bare hex like "ff0000" is accepted.
-        if(color.charAt(0) != '#'){
+        if(color.isEmpty() || color.charAt(0) != '#'){
             color = "#" + color;
         }
         if(isValidColor(color)){
@@ -83,7 +83,7 @@ public class ColorUtil {
         }else{
             colorStr = colorStr.trim();
             //必须是#号开头
-            if(colorStr.charAt(0) != '#'){
+            if(colorStr.isEmpty() || colorStr.charAt(0) != '#'){
                 colorStr = "#" + colorStr;
             }
 
