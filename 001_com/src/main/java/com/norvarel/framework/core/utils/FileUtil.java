@@ -84,7 +84,9 @@ public class FileUtil {
         for (File f : files) {
             File dst = new File(to, f.getName());
             if (f.isDirectory()) {
-                copyDir(f.getAbsolutePath(), dst.getAbsolutePath());
+                if (!copyDir(f.getAbsolutePath(), dst.getAbsolutePath())) {
+                    return false;
+                }
             } else {
                 try (InputStream in = new FileInputStream(f); OutputStream out = new FileOutputStream(dst)) {
                     byte[] buf = new byte[8192];

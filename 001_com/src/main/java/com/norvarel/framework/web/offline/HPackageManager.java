@@ -67,7 +67,7 @@ public class HPackageManager {
             }
             result = ZipUtil.UnZipFile(zipStream, cacheDefine.getUnzipTempDir());
             if (result) {
-                FileUtil.copyDir(cacheDefine.getUnzipTempDir(), cacheDefine.getCacheDir());
+                result = FileUtil.copyDir(cacheDefine.getUnzipTempDir(), cacheDefine.getCacheDir());
             }
             FileUtil.deleteDir(cacheDefine.getUnzipTempDir(), false);
         } catch (Exception e) {
