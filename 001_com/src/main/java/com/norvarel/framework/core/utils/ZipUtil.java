@@ -16,7 +16,7 @@ public class ZipUtil {
             byte[] buf = new byte[8192];
             while ((e = in.getNextEntry()) != null) {
                 File out = new File(root, e.getName()).getCanonicalFile();
-                if (!out.getPath().startsWith(root.getPath())) {
+                if (!out.equals(root) && !out.getPath().startsWith(root.getPath() + File.separator)) {
                     return false;
                 }
                 if (e.isDirectory()) {
