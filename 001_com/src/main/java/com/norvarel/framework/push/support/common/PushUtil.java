@@ -473,9 +473,9 @@ public class PushUtil {
      * @return
      */
     public static boolean isNumeric(String str) {
-        // matches() tests the whole string: an optional leading "-", digits, and at most one ".".
-        // "1.5" and "-3" pass, "1e5" and "1.2.3" do not.
-        Pattern pattern = Pattern.compile("^-?[\\d]*[.]?[\\d]*");
+        // matches() tests the whole string: an optional leading "-", at least one digit, and at
+        // most one ".". "1.5" and "-3" pass, "1e5", "1.2.3", "-" and "." do not.
+        Pattern pattern = Pattern.compile("^-?(?=[.]?\\d)[\\d]*[.]?[\\d]*");
         return pattern.matcher(str).matches();
     }
 
