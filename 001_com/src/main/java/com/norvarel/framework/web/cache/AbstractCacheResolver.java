@@ -2,7 +2,6 @@ package com.norvarel.framework.web.cache;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
 import com.norvarel.framework.core.log.Logger;
@@ -39,17 +38,11 @@ public abstract class AbstractCacheResolver {
 
     protected HttpCacheDefine cacheDefine = HttpCacheDefine.getInstance();
 
-    private String cacheKey;    //根据url算出来的key
-
     /**
-     * Computed once per instance from the first url passed; later calls return that same key
-     * whatever url they get, so use one instance per url.
+     * 根据url算出来的key, computed afresh from the url of each call.
      */
     protected String getCacheKey(String url) {
-        if (TextUtils.isEmpty(cacheKey)) {
-            cacheKey = WebUtil.getUrlKey(url);
-        }
-        return cacheKey;
+        return WebUtil.getUrlKey(url);
     }
 
     /**

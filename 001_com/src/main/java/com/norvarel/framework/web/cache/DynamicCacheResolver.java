@@ -271,11 +271,7 @@ public class DynamicCacheResolver extends AbstractCacheResolver {
 
     @Override
     public String getCacheFilePath(String url) {
-        // Memoized like the cache key, so the path is based on the first url given to this
-        // instance.
-        if (TextUtils.isEmpty(cachePath)) {
-            cachePath = cacheDefine.getDynamicCacheDir() + File.separator + getCacheKey(url);
-        }
+        cachePath = cacheDefine.getDynamicCacheDir() + File.separator + getCacheKey(url);
         return cachePath;
     }
 

@@ -147,9 +147,7 @@ public class OfflineCacheResolver extends AbstractCacheResolver {
 
     @Override
     public String getCacheFilePath(String url) {
-        if (TextUtils.isEmpty(cachePath)) {
-            cachePath = cacheDefine.getOfflineCacheDir() + File.separator + getCacheKey(url);
-        }
+        cachePath = cacheDefine.getOfflineCacheDir() + File.separator + getCacheKey(url);
         return cachePath;
     }
 
