@@ -68,7 +68,7 @@ public class TemplateController {
             reader = new BufferedReader(inputStreamReader);
             String tempString;
             while ((tempString = reader.readLine()) != null) {
-                builder.append(tempString);
+                builder.append(tempString).append('\n');
             }
             templateData = builder.toString();
             if (TextUtils.isEmpty(templateData)) {
