@@ -47,10 +47,8 @@ public class WebUploadManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deliverResults(result, data);
             } else {
-                if (uri != null) {
-                    filePickerCallback.onReceiveValue(uri);
-                    filePickerCallback = null;
-                }
+                filePickerCallback.onReceiveValue(uri);
+                filePickerCallback = null;
             }
         }
     }
