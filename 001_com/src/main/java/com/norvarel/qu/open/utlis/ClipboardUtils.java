@@ -15,7 +15,10 @@ public class ClipboardUtils {
     public static String getClipboardText(Context context){
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
         if (clipboardManager.hasPrimaryClip()) {
-            return clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+            CharSequence text = clipboardManager.getPrimaryClip().getItemAt(0).getText();
+            if (text != null) {
+                return text.toString();
+            }
         }
         return "";
     }
