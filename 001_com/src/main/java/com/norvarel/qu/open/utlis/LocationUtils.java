@@ -94,8 +94,10 @@ public class LocationUtils {
             @NonNull int[] grantResults) {
         ApiResponse.PositionInfo info = new ApiResponse.PositionInfo();
         if (requestCode == REQUEST_CODE_LOCATION) {
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if ((grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    || (grantResults.length > 1
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 requestLocation(context);
             } else {
                 Toast.makeText(context, "没有定位权限", Toast.LENGTH_SHORT).show();
