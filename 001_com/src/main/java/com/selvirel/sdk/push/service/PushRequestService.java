@@ -106,7 +106,7 @@ public class PushRequestService extends BaseQkdHttpService {
     public static Call<Response> resetTagsCall(String keyName, String registerId, List<String> tags) {
         UrlConstants.relationPushHost = UrlConstants.host();
         if (tags == null || tags.isEmpty()) {
-            new Response();
+            tags = new ArrayList<>();
         }
 
         // Every tag gets the category "default", so two tags give ["default", "default"]. The two
