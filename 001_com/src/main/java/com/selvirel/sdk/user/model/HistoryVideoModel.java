@@ -602,31 +602,36 @@ public class HistoryVideoModel implements MultiItemEntity {
     }
 
     /**
-     * Throws NullPointerException if id, title, duration, coverImage or firstCoverImage is null,
-     * as on header rows built from the type constructors.
+     * A null id, title, duration, coverImage or firstCoverImage hashes as 0, as on header rows
+     * built from the type constructors.
      */
     @Override
     public int hashCode() {
         int result = 17;
         // Each field is folded in as 31 * result + hash, starting from 17; for a single field with
         // hash h the result is 527 + h.
-        result = 31 * result + id.hashCode();
-        result = 31 * result + title.hashCode();
-        result = 31 * result + duration.hashCode();
-        result = 31 * result + coverImage.hashCode();
-        result = 31 * result + firstCoverImage.hashCode();
+        result = 31 * result + (id == null ? 0 : id.hashCode());
+        result = 31 * result + (title == null ? 0 : title.hashCode());
+        result = 31 * result + (duration == null ? 0 : duration.hashCode());
+        result = 31 * result + (coverImage == null ? 0 : coverImage.hashCode());
+        result = 31 * result + (firstCoverImage == null ? 0 : firstCoverImage.hashCode());
         return result;
     }
 
     /**
-     * Compares toString text, so two items are equal when all listed fields print the same. Throws
+     * Compares itemType, pinnedHeaderName and toString text, so two items are equal when these
+     * match and all listed fields print the same. Throws
      * ClassCastException for a non-HistoryVideoModel argument and NullPointerException for null.
      */
     @Override
     public boolean equals(Object obj) {
         // Equal objects always have equal hashCode only because every hashed field also appears in
         // toString.
-        return toString().equals(((HistoryVideoModel) obj).toString());
+        HistoryVideoModel other = (HistoryVideoModel) obj;
+        return itemType == other.itemType
+                && (pinnedHeaderName == null ? other.pinnedHeaderName == null
+                        : pinnedHeaderName.equals(other.pinnedHeaderName))
+                && toString().equals(other.toString());
     }
 
     /**
