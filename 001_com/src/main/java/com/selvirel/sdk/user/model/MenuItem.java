@@ -161,17 +161,17 @@ public class MenuItem {
 
     /**
      * Hashes needLogin, icon, name, key and url, all printed by toString, so objects that are
-     * equal under equals share a hash. Throws NullPointerException if icon, name, key or url is
-     * null.
+     * equal under equals share a hash. A null icon, name, key or url hashes as its printed text
+     * "null".
      */
     @Override
     public int hashCode() {
         int result = 17;
         result = 31 * result + needLogin;
-        result = 31 * result + icon.hashCode();
-        result = 31 * result + name.hashCode();
-        result = 31 * result + key.hashCode();
-        result = 31 * result + url.hashCode();
+        result = 31 * result + String.valueOf(icon).hashCode();
+        result = 31 * result + String.valueOf(name).hashCode();
+        result = 31 * result + String.valueOf(key).hashCode();
+        result = 31 * result + String.valueOf(url).hashCode();
         return result;
     }
 
