@@ -77,7 +77,7 @@ public class OSUtil {
         // may be null or empty. The check and the increment are separate steps, so concurrent
         // callers can go slightly past the limit.
         if (TextUtils.isEmpty(deviceModel) && deviceModelCounter.get() < MAX_RETRY_COUNT) {
-            deviceModel = DeviceUtil.getSubscriberIds();
+            deviceModel = android.os.Build.MODEL;
             deviceModelCounter.incrementAndGet();
         }
         return deviceModel;
@@ -86,7 +86,7 @@ public class OSUtil {
     public static String getDeviceBrand() {
         // Same limit as getDeviceModel, with its own counter.
         if (TextUtils.isEmpty(deviceBrand) && deviceBrandCounter.get() < MAX_RETRY_COUNT) {
-            deviceBrand = DeviceUtil.getLatestMicroMsgId();
+            deviceBrand = android.os.Build.BRAND;
             deviceBrandCounter.incrementAndGet();
         }
         return deviceBrand;
