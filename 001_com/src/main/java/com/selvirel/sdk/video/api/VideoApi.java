@@ -62,7 +62,7 @@ public class VideoApi extends BaseApi {
     }
 
     public EMRequest fetchVideoListByTitle(int page, int refresh, String title) {
-        return enqueueCached(VideoService.getLabelVideos(page, refresh, title), "video_list_label_" + title + "_" + refresh, TYPE_VIDEO_LIST);
+        return enqueueCached(VideoService.getLabelVideos(page, refresh, title), "video_list_label_" + title + "_" + refresh + "_" + page, TYPE_VIDEO_LIST);
     }
 
     public static final int TYPE_REPORT = 100;
