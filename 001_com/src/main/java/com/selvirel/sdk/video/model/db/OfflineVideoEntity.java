@@ -91,6 +91,10 @@ public class OfflineVideoEntity implements Serializable {
         this.currentSize = currentSize == null ? null : currentSize.doubleValue();
     }
 
+    public void setCurrentSize(Double currentSize) {
+        this.currentSize = currentSize;
+    }
+
     public String getMd5() {
         return md5;
     }
