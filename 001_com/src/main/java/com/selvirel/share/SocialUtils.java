@@ -271,8 +271,8 @@ public class SocialUtils {
 
     /**
      * Steps JPEG quality down by 5 from 100 (100, 95, ..., 5) until the output is within
-     * maxSizeKb. If quality 5 is still too large, the buffer has already been reset when the loop
-     * breaks at 0, so an empty array is returned.
+     * maxSizeKb. If quality 5 is still too large, the loop breaks at 0 and the quality 5 output is
+     * returned.
      */
     private static byte[] compressBitmapToMaxKb(Bitmap bm, float maxSizeKb) {
         int quality = 100;
@@ -280,8 +280,8 @@ public class SocialUtils {
         bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (baos.toByteArray().length / 1024f > maxSizeKb) {
             quality -= 5;
-            baos.reset(); // 重置baos即清空baos
             if (quality > 0) {
+                baos.reset(); // 重置baos即清空baos
                 bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             } else {
                 break; // 如果质量小于等于0
@@ -477,6 +477,9 @@ public class SocialUtils {
     }
 
     private static String buildCallbackInfoJson(BusinessBody shareBody, ShareSceneBody configBody) {
+        if (shareBody == null) {
+            return null;
+        }
         ShareCallbackInfoBody callbackBody = new ShareCallbackInfoBody(shareBody.id, shareBody.pvId, configBody.isWeixin() ? 0 : 1);
         return new Gson().toJson(callbackBody);
     }
@@ -495,9 +498,8 @@ public class SocialUtils {
         String title = socialShareScene.getTitle();
         String desc = socialShareScene.getDesc();
         String img = socialShareScene.getThumbnail();
-        // businessBody is dereferenced here without a null check, although later branches test it
-        // for null.
-        String nickName = businessBody.nickName;
+        // A null businessBody gives no nickname, as the later branches also allow it to be null.
+        String nickName = businessBody == null ? null : businessBody.nickName;
         title = TextUtils.isEmpty(title) ? configBody.getTitle() : title;
         // A non-empty nickname is prefixed to the description and separated by a tab.
         StringBuilder sb = TextUtils.isEmpty(nickName) ? new StringBuilder() : new StringBuilder(nickName).append("\t");
