@@ -91,10 +91,9 @@ public class WeChatShareProxy {
                     if (StringValidator.isNotEmpty(title))
                         message.title = title;
                     message.description = description;
-                    // Only type 1 loads a thumbnail here, and that type falls through to a webpage
-                    // object, so video, music and image shares from this method carry no
-                    // thumbData.
-                    if (mediaType == 1) {
+                    // Only type 4 (video) loads a thumbnail here, so music, image and link shares
+                    // from this method carry no thumbData.
+                    if (mediaType == 4) {
                         message.thumbData = SocialUtils.loadCompressedImage(thumbUrl, 28);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
