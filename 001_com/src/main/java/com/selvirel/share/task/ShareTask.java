@@ -59,8 +59,8 @@ public class ShareTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] voids) {
-        // Callers must pass String arguments, because the cast fails for any other array type.
-        return composeBitmap((String[]) voids);
+        // The arguments are copied into a String array, so callers must pass String values.
+        return composeBitmap(Arrays.copyOf(voids, voids.length, String[].class));
     }
 
     @Override
