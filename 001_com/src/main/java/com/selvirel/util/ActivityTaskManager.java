@@ -97,14 +97,15 @@ public class ActivityTaskManager {
             if (singleInstanceActivityNames.contains(currentActivityName) && !ListUtils.isEmpty(activityStack)) {
                 // finish the existing instance
                 for (SoftReference<Activity> activityReference : activityStack) {
-                    // Assumes every reference is non-null and still holds its activity; a cleared
-                    // SoftReference makes get() return null and this throws NullPointerException.
+                    // Assumes every reference is non-null; a cleared SoftReference whose activity
+                    // was already collected is skipped.
                     // The loop also iterates the synchronized list without holding its lock.
-                    if (currentActivityName.equalsIgnoreCase(activityReference.get().getClass().getName())) {
+                    Activity existingActivity = activityReference.get();
+                    if (existingActivity != null && currentActivityName.equalsIgnoreCase(existingActivity.getClass().getName())) {
                         // Finishes only the first (oldest) matching instance; the new instance is
                         // still pushed below, so the stack briefly holds both until the old one is
                         // removed.
-                        activityReference.get().finish();
+                        existingActivity.finish();
                         break;
                     }
                 }
