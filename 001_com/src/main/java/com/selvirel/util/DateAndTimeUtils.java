@@ -25,7 +25,7 @@ public class DateAndTimeUtils {
      * Calendar days between two instants, whatever their order (same day gives 0).
      */
     public int getDaysBetween(long time1, long time2) {
-        return (int) (Math.abs(startOfDay(time1) - startOfDay(time2)) / (24L * 60 * 60 * 1000));
+        return (int) Math.round(Math.abs(startOfDay(time1) - startOfDay(time2)) / (24.0 * 60 * 60 * 1000));
     }
 
     private long startOfDay(long time) {
