@@ -34,6 +34,10 @@ public final class FileUtils {
             outFile.getParentFile().mkdirs();
         }
 
+        if (outFile.exists() && !replace) {
+            return;
+        }
+
         if (outFile.exists() && replace) {
             outFile.delete();
         }
