@@ -96,7 +96,7 @@ public final class LoadImageUtil {
         // When z2 is set, skip reloading if the view already shows this url
         if (z2) {
             String str3 = (String) simpleDraweeView.getTag();
-            z3 = str3 == null || str.compareTo(str3) != 0;
+            z3 = str3 == null || !str3.equals(str);
         } else {
             // z2 false always reloads, even for the same URL.
             z3 = true;
@@ -179,7 +179,7 @@ public final class LoadImageUtil {
             }
             str2 = str3;
             // With z false the tag is ignored and the image is always reloaded.
-            z2 = str.compareTo(str2) != 0;
+            z2 = !str2.equals(str);
         } else {
             str2 = "";
             z2 = true;
@@ -242,6 +242,9 @@ public final class LoadImageUtil {
                     // path, including after onSuccess returns. A listener that keeps the bitmap
                     // past the callback must copy it, because the pipeline may reuse or recycle it
                     // once it is released.
+                    if (dataSource != null && !dataSource.isFinished()) {
+                        return;
+                    }
                     CloseableReference<CloseableImage> closeableReference = null;
                     try {
                         if (dataSource != null) {
@@ -432,14 +435,14 @@ public final class LoadImageUtil {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        return "?imageView2/1/w/300/h/196/q/75" + str;
+        return str + "?imageView2/1/w/300/h/196/q/75" + (TextUtils.isEmpty(str2) ? "" : "/format/" + str2);
     }
 
     public static String buildQueryUrlSized(String str, int i, int i2) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
-        return "?imageView2/1/w/300/h/196/q/75" + str;
+        return str + String.format("?imageView2/1/w/%1$s/h/%2$s/q/75", new Object[]{Integer.valueOf(i), Integer.valueOf(i2)});
     }
 
     public static String buildAdaptiveUrl(String str) {
