@@ -49,6 +49,7 @@ public class SpSaveManager {
     boolean hold(String key, Object value) {
         synchronized (pending) {
             if (!holding || value == null) {
+                pending.remove(key);
                 return false;
             }
             pending.put(key, value);
