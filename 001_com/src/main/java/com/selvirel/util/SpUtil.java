@@ -22,7 +22,8 @@ public class SpUtil {
     public static <T> T getData(String key, T defValue) {
         Object pending = SpSaveManager.getInstance().getPending(key);
         if (pending != null) {
-            return defValue == null || defValue.getClass().isInstance(pending) ? (T) pending : defValue;
+            return defValue == null || defValue.getClass().isInstance(pending)
+                    || (defValue instanceof Set && pending instanceof Set) ? (T) pending : defValue;
         }
         SharedPreferences sp = prefs();
         if (!sp.contains(key)) {
