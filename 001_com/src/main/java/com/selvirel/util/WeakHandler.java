@@ -67,9 +67,14 @@ public class WeakHandler {
         if (r == null) {
             throw new NullPointerException("Runnable can't be null");
         }
-        WeakRunnable weak = new WeakRunnable(this, r);
+        WeakRunnable weak;
         synchronized (runnables) {
-            runnables.put(r, weak);
+            weak = runnables.get(r);
+            if (weak == null) {
+                weak = new WeakRunnable(this, r);
+                runnables.put(r, weak);
+            }
+            weak.pending++;
         }
         return weak;
     }
@@ -77,6 +82,7 @@ public class WeakHandler {
     private static class WeakRunnable implements Runnable {
         private final WeakHandler owner;
         private final WeakReference<Runnable> delegate;
+        private int pending;
 
         WeakRunnable(WeakHandler owner, Runnable delegate) {
             this.owner = owner;
@@ -88,7 +94,9 @@ public class WeakHandler {
             Runnable r = delegate.get();
             if (r != null) {
                 synchronized (owner.runnables) {
-                    owner.runnables.remove(r);
+                    if (--pending <= 0 && owner.runnables.get(r) == this) {
+                        owner.runnables.remove(r);
+                    }
                 }
                 r.run();
             }
