@@ -87,8 +87,9 @@ public class SlideBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!sliding) {
-            return super.onTouchEvent(ev);
+        if (!sliding && !onInterceptTouchEvent(ev)) {
+            boolean handled = super.onTouchEvent(ev);
+            return handled || (enabled && page != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN);
         }
         float dx = Math.max(0, ev.getX() - downX);
         switch (ev.getActionMasked()) {
