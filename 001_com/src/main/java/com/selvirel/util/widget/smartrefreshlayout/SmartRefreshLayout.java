@@ -221,7 +221,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 int value = (int) Math.min(spinner + (ev.getY() - lastY) * DRAG_RATE, headerHeight * MAX_DRAG_RATE);
-                lastY = ev.getY();
+                lastY += (value - spinner) / DRAG_RATE;
                 moveSpinner(value, true);
                 setState(spinner >= headerHeight ? RefreshState.ReleaseToRefresh
                         : spinner > 0 ? RefreshState.PullDownToRefresh : RefreshState.None);
