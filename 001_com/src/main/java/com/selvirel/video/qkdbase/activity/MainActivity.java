@@ -228,7 +228,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         versionCheckPresenter = new VersionCheckPresenter(this);
         updateApkManager = new UpdateApkManger.Builder(MainActivity.this)
                 .build();
-        initUpdateCheck();
+        if (!SpUtil.containsKey("key_intro_video_list")) {
+            initUpdateCheck();
+        }
         activityRef = new SoftReference<>(this);
         // Post cards stay disabled until the startup dialog chain reaches showHighLightOrNextTip.
         PostCardManager.enabled = false;
