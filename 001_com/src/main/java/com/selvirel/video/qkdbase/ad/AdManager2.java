@@ -900,8 +900,12 @@ public class AdManager2 {
 
         if (pendingAdItems.size() == 0) return;
 
+        int removedCount = 0;
         for (VideoItemModel item : pendingAdItems) {
+            item.setAdPosition(item.getAdPosition() - removedCount);
+            int sizeBefore = videoItemModel.size();
             applyFeedAd(adPlot, item, videoItemModel, isTopUpdate);
+            removedCount += sizeBefore - videoItemModel.size();
         }
     }
 
@@ -968,10 +972,12 @@ public class AdManager2 {
         } else {
             SLog.d(TAG, adPlot + " PermissionDenied~ getSaveAd");
         }
-        int substituteFrom = AdUtil.getSubstituteAdFrom(adItem.getAdFrom(), adPlot);
-        adItem.setAdFrom(substituteFrom);
+        int substituteFrom = AdUtil.getSubstituteAdFrom(from, adPlot);
         // 尝试填充替补源广告，设置From
-        if (fillAdData(adPlot, substituteFrom, adItem.getAdFrom(), adItem)) return adItem;
+        if (fillAdData(adPlot, substituteFrom, from, adItem)) {
+            adItem.setAdFrom(substituteFrom);
+            return adItem;
+        }
 
         SLog.d(TAG, adPlot + " getSaveAd failed ~ remove end ad");
         return null;
