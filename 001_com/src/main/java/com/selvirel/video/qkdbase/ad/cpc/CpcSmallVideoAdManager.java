@@ -341,6 +341,8 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 CpcResponse cpcResponse = (CpcResponse) data;
                 if (cpcResponse.iCliBundle == null || cpcResponse.iCliBundle.bmpurlarr == null || TextUtils.isEmpty(cpcResponse.iCliBundle.title))
                     data = null;
+                else
+                    itemModel.setAdData(cpcResponse);
             }
         }
         if (data != null) {
@@ -413,6 +415,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         } catch (Throwable throwable){
         }
         itemModel.setDownloading(false);
+        final MaterialAdapter feedAdapter = adapter;
         Bundle bundle = new Bundle();
         // The position key mixes list position and brush, so ads from different refreshes do not
         // collide. Example: list position 5 on brush 3 gives 3005.
@@ -433,16 +436,16 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 if (feedDownloading && feedDownloadStatus == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())){
                     if (cpcDownload == 1){
                         ToastUtil.showToast("您当前正在使用手机流量下载~");
-                        performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                        performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                     }else if (cpcDownload == 2){
                         showMobileDownloadDialog(v.getContext(), "您当前正在使用手机流量，是否继续下载？", x -> {
-                            performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                            performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                         });
                     }else {
-                        performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                        performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                     }
                 }else{
-                    performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                    performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                 }
                 // "0" marks a download ad and "1" a landing-page ad. The same coding is used in
                 // every show and click report here.
@@ -462,16 +465,16 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
                 if (feedDownloading && feedDownloadStatus == -1 && NetworkUtil.isMobileNetwork(ContextUtil.getAppContext())){
                     if (cpcDownload == 1){
                         ToastUtil.showToast("您当前正在使用手机流量下载~");
-                        performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                        performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                     }else if (cpcDownload == 2){
                         showMobileDownloadDialog(v.getContext(), "您当前正在使用手机流量，是否继续下载？", x -> {
-                            performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                            performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                         });
                     }else {
-                        performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                        performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                     }
                 }else{
-                    performClick(feedDownloading, adapter, v, feedHandler, bundle);
+                    performClick(feedDownloading, feedAdapter, v, feedHandler, bundle);
                 }
                 String download = feedDownloading ? "0" : "1";
                 ReportUtil.reportAdClick(new ReportInfo().setFrom("1").setType(String.valueOf(type)).setDownload(download)
@@ -836,12 +839,11 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
             performClick(downloading, materialAdapter, v, handler, bundle);
         }
         String download = downloading ? "0" : "1";
-        // Reads adModel's title, which is the field set by the last feed or detail bind, not
-        // this content ad. adModel is null after release or destroy.
+        // Reports the title of this content ad's own response.
         ReportUtil.reportAdClick(new ReportInfo().setFrom("1").setType("3").setDownload(download)
                 .setPosition("8").setClickPosition("2").setSlotId(itemModel.getAdSlotId())
                 .setItemPosition(String.valueOf(itemModel.getAdItemPosition())).setBrush(String.valueOf(itemModel.getAdBrush()))
-                .setTitle(adModel.getAdTitle()));
+                .setTitle(((CpcResponse) itemModel.getAdData()).iCliBundle.title));
     }
 
     @Override
