@@ -1038,7 +1038,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     feedModel = videoCacheResolver.getCachedModel(adVideoUrl);
                 }
             }
-            playOption.startTime = endModel.getAdCurProgress();
+            playOption.startTime = feedModel.getAdCurProgress();
             if (player != null) {
                 player.play(adVideoUrl, playOption);
             }
@@ -1190,6 +1190,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             player.pauseIfPlaying();
             if (isKill) {
                 player.destroy();
+                player = null;
             }
         }
     }
