@@ -36,23 +36,24 @@ public class CpcAdLoader {
             }
             // A new response per call means overlapping requests on one loader overwrite each
             // other's shared response field.
-            response = new CpcResponse();
+            final CpcResponse cpcResponse = new CpcResponse();
+            response = cpcResponse;
             invokeAdRequest(isPortrait, adSlotId, iCliBundle -> {
                 // The SDK may call back off the main thread, so the result is handed to the
                 // listener on the UI thread.
                 ThreadUtil.runOnUiThread(() -> {
-                    // Response can be null here only if another path cleared it; both cases report
+                    // The response captured for this request is checked as well; both cases report
                     // lastError, which may itself be null.
-                    if (iCliBundle.lastError != null || response == null) {
+                    if (iCliBundle.lastError != null || cpcResponse == null) {
                         if (listener != null) {
                             listener.onAdError(iCliBundle.lastError);
                             SLog.w(TAG, "cpc response error = " + iCliBundle.lastError);
                         }
                         return;
                     }
-                    response.iCliBundle = iCliBundle;
-                    response.adSlotId = adSlotId;
-                    response.requestId = requestId;
+                    cpcResponse.iCliBundle = iCliBundle;
+                    cpcResponse.adSlotId = adSlotId;
+                    cpcResponse.requestId = requestId;
                     if (listener != null) {
                         // An ad is usable only with a template bundle, an image URL array and a
                         // non-empty title; any missing one is reported as an error.
@@ -67,7 +68,7 @@ public class CpcAdLoader {
                             }
 
                         } else {
-                            listener.onAdLoaded(response.requestId, response);
+                            listener.onAdLoaded(cpcResponse.requestId, cpcResponse);
                         }
                     }
                 });
