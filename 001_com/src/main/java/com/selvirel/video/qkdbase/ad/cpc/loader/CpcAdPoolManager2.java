@@ -328,31 +328,34 @@ public class CpcAdPoolManager2 {
         isPreloading = true;
         if (preloadLoader == null) preloadLoader = new CpcAdLoader();
         preloadLoader.requestAd(isFallbackAd, requestId, adSlotId, new CpcAdLoader.OnCpcAdListener() {
+            private int count = preloadCount;
+
             @Override
             public void onAdLoaded(int requestId, CpcResponse response) {
                 if (pool != null) {
                     preloadFailCount = 0;
-                    // preloadCount is one field shared by every plot. A new preload started from
-                    // another plot overwrites the count this chain is still counting down.
-                    preloadCount = preloadCount - 1;
+                    // count is this chain's own copy of preloadCount, so a preload started from
+                    // another plot does not change the count this chain is counting down.
+                    count = count - 1;
                     response.adSlotId = adSlotId;
                     pool.add(response);
                     AdTagCacheManager.getInstance().saveCache(1,plot);
                     //达到了池子的size就停止继续请求
                     if (pool.size() >= (plot== AdConstants.AdPlot.VIDEO_FEED ? feedPoolSize : detailPoolSize)) {
-                        preloadCount = 0;
+                        count = 0;
                     }
                     ReportUtil.reportEvent161(new ReportInfo().setFrom("1").setType(null).setPosition(AdUtil.getPlotCode(plot)).setSlotId(adSlotId).setTitle(response.iCliBundle.title));
                     SLog.d(logTag, "preloadAD success :" + response.requestId + " , type= " + plot + ", id= " + adSlotId
-                            + " , mPreloadCount=" + preloadCount + ", title = " + response.iCliBundle.title);
+                            + " , mPreloadCount=" + count + ", title = " + response.iCliBundle.title);
                     isPreloading = false;
                     // Further ads are requested one at a time, each delayed by retryDelayMs. The
                     // listener fires only once the count reaches zero, which lets the video
                     // listeners chain to the next plot.
-                    if (preloadCount > 0) {
+                    if (count > 0) {
                         if (retryHandler == null) retryHandler = new WeakHandler();
                         retryHandler.postDelayed(() -> {
                             SLog.d(logTag, plot + " preload next");
+                            preloadCount = count;
                             loadPreloadAd(isFallbackAd, nextRequestId++, plot, adSlotId, pool, listener);
                         }, retryDelayMs);
                     } else {
@@ -371,11 +374,14 @@ public class CpcAdPoolManager2 {
                     return;
                 }
                 ReportUtil.reportEvent164(new ReportInfo().setFrom("1").setPosition(AdUtil.getPlotCode(plot)).setType(null).setSlotId(adSlotId).setErrorMsg(errorMsg));
-                if (preloadCount > 0) {
+                if (count > 0) {
                     if (retryHandler == null) retryHandler = new WeakHandler();
-                    // A retry is scheduled only while preloadCount is positive. If it is not, the
+                    // A retry is scheduled only while this chain's count is positive. If it is not, the
                     // listener is never called on this path.
-                    retryHandler.postDelayed(()-> loadPreloadAd(isFallbackAd, nextRequestId++, plot, adSlotId, pool, listener), retryDelayMs);
+                    retryHandler.postDelayed(()-> {
+                        preloadCount = count;
+                        loadPreloadAd(isFallbackAd, nextRequestId++, plot, adSlotId, pool, listener);
+                    }, retryDelayMs);
                 }
             }
         });
@@ -477,9 +483,10 @@ public class CpcAdPoolManager2 {
     private CpcResponse takeAd(boolean isFallbackAd, List<CpcResponse> pool, AdConstants.AdPlot plot) {
         CpcResponse response = null;
         if (pool.size() > 0) {
-            for (CpcResponse r : pool) {
+            for (Iterator<CpcResponse> i = pool.iterator(); i.hasNext();) {
+                CpcResponse r = i.next();
                 response = r;
-                pool.remove(r);
+                i.remove();
                 AdTagCacheManager.getInstance().removeCache(1,plot);
                 SLog.d(logTag, plot + " remove response:" + (response != null && response.iCliBundle != null ? response.iCliBundle.title : ""));
 
@@ -592,6 +599,7 @@ public class CpcAdPoolManager2 {
     public void release() {
         if (CpcAdFactory.getInstance() != null) CpcAdFactory.getInstance().release();
         firstFeedPending = true;
+        feedLoading = detailLoading = smallFeedLoading = smallDetailLoading = feedEndLoading = detailEndLoading = smallContentLoading = stripeLoading = false;
         preloadLoader = null;
         keepOnlyFirst(feedPool);
         keepOnlyFirst(detailPool);
