@@ -428,8 +428,8 @@ public class GdtAdManager {
         if (videoItemModel == null) {
             return;
         }
-        // Both VIDEO_END_FEED and VIDEO_END_DETAIL use the end-feed slot id here.
-        final String slotId = getVideoEndFeedSlotId();
+        // Each end plot uses its own slot id, matching the cache lookup.
+        final String slotId = adPlot == AdConstants.AdPlot.VIDEO_END_DETAIL ? getVideoEndDetailSlotId() : getVideoEndFeedSlotId();
         if (isExpressAd(videoItemModel)) {
             renderVideoEndAd(adPlot, videoItemModel, (NativeExpressADView) videoItemModel.getAdData(), videoLayout, slotId, descriptionLayout);
         } else {
@@ -441,10 +441,8 @@ public class GdtAdManager {
             loadExpressAd(slotId, adPlot, new OnExpressLoadListener() {
                 @Override
                 public void onAdLoaded(AdConstants.AdPlot loadedPlot, NativeExpressADView view) {
-                    // The loaded plot is compared with VIDEO_FEED, not with the plot that was
-                    // requested. Whether the render branch is ever reached therefore depends on
-                    // what ExpressAdLoader passes back for end-ad loads.
-                    if (loadedPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.hasTitleOrDesc(view)) {
+                    // The loaded plot is compared with the plot that was requested.
+                    if (loadedPlot == adPlot && GdtAdUtil.hasTitleOrDesc(view)) {
                         videoItemModel.setAdData(view);
                         renderVideoEndAd(adPlot, videoItemModel, view, videoLayout, slotId, descriptionLayout);
                     } else {
@@ -472,9 +470,8 @@ public class GdtAdManager {
             loadExpressAd(slotId, AdConstants.AdPlot.VIDEO_STRIPE, new OnExpressLoadListener() {
                 @Override
                 public void onAdLoaded(AdConstants.AdPlot adPlot, NativeExpressADView view) {
-                    // The loaded plot is compared with VIDEO_FEED even though VIDEO_STRIPE was
-                    // requested. Rendering depends on the plot value ExpressAdLoader passes back.
-                    if (adPlot == AdConstants.AdPlot.VIDEO_FEED && GdtAdUtil.hasTitleOrDesc(view)) {
+                    // The loaded plot is compared with VIDEO_STRIPE, the plot that was requested.
+                    if (adPlot == AdConstants.AdPlot.VIDEO_STRIPE && GdtAdUtil.hasTitleOrDesc(view)) {
                         videoItemModel.setAdData(view);
                         renderStripeAd(AdConstants.AdPlot.VIDEO_STRIPE, videoItemModel, view, stripeAdView, slotId);
                     } else {
