@@ -838,11 +838,11 @@ public class BindAdViewUtil {
         registerAdInteraction(layout, creativeViews, clickViews, ttFeedAd, "10", slotId, null, null, isAppAd);
     }
 
-    private static void registerAdInteraction(final ViewGroup container, List<View> clickViews,
-                                              List<View> creativeViews, final TTFeedAd ttFeedAd, final String scene, final String slotId, final String itemPosition,
+    private static void registerAdInteraction(final ViewGroup container, List<View> creativeViews,
+                                              List<View> clickViews, final TTFeedAd ttFeedAd, final String scene, final String slotId, final String itemPosition,
                                               final String brush, final boolean isAppAd) {
-        // The lists are forwarded to the SDK in the order this method receives them, with the
-        // container first.
+        // The click list is forwarded to the SDK before the creative list, with the container
+        // first.
         ttFeedAd.registerViewForInteraction(container, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
