@@ -169,7 +169,7 @@ public class TTFeedAdLoader extends PangolinAdLoader<TTFeedAd> {
      * @param listener
      */
     public void fetchSmallVideoContent(String codeId, TTAdNative ttAdNative, boolean isRequest, OnPreLoadListener listener) {
-        fetchAd(codeId, ttAdNative, smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, false, isRequest, listener);
+        fetchAd(codeId, ttAdNative, smallVideoContentAds, AdConstants.AdPlot.SMALL_VIDEO_CONTENT, isRequest, true, listener);
     }
 
     /**
