@@ -68,9 +68,8 @@ public class SplashImgManager {
             }
         }
         SLog.d(TAG, "LauncherImg is changed ~ download~~");
-        // The new config is saved before the download finishes, so the URL match alone never
-        // suppresses a retry; the isImgCached check in the condition above does that.
-        SpUtil.putString(KEY_LAUNCHER_IMG_CONFIG, JsonUtil.toJson(config));
+        // The new config is saved only after the download succeeds, so a failed download of a
+        // new URL never matches the saved config and is retried on the next call.
         downloadLauncherImg(config);
     }
 
@@ -172,7 +171,7 @@ public class SplashImgManager {
      * The image downloads to a temporary file and is renamed only on success, so the final path
      * never holds a partial image. Any leftover temporary file is deleted first.
      */
-    private void downloadLauncherImg(IconConfig config) {
+    private void downloadLauncherImg(final IconConfig config) {
         if (TextUtils.isEmpty(cacheDir)) {
             initCacheDir();
         }
@@ -188,6 +187,7 @@ public class SplashImgManager {
             @Override
             public void onSuccess(Response response) {
                 UpdateUtil.renameFile(downloadPath, getImgPath());
+                SpUtil.putString(KEY_LAUNCHER_IMG_CONFIG, JsonUtil.toJson(config));
                 SLog.d(TAG, "onDownloadLauncherImg--Success");
             }
 
