@@ -100,7 +100,6 @@ public class AdTagCacheManager {
         long currentTimeMillis = System.currentTimeMillis();
         // 距离上次检查不足5秒钟，则直接跳过检查
         if (lastCheckTime > 0 && currentTimeMillis - lastCheckTime < 5 * 1000) {
-            lastCheckTime = currentTimeMillis;
             return;
         }
 
