@@ -841,6 +841,10 @@ public final class BaseAdapterUtil {
         ImageView imgEmpty = baseQuickAdapter.getEmptyView().findViewById(R.id.img_empty);
         TextView actionTxt = baseQuickAdapter.getEmptyView().findViewById(R.id.tv_action);
         ((RelativeLayout) baseQuickAdapter.getEmptyView().findViewById(R.id.loading_empty_view)).setVisibility(View.GONE);
+        View llWait = baseQuickAdapter.getEmptyView().findViewById(R.id.ll_wait);
+        if (llWait != null) {
+            llWait.setVisibility(View.GONE);
+        }
         if (TextUtils.isEmpty(emptyText)) {
             emptyText = "暂无内容";
         }
