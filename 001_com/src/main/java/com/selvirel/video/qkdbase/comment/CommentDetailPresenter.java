@@ -215,7 +215,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
             // Type 4 carries a reply page, type 5 a send result and type 6 a like result.
             case 4:
                 CommentListResponse response = (CommentListResponse) event.data;
-                if (response.success() && response.getData() != null) {
+                if (response != null && response.success() && response.getData() != null) {
                     handleCommentList(response.getData());
                 } else {
                     view = viewRef2.get();
@@ -313,6 +313,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
             return;
         }
 
+        boolean firstPage = page == 1;
         pager = data.getPager();
         this.pvId = pager.getPvId();
         // The next page requested is one past the page the server reports, e.g. current 2 gives 3.
@@ -324,6 +325,10 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
             this.mainComment = data.getMainComment();
             this.mainComment.setType(1);
             viewRef2.get().showFailure(String.format("回复 %s:", mainComment.getMember().getNickName()));
+            comments.clear();
+            comments.add(mainComment);
+        } else if (firstPage) {
+            // A first page replaces the earlier replies, so the list restarts from the head comment.
             comments.clear();
             comments.add(mainComment);
         }
