@@ -483,7 +483,7 @@ public class CommentDialog extends Dialog {
             if (inputStatus == STATE_VOICE_ACTIVE) {
                 speechButton.show();
             } else {
-                inputStatus = STATE_KEYBOARD_OPEN;
+                inputStatus = STATE_KEYBOARD_CLOSED;
             }
         }
     }
