@@ -99,6 +99,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
     }
 
     public void likeComment(CommentItemModel model) {
+        selectedIndex = comments == null ? -1 : comments.indexOf(model);
         addReply(model);
     }
 
