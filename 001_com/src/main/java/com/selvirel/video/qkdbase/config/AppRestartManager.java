@@ -82,9 +82,9 @@ public class AppRestartManager {
         SLog.d(TAG, "restartApp crashCount:" + crashCount);
         // 清除所有Activity引用
         ActivityTaskManager.clearAllActivities();
-        // Passes the field, not the parameter, so the stored count is what reaches the relaunch
+        // Passes the parameter, so the caller's count is what reaches the relaunch
         // extra.
-        scheduleRestart(ContextUtil.getContext(), this.crashCount);
+        scheduleRestart(ContextUtil.getContext(), crashCount);
     }
 
     public void scheduleRestart(Context context, int crashCount) {
