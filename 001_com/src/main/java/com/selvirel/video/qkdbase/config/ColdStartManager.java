@@ -370,6 +370,8 @@ public class ColdStartManager implements IConfigView {
     public void onColdStartSuccess(ColdStartModel model) {
         SLog.e(LOG_TAG, "ColdStart success");
         if (model == null) {
+            status.set(STATE_FAILED);
+            EventBus.getDefault().post(ColdStartEvent.create(-2));
             return;
         }
         if (!TextUtils.isEmpty(model.getPushTags())) {
@@ -423,7 +425,10 @@ public class ColdStartManager implements IConfigView {
         if (!TextUtils.isEmpty(pushConfig)) {
             PushConfig config = JSONUtils.toObj(pushConfig, PushConfig.class);
             if (config != null && config.getEnableResidentBar() == 0) {
-                // This early return leaves status at loading and posts no failure event.
+                // This early return skips the resident bar but still marks the failure.
+                status.set(STATE_FAILED);
+                EventBus.getDefault().post(ColdStartEvent.create(-2));
+                PushHelper.getInstance().setPushAlias();
                 return;
             }
         }
