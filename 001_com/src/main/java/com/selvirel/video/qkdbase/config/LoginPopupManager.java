@@ -200,13 +200,12 @@ public class LoginPopupManager {
         // The preloaded pics are preferred so the image fetched during loadConfig is the one
         // shown.
         LoginPopup.LoginPopupPics pics = currentPics != null ? currentPics : getCurrentPics();
-        if (pics == null) {
-            return;
+        if (pics != null) {
+            // The rotation index moves forward before the dialog is shown, so the next show uses the
+            // next picture even if this one fails to display.
+            advancePicPosition();
         }
-        // The rotation index moves forward before the dialog is shown, so the next show uses the
-        // next picture even if this one fails to display.
-        advancePicPosition();
-        if (!TextUtils.isEmpty(pics.getUrl())) {
+        if (pics != null && !TextUtils.isEmpty(pics.getUrl())) {
             dialog.setBgImg(pics.getUrl());
             dialog.setPicid(pics.getId());
             dialog.setFrom(String.valueOf(type.from));
