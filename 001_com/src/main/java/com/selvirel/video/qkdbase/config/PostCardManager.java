@@ -290,7 +290,7 @@ public class PostCardManager implements IPostCardView {
 
     /**
      * Prefers the activity that asked for the card and falls back to the top activity if it was
-     * collected or never registered.
+     * collected; with no registered activity nothing is shown.
      */
     private boolean showCardDialog(CardResponseBody data, String pageId, String place) {
         if (data == null) {
@@ -303,7 +303,7 @@ public class PostCardManager implements IPostCardView {
                 activity = ref.get();
             }
         }
-        if (activity == null) {
+        if (activity == null && pageActivities.containsKey(pageId)) {
             activity = ActivityTaskManager.getTopActivity();
         }
         if (activity == null) {
