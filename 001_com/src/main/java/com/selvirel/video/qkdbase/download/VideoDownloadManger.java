@@ -10,6 +10,7 @@ import com.selvirel.share.util.ToastUtil;
 import com.selvirel.util.ListUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -252,6 +253,7 @@ public class VideoDownloadManger implements VideoDownloader.OnDownloadListener {
                 ToastUtil.showToast(TextUtils.isEmpty(msg) ? "视频下载失败了" : msg);
             }
             EventBus.getDefault().post(new DownloadEvent(3).setVideoId(entity.getVideoId()).isSuccess(false));
+            cacheDownloader.removeStatuses(Collections.singletonList(entity.getVideoId()));
         }
         singleDownloader.removeFromQueue(entity);
     }
