@@ -116,6 +116,9 @@ public class VideoDownloader {
             @Override
             public void onFailure(Request request, Exception e) {
                 SLog.e("VideoDownload", "video download failed title:" + entity.getTitle() + " resource from:" + entity.getUrl() + " to:" + filePath + " msg:" + e.getMessage());
+                if (!downloading || currentEntity != entity) {
+                    return;
+                }
                 // The entity goes back to idle before the error is dispatched, so listeners see
                 // the final status.
                 entity.statusIdel();
