@@ -299,11 +299,19 @@ public abstract class BasePagePresenter<T> extends BasePresenter<T> {
                 onLoadSucceeded();
                 callback.onSuccess(res, view);
             } else {
-                rollbackPage();
+                if (hasMore()) {
+                    rollbackPage();
+                } else {
+                    onLoadFailed(type);
+                }
                 callback.onFail(res, view);
             }
         } else {
-            setNetworkErrorState();
+            if (hasMore()) {
+                setNetworkErrorState();
+            } else {
+                state = STATE_LOAD_MORE_NETWORK_ERROR;
+            }
             callback.onNetworkError(view);
         }
     }
