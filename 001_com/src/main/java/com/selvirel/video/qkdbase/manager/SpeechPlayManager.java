@@ -127,14 +127,11 @@ public class SpeechPlayManager {
         }
 
         /**
-         * Never returns 0, so equal timestamps still get an order; files without a numeric .mp3
+         * Returns 0 for equal timestamps; files without a numeric .mp3
          * name count as 0 and sort as oldest.
          */
         public int compareByTime(File o1, File o2) {
-            if (parseTimestamp(o1) < parseTimestamp(o2)) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(parseTimestamp(o1), parseTimestamp(o2));
         }
 
         private long parseTimestamp(File file) {
@@ -283,12 +280,22 @@ public class SpeechPlayManager {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            notifyPlayError(listener);
         } catch (SecurityException e) {
             e.printStackTrace();
+            notifyPlayError(listener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            notifyPlayError(listener);
         } catch (Throwable t) {
             t.printStackTrace();
+            notifyPlayError(listener);
+        }
+    }
+
+    private void notifyPlayError(OnSpeechPlayListener listener) {
+        if (listener != null) {
+            listener.onPlayFinished(true);
         }
     }
 
@@ -357,12 +364,20 @@ public class SpeechPlayManager {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            listenerRef = null;
+            notifyPlayError(listener);
         } catch (SecurityException e) {
             e.printStackTrace();
+            listenerRef = null;
+            notifyPlayError(listener);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            listenerRef = null;
+            notifyPlayError(listener);
         } catch (Throwable t) {
             t.printStackTrace();
+            listenerRef = null;
+            notifyPlayError(listener);
         }
     }
 
