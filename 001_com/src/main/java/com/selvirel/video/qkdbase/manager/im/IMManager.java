@@ -765,13 +765,17 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
             return;
         }
 
-        final List<Author> actUsers = users;
+        final List<Author> actUsers = new ArrayList<>();
 
         if (chatAuthors == null) {
             return;
         }
         for (Author user : users) {
+            if (user == null || user.getChatId() == null) {
+                continue;
+            }
             chatAuthors.put(user.getChatId(), user);
+            actUsers.add(user);
         }
 
         try {
