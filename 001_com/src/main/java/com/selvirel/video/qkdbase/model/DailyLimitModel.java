@@ -79,7 +79,7 @@ public class DailyLimitModel {
 
     /**
      * A limit of 0 means unlimited and a negative limit always blocks. Example: limit 3 with count
-     * 3 is exceeded. Uses the raw count, so a stale day can still report exceeded until a reset.
+     * 3 is exceeded. Reads the count through the rolling getter, so a stale day's count is reset first.
      */
     public boolean isUsedExceedLimit() {
         if(this.dailyLimit == 0) {
@@ -88,7 +88,7 @@ public class DailyLimitModel {
         if(this.dailyLimit < 0) {
             return true;
         }
-        return this.dailyCurrentUsedAmount >= this.dailyLimit;
+        return getDailyCurrentUsedAmount() >= this.dailyLimit;
     }
 
     public static DailyLimitModel newInstance() {
