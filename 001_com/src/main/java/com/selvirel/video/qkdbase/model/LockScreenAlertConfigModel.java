@@ -87,12 +87,11 @@ public class LockScreenAlertConfigModel {
     }
 
     /**
-     * Measures from showLockScreenTimeStamp; while that is still -1 the difference is negative and
-     * never overdue.
+     * Measures from the last check time, like isOpenStatusOverdue.
      */
     public boolean isGotoSettingStatusOverdue() {
         long curTimeStamp = System.currentTimeMillis();
-        long checkTimeStamp = showLockScreenTimeStamp != 0 ? showLockScreenTimeStamp : curTimeStamp;
+        long checkTimeStamp = checkStatusTimeStamp != 0 ? checkStatusTimeStamp : curTimeStamp;
         return checkTimeStamp - gotoSettingTimeStamp > INTERVAL_GO_SETTING;
     }
 
