@@ -124,24 +124,24 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
         }
         switch (event.getStatus()) {
             // Status 0: only targets 1 to 4 submit the server callback and report success "1".
-            // getCallbackBody() is used without a null check here.
+            // A missing callback body is reported with a null style.
             case 0:
                 switch (event.getShareTo()) {
                     case 1:
                         submitShareCallback(event.getCallbackBody());
-                        reportShareResult(event.getBusinessBody(), "1", event.getCallbackBody().getStyle(), "1");
+                        reportShareResult(event.getBusinessBody(), "1", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                         break;
                     case 2:
                         submitShareCallback(event.getCallbackBody());
-                        reportShareResult(event.getBusinessBody(), "2", event.getCallbackBody().getStyle(), "1");
+                        reportShareResult(event.getBusinessBody(), "2", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                         break;
                     case 3:
                         submitShareCallback(event.getCallbackBody());
-                        reportShareResult(event.getBusinessBody(), "3", event.getCallbackBody().getStyle(), "1");
+                        reportShareResult(event.getBusinessBody(), "3", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                         break;
                     case 4:
                         submitShareCallback(event.getCallbackBody());
-                        reportShareResult(event.getBusinessBody(), "4", event.getCallbackBody().getStyle(), "1");
+                        reportShareResult(event.getBusinessBody(), "4", event.getCallbackBody() != null ? event.getCallbackBody().getStyle() : null, "1");
                         break;
                     default:
                         break;
