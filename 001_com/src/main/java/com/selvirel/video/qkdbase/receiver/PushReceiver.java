@@ -290,6 +290,7 @@ public class PushReceiver implements IMessageReceiver {
         // Each registration resets its retry counter. Counters are keyed by channel type plus
         // operation, so channels retry independently.
         retryCounts.put(channelType + openRegisterKey, new AtomicInteger(0));
+        presenter.requestOpenRegister(channelType, regId);
     }
 
     @Override
@@ -298,6 +299,7 @@ public class PushReceiver implements IMessageReceiver {
         this.alias = alias;
         ensurePresenter();
         retryCounts.put(channelType + bindAliasKey, new AtomicInteger(0));
+        presenter.requestBindAlias(channelType, regId, alias);
     }
 
     @Override
@@ -306,6 +308,7 @@ public class PushReceiver implements IMessageReceiver {
         this.tags = tags;
         ensurePresenter();
         retryCounts.put(channelType + setTagsKey, new AtomicInteger(0));
+        presenter.requestSetTags(channelType, regId, tags);
     }
 
     /**
