@@ -147,6 +147,9 @@ public class CommentCacheUtil {
     public void addCachedComment(CacheFrom cacheFrom,CommentItemModel commentItemModel) {
         // New comments go at index 0, so each list is newest first.
         commentItemModel.setCache(true);
+        if (!loaded) {
+            loadAllCaches();
+        }
         switch (cacheFrom) {
             case VIDEO:
                 videoDirty = true;
@@ -309,21 +312,27 @@ public class CommentCacheUtil {
     private void removeCachedComment(CacheFrom cacheFrom,CommentItemModel commentItemModel) {
         switch (cacheFrom) {
             case VIDEO:
+                videoDirty = true;
                 removeFromList(videoComments,commentItemModel);
                 break;
             case SMALL_VIDEO:
+                smallVideoDirty = true;
                 removeFromList(smallVideoComments,commentItemModel);
                 break;
             case VIDEO_REPLY:
+                videoReplyDirty = true;
                 removeFromList(videoReplies,commentItemModel);
                 break;
             case SMALL_VIDEO_REPLY:
+                smallVideoReplyDirty = true;
                 removeFromList(smallVideoReplies,commentItemModel);
                 break;
             case SOCIAL:
+                socialDirty = true;
                 removeFromList(socialComments,commentItemModel);
                 break;
             case SOCIAL_REPLY:
+                socialReplyDirty = true;
                 removeFromList(socialReplies,commentItemModel);
                 break;
         }
@@ -495,9 +504,9 @@ public class CommentCacheUtil {
             case VIDEO_REPLY:
             case SMALL_VIDEO_REPLY:
             case SOCIAL_REPLY:
-                // Replies are inserted after the first item, so the list must hold at least one
-                // item or addAll throws.
-                commentItemModels.addAll(1,cachedComments);
+                // Replies are inserted after the first item, or at the start when the list is
+                // empty.
+                commentItemModels.addAll(Math.min(1, commentItemModels.size()),cachedComments);
                 break;
         }
     }
