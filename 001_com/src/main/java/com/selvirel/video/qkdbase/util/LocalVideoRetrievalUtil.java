@@ -119,7 +119,7 @@ public class LocalVideoRetrievalUtil {
         temp.addAll(localVideos);
         temp.addAll(localImages);
         Collections.sort(temp, (a, b) -> {
-            return a.getFileDate() > b.getFileDate() ? -1 : 1;
+            return Long.compare(b.getFileDate(), a.getFileDate());
         });
         return temp;
     }
