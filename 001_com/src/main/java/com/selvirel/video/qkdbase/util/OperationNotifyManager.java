@@ -276,7 +276,9 @@ public class OperationNotifyManager {
     public void playRingtone() {
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(ContextUtil.getContext(), notification);
-        r.play();
+        if (r != null) {
+            r.play();
+        }
     }
 
     /**
@@ -295,7 +297,7 @@ public class OperationNotifyManager {
 
         @Override
         public void run() {
-            if (notifyView != null) {
+            if (notifyView != null && notifyView.getParent() != null) {
                 // 往上收起View
                 ObjectAnimator animator = ObjectAnimator.ofFloat(notifyView, "translationY", 0, -ScreenUtil.dp2px(90.0F));
                 animator.setDuration(200);
@@ -466,9 +468,11 @@ public class OperationNotifyManager {
                 }
             }
             // Watch time adds up across calls: each call adds the time since the last recorded
-            // start, and it is compared with the period in seconds, e.g. a period of 60 needs
-            // 60000ms in total.
-            afterWatchElapsed += SystemClock.elapsedRealtime() - afterWatchStartTime;
+            // start or the previous call, and it is compared with the period in seconds, e.g. a
+            // period of 60 needs 60000ms in total.
+            long now = SystemClock.elapsedRealtime();
+            afterWatchElapsed += now - afterWatchStartTime;
+            afterWatchStartTime = now;
             if (afterWatchElapsed >= OperationNotifyModelAndConfig.getConfig().getNotifyTimePeriod() * 1000) {
                 Activity activity = ActivityTaskManager.getTopActivity();
                 if (activity != null && !activity.isFinishing()) {
