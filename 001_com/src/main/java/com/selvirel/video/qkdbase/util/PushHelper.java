@@ -1433,9 +1433,11 @@ public class PushHelper {
                     // Clearing pending callbacks cancels the four-second hide scheduled for the
                     // earlier message, so the pop-up stays up while the queue is being shown.
                     mWeakHandler.removeCallbacksAndMessages(null);
-                    for (PushCustomContentModel model : mPopList) {
+                    for (PushCustomContentModel model : new ArrayList<>(mPopList)) {
                         mWeakHandler.post(() -> {
-                            initAppInnerNotifyData(model);
+                            if (mView != null) {
+                                initAppInnerNotifyData(model);
+                            }
                         });
                         // When a message comes from the same sender as the one on screen, it
                         // replaces the content after a 300 ms pause; a different sender gets 800
