@@ -444,6 +444,10 @@ public class ScreenShotListenManager {
         // this file, even if the page switch below matches no case.
         lastScreenPath = null;
         Bitmap bitmap = BitmapFactory.decodeFile(data);
+        if (bitmap == null) {
+            pendingPage = null;
+            return;
+        }
         int position = data.lastIndexOf("/");
         String path = data.substring(0, position);
         String name = data.substring(position + 1);
