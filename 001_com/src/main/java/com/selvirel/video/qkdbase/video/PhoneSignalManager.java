@@ -103,14 +103,15 @@ public class PhoneSignalManager {
         // 1002 means no network, 1001 Wi-Fi and 1003 cellular, as the branches below show. Any
         // other state is ignored.
         if (event.getState() == 1002) {
+            stopCellularListening();
             if (stateListener != null) {
                 stateListener.onSignalStateChanged(Type.NONE, null);
             }
         } else if (event.getState() == 1001) {
+            stopCellularListening();
             updateWifiSignal();
         } else if (event.getState() == 1003) {
-            // Each call creates and registers a new PhoneStateListener and overwrites the field.
-            // stopListening then only unregisters the last one.
+            // Each call unregisters the previous PhoneStateListener, then registers a new one.
             updateCellularSignal();
         }
     }
@@ -162,6 +163,8 @@ public class PhoneSignalManager {
         if (context == null) {
             return;
         }
+
+        stopCellularListening();
 
         telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -253,6 +256,13 @@ public class PhoneSignalManager {
         };
 
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    private void stopCellularListening() {
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = null;
     }
 
     /**
