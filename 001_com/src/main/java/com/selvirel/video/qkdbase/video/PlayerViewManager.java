@@ -1662,7 +1662,9 @@ public class PlayerViewManager {
     public void onThumbsEvent(ThumbsForFullScreenEvent event) {
         if (playerInfo != null && TextUtils.equals(playerInfo.contentId, event.getVideoId())) {
             playerInfo.isLike = event.isThumbs();
-            playerLayout.mTvLike.setSelected(playerInfo.isLike);
+            if (playerLayout != null) {
+                playerLayout.mTvLike.setSelected(playerInfo.isLike);
+            }
             playerInfo.likeNum = playerInfo.isLike ? playerInfo.likeNum + 1L : (playerInfo.likeNum - 1L < 0L ? 0L : playerInfo.likeNum - 1L);
         }
     }
