@@ -653,7 +653,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (mPlayerImg == null) {
             return false;
         } else {
-            return mPlayerImg.isSelected();
+            return !mPlayerImg.isSelected();
         }
     }
 
