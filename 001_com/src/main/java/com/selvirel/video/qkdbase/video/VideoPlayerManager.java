@@ -111,6 +111,8 @@ public class VideoPlayerManager {
             if (hasCache){
                 VideoPlayerInfo cache = VideoCacheResolver.getInstance().getCache(playerInfo.contentId);
                 cache.isOfflineCache = false;
+                cache.isDetailFeedTop = playerInfo.isDetailFeedTop;
+                cache.setSupportFullScreen(playerInfo.isSupportFullScreen());
                 playerInfo = cache;
             }
         }
