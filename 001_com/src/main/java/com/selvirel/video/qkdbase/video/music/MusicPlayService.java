@@ -233,7 +233,9 @@ public class MusicPlayService extends Service {
                     break;
                 case 2:
                     try {
-                        buildNotification();
+                        if (remoteViews == null) {
+                            buildNotification();
+                        }
                         isPlaying = intent.getBooleanExtra("key_is_playing", false);
                         remoteViews.setImageViewResource(R.id.iv_music_play_btn, isPlaying ? R.drawable.icon_music_play : R.drawable.icon_music_pause);
                         notificationManager.notify(20190808, notification);
@@ -324,11 +326,14 @@ public class MusicPlayService extends Service {
                         }
                         handler.postDelayed(() -> {
                             try {
-                                buildNotification();
+                                if (remoteViews == null) {
+                                    buildNotification();
+                                }
                                 Log.d(TAG, "CountdownTimeout~~~ pauseMusicVideo");
-                                PlayerViewManager.getInstance().onMusicNotificationNext();
+                                PlayerViewManager.getInstance().onMusicNotificationPause();
+                                isPlaying = false;
                                 // When the timer fires the button shows the pause icon, matching
-                                // the player after onMusicNotificationNext.
+                                // the player after onMusicNotificationPause.
                                 remoteViews.setImageViewResource(R.id.iv_music_play_btn, R.drawable.icon_music_pause);
                                 notificationManager.notify(20190808, notification);
                             } catch (Throwable throwable) {
