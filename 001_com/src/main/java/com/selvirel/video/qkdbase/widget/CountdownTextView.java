@@ -104,6 +104,7 @@ public class CountdownTextView extends TextView implements Runnable {
 
     public void resetCountdown() {
         removeCallbacks(this);
+        mHadStart = false;
         mCurrentTime = 0;
     }
 
@@ -118,6 +119,7 @@ public class CountdownTextView extends TextView implements Runnable {
         // Resume posts only if paused with time left, so calling it twice does not double the
         // ticks.
         if (mPause && mCurrentTime > 0) {
+            removeCallbacks(this);
             postDelayed(this, 1000L);
             mPause = false;
         }
@@ -154,6 +156,8 @@ public class CountdownTextView extends TextView implements Runnable {
     }
 
     public void countdownFinishImmediately() {
+        mHadStart = false;
+        removeCallbacks(this);
         if (mListener != null) {
             mListener.onFinish();
         }
