@@ -56,8 +56,7 @@ public class ExpandRecyclerView extends RecyclerView {
     }
 
     /**
-     * The animator is built once, with its target height fixed by the first call; later calls with
-     * another height reuse the first target.
+     * The animator is built once; each start sets its target height from the given height.
      */
     protected void startScrollAnim(int height) {
         if (mAnimatorValue == null) {
@@ -108,6 +107,7 @@ public class ExpandRecyclerView extends RecyclerView {
         // A started animator, including one still in its start delay, is not restarted, so
         // repeated calls do not jump back to 0.
         if (!mAnimatorValue.isStarted()) {
+            mAnimatorValue.setIntValues(0, DensityUtil.a((float) height));
             mAnimatorValue.start();
         }
     }
