@@ -12,6 +12,7 @@ import android.widget.TextView;
 public class LiveView extends TextView {
 
     private ObjectAnimator pulse;
+    private boolean resumeOnAttach;
 
     public LiveView(Context context) {
         this(context, null);
@@ -59,8 +60,25 @@ public class LiveView extends TextView {
     }
 
     public void stop() {
+        resumeOnAttach = false;
         if (pulse != null) {
             pulse.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = pulse != null && pulse.isStarted();
+        stop();
+        resumeOnAttach = running;
+        super.onDetachedFromWindow();
     }
 }
