@@ -132,6 +132,12 @@ public class SpeechLayout extends RelativeLayout implements AudioRecordManager.A
             mStateHandler.removeCallbacksAndMessages(null);
             mStateHandler = null;
         }
+        // A recording still in progress is cancelled and the video sound restored.
+        if (mReady && mCurrentState != STATE_CONVERTING) {
+            mAudioManager.cancelRecord();
+            muteVideo(false);
+            reset();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
