@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -297,9 +298,10 @@ public class VideoContainerLayout extends FrameLayout {
                     break;
                 }
 
-                // The tap test uses signed differences, so a large move left or up still counts as
-                // a tap here; only moves right or down past the slop rule it out.
-                if (event.getRawX() - mTouchDownX < mTouchSlop && event.getRawY() - mTouchDownY < mTouchSlop) {
+                // The tap test uses absolute differences, so a move past the slop in any direction,
+                // or any volume or brightness step, rules it out.
+                if (Math.abs(event.getRawX() - mTouchDownX) < mTouchSlop && Math.abs(event.getRawY() - mTouchDownY) < mTouchSlop
+                        && mVolumeDifference == 0 && mBrightnessDifference == 0) {
                     if (mVideoClickListenter != null) {
                         if (AbTestManager.getInstance().getVideoControlModel() == VIDEO_CONTROL_MODEL_NOMRAL ||
                                 AbTestManager.getInstance().getVideoControlModel() == VIDEO_CONTROL_MODEL_SLIDE ||
@@ -308,6 +310,7 @@ public class VideoContainerLayout extends FrameLayout {
                             DebugLoggerHelper.log("--onTouch--onClick");
                         } else {
                             clickCount++;
+                            final float upX = event.getRawX();
                             // The delayed check counts every tap that arrives within 400 ms; one
                             // tap means a single click, two or more mean a double tap. Removing
                             // all callbacks before resetting clickCount drops the runnables queued
@@ -322,9 +325,9 @@ public class VideoContainerLayout extends FrameLayout {
                                     // tap that queued this runnable: right half maps to SLIDE
                                     // (forward), left half to NOMRAL (back), the middle band to
                                     // DOUBLE_CLICK.
-                                    if (isScrollVerticalRight(mTouchDownX, event.getRawX())) {
+                                    if (isScrollVerticalRight(mTouchDownX, upX)) {
                                         direction = VIDEO_CONTROL_MODEL_SLIDE;
-                                    } else if (isScrollVerticalLeft(mTouchDownX, event.getRawX())) {
+                                    } else if (isScrollVerticalLeft(mTouchDownX, upX)) {
                                         direction = VIDEO_CONTROL_MODEL_NOMRAL;
                                     } else {
                                         direction = VIDEO_CONTROL_MODEL_DOUBLE_CLICK;
@@ -545,17 +548,18 @@ public class VideoContainerLayout extends FrameLayout {
         if (mLastWindowBrightness == RESET_BRIGHTNESS){
             mLastWindowBrightness = currentBrightness;
         }
+        if (currentBrightness < 0) {
+            currentBrightness = Math.min(Settings.System.getInt(mContext.getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 0) / 255f, MAX_BRIGHTNESS);
+        }
         if (increase) {
             mBrightnessDifference++;
-            // The step is applied before clamping, so the stored value can pass 1 or drop below 0
-            // by up to one step; a negative screenBrightness is the platform's "use system
-            // default" value.
-            currentBrightness = currentBrightness < MAX_BRIGHTNESS ?
-                    currentBrightness + BRIGHTNESS_STEP : MAX_BRIGHTNESS;
+            // The value is kept within 0 and 1; a negative screenBrightness (the platform's "use
+            // system default" value) is first replaced by the system brightness setting.
+            currentBrightness = Math.min(currentBrightness + BRIGHTNESS_STEP, MAX_BRIGHTNESS);
         } else {
             mBrightnessDifference--;
-            currentBrightness = currentBrightness > 0 ?
-                    currentBrightness - BRIGHTNESS_STEP : 0;
+            currentBrightness = Math.max(currentBrightness - BRIGHTNESS_STEP, 0f);
         }
         attributes.screenBrightness = currentBrightness;
         window.setAttributes(attributes);
