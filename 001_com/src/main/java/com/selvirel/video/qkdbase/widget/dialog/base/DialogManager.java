@@ -239,12 +239,13 @@ public class DialogManager {
         // list when it closes.
         dialogConstraintImp.addOnDismissListener(dismissListener);
         boolean add = false;
-        // The list is scanned from the tail, and the new dialog goes in front of the last entry
+        // The list is scanned from the head, and the new dialog goes in front of the first entry
         // whose priority is lower. Equal priorities stay first-in first-out: with [5, 3] and a new
         // 3, the insert lands after the existing 3.
-        for (int i = dialogList.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < dialogList.size(); i++) {
             if (dialogList.get(i) == null) { // Just in case
                 dialogList.remove(i);
+                i--;
             } else if (dialogList.get(i).getPriority() - dialogConstraintImp.getPriority() < 0) {
                 dialogList.add(i, dialogConstraintImp);
                 add = true;
