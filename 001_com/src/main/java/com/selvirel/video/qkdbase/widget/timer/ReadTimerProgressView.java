@@ -187,7 +187,7 @@ public class ReadTimerProgressView extends View implements Runnable {
     }
 
     /**
-     * Only the stored color fields are updated, not the paints, and nothing is redrawn.
+     * Updates the stroke width and the bar and rim colors, then redraws.
      */
     public void setProgressBarColor(int strokeWidth,int progressBarColor,int progressRimColor ) {
         this.strokeWidth = strokeWidth;
@@ -195,6 +195,9 @@ public class ReadTimerProgressView extends View implements Runnable {
         progressPaint.setStrokeWidth(strokeWidth);
         this.progressBarColor = progressBarColor;
         this.progressRimColor = progressRimColor;
+        progressPaint.setColor(progressBarColor);
+        paint.setColor(progressRimColor);
+        postInvalidate();
     }
 
     public void updateProgessBarColor(int circleColor) {
