@@ -133,9 +133,9 @@ public class ReadTimerViewExNew extends FrameLayout {
             // ticks left, because mCircleCountStep is half of countStep.
             int m = (int) Math.floor(countDownTime / mCircleCountStep);
             // Ticks in one fifth of the total; with total 60000 and step 1000 (half-step 500) this
-            // is 12000/500 = 24. A total under PIECE_AMOUNT * mCircleCountStep gives 0 and the
-            // modulo below divides by zero.
-            int fix = (maxCountDownTime / PIECE_AMOUNT) / mCircleCountStep;
+            // is 12000/500 = 24. A total under PIECE_AMOUNT * mCircleCountStep is held at 1 so the
+            // modulo below stays defined.
+            int fix = Math.max(1, (maxCountDownTime / PIECE_AMOUNT) / mCircleCountStep);
             // The ring refills once per fifth: with fix 24, m = 100 gives 100 % 24 = 4, so 100 -
             // 100*4/24 = 84.
             progress = 100 - 100 * (m % fix) / fix;
@@ -344,10 +344,11 @@ public class ReadTimerViewExNew extends FrameLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Completion only acts while in progress, and the listener is then called here
-                    // as well as inside it, so it can fire twice.
+                    // Completion only acts while in progress; the listener is called here only
+                    // when it did not act.
+                    boolean wasInProgress = mTimerStatus.get() == TIMER_STATUS_IN_PROGRESS;
                     timerCountDownComplete();
-                    if (mCountDownActionListener != null) {
+                    if (!wasInProgress && mCountDownActionListener != null) {
                         mCountDownActionListener.countDownComplete();
                     }
                 }
