@@ -72,10 +72,10 @@ public class ReadTimerViewHolder implements IViewHolder {
 
     @Override
     public void initTimer(Activity context) {
-        // The same activity class, or no previous activity, reuses the existing view and rebuilds
-        // it only if a reference was cleared. A different class first detaches the old view, then
+        // The same activity instance, or no previous activity, reuses the existing view and rebuilds
+        // it only if a reference was cleared. A different activity first detaches the old view, then
         // builds a new one for the new activity.
-        if (ReferenceUtils.checkNull(mContext) || mContext.get().getClass().equals(context.getClass())) {
+        if (ReferenceUtils.checkNull(mContext) || mContext.get() == context) {
             mContext = new SoftReference<>((BaseActivity)context);
             if (ReferenceUtils.checkNull(mReadTimerViewGroup) || ReferenceUtils.checkNull(mReadTimerView)) {
                 realInitView();
