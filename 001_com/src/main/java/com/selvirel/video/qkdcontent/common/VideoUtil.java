@@ -296,12 +296,13 @@ public class VideoUtil {
         }
 
         if (holder.videoTime != null) {
-            // Hides on an empty resource duration or a model duration of "0", but the visible
-            // branch never sets VISIBLE, so a recycled hidden view stays hidden.
+            // Hides on an empty resource duration or a model duration of "0", otherwise shows the
+            // duration.
             if (TextUtils.isEmpty(videoRes.getDuration()) || "0".equals(model.getDuration())) {
                 holder.videoTime.setVisibility(View.GONE);
             } else {
                 holder.videoTime.setText(model.getDuration());
+                holder.videoTime.setVisibility(View.VISIBLE);
             }
         }
 
