@@ -215,6 +215,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
             if (null != playLayout) playLayout.destroyPlayer();
         }
         cancelLoadingTip();
+        stopPercentTimer();
         hideCenterTips();
     }
 
@@ -358,6 +359,7 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
         player.play(playUrl, playOption);
         isFirstPlay = false;
         isPlaying = true;
+        hasError = false;
         recordStartTime();
         cancelLoadingTip();
         scheduleLoadingTip();
@@ -746,6 +748,9 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
             if (STATE_MOBILE_DATA == networkState) return;
             networkState = STATE_MOBILE_DATA;
             SLog.i(TAG, "当前网络为流量");
+            boolean wifiNotify = SpUtil.getData("wifi_notify", false);
+            boolean continuePlay = SpUtil.getData("key_play_no_wifi_next", false);
+            if (!wifiNotify && continuePlay && isPlaying) return;
             pausePlayer(false);
             showFlowDialog();
         } else if (networkChangeEvent.getState() == STATE_WIFI) {
@@ -764,7 +769,10 @@ public class SmallVideoPlayerManager implements IQkmPlayer.OnErrorListener, IQkm
     private void applyVideoMask(VideoItemModel currentVideo, SmallVideoPlayLayout playLayout) {
         if (null == currentVideo || null == playLayout) return;
         VideoMaskModel mask = currentVideo.getVideoMask();
-        if (null == mask) return;
+        if (null == mask) {
+            dismissMask();
+            return;
+        }
         if (!mask.isOn()) {
             dismissMask();
             return;
