@@ -191,7 +191,7 @@ public class VideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayoutListe
     private boolean checkEnvValid(VideoAdapter.VideoViewHolder videoViewHolder, boolean topBridging) {
         // Being locked counts as invalid only for this call; the flag is cleared right after, so
         // the next call is not blocked by it.
-        boolean validStatus = !LockScreenManager.getInstance().isLocked() && (!checkAbTest(topBridging) || !AccountInstance.loggedIn);
+        boolean validStatus = LockScreenManager.getInstance().isLocked() || (!checkAbTest(topBridging) || !AccountInstance.loggedIn);
         if (LockScreenManager.getInstance().isLocked()) {
             LockScreenManager.getInstance().setLocked(false);
         }
