@@ -811,6 +811,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                                 ToastUtil.showToast("当前无网络");
                                 return;
                             }
+                            final boolean playing = item.isPlaying();
                             SpeechPlayManager.getInstance().stop();
                             if (currentAudioLayout != null) {
                                 currentAudioLayout.resetAudioAnima();
@@ -819,7 +820,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                             audioLayout.isRead(true);
                             // A second tap on a playing item stops it and resumes the danmaku
                             // loop; the first tap pauses the loop until playback stops.
-                            if (item.isPlaying()) {
+                            if (playing) {
                                 item.setPlaying(false);
                                 SpeechPlayManager.getInstance().stop();
                                 audioLayout.resetAudioAnima();
@@ -847,6 +848,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
 
                                     @Override
                                     public void onPlayStop(boolean manual) {
+                                        item.setPlaying(false);
                                         if (videoDanmakuManager.listener != null) {
                                             videoDanmakuManager.listener.onAudioPlayingChanged(false);
                                         }
