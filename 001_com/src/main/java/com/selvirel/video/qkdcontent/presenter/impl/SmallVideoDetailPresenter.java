@@ -882,6 +882,10 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (view == null) {
             return;
         }
+        if (listModel == null) {
+            view.onFavoriteSuccess();
+            return;
+        }
         List<VideoItemModel> filtered = filterVisibleVideos(listModel.getItems());
         Pager pager = listModel.getPager();
         if (pager != null) {
@@ -911,13 +915,12 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
             if (listModel.getPager() != null) {
                 pageUp = listModel.getPager().getCurrentPage();
             }
-            // Assumes the pager is non-null here, although it is null-checked just above; a page
-            // without a pager would fail at this line.
-            cacheVideoList(filtered, listModel.getPager().getHasMore() == 1);
+            // A page without a pager keeps the previous hasMore value.
+            cacheVideoList(filtered, pager != null ? pager.getHasMore() == 1 : hasMore);
             AdManager2.getInstance().prepareFeedAds(AdConstants.AdPlot.SMALL_VIDEO_DETAIL, false, ++adPageCount, videoList.size(), filtered);
             videoList.addAll(filtered);
             loadAdsAround(selectedIndex);
-            hasMore = listModel.getPager().getHasMore() == 1;
+            hasMore = pager != null ? pager.getHasMore() == 1 : hasMore;
             // The two cache-backed list types use the server's hasMore; the other types always
             // show more unless in single mode.
             if (listType == 19 || listType == 20) {
