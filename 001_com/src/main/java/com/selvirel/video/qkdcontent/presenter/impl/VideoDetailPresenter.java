@@ -994,7 +994,11 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     return;
                 }
                 VideoItemResponse videoListResopnse = (VideoItemResponse) event.data;
-                // Only the first item of the response is used. An empty list throws here.
+                // Only the first item of the response is used.
+                if (videoListResopnse.getData() == null || videoListResopnse.getData().isEmpty()) {
+                    viewRef.showFollowStateError(event.code, event.msg);
+                    return;
+                }
                 VideoItemModel videoModels = videoListResopnse.getData().get(0);
                 currentVideo = videoModels;
                 int id = videoModels.getCategory();
@@ -1013,6 +1017,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     return;
                 }
                 VideoItemResponse listResopnse = (VideoItemResponse) event.data;
+                if (listResopnse.getData() == null || listResopnse.getData().isEmpty()) {
+                    viewRef.showLoadError(event.code, event.msg);
+                    return;
+                }
                 VideoItemModel singleModels = listResopnse.getData().get(0);
                 currentVideo = singleModels;
                 int singleId = singleModels.getCategory();
@@ -1072,6 +1080,10 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     return;
                 }
                 VideoListResponse videosResponse = (VideoListResponse) event.data;
+                if (videosResponse.getData() == null) {
+                    viewRef.showRecommendError();
+                    return;
+                }
                 List<VideoItemModel> videoModels = videosResponse.getData().getItems();
                 // The next album item from the server takes priority over picking from the list.
                 if (videosResponse.getData() != null && videosResponse.getData().getNextAlbumItem() != null) {
@@ -1079,10 +1091,13 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 } else {
                     nextVideo = VideoUtil.pickNextVideo(videoModels, null);
                 }
+                if (nextVideo == null) {
+                    nextReady = false;
+                    break;
+                }
                 nextReady = true;
                 reportRecommendListShow(nextVideo, true);
-                // nextVideo can be null if pickNextVideo finds nothing. Both the report above and
-                // this line dereference it.
+                // nextVideo is not null here, so the report above and this line can use it.
                 LoadImageUtil.prefetch(LoadImageUtil.buildUri(nextVideo.getCoverImgUrl()), ScreenUtil.dp2px(0),
                         ImageRequest.RequestLevel.FULL_FETCH);
                 break;
@@ -1609,6 +1624,9 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     public void refreshFollowState() { if (currentVideo != null) requestCurrentVideo(); }
     public void continuePlay(VideoItemModel next) {
         reportContinueItem(next);
+        this.videoId = next.getId();
+        this.albumId = next.getAlbumId();
+        isAlbum = next.isVideoAlbum();
         requestPlayVideo(next.getId(), next.getAlbumId());
     }
     public void play(Context context, ViewGroup container, boolean replay, boolean gotoComment) {
