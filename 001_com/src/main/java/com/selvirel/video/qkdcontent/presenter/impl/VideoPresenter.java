@@ -856,7 +856,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         if (position == 0) {
                             return;
                         }
-                        if (!abTestConfig.isDetailInsertUsable()) {
+                        if (abTestConfig != null && !abTestConfig.isDetailInsertUsable()) {
                             return;
                         }
                         if (isAttentionChannel()) {
@@ -1736,6 +1736,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     return;
                 }
                 VideoListResponse response = (VideoListResponse) event.data;
+                if (response.getData() == null) {
+                    return;
+                }
                 List<VideoItemModel> items = response.getData().getItems();
                 // When the server provides a next album item, it takes priority over a random
                 // pick. recommendItems is only replaced in the random case.
@@ -1746,6 +1749,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 } else {
                     nextRecommendItem = response.getData().getNextAlbumItem();
                     fallbackItem = nextRecommendItem;
+                }
+                if (nextRecommendItem == null) {
+                    return;
                 }
                 recommendFetched = true;
                 // On the attention channel the recommendation is shown as type 7.
@@ -1788,11 +1794,17 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                     return;
                 }
                 VideoListResponse response = (VideoListResponse) event.data;
+                if (response.getData() == null) {
+                    return;
+                }
                 List<VideoItemModel> items = response.getData().getItems();
                 if (response.getData() == null || response.getData().getNextAlbumItem() == null) {
                     insertItem = VideoUtil.pickRandomVideo(items, null);
                 } else {
                     insertItem = response.getData().getNextAlbumItem();
+                }
+                if (insertItem == null) {
+                    return;
                 }
                 reportVideoPlay(insertItem, supportFullScreen ? "11" : "16", false);
                 LoadImageUtil.prefetchImage(LoadImageUtil.buildWebpUrl(insertItem.getCoverImgUrl()),
