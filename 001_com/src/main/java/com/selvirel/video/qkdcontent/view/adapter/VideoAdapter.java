@@ -1137,6 +1137,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         @Nullable
         RecyclerView hobbyList;
         InsertVideoAdapter insertAdapter;
+        RecyclerView.OnScrollListener hotInsertScrollListener;
         // Names the fragments use for the views above (and for the ad views of AdListViewHolder).
         public RelativeLayout playerContainer;
         public SimpleDraweeView coverView;
@@ -1577,7 +1578,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
 
         public void setupHotInsert(List<VideoItemModel> list, boolean first, InsertVideoAdapter.OnItemClickListener listener) {
             // A new insert adapter is created per bind, replacing any earlier one; the scroll
-            // listener added below accumulates on a reused list view.
+            // listener added below replaces the one from the previous bind.
             insertAdapter = new InsertVideoAdapter(list);
             LinearLayoutManager layoutManager = new CrashCatchLinearManager(mContext);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1595,7 +1596,10 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                     }
                 }
             });
-            hotInsertList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (hotInsertScrollListener != null) {
+                hotInsertList.removeOnScrollListener(hotInsertScrollListener);
+            }
+            hotInsertScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -1603,7 +1607,8 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                         hostInsertClickListener.onHostInsertScrolled(list, recyclerView, newState);
                     }
                 }
-            });
+            };
+            hotInsertList.addOnScrollListener(hotInsertScrollListener);
             if (first) {
                 hotInsertList.setVisibility(View.VISIBLE);
             } else {
