@@ -39,8 +39,13 @@ public class VideoDetailRecommendAdapter extends BaseMultiItemQuickAdapter<Video
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new RecViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, VideoItemModel item) {
-        // The cast holds only if the adapter builds RecViewHolder instances; a plain
+        // The cast holds because createBaseViewHolder builds RecViewHolder instances; a plain
         // BaseViewHolder here would throw ClassCastException.
         dispatchBind((RecViewHolder) helper, item);
     }
@@ -64,20 +69,28 @@ public class VideoDetailRecommendAdapter extends BaseMultiItemQuickAdapter<Video
         // after the list shifts reports the position from the last bind.
         final int position = holder.getAdapterPosition();
         LoadImageUtil.loadImage(holder.cover, LoadImageUtil.formatImageUrl(model.getCoverImgUrl()));
-        // Views are recycled and fields are only set when data is present, so an empty title,
-        // duration, nickname or watch count leaves the previous row's text in place.
+        // Views are recycled, so an empty title, duration, nickname or watch count clears the
+        // previous row's text.
         if (!TextUtils.isEmpty(model.getTitle())) {
             holder.title.setVisibility(View.VISIBLE);
             holder.title.setText(model.getTitle());
+        } else {
+            holder.title.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(model.getDuration())) {
             holder.duration.setText(model.getDuration());
+        } else {
+            holder.duration.setText("");
         }
         if (model.getAuthor() != null && !TextUtils.isEmpty(model.getAuthor().getNickname())) {
             holder.nickName.setText(model.getAuthor().getNickname());
+        } else {
+            holder.nickName.setText("");
         }
         if (!TextUtils.isEmpty(model.getWatchNum())) {
             holder.watchNum.setText(TextUtil.formatCount(model.getWatchNum()));
+        } else {
+            holder.watchNum.setText("");
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
@@ -106,6 +119,8 @@ public class VideoDetailRecommendAdapter extends BaseMultiItemQuickAdapter<Video
             } else {
                 holder.updateText.setText(String.format("更新至第%s集", updateEp));
             }
+        } else {
+            holder.updateText.setText("");
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
