@@ -448,6 +448,9 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
 
         @Override
         public void showComments(List<CommentItemModel> comments, int page, String cursor) {
+            if (detailAdapter == null) {
+                return;
+            }
             // When opened for a target comment, a first page whose first item has type 4 opens the
             // voice reply dialog straight away, aimed at position 0.
             if (hasTargetComment) {
@@ -465,17 +468,23 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
 
         @Override
         public void showMessage(String msg) {
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreFail();
-            BaseAdapterUtil.showLoadFailWithListener(commentAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
+            BaseAdapterUtil.showLoadFailWithListener(detailAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.loadComments(false);
+                    detailPresenter.loadComments(false);
                 }
             });
         }
 
         @Override
         public void appendComments(List<CommentItemModel> comments, int page, String cursor) {
+            if (detailAdapter == null) {
+                return;
+            }
             CommentCacheUtil.getInstance().mergeCachedComments(sourceType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, comments, page, video.getId(), cursor);
             // The end marker is set first, and rows are appended only when the page has content.
             detailAdapter.loadMoreEnd();
@@ -489,6 +498,9 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             // The author comment id is attached before caching so the cached reply records it.
             comment.setCacheAuthorCommentId(authorCommentId);
             CommentCacheUtil.getInstance().addCachedComment(sourceType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, comment);
+            if (detailAdapter == null) {
+                return;
+            }
             // Inserted second so the first row stays in place.
             detailAdapter.insertCommentSecond(comment, list ->
                     BaseAdapterUtil.dispatchLoadData(true, list, PAGE_SIZE, detailAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null));
