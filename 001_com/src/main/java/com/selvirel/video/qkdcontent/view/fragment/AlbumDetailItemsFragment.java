@@ -112,7 +112,8 @@ public class AlbumDetailItemsFragment extends BaseFragment {
     }
 
     public void show(int id, FragmentManager supportFragmentManager, String dialogFragment) {
-        // Only one add happens while shown; repeat calls to show are ignored until dismiss runs.
+        // Only one add happens while shown; repeat calls to show are ignored until dismiss runs or
+        // the fragment is detached.
         if (!showing) return;
         showing = false;
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -142,6 +143,12 @@ public class AlbumDetailItemsFragment extends BaseFragment {
 
     public boolean isShowing() {
         return showing;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        showing = true;
     }
 
     public void setOnSwitchToDetailClickListener(onSwitchToDetailClickListener listener) {
