@@ -770,6 +770,9 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                 }
                 case 17: {
                     VideoItemModel itemModel = presenter.getItem(position - 0);
+                    if (itemModel == null) {
+                        break;
+                    }
                     Bundle param = new Bundle();
                     param.putInt("extra_news_item_position", indexInCache(itemModel));
                     param.putSerializable("extra_news_item_model", itemModel);
@@ -777,10 +780,9 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                     param.putInt("extra_pager_index", presenter.getPageIndex() == 0 ? 1 : presenter.getPageIndex());
                     param.putInt("extra_news_from", 20);
                     param.putSerializable("extra_pager_model", presenter.getPagerModel());
-                    param.putString("extra_author_id", itemModel.getAuthor().getId());
+                    param.putString("extra_author_id", itemModel.getAuthor() != null ? itemModel.getAuthor().getId() : null);
                     // The id of the last loaded row is passed on so the detail screen can continue
-                    // loading after it; this assumes the list is not empty and the item has an
-                    // author.
+                    // loading after it; this assumes the list is not empty.
                     param.putString("extra_last_video_id", adapter.getData().get(adapter.getData().size() - 1).getId());
                     Router.build("qkan://app/small_video_detail")
                             .with(param)
@@ -1319,9 +1321,9 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                     return;
                 }
                 presenter.replaceItem(position, nextItemModel, false, true);
-                LoadImageUtil.loadImageBySize(currentHolder.coverView, LoadImageUtil.buildWebpUrl(nextItemModel.getCoverImgUrl()),
-                        ScreenUtil.dp2px(0));
                 if (currentHolder != null && currentHolder.coverView != null) {
+                    LoadImageUtil.loadImageBySize(currentHolder.coverView, LoadImageUtil.buildWebpUrl(nextItemModel.getCoverImgUrl()),
+                            ScreenUtil.dp2px(0));
                     currentHolder.coverView.setVisibility(View.VISIBLE);
                 }
                 removeSharePanel();
@@ -1332,7 +1334,9 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                     CacheVideoListUtil.pushHistory(nextItemModel);
                 }
                 boolean shouldRepeat = presenter != null && presenter.isRepeatPlay(position);
-                currentHolder.setRepeatVisible(shouldRepeat);
+                if (currentHolder != null) {
+                    currentHolder.setRepeatVisible(shouldRepeat);
+                }
                 playWithGroup(position, container);
             }
 
