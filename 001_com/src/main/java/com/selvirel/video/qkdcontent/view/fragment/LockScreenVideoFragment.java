@@ -987,7 +987,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         arguments.putInt("extra_pager_index", presenter.getPagerIndex() == 0 ? 1 : presenter.getPagerIndex());
                         arguments.putInt("extra_news_from", 20);
                         arguments.putSerializable("extra_pager_model", presenter.getPagerModel());
-                        arguments.putString("extra_author_id", videoItemModel1.getAuthor().getId());
+                        arguments.putString("extra_author_id", videoItemModel1.getAuthor() != null ? videoItemModel1.getAuthor().getId() : "");
                         arguments.putString("extra_last_video_id", videoAdapter.getData().get(videoAdapter.getData().size() - 1).getId());
 
                         Router.build("qkan://app/small_video_detail").with(arguments).go(activityRef.get());
@@ -1494,9 +1494,9 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                             return;
                         }
                         presenter.replaceItem(position, videoItemModel, false, true);
-                        LoadImageUtil.loadImageBySize(currentHolder.coverImage2, LoadImageUtil.buildWebpUrl(videoItemModel.getCoverImgUrl()),
-                                ScreenUtil.dp2px(0));
                         if (currentHolder != null && currentHolder.coverImage2 != null) {
+                            LoadImageUtil.loadImageBySize(currentHolder.coverImage2, LoadImageUtil.buildWebpUrl(videoItemModel.getCoverImgUrl()),
+                                    ScreenUtil.dp2px(0));
                             currentHolder.coverImage2.setVisibility(View.VISIBLE);
                         }
                         removeSharePanel();
