@@ -233,6 +233,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
     private boolean mShowCommentOnOpen;
     private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
     private boolean mAdViewHiding;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public void onFeedVisibilityChanged(boolean visible) {
     }
@@ -616,7 +617,10 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         mHobbyHelper = new HobbyGatherHelper(mRecyclerView, this);
         mAutoCenterHelper = new AutoCenterPlayHelper(mRecyclerView);
         mHobbyHelper.setChannel(mChannel);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -687,7 +691,8 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                 }
 
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
         mAdapter.setCallback(new VideoAdapter.VideoCallback() {
             @Override
             public void onItemBind(VideoAdapter.VideoViewHolder holder, int position) {
@@ -878,6 +883,9 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                         break;
                     case 17: {
                         item = mPresenter.getItem(position);
+                        if (item == null) {
+                            break;
+                        }
                         Bundle bundle = new Bundle();
                         // The position refers to the secondary cache list. It is 0 when the item
                         // is not found there or the cache is empty.
@@ -888,7 +896,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                         bundle.putInt("extra_pager_index", mPresenter.getPageIndex() == 0 ? 1 : mPresenter.getPageIndex());
                         bundle.putInt("extra_news_from", 20);
                         bundle.putSerializable("extra_pager_model", mPresenter.getPageModel());
-                        bundle.putString("extra_author_id", item.getAuthor().getId());
+                        bundle.putString("extra_author_id", item.getAuthor() != null ? item.getAuthor().getId() : null);
                         // The last loaded item's id is passed so the small video page knows where
                         // the feed ended.
                         bundle.putString("extra_last_video_id", mAdapter.getData().get(mAdapter.getData().size() - 1).getId());
@@ -2144,13 +2152,11 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
 
     @Override
     public void showPlayList(int position, List<VideoItemModel> videoItemModels, VideoPlayerInfo info, VideoItemModel model) {
-        int size = videoItemModels.size();
         int start = position + 1;
-        // Items from position + 1 onward are treated as newly inserted. newSize is counted from
-        // the end of the list after shifting past the header rows. For example, with 10 items, 1
-        // header and position 3: start is 4, newSize is 10 - (1 + 4) = 5, and the notify begins at
-        // adapter index 5.
-        int newSize = size - (mAdapter.getHeaderLayoutCount() + start);
+        // The presenter inserted one item at position + 1; only the notify position is shifted
+        // past the header rows. For example, with 1 header and position 3: start is 4, and the
+        // notify inserts 1 row at adapter index 5.
+        int newSize = 1;
         mAdapter.notifyItemRangeInserted(start + mAdapter.getHeaderLayoutCount(), newSize);
     }
 
@@ -2214,7 +2220,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         videoItemModels.add(position, newItem);
         // The insert notification is offset by the header count, because adapter positions include
         // header views but the presenter list does not.
-        int newSize = videoItemModels.size() - (mAdapter.getHeaderLayoutCount() + position);
+        int newSize = 1;
         mAdapter.notifyItemRangeInserted(position + mAdapter.getHeaderLayoutCount(), newSize);
         ReportUtil.reportHobbyGather(new ReportInfo().setFrom(TextUtils.equals(mHobbyHelper.getHobbyType(), "sex") ? "0" : "1").setAction("0"));
     }
