@@ -203,6 +203,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
     private boolean isOffline;
     private boolean playStarted;
     private CommentDialog.OnSendClickListener sendClickListener;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public VideoDetailFragment() {
         this.pushVideos = new ArrayList<>();
@@ -598,7 +599,10 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                     break;
             }
         });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
