@@ -1141,9 +1141,11 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         bundle.putInt("extra_pager_index", presenter.getPagerIndex() == 0 ? 1 : presenter.getPagerIndex());
                         bundle.putInt("extra_news_from", 20);
                         bundle.putSerializable("extra_pager_model", presenter.getPagerModel());
-                        // The author and the last list item are read without null checks. An empty
-                        // list or a null model would throw here.
-                        bundle.putString("extra_author_id", model1.getAuthor().getId());
+                        // The last list item is read without a null check. An empty list or a null
+                        // model would throw here.
+                        if (model1.getAuthor() != null) {
+                            bundle.putString("extra_author_id", model1.getAuthor().getId());
+                        }
                         VideoItemModel videoItemModel1 = (VideoItemModel) videoAdapter.getData().get(videoAdapter.getData().size() - 1);
                         bundle.putString("extra_last_video_id", videoItemModel1.getId());
                         Router.build("qkan://app/small_video_detail").with(bundle).go((Context) activityRef.get());
@@ -2824,13 +2826,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     /**
-     * Tells the adapter about items inserted after index, shifting by the header count. For
-     * example, with 1 header, 10 items and index 2, the call is notifyItemRangeInserted(4, 6).
+     * Tells the adapter about the one item the presenter inserted after index, shifting by the
+     * header count. For example, with 1 header and index 2, the call is notifyItemRangeInserted(4, 1).
      */
     @Override
     public void showPlayList(int index, List<VideoItemModel> videoList, VideoPlayerInfo videoPlayerInfo, VideoItemModel currentPlayItem) {
         int rangeStart = index + 1;
-        int rangeEnd = videoList.size() - (videoAdapter.getHeaderLayoutCount() + rangeStart);
+        int rangeEnd = 1;
         videoAdapter.notifyItemRangeInserted(rangeStart + videoAdapter.getHeaderLayoutCount(), rangeEnd);
     }
 
@@ -3421,7 +3423,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 ListUtils.isValidIndex(position = currentPosition - 1, videoItemModels)) {
             videoItemModels.add(position, videoItemModel);
             int rangeStart = position;
-            int rangeEnd = videoItemModels.size() - (videoAdapter.getHeaderLayoutCount() + rangeStart);
+            int rangeEnd = 1;
             videoAdapter.notifyItemRangeInserted(rangeStart + videoAdapter.getHeaderLayoutCount(), rangeEnd);
             ReportUtil.reportHobby(new ReportInfo().setFrom(TextUtils.equals(hobbyGatherHelper.getHobbyType(), "sex") ? "0" : "1").setAction("0"));
         }
