@@ -189,12 +189,14 @@ public class VideoDetailHeader extends FrameLayout implements View.OnClickListen
                 // The author and follow clicks read the model captured at bind time. That is the
                 // same object setFollowed and setUnfollowed mutate, so the follow flag passed
                 // stays current.
-                clickListener.onAuthorClick(model.getAuthor().getId());
+                if (model.getAuthor() != null) {
+                    clickListener.onAuthorClick(model.getAuthor().getId());
+                }
             }
         });
 
         attentionView.setOnClickListener(v -> {
-            if (clickListener != null) {
+            if (clickListener != null && model.getAuthor() != null) {
                 clickListener.onFollowClick(model.getAuthor().getId(),model.getHasFollow().equals("1"));
             }
         });
@@ -329,10 +331,10 @@ public class VideoDetailHeader extends FrameLayout implements View.OnClickListen
             int restSize = total - oldSize;
             if (restSize > 0) {
                 for (int i = 0; i < restSize; i++) {
-                    // The index starts one slot back, at oldSize - 1, and runs restSize times.
-                    // With 10 items and 7 shown, it reports positions 6, 7 and 8, not 7 to 9. The
+                    // The index starts at oldSize and runs restSize times.
+                    // With 10 items and 7 shown, it reports positions 7, 8 and 9. The
                     // isValidIndex check keeps the index inside the list.
-                    int exposurePosition = i + oldSize - 1;
+                    int exposurePosition = i + oldSize;
                     if (clickListener != null && ListUtils.isValidIndex(exposurePosition, allRecommendList)) {
                         clickListener.onRecommendExposure(false, allRecommendList.get(exposurePosition));
                     }
