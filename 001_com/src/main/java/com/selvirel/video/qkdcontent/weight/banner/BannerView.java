@@ -89,11 +89,8 @@ public class BannerView extends ConstraintLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The handler is cleared only once the task has run at least once; until then a pending
-        // post can outlive the detached view.
-        if (active) {
-            stopAutoScroll();
-        }
+        // The handler is cleared on every detach, so no pending post outlives the detached view.
+        stopAutoScroll();
 
         super.onDetachedFromWindow();
     }
@@ -264,11 +261,10 @@ public class BannerView extends ConstraintLayout {
         bannerPager.setOnTouchListener((v, event) -> {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-                // Both DOWN and MOVE stop auto paging; only UP restarts it. CANCEL is not handled,
-                // so a cancelled gesture leaves userTouching true.
+                // Both DOWN and MOVE stop auto paging; UP or CANCEL restarts it.
                 userTouching = true;
                 stopAutoScroll();
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 userTouching = false;
                 startAutoScroll();
             }
