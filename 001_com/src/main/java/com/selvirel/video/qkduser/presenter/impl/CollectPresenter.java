@@ -113,7 +113,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                     }
                     data.add(models.get(index));
                     // Every loaded row fires event 240 as it is added, not only on a real click.
-                    reportClick2(models.get(index),true);
+                    reportClick2(models.get(index),type == 1);
                 }
                 view.showHistoryList(data, "");
             }
@@ -160,7 +160,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
                         models.get(index).setItemType(getItemType(13));
                     }
                     data.add(models.get(index));
-                    reportClick2(models.get(index),false);
+                    reportClick2(models.get(index),type == 1);
                 }
                 view.showHistoryList(data, "");
             }
