@@ -81,13 +81,12 @@ public class OfflineVideoPresenter extends BasePresenter<IOfflineVideoView> impl
                             entityList = QkdDBApi.getOfflineVideoRepository().queryAll();
                             if (!ListUtils.isEmpty(entityList)) {
                                 for (OfflineVideoEntity entity : entityList) {
-                                    // Status 1 entries are paused in order; the loop stops at the
-                                    // first null entry or one that is not status 1, so later
-                                    // status 1 entries stay as they are.
+                                    // Status 1 entries are paused in order; null entries and
+                                    // entries that are not status 1 are skipped.
                                     if (entity != null && entity.getStatus() == 1) {
                                         entity.statusPause();
                                     } else {
-                                        break;
+                                        continue;
                                     }
                                 }
                             }
