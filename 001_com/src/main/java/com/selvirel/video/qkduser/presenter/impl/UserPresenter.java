@@ -107,9 +107,9 @@ public class UserPresenter extends BasePresenter<IUserView> implements IUserPres
             request = QkdApi.getUserApi().getHistoryList(2, lastAlbumId, 20);
         } else if (event.type == 11 || event.type == 13) {
             HistoryVideoResponse response = (HistoryVideoResponse) event.data;
-            // Unlike the branch above, the response and its data are used without a null or
-            // success check.
-            List<HistoryVideoModel> list = response.getData().getItems();
+            // As in the branch above, the response and its data are checked before use.
+            List<HistoryVideoModel> list = null != response && response.success()
+                    && null != response.getData() ? response.getData().getItems() : null;
             if (!ListUtils.isEmpty(list)) {
                 VideoHistoryManager.getInstance().addHistoryList(list);
                 albumSyncCount += list.size();
