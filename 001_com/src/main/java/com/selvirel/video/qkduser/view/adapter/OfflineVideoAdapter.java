@@ -102,26 +102,31 @@ public class OfflineVideoAdapter extends BaseQuickAdapter<OfflineVideoEntity,Off
                 QTThreadFactory.get(ThreadPriority.IMMEDIATE).execute(new Callable<String>() {
                     @Override
                     public String call() {
-                        // Runs on a worker thread; the path is returned even when the copy throws,
-                        // so the callback below still sees a non-empty path and shows the saved
-                        // toast.
+                        // Runs on a worker thread; an empty path is returned when the copy fails,
+                        // so the callback below shows no saved toast.
                         String saveVideoPath = buildSavePath(entity);
                         try {
                             // The scanner flag is set and persisted only after the copy returns
                             // without throwing.
                             FileUtils.copyFile(entity.getFilePath(), saveVideoPath, true);
+                            // copyFile drops its own errors, so a missing or short copy is caught here.
+                            File saved = new File(saveVideoPath);
+                            if (!saved.isFile() || saved.length() != new File(entity.getFilePath()).length()) {
+                                return "";
+                            }
                             entity.setScanner(true);
                             QkdDBApi.getOfflineVideoRepository().update(entity);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return "";
                         }
                         return saveVideoPath;
                     }
                 }, new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        // The callback treats any String result as success; it has no way to tell
-                        // a failed copy from a good one.
+                        // The callback treats any non-empty String result as success; a failed
+                        // copy yields an empty one.
                         if (msg != null && msg.obj instanceof String) {
                             if (holder == null) {
                                 return true;
