@@ -611,7 +611,7 @@ public class AccountFragment extends BaseFragment {
                 // Only full grant proceeds. Denying any single permission shows a toast and aborts
                 // the capture.
                 if (grantResults.length > 0 && allPermissionsGranted(grantResults)) {
-                    cameraFile = PhoneUtils.takePhoto(activityRef.get(), requestCapture);
+                    cameraFile = PhoneUtils.takePhoto(fragment, requestCapture);
                 } else {
                     MsgUtilsWrapper.showToast(ContextUtil.getContext(), "拍照或存储权限被拒绝！", MsgUtilsWrapper.Type.ERROR);
                 }
@@ -964,8 +964,8 @@ public class AccountFragment extends BaseFragment {
                 }
                 return;
             }
-            // Read before the null check below, so this line needs a non-null data intent.
-            int errorCode = data.getIntExtra("wechat_error_code", 0);
+            // Read before the null check below. A missing data intent counts as no error code.
+            int errorCode = data == null ? 0 : data.getIntExtra("wechat_error_code", 0);
             if (errorCode != 0) {
                 MsgUtilsWrapper.showToast(context, "绑定失败", MsgUtilsWrapper.Type.WARNING);
                 return;
