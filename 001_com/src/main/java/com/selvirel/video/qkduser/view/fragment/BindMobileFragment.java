@@ -173,7 +173,9 @@ public class BindMobileFragment extends BaseFragment {
                     return;
                 }
                 hideLoading2();
-                AccountUtil.getInstance().saveUid(userEntity.getUid(), true);
+                if (userEntity != null) {
+                    AccountUtil.getInstance().saveUid(userEntity.getUid(), true);
+                }
                 if (getContext() == null) {
                     return;
                 }
@@ -410,7 +412,7 @@ public class BindMobileFragment extends BaseFragment {
         if (id == R.id.login_close_btn) {
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             activityRef.get().finish();
-        } else if (id == R.id.login_wechat_btn) {
+        } else if (id == R.id.login_bind_wechat) {
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             Router.build("qkan://app/bind_wechat")
                     .with("should_load_member", false)
