@@ -325,6 +325,11 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
             }
             adapter.remove(count);
         } else {
+            if (!isVideo) {
+                VideoItemModel model = new VideoItemModel();
+                model.setAlbumId(adapter.getData().get(count).getAlbumId());
+                EventBus.getDefault().post(new VideoEvent().type(8).data(model).ext(2));
+            }
             adapter.remove(count);
             // drop the section header left without items
             if (adapter.getItemViewType(count - 1) == 1) {
