@@ -570,7 +570,8 @@ public class LoginFragment extends BaseFragment {
                 .setPositiveButton("确定", (dialog, which) -> {
                     if(pswInput == null){return;}
                     String s = pswInput.getText().toString();
-                    if (TextUtils.equals(s, "qkd888")) {
+                    if (TextUtils.equals(s, "qkd888")
+                            && (pswInput.getContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         showEnvDialog().show();
                         return;
                     }
