@@ -130,7 +130,10 @@ public class PersonItemLayout extends RelativeLayout {
         // Unbinds when any child is removed, after which the bound fields are null. The setters
         // that check for null then do nothing, but setLineVisibility and setRedDotVisibility would
         // throw.
-        mUnbinder.unbind();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     /**
