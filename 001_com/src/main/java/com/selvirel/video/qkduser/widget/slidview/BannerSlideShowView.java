@@ -135,12 +135,24 @@ public class BannerSlideShowView extends FrameLayout {
 
     public void setInfiniteScroll(boolean infiniteScroll) {
         this.infiniteScroll = infiniteScroll;
+        if (slideAdapter != null) {
+            setSlideAdapter(slideAdapter);
+        }
     }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         removeCallbacks(nextPage);
         if (autoPlay) {
+            postDelayed(nextPage, AUTO_PLAY_DELAY);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay) {
+            removeCallbacks(nextPage);
             postDelayed(nextPage, AUTO_PLAY_DELAY);
         }
     }
