@@ -168,10 +168,13 @@ public class TabLayoutHelper {
                             tvTab.setTextColor(builder.getUnselectedTextColor());
                         }
                         if (builder.getSelectedIndex() >= 0 && i == builder.getSelectedIndex()) {
-                            // Applied without the zero check, so an unset selected size or color
-                            // sets size 0 or a transparent (0) text color on the selected tab.
-                            tvTab.setTextSize(1, builder.getSelectedTextSize());
-                            tvTab.setTextColor(builder.getSelectedTextColor());
+                            // An unset selected size keeps the current size; an unset selected
+                            // color falls back to black.
+                            if (builder.getSelectedTextSize() != 0) {
+                                tvTab.setTextSize(1, builder.getSelectedTextSize());
+                            }
+                            int selectedColor = builder.getSelectedTextColor();
+                            tvTab.setTextColor(selectedColor == 0 ? Color.BLACK : selectedColor);
                         }
                         // Tab padding and margins are always written, so unset values reset them
                         // to 0.
