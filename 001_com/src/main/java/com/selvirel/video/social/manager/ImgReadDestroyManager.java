@@ -244,7 +244,7 @@ public class ImgReadDestroyManager {
      */
     private void handleLoadSuccess(SocialLimitImgModel model) {
         if (AbTestManager.getInstance().isSocialKeyEnabled()) {
-            SocialKeyManager.getInstance().consumeKeys(imageKeyCount);
+            SocialKeyManager.getInstance().consumeKeys(item.getItemType() == 1 ? imageKeyCount : videoKeyCount);
             EventBus.getDefault().post(new SocialKeyEvent());
         }
         PhotoDraweeView photoView = photoLayout.getPhotoDraweeView();
