@@ -143,8 +143,8 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
 
     @Override
     public void loadMore(int lastId) {
-        // The page is incremented before the request and is not rolled back on failure, so a retry
-        // asks for the page after it.
+        // The page is incremented before the request and is rolled back on failure, so a retry
+        // asks for the same page again.
         ++page;
         Call request = SocialService.a(page, 12, lastId);
         calls.offer(request);
@@ -153,6 +153,7 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
             public void onResponse(Call<FaceListModel> call, Response<FaceListModel> response) {
                 calls.remove(request);
                 if (response.code() != 200 && view != null) {
+                    --page;
                     view.showError(2);
                     return;
                 }
@@ -172,6 +173,7 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
             @Override
             public void onFailure(Call<FaceListModel> call, Throwable t) {
                 calls.remove(request);
+                --page;
                 ThrowableExtension.printStackTrace(t);
                 if (view != null) {
                     view.showError(2);
@@ -187,13 +189,11 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        view = null;
         Call call;
         while ((call = calls.poll()) != null) {
-            // Only calls not yet executed are cancelled; calls already in flight are just dropped
-            // from the queue.
-            if (!call.isExecuted()) {
-                call.cancel();
-            }
+            // Every pending call is cancelled, whether or not it is already in flight.
+            call.cancel();
         }
     }
 }

@@ -42,8 +42,8 @@ public class ReplyPresenter implements IReplyConstract.IReplyPresenter {
 
     @Override
     public void loadReplies(String id, String type, boolean refresh) {
-        // Refresh resets to page 1; otherwise the page advances before the request and stays
-        // advanced even if the request fails.
+        // Refresh resets to page 1; otherwise the page advances before the request and steps
+        // back when the request fails, so the next load asks for the same page again.
         if (refresh) {
             page = 1;
         } else {
@@ -57,6 +57,9 @@ public class ReplyPresenter implements IReplyConstract.IReplyPresenter {
                 calls.remove(request);
                 CommentListResponse body = response.body();
                 if (body == null) {
+                    if (!refresh) {
+                        --page;
+                    }
                     // A missing body shows the failure state only for a refresh; a failed
                     // load-more is silent.
                     if (refresh && view != null) {
@@ -78,6 +81,9 @@ public class ReplyPresenter implements IReplyConstract.IReplyPresenter {
             @Override
             public void onFailure(Call<CommentListResponse> call, Throwable t) {
                 calls.remove(request);
+                if (!refresh) {
+                    --page;
+                }
                 ThrowableExtension.printStackTrace(t);
                 call.cancel();
                 if (refresh && view != null) {
