@@ -101,9 +101,9 @@ public class SocialDetailPresenter implements ISocialDetailContract.ISocialDetai
                     return;
                 }
                 CommentListResponse model = response.body();
-                if (view != null) {
-                    // model is not null-checked, so a 200 response with an empty body throws here
-                    // while view is set.
+                if (view != null && model != null) {
+                    // A 200 response with an empty body is dropped without an error, as in
+                    // loadDetail.
                     if (model.success()) {
                         if (model.getData() != null) {
                             view.showComments(model.getData().getCommentList(), TextUtils.equals(FIRST_PAGE_CURSOR, cursor));
