@@ -68,7 +68,7 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
                 if (request == null || request.requestId != socialEvent.requestId) {
                     return;
                 }
-                Author targetAuthor = ((SocialAuthorInfoResponse)socialEvent.data).getData();
+                Author targetAuthor = socialEvent.data == null ? null : ((SocialAuthorInfoResponse)socialEvent.data).getData();
                 if (targetAuthor != null && !TextUtils.isEmpty(targetAuthor.getChatId())) {
                     view.setTargetAuthor(targetAuthor);
                 }
