@@ -135,6 +135,9 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
                 }
                 break;
             case 201:
+                if (socialEvent.data == null) {
+                    break;
+                }
                 // Replaces the cached author even when the response carries none, leaving author
                 // null.
                 author = ((SocialAuthorInfoResponse) socialEvent.data).getData();
