@@ -30,6 +30,7 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
 
     private SoftReference<ISocialOnlineView> onlineViewRef;
     private EMRequest onlineRequest;
+    private EMRequest statusRequest;
     private List<Author> loadedUsers;
 
     /**
@@ -83,15 +84,15 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
                 lastStatusId = user.getId();
             }
         }
-        // loadOnlineStatus shares onlineRequest, so a status load started meanwhile causes this
-        // page's reply to be dropped.
+        // loadOnlineStatus tracks its own request, so a status load started meanwhile leaves this
+        // page's reply in place.
         onlineRequest = QkdApi.social().getOnlineList(page, 15, lastStatusId);
         page++;
     }
 
     @Override
     public void loadOnlineStatus() {
-        onlineRequest = QkdApi.social().getOnlineAuthors();
+        statusRequest = QkdApi.social().getOnlineAuthors();
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -100,8 +101,9 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
         if (view == null) {
             return;
         }
-        // Only the reply to the latest online request is handled.
-        if (onlineRequest == null || onlineRequest.requestId != socialEvent.requestId) {
+        // Only the reply to the latest request of its kind is handled.
+        EMRequest current = socialEvent.type == 204 ? statusRequest : onlineRequest;
+        if (current == null || current.requestId != socialEvent.requestId) {
             return;
         }
         OnlineListResponse response = null;
