@@ -710,7 +710,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         }
         // Items of type 3 are liked by video id with the VIDEO type. Every other item is liked by
         // social id with the IMAGES type, and the report then carries no video id.
-        ReportInfo from = new ReportInfo().setPublisherId(SocalUtil.stripAuthorPrefix(videoItemModel.getAuthor().getId())).setProfileId(videoItemModel.getSocialId()).setAction("1").setFrom(this.fromCode);
+        ReportInfo from = new ReportInfo().setPublisherId(videoItemModel.getAuthor() != null ? SocalUtil.stripAuthorPrefix(videoItemModel.getAuthor().getId()) : "").setProfileId(videoItemModel.getSocialId()).setAction("1").setFrom(this.fromCode);
         if (videoItemModel.getItemType() == 3) {
             this.socialActionRequest = QkdApi.getSocialApi().like(SocialType.VIDEO, videoItemModel.getId());
             from.setVideoId(videoItemModel.getId());
@@ -727,7 +727,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             return;
         }
         // Mirrors removeVideo, but sends the unlike call and reports action "2".
-        ReportInfo from = new ReportInfo().setPublisherId(SocalUtil.stripAuthorPrefix(videoItemModel.getAuthor().getId())).setProfileId(videoItemModel.getSocialId()).setAction("2").setFrom(this.fromCode);
+        ReportInfo from = new ReportInfo().setPublisherId(videoItemModel.getAuthor() != null ? SocalUtil.stripAuthorPrefix(videoItemModel.getAuthor().getId()) : "").setProfileId(videoItemModel.getSocialId()).setAction("2").setFrom(this.fromCode);
         if (videoItemModel.getItemType() == 3) {
             this.socialActionRequest = QkdApi.getSocialApi().unlike(SocialType.VIDEO, videoItemModel.getId());
             from.setVideoId(videoItemModel.getId());
@@ -848,6 +848,9 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             case 201:
                 // The author is replaced even when the response holds none. The author id and
                 // follow state are updated only when an author is present.
+                if (!socialEvent.success || socialEvent.data == null) {
+                    return;
+                }
                 this.author = ((SocialAuthorInfoResponse) socialEvent.data).getData();
                 if (this.author == null) {
                     return;
@@ -1039,7 +1042,9 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             // This flag means a fallback next video has arrived. onNextOrPrevious uses it once
             // when history has no next entry, then clears it.
             this.cacheRetried = true;
-            LoadImageUtil.prefetchImage(LoadImageUtil.buildWebpUrl(this.nextAlbumVideo.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+            if (this.nextAlbumVideo != null) {
+                LoadImageUtil.prefetchImage(LoadImageUtil.buildWebpUrl(this.nextAlbumVideo.getCoverImgUrl()), ScreenUtil.dp2px(0), ImageRequest.RequestLevel.FULL_FETCH);
+            }
             // Only nextAlbumVideo is cleared when continuous play is off or the current video
             // belongs to an album. cachedNextVideo stays set for manual "next" navigation.
             if (!PlayerUtils.isWifiContinueEnabled() || (this.currentVideo != null && this.currentVideo.isVideoAlbum())) {
