@@ -44,12 +44,17 @@ public class MessagePostActivity extends BaseActivity implements KeyboardUtils.O
         super.onCreate(savedInstanceState);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // The intent extras are passed to the fragment as its arguments, so whatever the route
-        // carries reaches the conversation.
-        messageFragment = new PrivateMessagePostFragment();
-        messageFragment.setArguments(getIntent().getExtras());
-        // Allows state loss so the add does not throw if the state is already saved.
-        fragmentManager.beginTransaction().add(R.id.fragmentContainer, messageFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            messageFragment = (PrivateMessagePostFragment) fragmentManager.findFragmentById(R.id.fragmentContainer);
+        }
+        if (messageFragment == null) {
+            // The intent extras are passed to the fragment as its arguments, so whatever the route
+            // carries reaches the conversation.
+            messageFragment = new PrivateMessagePostFragment();
+            messageFragment.setArguments(getIntent().getExtras());
+            // Allows state loss so the add does not throw if the state is already saved.
+            fragmentManager.beginTransaction().add(R.id.fragmentContainer, messageFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
