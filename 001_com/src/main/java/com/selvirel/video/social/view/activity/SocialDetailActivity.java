@@ -157,6 +157,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
                 commentAdapter.setNewData(comments);
             }
         } else {
+            stopRefreshing();
             if (comments != null && !comments.isEmpty()) {
                 commentAdapter.addData(comments);
                 commentAdapter.loadMoreComplete();
@@ -209,12 +210,12 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
     }
 
     private void stopRefreshing() {
-        // Refresh is only finished and re-enabled while the layout is actually refreshing, so
-        // other states are left alone.
+        // Refresh is only finished while the layout is actually refreshing, so other states are
+        // left alone; pull-to-refresh is always turned back on.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
             refreshLayout.finishRefresh();
-            refreshLayout.setEnableRefresh(true);
         }
+        refreshLayout.setEnableRefresh(true);
     }
 
 
