@@ -40,6 +40,11 @@ public class ChartAdapter extends BaseQuickAdapter implements IAdapterLoadMoreVi
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ChartViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         bindData((ChartViewHolder) helper, (FaceListModel.Data.Items) item);
     }
@@ -57,9 +62,13 @@ public class ChartAdapter extends BaseQuickAdapter implements IAdapterLoadMoreVi
                 holder.sign.setText(author.getSign());
             }
             String followCount = author.getFollowCount();
-            // followCount must be numeric text; null throws NullPointerException and other text
-            // throws NumberFormatException, which bindData does not catch.
-            double follow = Double.parseDouble(followCount);
+            // A missing or non-numeric followCount is shown as it is and not converted.
+            double follow = 0;
+            try {
+                follow = Double.parseDouble(followCount);
+            } catch (NumberFormatException | NullPointerException e) {
+                follow = 0;
+            }
             // Counts over 10000 are shown in units of 万 with two decimals, e.g. 123456 becomes
             // 12.3456 and renders as 12.35万. Exactly 10000 is not converted.
             if (follow > WAN_THRESHOLD) {
