@@ -109,6 +109,11 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter {
         bindItem((CommentViewHolder) helper, (CommentItemModel) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new CommentViewHolder(view);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialEvent(SocialEvent socialEvent) {
         // Event type 33 stops any voice playback in progress.
@@ -202,12 +207,11 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter {
                         }
                         return;
                     } else {
-                        // setPlaying(true) only happens on a repeat tap of the same holder; a
-                        // first tap on a row starts playback without setting the flag, so the next
-                        // tap marks it playing instead of stopping.
+                        // The row is marked playing before its playback starts again.
                         model.setPlaying(true);
                     }
                 }
+                model.setPlaying(true);
                 playingHolder = holder;
                 SpeechPlayManager.getInstance().release();
                 ReportUtil.reportEvent258(new ReportInfo().setAction("1").setValue(model.getVoiceUrl()).setFrom("1"));
