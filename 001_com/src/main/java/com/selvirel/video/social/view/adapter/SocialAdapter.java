@@ -476,11 +476,13 @@ public class SocialAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Soc
         viewHolder.likeView2.setSelected(hasThumbs == 1 ? true : false);
 
 
-        // Name and signature are only set when non-empty, so a recycled holder can keep the
+        // Name and signature are cleared when empty, so a recycled holder does not keep the
         // previous author's text. The avatar always falls back to the default portrait.
         if (author != null) {
             if (!TextUtils.isEmpty(author.getNickname())) {
                 viewHolder.authorNameView.setText(author.getNickname());
+            } else {
+                viewHolder.authorNameView.setText("");
             }
             if (!TextUtils.isEmpty(author.getAvatar())) {
                 viewHolder.avatarView.setImageURI(author.getAvatar());
@@ -489,6 +491,8 @@ public class SocialAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Soc
             }
             if (!TextUtils.isEmpty(author.getSign())) {
                 viewHolder.authorSignView.setText(author.getSign());
+            } else {
+                viewHolder.authorSignView.setText("");
             }
         }
         viewHolder.authorOnlineView.setVisibility(feedItemModel.isOnline() ? View.VISIBLE : View.GONE);
