@@ -100,9 +100,9 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        // The key comes from the current menuModels, so after updateMenus it is the type now at
-        // this position, which may differ from the type the fragment was created for.
-        String key = String.valueOf(menuModels.get(position).getMenuType());
+        // The key is the menu type this fragment is stored under, so it stays right even after
+        // updateMenus moved or dropped that type.
+        String key = keyOf(fragment);
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
         }
@@ -111,13 +111,22 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
         }
         // State is kept only for an added fragment; otherwise any stale entry for the key is
         // dropped so a recreated page starts fresh.
-        if (fragment.isAdded()) {
-            savedStates.put(key, fragmentManager.saveFragmentInstanceState(fragment));
-        } else {
-            savedStates.remove(key);
+        if (key != null) {
+            if (fragment.isAdded()) {
+                savedStates.put(key, fragmentManager.saveFragmentInstanceState(fragment));
+            } else {
+                savedStates.remove(key);
+            }
+            activeFragments.remove(key);
         }
-        activeFragments.remove(key);
         curTransaction.remove(fragment);
+    }
+
+    private String keyOf(Fragment fragment) {
+        for (Map.Entry<String, Fragment> entry : activeFragments.entrySet()) {
+            if (entry.getValue() == fragment) return entry.getKey();
+        }
+        return null;
     }
 
     @Override
