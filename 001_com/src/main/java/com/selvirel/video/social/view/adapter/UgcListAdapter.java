@@ -14,7 +14,10 @@ import com.selvirel.share.util.ToastUtil;
 import com.selvirel.util.ScreenUtil;
 import com.selvirel.video.social.R;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel, UgcListAdapter.UgcListViewHolder> {
 
@@ -26,6 +29,7 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
      */
     private int selectedCount;
     private int maxSelect;
+    private final Set<LocalUgcItemModel> selectedItems = Collections.newSetFromMap(new IdentityHashMap<>());
     private OnItemClickListener itemClickListener;
     /**
      * Four tiles per row with 2dp taken off each; on a 1080px screen at 3x density that is
@@ -71,10 +75,12 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
             case TYPE_UGC_IMAGE:
                 holder.timeView.setVisibility(View.GONE);
                 holder.checkIcon.setVisibility(View.VISIBLE);
+                holder.maskView.setSelected(selectedItems.contains(item));
+                holder.checkIcon.setSelected(selectedItems.contains(item));
                 holder.itemView.setOnClickListener(v -> {
-                    // Selection is read from the mask view's selected flag, so a recycled holder
-                    // can carry another item's selection into this item.
-                    if (holder.maskView.isSelected()) {
+                    // Selection is tracked per item, so a recycled holder shows only this item's
+                    // selection.
+                    if (selectedItems.remove(item)) {
                         // Deselecting passes the count after the decrement, for example 2 when the
                         // third image is removed.
                         selectedCount --;
@@ -92,6 +98,7 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
                         return;
                     }
                     selectedCount ++;
+                    selectedItems.add(item);
                     holder.maskView.setSelected(true);
                     holder.checkIcon.setSelected(true);
                     if (itemClickListener != null) {
