@@ -35,6 +35,11 @@ public class UgcUploadAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new UgcViewHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // The cast only holds when the base adapter builds UgcViewHolder instances; a plain
         // BaseViewHolder would throw ClassCastException here.
