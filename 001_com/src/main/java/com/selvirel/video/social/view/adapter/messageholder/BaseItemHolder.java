@@ -108,13 +108,15 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder {
         if (contentView != null && contentView.getVisibility() != (recallFlag ? View.GONE : View.VISIBLE)) {
             contentView.setVisibility(recallFlag ? View.GONE : View.VISIBLE);
         }
-        if (recallView != null && recallView.getVisibility() != (recallFlag ? View.VISIBLE : View.GONE)) {
+        if (recallView != null) {
             if (recallFlag) {
-                // The recall text is set only while recallView is switching to visible; with a
+                // The recall text is set on every bind of a recalled row; with a
                 // null userInfo the name is empty.
                 recallView.setText(String.format("%s 撤回了一条消息", userInfo != null ? userInfo.getName() : ""));
             }
-            recallView.setVisibility(recallFlag ? View.VISIBLE : View.GONE);
+            if (recallView.getVisibility() != (recallFlag ? View.VISIBLE : View.GONE)) {
+                recallView.setVisibility(recallFlag ? View.VISIBLE : View.GONE);
+            }
         }
         // Recalled rows skip bindMessage, so subclass content is left unbound.
         if (!recallFlag) {
