@@ -25,7 +25,7 @@ public class UnknownMessageHolder extends BaseTextMsgHolder {
 
     @Override
     public void bindMessage(@NonNull Msg msg, int position, @Nullable MsgExtModel preDateModel) {
-        super.bindMessage(message, position, preDateModel);
+        super.bindMessage(msg, position, preDateModel);
         loadAvatar();
         Paint paint = contentView2.getPaint();
         if (paint != null) {
