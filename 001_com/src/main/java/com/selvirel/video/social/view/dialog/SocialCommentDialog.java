@@ -189,6 +189,9 @@ public class SocialCommentDialog extends BottomSheetDialog implements DialogInte
 
         @Override
         public void showComments(List<CommentItemModel> list, int page, String nextPage) {
+            if (mDetailAdapter == null) {
+                return;
+            }
             // When the dialog was opened straight into detail, and the first detail page begins
             // with an item of type 4, the reply input opens by itself, aimed at position 0.
             if (mOpenDetail && page == 1 && ListUtils.isValidIndex(0, list)) {
@@ -206,20 +209,26 @@ public class SocialCommentDialog extends BottomSheetDialog implements DialogInte
 
         @Override
         public void showMessage(String message) {
+            if (mDetailAdapter == null) {
+                return;
+            }
             mDetailAdapter.loadMoreFail();
-            // This failure view is drawn on the top-level adapter, and its retry reloads top-level
-            // comments, even though the failing request was a detail load.
-            BaseAdapterUtil.showLoadFailWithListener(mCommentAdapter, mContext, true, null,
+            // This failure view is drawn on the detail adapter, and its retry reloads the detail
+            // comments.
+            BaseAdapterUtil.showLoadFailWithListener(mDetailAdapter, mContext, true, null,
                     mContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mCommentPresenter.loadComments(false);
+                            mDetailPresenter.loadComments(false);
                         }
                     });
         }
 
         @Override
         public void appendComments(List<CommentItemModel> list, int page, String nextPage) {
+            if (mDetailAdapter == null) {
+                return;
+            }
             CommentCacheUtil.getInstance().mergeCachedComments(CommentCacheUtil.CacheFrom.SOCIAL_REPLY, list, page, mVideoItem.getId(), nextPage);
             mDetailAdapter.loadMoreEnd();
             if (list != null && list.size() > 0) {
