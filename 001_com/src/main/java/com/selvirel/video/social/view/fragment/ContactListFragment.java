@@ -261,6 +261,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
         // for a destroyed view.
         pageActive = false;
         hideAccountLoginPrompt();
+        onlineLiveHeader = null;
         super.onDestroyView();
     }
 
