@@ -131,6 +131,12 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void resettingPushTagsWithNoneIsSentAndAnswered() throws Exception {
+        // a push channel that hands over no tag list
+        assertEquals(3, answer(QkdApi.getPushApi().resetTags("umeng", "sdk-reg", null).requestId, false).type);
+    }
+
+    @Test
     public void failedCallsArriveAsFailedEvents() throws Exception {
         // error code: a guest's favourites are refused by the server
         assertFalse(AccountUtil.getInstance().isLogin());
