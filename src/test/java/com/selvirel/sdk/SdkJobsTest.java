@@ -180,6 +180,17 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void aTitleListsNextPageIsNotAnsweredWithTheCachedFirstPage() throws Exception {
+        NetworkCacheDataManager.getInstance().clear();
+        // a label channel's list (label l2), loading more: page 1 is answered and cached, then page 2 is asked for
+        assertTrue(answer(QkdApi.getVideoApi().fetchVideoListByTitle(1, 1, "l2").requestId, false).success);
+        assertTrue(StandIns.idleUntil(() -> NetworkCacheDataManager.getInstance().get(CryptoUtil.SHA1.hash("video_list_label_l2_1_1")) != null));
+        int next = QkdApi.getVideoApi().fetchVideoListByTitle(2, 1, "l2").requestId;
+        assertTrue(answer(next, false).success);
+        assertNull(find(next, true));
+    }
+
+    @Test
     public void localDatabasesStoreAndReadBack() throws Exception {
         try {
             // HistoryDatabase, through the manager the players hand watched videos to
