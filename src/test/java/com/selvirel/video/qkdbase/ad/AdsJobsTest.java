@@ -256,6 +256,23 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void adRowsThatFindNoAdAreDroppedAndTheVideosBetweenThemStay() throws Exception {
+        adConfig(ADS_ON); // no slot for the small-video detail: its CPC pool stays empty, and CPC has no substitute
+        VideoItemModel a = new VideoItemModel(), b = new VideoItemModel(), c = new VideoItemModel();
+        List<VideoItemModel> list = new ArrayList<>();
+        for (VideoItemModel item : new VideoItemModel[]{a, null, b, null, c}) {
+            if (item == null) {
+                item = new VideoItemModel();
+                item.setItemType(4);
+                item.setAdFrom(AdManager2.AD_FROM_CPC);
+            }
+            list.add(item);
+        }
+        AdManager2.getInstance().insertAdItems(AdConstants.AdPlot.SMALL_VIDEO_DETAIL, false, 1, 0, list);
+        assertEquals(java.util.Arrays.asList(a, b, c), list);
+    }
+
+    @Test
     public void aStripeAdShowsUnderThePlayingFeedVideoOnceItsTimeIsUp() throws Exception {
         adConfig("{isEnable:true,videoFeedStripeAd:{isAdUseable:true,stripePlaySeconds:2,adList:[{adFrom:1,adSlotId:'stripe1'}]}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
