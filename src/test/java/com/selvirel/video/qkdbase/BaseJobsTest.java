@@ -381,6 +381,31 @@ public class BaseJobsTest {
     }
 
     @Test
+    public void aShortReadingRoundRunsOutAndAnEarlyFinishReportsTheRoundOnce() throws Exception {
+        // a round of two seconds, under five half-steps: its ring still counts down to the end
+        ReadTimerViewExNew timer = new ReadTimerViewExNew(app());
+        AtomicInteger rounds = new AtomicInteger();
+        timer.setmCountDownActionListener(rounds::incrementAndGet);
+        timer.createTimer(2000, 1000, 0);
+        timer.startCountDownTimer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(1, rounds.get());
+        assertEquals(ReadTimerViewExNew.TIMER_STATUS_COMPLETE, timer.getmTimerStatus());
+
+        // a round finished early (the task is done) is reported once too
+        ReadTimerViewExNew early = new ReadTimerViewExNew(app());
+        AtomicInteger earlyRounds = new AtomicInteger();
+        early.setmCountDownActionListener(earlyRounds::incrementAndGet);
+        early.createTimer(3000, 1000, 0);
+        early.startCountDownTimer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        early.completeCountDownTimer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, earlyRounds.get());
+        assertEquals(ReadTimerViewExNew.TIMER_STATUS_COMPLETE, early.getmTimerStatus());
+    }
+
+    @Test
     public void crashHandlerIsInstalledAndWifiResumesAnUpdateWaitingForIt() throws Exception {
         assertTrue(inChain(Thread.getDefaultUncaughtExceptionHandler(), 0));
         MainActivity activity = startMain(new Intent());
