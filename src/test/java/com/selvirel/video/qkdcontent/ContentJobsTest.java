@@ -31,6 +31,9 @@ import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.video.model.ChannelModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.sdk.user.model.Author;
+import com.selvirel.video.qkdcontent.view.adapter.VideoDetailRecommendAdapter;
+import com.selvirel.video.qkdcontent.weight.VideoDetailHeader;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.constant.RefreshState;
@@ -137,6 +140,41 @@ public class ContentJobsTest {
         header(detail, R.id.rl_detail_author).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(AuthorHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2 (related): a related row reused for a video without an author does not keep the earlier video's author. */
+    @Test
+    public void relatedRowReusedForAVideoWithoutAuthorShowsNoOldAuthor() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailHeader header = new VideoDetailHeader(page, false);
+        page.setContentView(header);
+        VideoItemModel first = new VideoItemModel();
+        first.setItemType(3);
+        first.setTitle("Sunrise over the lake");
+        Author author = new Author();
+        author.setNickname("Lake Walker");
+        first.setAuthor(author);
+        List<VideoItemModel> related = new ArrayList<>();
+        related.add(first);
+        header.setRecommendData(related);
+        RecyclerView list = header.findViewById(R.id.rc_detail_recommend);
+        assertTrue(until(() -> list.findViewHolderForAdapterPosition(0) != null));
+        VideoDetailRecommendAdapter.RecViewHolder row = (VideoDetailRecommendAdapter.RecViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Lake Walker", nick(row.itemView));
+
+        VideoItemModel second = new VideoItemModel();
+        second.setItemType(3);
+        second.setTitle("Walking the old town");
+        List<VideoItemModel> next = new ArrayList<>();
+        next.add(second);
+        header.setRecommendData(next);
+        assertTrue(until(() -> list.findViewHolderForAdapterPosition(0) != null && "Walking the old town".contentEquals(
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recommend_item_title)).getText())));
+        assertEquals("", nick(list.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    private static String nick(View row) {
+        return ((TextView) row.findViewById(R.id.tv_recommend_item_nick_name)).getText().toString();
     }
 
     /** Job 2 (back): back on the detail, once it has slid in, closes it and brings the main screen's bottom bar back for good. */
