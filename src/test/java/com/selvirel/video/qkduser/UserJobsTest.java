@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.selvirel.sdk.video.service.VideoService;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.sdk.util.ColdStartCacheManager;
+import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
@@ -44,6 +46,7 @@ import com.selvirel.video.qkduser.view.activity.GrievanceActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.qkduser.view.activity.SetNicknameAndAvatarActivity;
 import com.selvirel.video.qkduser.view.activity.SettingActivity;
+import com.selvirel.video.qkduser.view.adapter.OfflineVideoAdapter;
 import com.selvirel.video.qkduser.view.fragment.PersonFragment;
 import com.selvirel.video.qkduser.widget.LoginVerification;
 
@@ -164,6 +167,36 @@ public class UserJobsTest {
         click(setting.findViewById(R.id.ll_about_us));
         AboutUsActivity about = open(AboutUsActivity.class);
         assertFalse(about.isFinishing());
+    }
+
+    @Test
+    public void job7_rules_savingAnOfflineVideoWhoseFileIsGoneSavesNothingAndAPresentOneIsSaved() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        OfflineVideoAdapter adapter = new OfflineVideoAdapter();
+        OfflineVideoEntity entity = new OfflineVideoEntity();
+        entity.setVideoId("v1");
+        entity.setTitle("Sunrise over the lake");
+        File file = new File(app().getCacheDir(), "offline-v1.mp4");
+        file.delete();
+        entity.setFilePath(file.getPath());
+        adapter.getData().add(entity);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView save = ((OfflineVideoAdapter.VideoViewHolder) list.findViewHolderForAdapterPosition(0)).scannerText;
+
+        click(save);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("a missing file is not reported as saved", save.getText().toString().startsWith("已存至"));
+
+        Files.write(file.toPath(), "frames".getBytes(StandardCharsets.UTF_8));
+        click(save);
+        assertTrue(StandIns.idleUntil(() -> save.getText().toString().startsWith("已存至")));
     }
 
     @Test
