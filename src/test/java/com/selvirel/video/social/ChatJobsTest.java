@@ -45,6 +45,7 @@ import com.selvirel.video.social.view.dialog.DialogKeyTips;
 import com.selvirel.video.social.view.dialog.DialogKeyUse;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
+import com.selvirel.video.social.view.fragment.PrivateMessagePostFragment;
 import com.selvirel.video.social.R;
 
 import org.junit.After;
@@ -384,6 +385,24 @@ public class ChatJobsTest {
             return rows.stream().anyMatch(m -> m.getType() == 0 && "earlier hello".equals(m.getContent()))
                     && rows.stream().anyMatch(m -> m.getType() == 11);
         }));
+        peer.close();
+    }
+
+    @Test
+    public void theMessageScreenRecreatedAfterARotationShowsOneConversation() throws Exception {
+        String me = startAndSignIn("13800000067").getChatId();
+        ChatServer.Client peer = signedInUser("c-a3");
+        peer.sendText(me, "still here");
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, "c-a3")) != null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a3");
+        ActivityController<MessagePostActivity> screen = Robolectric.buildActivity(MessagePostActivity.class, intent).setup();
+        closeDialogs();
+        screen.recreate(); // a rotation: the restored conversation stays the only one
+        shadowOf(Looper.getMainLooper()).idle();
+        List<android.support.v4.app.Fragment> shown = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.stream().filter(f -> f instanceof PrivateMessagePostFragment).count());
+        PrivateMessageAdapter messages = (PrivateMessageAdapter) ((RecyclerView) screen.get().findViewById(R.id.rv_social_post)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> messages.getItems().stream().anyMatch(m -> "still here".equals(m.getContent()))));
         peer.close();
     }
 
