@@ -18,6 +18,7 @@ import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.service.AccountService;
 import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.sdk.social.SocialType;
+import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.user.model.FakeUserModel;
 import com.selvirel.sdk.user.model.UserModel;
@@ -427,6 +428,25 @@ public class SocialJobsTest {
             gallery = content.getChildAt(i) instanceof GalleryView ? (GalleryView) content.getChildAt(i) : gallery;
         }
         assertEquals(View.VISIBLE, gallery.getVisibility());
+    }
+
+    @Test
+    public void postDetailCanBePulledToRefreshAfterMoreCommentsLoaded() throws Exception {
+        signIn("13800000077");
+        for (int i = 0; i < 12; i++) {
+            assertTrue(SocialService.sendComment(SocialType.IMAGES, "v3", "note " + i, null, null, null, "", 0, 0, "").execute().body().success());
+        }
+        SocialDetailActivity detail = postDetail("v3");
+        RecyclerView list = detail.findViewById(R.id.rv_comment);
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 10));
+        // the user scrolls to the end of the comments: the next page loads below them
+        layOut(detail);
+        list.scrollToPosition(comments.getItemCount() - 1);
+        layOut(detail);
+        assertTrue(StandIns.idleUntil(() -> comments.getData().size() > 10));
+        // then pulls the screen down to refresh it
+        assertTrue(((SmartRefreshLayout) detail.findViewById(R.id.srl_refresh)).autoRefresh());
     }
 
     /** The device's media store: one video and two pictures, each a file in the app's cache. */
