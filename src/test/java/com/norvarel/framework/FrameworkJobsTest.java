@@ -302,6 +302,18 @@ public class FrameworkJobsTest {
         assertEquals(1, posted(notifications, "News").size());
     }
 
+    /** Job 4: the alias and the tags that the push channel reports are bound on the server. */
+    @Test
+    public void theAliasAndTagsThePushChannelReportsReachTheServer() throws Exception {
+        assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
+        InternalManager.getReceiver().bindAlias(app, "self", "reg-fw", "alias-fw");
+        InternalManager.getReceiver().setTags(app, "self", "reg-fw", java.util.Arrays.asList("tag-fw"));
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.getReports().stream().anyMatch(r -> "/v1/relationAlias/bind".equals(r.get("path").getAsString())
+                && r.toString().contains("alias-fw"))));
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.getReports().stream().anyMatch(r -> "/v1/relationTag/reset".equals(r.get("path").getAsString())
+                && r.toString().contains("tag-fw"))));
+    }
+
     private static List<Notification> posted(ShadowNotificationManager notifications, String title) {
         List<Notification> out = new ArrayList<>();
         for (Notification n : notifications.getAllNotifications()) {
