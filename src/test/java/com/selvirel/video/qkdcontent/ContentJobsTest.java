@@ -41,6 +41,7 @@ import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.comment.CommentDialog;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.manager.SpeechPlayManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdcontent.common.VideoUtil;
 import com.selvirel.video.qkdcontent.view.activity.AuthorHomePageActivity;
@@ -79,6 +80,7 @@ import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -394,6 +396,20 @@ public class ContentJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 2500, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(until(() -> StandIns.api.commentCount(id) == comments + 1));
         assertTrue(get("/comment/getList?video_id=" + id).contains("/uploads/voice/"));
+    }
+
+    /** Job 4 (voice): a voice comment whose clip cannot be played ends its play (the row stops its animation). */
+    @Test
+    public void aVoiceCommentThatCannotBePlayedEndsItsPlay() throws Exception {
+        List<Boolean> ended = new ArrayList<>();
+        SpeechPlayManager.getInstance().play(new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.mp3").getPath(), true,
+                new SpeechPlayManager.OnSpeechPlayListener() {
+                    @Override
+                    public void onPlayFinished(boolean isError) {
+                        ended.add(isError);
+                    }
+                });
+        assertEquals(Collections.singletonList(true), ended);
     }
 
     /** Job 5 (share): the detail header's WeChat share tells the user WeChat isn't installed; its QQ share goes to the QQ app and, once shared, reports the share to the server. */
