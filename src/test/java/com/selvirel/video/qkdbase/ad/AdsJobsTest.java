@@ -591,7 +591,7 @@ public class AdsJobsTest {
         assertTrue("the home feed lists videos", waitFor(() -> {
             Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
             for (Fragment f : home == null ? new ArrayList<Fragment>() : home.getChildFragmentManager().getFragments()) {
-                if (f instanceof VideoFragment && f.getView() != null) {
+                if (f instanceof VideoFragment && f.getUserVisibleHint() && f.getView() != null) { // the page on screen, not the pager's next one
                     RecyclerView rv = f.getView().findViewById(R.id.rv_content);
                     if (rv.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) rv.getAdapter()).getData().size() > 0) feed.set(rv);
                 }
