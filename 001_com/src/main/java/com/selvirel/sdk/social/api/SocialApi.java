@@ -11,7 +11,7 @@ import com.selvirel.sdk.video.service.VideoService;
  * The social requests under the names the screens call them by. SocialEvent types: 3 comments,
  * 4 replies, 5 comment sent, 6 comment liked, 22/23 video liked/unliked, 206/207 post
  * liked/unliked, 25/26 favourite added/removed, 27 speech, 28 speech token, 32 voice upload, 116 dislike reasons,
- * 200/217 video lists (video and album details come as VideoEvent 3 / 7), 201 author, 202/203 unfollowed/followed, 204/205/218 online lists,
+ * 200/217 video lists (video and album details come as VideoEvent 3 / 7), 201 author, 202/203 followed/unfollowed, 204/205/218 online lists,
  * 34 preset messages, 35 message sent, 36 thread users, 209-214 keys and read-once pictures.
  */
 public class SocialApi extends SocialApiImpl {
@@ -112,7 +112,7 @@ public class SocialApi extends SocialApiImpl {
         return enqueue(SocialService.getAuthorInfo(authorId, chatId), 201);
     }
 
-    /** act "add" follows (203), anything else unfollows (202). */
+    /** act "add" follows (202), anything else unfollows (203), as the social presenters and SocialApiImpl read them. */
     public EMRequest follow(String authorId, String act) {
         return enqueue(SocialService.setAuthorAct(authorId, act), "add".equals(act) ? 202 : 203);
     }
