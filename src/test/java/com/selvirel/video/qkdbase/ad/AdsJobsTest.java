@@ -276,18 +276,7 @@ public class AdsJobsTest {
     public void aStripeAdShowsUnderThePlayingFeedVideoOnceItsTimeIsUp() throws Exception {
         adConfig("{isEnable:true,videoFeedStripeAd:{isAdUseable:true,stripePlaySeconds:2,adList:[{adFrom:1,adSlotId:'stripe1'}]}}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView feed = homeFeed(activity);
-        AtomicReference<VideoAdapter.VideoViewHolder> row = new AtomicReference<>();
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < feed.getChildCount() && row.get() == null; i++) {
-                RecyclerView.ViewHolder h = feed.getChildViewHolder(feed.getChildAt(i));
-                if (h instanceof VideoAdapter.VideoViewHolder && ((VideoAdapter.VideoViewHolder) h).stripeAdView != null) row.set((VideoAdapter.VideoViewHolder) h);
-            }
-            return row.get() != null;
-        }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed drops taps within 400 ms of the last one
-        row.get().itemView.findViewById(R.id.ivideo_img_pic).performClick();
-        FeedStripeAdView stripe = row.get().stripeAdView;
+        FeedStripeAdView stripe = playRow(homeFeed(activity), h -> h.stripeAdView != null).stripeAdView;
         // the server's stripe ad is filled from the pool and bound; after its seconds of play the strip opens to its 76 dp
         assertTrue(waitFor(() -> stripe.getLayoutParams().height == DensityUtil.dp2px(76f)));
         assertEquals(View.VISIBLE, stripe.getCpcAdBanner().getVisibility());
@@ -526,18 +515,7 @@ public class AdsJobsTest {
         adConfig("{isEnable:false}");
         LoginPopupManager.getInstance().reset(); // a fresh process: no popup of an earlier test's start holds the next clip back
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView feed = homeFeed(main.get());
-        AtomicReference<VideoAdapter.VideoViewHolder> row = new AtomicReference<>();
-        assertTrue(waitFor(() -> {
-            for (int i = 0; i < feed.getChildCount() && row.get() == null; i++) {
-                RecyclerView.ViewHolder h = feed.getChildViewHolder(feed.getChildAt(i));
-                if (h instanceof VideoAdapter.VideoViewHolder) row.set((VideoAdapter.VideoViewHolder) h);
-            }
-            return row.get() != null;
-        }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row.get().itemView.findViewById(R.id.ivideo_img_pic).performClick();
-        assertTrue("the tapped video plays", waitFor(() -> VideoPlayerManager.getInstance().isPlaying()));
+        VideoAdapter.VideoViewHolder row = playRow(homeFeed(main.get()), h -> true);
         // each clip's end hands over to the next one in the same row, clip after clip, once the start's dialogs are closed
         com.selvirel.video.social.ChatJobsTest.closeDialogs();
         for (int end = 0; end < 2; end++) {
@@ -547,7 +525,7 @@ public class AdsJobsTest {
                     && !ending.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId)));
         }
         // the app goes to the background: the feed's engine is paused
-        QkmPlayerView engine = findPlayer(row.get().itemView);
+        QkmPlayerView engine = findPlayer(row.itemView);
         main.pause().stop();
         assertEquals(IQkmPlayer.PlayState.STATE_PAUSED, engine.QkmGetCurState());
     }
@@ -570,6 +548,34 @@ public class AdsJobsTest {
     }
 
     /** Puts a CPC ad row on top of a list the app shows (as a page of the server brings one) and waits till its cell shows it. */
+    /**
+     * Taps the picture of the feed's first video row that passes the filter until its video plays and plays on. The
+     * feed shows its cached page first; when the server's page comes after the tap, the rows are bound anew, which
+     * lets the playing row's player go, and a user taps again.
+     */
+    private static VideoAdapter.VideoViewHolder playRow(RecyclerView feed, java.util.function.Predicate<VideoAdapter.VideoViewHolder> filter) throws InterruptedException {
+        for (int tap = 0; tap < 3; tap++) {
+            AtomicReference<VideoAdapter.VideoViewHolder> row = new AtomicReference<>();
+            assertTrue(waitFor(() -> {
+                for (int i = 0; i < feed.getChildCount() && row.get() == null; i++) {
+                    RecyclerView.ViewHolder h = feed.getChildViewHolder(feed.getChildAt(i));
+                    if (h instanceof VideoAdapter.VideoViewHolder && filter.test((VideoAdapter.VideoViewHolder) h)) row.set((VideoAdapter.VideoViewHolder) h);
+                }
+                return row.get() != null;
+            }));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the feed drops taps within 400 ms of the last one
+            row.get().itemView.findViewById(R.id.ivideo_img_pic).performClick();
+            if (waitFor(() -> VideoPlayerManager.getInstance().isPlaying())) {
+                for (int i = 0; i < 15; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+                if (VideoPlayerManager.getInstance().isPlaying()) return row.get();
+            }
+        }
+        throw new AssertionError("the tapped video plays");
+    }
+
     private static <H> H adRow(RecyclerView list, Class<H> type, java.util.function.Predicate<H> shown) throws InterruptedException {
         BaseQuickAdapter<VideoItemModel, ?> adapter = (BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter();
         VideoItemModel ad = new VideoItemModel();
