@@ -117,6 +117,23 @@ public class BaseJobsTest {
      * it in the list. The page can be built again while the channels load, and a tap that landed on the copy no longer on
      * screen, or that came before the list showed its videos, is made again, as a user would.
      */
+    /**
+     * Lets the playing clip end once the server has been asked for the clips that follow it and its answer had time to
+     * come: the hand-over picks from the answer for the playing clip, and an answer still on its way leaves the one
+     * for the clip before, which holds the playing clip. Without such a request (a play list names the next clip) it
+     * waits its time out.
+     */
+    public static void letTheClipEnd(Duration clipEnds) throws InterruptedException {
+        String playing = PlayerViewManager.getInstance().getPlayerInfo().contentId;
+        StandIns.idleUntil(() -> StandIns.api.getReports().stream().anyMatch(r -> r.get("path").getAsString().contains("Recommend")
+                && r.get("params").toString().contains("\"" + playing + "\"")));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
+    }
+
     private static void playFirstVideo(MainActivity activity, int channel) throws InterruptedException {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
         ViewPager pager = home.getView().findViewById(R.id.view_pager);
@@ -315,7 +332,7 @@ public class BaseJobsTest {
                 ((BottomTabLayout) activity.findViewById(R.id.bottom_navigation_container)).getBottomTabItem(BottomTabType.SMALL_VIDEO).performClick();
             }
             String ending = PlayerViewManager.getInstance().getPlayerInfo().contentId;
-            shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
+            letTheClipEnd(clipEnds);
             assertTrue(PlayerViewManager.getInstance().isPlaying());
             assertFalse(ending.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId));
         }

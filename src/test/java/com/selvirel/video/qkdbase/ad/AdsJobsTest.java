@@ -520,7 +520,7 @@ public class AdsJobsTest {
         com.selvirel.video.social.ChatJobsTest.closeDialogs();
         for (int end = 0; end < 2; end++) {
             String ending = PlayerViewManager.getInstance().getPlayerInfo().contentId;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(QkmPlayerView.DEFAULT_DURATION));
+            com.selvirel.video.qkdbase.BaseJobsTest.letTheClipEnd(Duration.ofMillis(QkmPlayerView.DEFAULT_DURATION));
             assertTrue("hand-over " + end, waitFor(() -> VideoPlayerManager.getInstance().isPlaying()
                     && !ending.equals(PlayerViewManager.getInstance().getPlayerInfo().contentId)));
         }
