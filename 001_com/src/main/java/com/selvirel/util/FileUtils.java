@@ -10,24 +10,25 @@ import java.io.IOException;
 
 public final class FileUtils {
 
-    public static void copyFile(String source, String outPath, Boolean replace) {
+    /** Returns whether the file was copied: false when nothing was copied or the copy failed. */
+    public static boolean copyFile(String source, String outPath, Boolean replace) {
         if (TextUtils.isEmpty(source) || TextUtils.isEmpty(outPath)) {
-            return;
+            return false;
         }
 
         File inFile = new File(source);
         File outFile = new File(outPath);
 
         if (!inFile.exists()) {
-            return;
+            return false;
         }
 
         if (!inFile.isFile()) {
-            return;
+            return false;
         }
 
         if (!inFile.canRead()) {
-            return;
+            return false;
         }
 
         if (!outFile.getParentFile().exists()) {
@@ -35,7 +36,7 @@ public final class FileUtils {
         }
 
         if (outFile.exists() && !replace) {
-            return;
+            return false;
         }
 
         if (outFile.exists() && replace) {
@@ -54,10 +55,12 @@ public final class FileUtils {
 
             fis.close();
             fos.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 }

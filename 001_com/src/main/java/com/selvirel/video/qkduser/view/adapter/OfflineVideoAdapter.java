@@ -106,12 +106,8 @@ public class OfflineVideoAdapter extends BaseQuickAdapter<OfflineVideoEntity,Off
                         // so the callback below shows no saved toast.
                         String saveVideoPath = buildSavePath(entity);
                         try {
-                            // The scanner flag is set and persisted only after the copy returns
-                            // without throwing.
-                            FileUtils.copyFile(entity.getFilePath(), saveVideoPath, true);
-                            // copyFile drops its own errors, so a missing or short copy is caught here.
-                            File saved = new File(saveVideoPath);
-                            if (!saved.isFile() || saved.length() != new File(entity.getFilePath()).length()) {
+                            // The scanner flag is set and persisted only after the copy was made.
+                            if (!FileUtils.copyFile(entity.getFilePath(), saveVideoPath, true)) {
                                 return "";
                             }
                             entity.setScanner(true);
