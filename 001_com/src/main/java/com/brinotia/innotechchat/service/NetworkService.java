@@ -87,7 +87,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("刷新api token失败，原因：" + msg);
-                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getMsgOpenUrl()).build()), new IOException(msg));
+                    failRequest(callback, getMsgOpenUrl(), msg);
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -126,7 +126,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("刷新api token失败，原因：" + msg);
-                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getMsgRecallUrl()).build()), new IOException(msg));
+                    failRequest(callback, getMsgRecallUrl(), msg);
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -167,7 +167,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("上传消息文件失败，原因：" + msg);
-                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getUploadUrl()).build()), new IOException(msg));
+                    failRequest(callback, getUploadUrl(), msg);
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -203,7 +203,7 @@ public class NetworkService {
                 @Override
                 public void onError(String msg) {
                     LogUtils.logError("拉取客服在线状态失败，原因：" + msg);
-                    callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(getOnlineUrl()).build()), new IOException(msg));
+                    failRequest(callback, getOnlineUrl(), msg);
                 }
 
                 public void onTokenRefreshed(String token) {
@@ -230,6 +230,11 @@ public class NetworkService {
 
     private static String getOnlineUrl() {
         return getBaseUrl() + "c2s/cs/online";
+    }
+
+    /** A token that could not be refreshed fails the request that waited for it. */
+    private static void failRequest(Callback callback, String url, String msg) {
+        callback.onFailure(ITMessageClient.httpClient.newCall(new Request.Builder().url(url).build()), new IOException(msg));
     }
 
     private static String getMsgOpenUrl() {
