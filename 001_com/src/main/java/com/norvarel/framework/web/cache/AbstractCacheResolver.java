@@ -34,8 +34,6 @@ public abstract class AbstractCacheResolver {
 
     protected Context context;
 
-    protected String cachePath; //缓存文件路径
-
     protected HttpCacheDefine cacheDefine = HttpCacheDefine.getInstance();
 
     /**

@@ -271,8 +271,7 @@ public class DynamicCacheResolver extends AbstractCacheResolver {
 
     @Override
     public String getCacheFilePath(String url) {
-        cachePath = cacheDefine.getDynamicCacheDir() + File.separator + getCacheKey(url);
-        return cachePath;
+        return cacheDefine.getDynamicCacheDir() + File.separator + getCacheKey(url);
     }
 
     protected boolean isCacheableUrl() {

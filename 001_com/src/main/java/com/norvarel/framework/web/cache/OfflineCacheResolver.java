@@ -147,8 +147,7 @@ public class OfflineCacheResolver extends AbstractCacheResolver {
 
     @Override
     public String getCacheFilePath(String url) {
-        cachePath = cacheDefine.getOfflineCacheDir() + File.separator + getCacheKey(url);
-        return cachePath;
+        return cacheDefine.getOfflineCacheDir() + File.separator + getCacheKey(url);
     }
 
     public boolean loadPackage(String filePath, long maxSize) {
