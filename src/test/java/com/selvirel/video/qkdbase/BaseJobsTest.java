@@ -113,11 +113,6 @@ public class BaseJobsTest {
     }
 
     /**
-     * On wi-fi, a tap on the first video's picture of a home channel (the stand-in's channels 1-4, in their order) plays
-     * it in the list. The page can be built again while the channels load, and a tap that landed on the copy no longer on
-     * screen, or that came before the list showed its videos, is made again, as a user would.
-     */
-    /**
      * Lets the playing clip end once the server has been asked for the clips that follow it and its answer had time to
      * come: the hand-over picks from the answer for the playing clip, and an answer still on its way leaves the one
      * for the clip before, which holds the playing clip. Without such a request (a play list names the next clip) it
@@ -134,6 +129,11 @@ public class BaseJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(clipEnds);
     }
 
+    /**
+     * On wi-fi, a tap on the first video's picture of a home channel (the stand-in's channels 1-4, in their order) plays
+     * it in the list. The page can be built again while the channels load, and a tap that landed on the copy no longer on
+     * screen, or that came before the list showed its videos, is made again, as a user would.
+     */
     private static void playFirstVideo(MainActivity activity, int channel) throws InterruptedException {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("fragment_video");
         ViewPager pager = home.getView().findViewById(R.id.view_pager);
@@ -377,13 +377,19 @@ public class BaseJobsTest {
         assertTrue(player.isAttachedToWindow() && player.getParent() == row);
     }
 
+    /** A reading round of the given length in one-second steps, started, that counts each round it reports. */
+    private static ReadTimerViewExNew startedTimer(int millis, AtomicInteger rounds) {
+        ReadTimerViewExNew timer = new ReadTimerViewExNew(app());
+        timer.setmCountDownActionListener(rounds::incrementAndGet);
+        timer.createTimer(millis, 1000, 0);
+        timer.startCountDownTimer();
+        return timer;
+    }
+
     @Test
     public void readingTimerCountsOnlyWhileRunningAndReportsTheRound() throws Exception {
-        ReadTimerViewExNew timer = new ReadTimerViewExNew(app());
         AtomicInteger rounds = new AtomicInteger();
-        timer.setmCountDownActionListener(rounds::incrementAndGet);
-        timer.createTimer(3000, 1000, 0);
-        timer.startCountDownTimer();
+        ReadTimerViewExNew timer = startedTimer(3000, rounds);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         timer.pauseCountDownTimer();
         // paused (the video stopped): time passes but the round does not end
@@ -400,21 +406,15 @@ public class BaseJobsTest {
     @Test
     public void aShortReadingRoundRunsOutAndAnEarlyFinishReportsTheRoundOnce() throws Exception {
         // a round of two seconds, under five half-steps: its ring still counts down to the end
-        ReadTimerViewExNew timer = new ReadTimerViewExNew(app());
         AtomicInteger rounds = new AtomicInteger();
-        timer.setmCountDownActionListener(rounds::incrementAndGet);
-        timer.createTimer(2000, 1000, 0);
-        timer.startCountDownTimer();
+        ReadTimerViewExNew timer = startedTimer(2000, rounds);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(1, rounds.get());
         assertEquals(ReadTimerViewExNew.TIMER_STATUS_COMPLETE, timer.getmTimerStatus());
 
         // a round finished early (the task is done) is reported once too
-        ReadTimerViewExNew early = new ReadTimerViewExNew(app());
         AtomicInteger earlyRounds = new AtomicInteger();
-        early.setmCountDownActionListener(earlyRounds::incrementAndGet);
-        early.createTimer(3000, 1000, 0);
-        early.startCountDownTimer();
+        ReadTimerViewExNew early = startedTimer(3000, earlyRounds);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         early.completeCountDownTimer();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

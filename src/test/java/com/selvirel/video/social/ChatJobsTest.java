@@ -132,6 +132,14 @@ public class ChatJobsTest {
         return user;
     }
 
+    /** A second chat user who has written to me, once the app keeps the thread of it. */
+    static ChatServer.Client wroteTo(String me, String uid, String text) throws Exception {
+        ChatServer.Client user = signedInUser(uid);
+        user.sendText(me, text);
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, uid)) != null));
+        return user;
+    }
+
     /** The user closes the start's dialogs until none shows: closing one (the login popup) brings up the next (the invite code). */
     public static void closeDialogs() {
         for (boolean closed = true; closed; ) {
@@ -391,9 +399,7 @@ public class ChatJobsTest {
     @Test
     public void theMessageScreenRecreatedAfterARotationShowsOneConversation() throws Exception {
         String me = startAndSignIn("13800000067").getChatId();
-        ChatServer.Client peer = signedInUser("c-a3");
-        peer.sendText(me, "still here");
-        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, "c-a3")) != null));
+        ChatServer.Client peer = wroteTo(me, "c-a3", "still here");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a3");
         ActivityController<MessagePostActivity> screen = Robolectric.buildActivity(MessagePostActivity.class, intent).setup();
         closeDialogs();
@@ -409,16 +415,12 @@ public class ChatJobsTest {
     @Test
     public void contactListShowsTheThreadWithThePeerByName() throws Exception {
         String me = startAndSignIn("13800000064").getChatId();
-        ChatServer.Client peer = signedInUser("c-a2");
-        peer.sendText(me, "see you at noon");
-        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, "c-a2")) != null));
+        ChatServer.Client peer = wroteTo(me, "c-a2", "see you at noon");
 
         // another member of the app writes too: the peer is a member's chat id
         assertTrue(AccountService.getSmsCaptcha("13800000066", "1", "", "").execute().body().success());
         String member = AccountService.strictLogin("13800000066", StandIns.api.smsCodeFor("13800000066"), "", 2).execute().body().getData().getChatId();
-        ChatServer.Client other = signedInUser(member);
-        other.sendText(me, "hello from a member");
-        assertTrue(StandIns.idleUntil(() -> DbUtils.getThread(SessionUtil.buildUserKey(me, member)) != null));
+        ChatServer.Client other = wroteTo(me, member, "hello from a member");
 
         ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class).setup().get();
         BaseQuickAdapter<?, ?> threads = (BaseQuickAdapter<?, ?>) ((RecyclerView) contacts.findViewById(R.id.recycler_view)).getAdapter();

@@ -547,7 +547,6 @@ public class AdsJobsTest {
         assertTrue(StandIns.idleUntil(() -> paths(before).contains("/ads/track/imp") && paths(before).contains("/ads/track/clk")));
     }
 
-    /** Puts a CPC ad row on top of a list the app shows (as a page of the server brings one) and waits till its cell shows it. */
     /**
      * Taps the picture of the feed's first video row that passes the filter until its video plays and plays on. The
      * feed shows its cached page first; when the server's page comes after the tap, the rows are bound anew, which
@@ -576,6 +575,7 @@ public class AdsJobsTest {
         throw new AssertionError("the tapped video plays");
     }
 
+    /** Puts a CPC ad row on top of a list the app shows (as a page of the server brings one) and waits till its cell shows it. */
     private static <H> H adRow(RecyclerView list, Class<H> type, java.util.function.Predicate<H> shown) throws InterruptedException {
         BaseQuickAdapter<VideoItemModel, ?> adapter = (BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter();
         VideoItemModel ad = new VideoItemModel();
