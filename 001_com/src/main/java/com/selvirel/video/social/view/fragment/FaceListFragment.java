@@ -194,7 +194,11 @@ public class FaceListFragment extends SocialBaseFragment implements FaceListCons
         super.onResume();
         // Guarded because onResume can run before initView has set the presenter.
         if (presenter != null) {
-            presenter.refresh();
+            if (AccountUtil.getInstance().isLogin()) {
+                presenter.refresh();
+            } else {
+                presenter.loadRecommend();
+            }
         }
     }
 
