@@ -152,6 +152,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     private SocialVideoAutoPlayHelper autoPlayHelper;
     private SocialStayTimeHelper stayTimeHelper;
     private int commentPosition;
+    private int fansCountValue = 0;
     private AtomicBoolean refreshing = new AtomicBoolean(false);
     private AtomicBoolean retryRequested = new AtomicBoolean(false);
     private IShareEventPresenter sharePresenter;
@@ -747,9 +748,8 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         EventBus.getDefault().post(new SocialAttentionEvent()
                 .data(presenter.getAuthor() == null ? "" : presenter.getAuthor().getId())
                 .code(unfollowed ? 1 : 2));
-        // The count is parsed from the displayed text. A formatted value that does not parse as an
-        // integer falls back to 0.
-        int fansCount = NumberUtil.parseInt(mTvFans.getText().toString(), 0);
+        // The count is taken from the last known numeric count, not from the formatted text.
+        int fansCount = fansCountValue;
         int newFansCount = 0;
         if (unfollowed) {
             // 粉丝数不小于0
@@ -759,6 +759,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         } else {
             newFansCount = fansCount + 1;
         }
+        fansCountValue = newFansCount;
         mTvFans.setText(TextUtil.formatCount(newFansCount));
     }
 
@@ -1061,7 +1062,8 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         try {
             // Unparseable counts are shown as 0.
             mTvDynamic.setText(TextUtil.formatCount(NumberUtil.parseInt(author.getDynamicCount(), 0)));
-            mTvFans.setText(TextUtil.formatCount(NumberUtil.parseInt(author.getFollowCount(), 0)));
+            fansCountValue = NumberUtil.parseInt(author.getFollowCount(), 0);
+            mTvFans.setText(TextUtil.formatCount(fansCountValue));
         } catch (Throwable ignore) {
 
         }

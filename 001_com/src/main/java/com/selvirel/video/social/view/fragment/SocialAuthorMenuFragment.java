@@ -144,6 +144,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
     private ISocialAuthorMenuPresenter presenter;
     private CustomPopWindow popWindow;
     private boolean isLiveAnchor = false;
+    private int fanCountValue = 0;
 
     private SocialAuthorMenuPageAdapter pageAdapter;
 
@@ -495,7 +496,8 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
             // Counts that fail to parse show as 0. Any error while formatting leaves the previous
             // text in place.
             mTvDynamic.setText(TextUtil.formatCount(NumberUtil.parseInt(author.getDynamicCount(), 0)));
-            mTvFans.setText(TextUtil.formatCount(NumberUtil.parseInt(author.getFollowCount(), 0)));
+            fanCountValue = NumberUtil.parseInt(author.getFollowCount(), 0);
+            mTvFans.setText(TextUtil.formatCount(fanCountValue));
         } catch (Throwable throwable) {
         }
         this.isLiveAnchor = author != null && author.isBroadingAnchor();
@@ -570,15 +572,16 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         // Code 1 is sent for an unfollow and 2 for a follow. The id is an empty string when no
         // author is held.
         EventBus.getDefault().post(new SocialAttentionEvent().data(presenter.getAuthor() == null ? "" : presenter.getAuthor().getId()).code(unfollow ? 1 : 2));
-        // The fan count is read back from the displayed text, with 0 as the parse fallback, then
+        // The fan count is taken from the last known numeric count, then
         // moved by one. An unfollow never takes it below 0.
-        int fanCount = NumberUtil.parseInt(mTvFans.getText().toString(), 0);
+        int fanCount = fanCountValue;
         if (unfollow) {
             fanCount--;
             fanCount = fanCount >= 0 ? fanCount : 0;
         } else {
             fanCount++;
         }
+        fanCountValue = fanCount;
         mTvFans.setText(TextUtil.formatCount(fanCount));
     }
 
