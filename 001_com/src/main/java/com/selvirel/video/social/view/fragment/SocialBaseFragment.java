@@ -35,6 +35,9 @@ public abstract class SocialBaseFragment extends BaseFragment {
         // An event repeating the current state returns early, so visibility is only touched when
         // the state changes. States other than these three are ignored and leave networkState as
         // it was.
+        if (networkErrorView == null) {
+            return;
+        }
         if (event.getState() == 1002) {
             if (1002 == networkState) {
                 return;
