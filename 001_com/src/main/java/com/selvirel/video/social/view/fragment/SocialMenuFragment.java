@@ -568,17 +568,18 @@ public class SocialMenuFragment extends BaseFragment implements ViewPager.OnPage
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            int targetPosition = currentPosition;
             Bundle bundle = getArguments();
             if (bundle != null) {
                 if (bundle.getBoolean("extra_social_should_jump_to_im", false)) {
-                    currentPosition = findMenuPosition(2);
+                    targetPosition = findMenuPosition(2);
                 }
                 getArguments().remove("extra_social_should_jump_to_im");
             }
             if (BottomTabManager.getInstance().isRedShow(BottomTabType.SOCIAL)) {
-                currentPosition = findMenuPosition(2);
+                targetPosition = findMenuPosition(2);
             }
-            selectTab(currentPosition);
+            selectTab(targetPosition);
             refreshState();
             // pagerAdapter is used without a null check, so this relies on initView having run
             // before the fragment is shown.
