@@ -27,9 +27,9 @@ public class RecyclerViewBehavior extends CoordinatorLayout.Behavior<RecyclerVie
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, RecyclerView child, View dependency) {
         int width = dependency.getWidth();
-        float originLeft = child.getTranslationX();
-        // The x position is the header width minus the list's translation, floored at 0; width 300
-        // with translation 100 gives x 200.
+        float originLeft = child.getLeft();
+        // The x position is the header width minus the list's layout left, floored at 0; width 300
+        // with layout left 100 gives x 200.
         float left = width - originLeft;
         if (left < 0) {
             left = 0;
