@@ -161,6 +161,7 @@ public class GalleryVideoPlayerManager implements IQkmPlayer.OnInfoListener, IQk
             mVideoLayout.onDestroy();
         }
         clearHandlerTask();
+        cancelProgress();
         hideViewLayoutNetworkTips();
     }
 
