@@ -141,8 +141,11 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
      * @param recyclerView
      */
     public void showPhotoGallery(int position, List<SocialItemModel> photoList, SimpleDraweeView imageView, RecyclerView recyclerView) {
-        // A new player manager is made on every open, because every exit path destroys and nulls
-        // the previous one for video items.
+        // A new player manager is made on every open. Exit paths destroy and null the previous one
+        // only for video items, so one left after an exit on a photo page is destroyed here.
+        if (mPlayerManager != null) {
+            mPlayerManager.onDestroy();
+        }
         mPlayerManager = new GalleryVideoPlayerManager();
         mPlayerManager.init(getContext(), this);
         // The RecyclerView must be stored before setGalleryPhotoList runs, because initData reads
@@ -448,9 +451,13 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
                 }
                 return;
             }
+            final SocialItemModel requestItemModel = mCurItemModel;
             getChatVideoDetail(videoItemModel.getId(), new OnDetailResultListener() {
                 @Override
                 public void onSuccess(VideoItemModel videoItemModel) {
+                    if (mCurItemModel != requestItemModel) {
+                        return;
+                    }
                     if (mCurItemModel != null) {
                         mCurItemModel.setVideoModel(videoItemModel);
                     }
@@ -466,6 +473,9 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
 
                 @Override
                 public void onVideoDelete(VideoItemModel videoItemModel) {
+                    if (mCurItemModel != requestItemModel) {
+                        return;
+                    }
                     if (mCurItemModel != null) {
                         mCurItemModel.setVideoModel(videoItemModel);
                     }
