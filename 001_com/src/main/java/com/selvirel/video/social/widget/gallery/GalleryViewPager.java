@@ -75,8 +75,7 @@ public class GalleryViewPager extends ViewPager {
                     x = event.getX();
                 }
                 // Half the finger movement since the first MOVE; a positive value means dragging
-                // left. x is reset to 0 only in animation, so a gesture that never overscrolls
-                // keeps a stale anchor.
+                // left. x is reset to 0 when the gesture ends, so each gesture takes a new anchor.
                 xMove = (int) (x - event.getX()) / 2;
                 // Shifts the whole view by the drag amount and consumes the event, so the pager
                 // itself doesn't scroll.
@@ -90,6 +89,7 @@ public class GalleryViewPager extends ViewPager {
                 if (isMoveLeft || isMoveRight) {
                     animation(xMove);
                 }
+                x = 0F;
                 break;
         }
         return super.onTouchEvent(event);
