@@ -288,6 +288,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     break;
                 }
                 default:
+                    ready.compareAndSet(true, false);
                     break;
             }
         }
