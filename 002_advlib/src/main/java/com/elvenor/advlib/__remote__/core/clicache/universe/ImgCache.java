@@ -445,16 +445,21 @@ public abstract class ImgCache {
                 }
             } else {
                 // The cache file is created and emptied before the connection opens. If the
-                // download fails, the entry stays empty, and BlockingStreamPuller reports an empty
-                // file as a miss.
+                // download fails, the partly written file is deleted, and BlockingStreamPuller
+                // reports a missing file as a miss.
                 URLConnection conn = new URL(url).openConnection();
-                conn.connect();
-                InputStream istream = conn.getInputStream();
-                FileOutputStream fostream = new FileOutputStream(cacheFile);
-                ICliUtils.CopyIToO(buf, istream, fostream);
-                fostream.flush();
-                fostream.close();
-                istream.close();
+                try {
+                    conn.connect();
+                    InputStream istream = conn.getInputStream();
+                    FileOutputStream fostream = new FileOutputStream(cacheFile);
+                    ICliUtils.CopyIToO(buf, istream, fostream);
+                    fostream.flush();
+                    fostream.close();
+                    istream.close();
+                } catch (Exception e) {
+                    cacheFile.delete();
+                    throw e;
+                }
                 if (ulock != null) {
                     try {
                         ulock.unlock();
