@@ -198,9 +198,12 @@ public abstract class UniBundle {
             return value;
         }
         checkAndMakeSureNotNull();
-        // This read is done outside mblock, while putValue and memflush change memMap under
-        // mblock. The HashMap is therefore read while other threads may be writing to it.
-        JSONObject jobj = memMap.get(ctxName);
+        // The cache is read under mblock, the same lock putValue and memflush hold while
+        // changing memMap.
+        JSONObject jobj;
+        synchronized (mblock) {
+            jobj = memMap.get(ctxName);
+        }
         if (jobj == null) {
             try {
                 jobj = new JSONObject(shrPref.getString(ctxName, "{}"));
@@ -213,15 +216,21 @@ public abstract class UniBundle {
                 return value;
             }
             synchronized (mblock) {
-                memMap.put(ctxName, jobj);
-
+                JSONObject cached = memMap.get(ctxName);
+                if (cached != null) {
+                    jobj = cached;
+                } else {
+                    memMap.put(ctxName, jobj);
+                }
             }
         }
 
         try {
             // JSONObject.get throws on a missing key; that is caught and null is returned, so a
             // missing key and a failed lookup look the same to callers.
-            value = jobj.get(key);
+            synchronized (mblock) {
+                value = jobj.get(key);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -230,11 +239,11 @@ public abstract class UniBundle {
     }
 
     /**
-     * Writes every cached context into the shared editor and applies them all in one go. Only
-     * ublock is held here, not mblock, so a concurrent putValue may change memMap while it is
-     * being walked.
+     * Writes every cached context into the shared editor and applies them all in one go. Takes
+     * mblock and then ublock, so memMap cannot be changed by putValue while it is being walked.
      */
     public static void sync() {
+        synchronized (mblock) {
         synchronized (ublock) {
             checkAndMakeSureNotNull();
             Set<String> keys = memMap.keySet();
@@ -245,13 +254,16 @@ public abstract class UniBundle {
             // strings would stay in the editor until some other put applies them.
             shrPrefEditor.apply();
         }
+        }
     }
 
     public static void sync(String ctxName) {
+        synchronized (mblock) {
         synchronized (ublock) {
             checkAndMakeSureNotNull();
             __unatomicsync(ctxName);
             shrPrefEditor.apply();
+        }
         }
     }
 
