@@ -110,13 +110,19 @@ public abstract class JSONBeanFrm implements Serializable {
 
     /**
      * The value is set only when its runtime type matches the field; boxed JSON numbers need the
-     * explicit primitive checks, because isInstance is false for primitive field types. A
-     * mismatch, such as an Integer value for a long or double field, is dropped silently and the
-     * field keeps its current value.
+     * explicit primitive checks, because isInstance is false for primitive field types. Whole
+     * Integer or Long values are widened for long and double fields; any other mismatch is
+     * dropped silently and the field keeps its current value.
      */
     private static void assign(JSONBeanFrm instance, Field field, Object value) {
         try {
             Class<?> fieldType = field.getType();
+            if (value instanceof Integer || value instanceof Long) {
+                if (fieldType == double.class || fieldType == Double.class)
+                    value = ((Number) value).doubleValue();
+                else if (fieldType == long.class || fieldType == Long.class)
+                    value = ((Number) value).longValue();
+            }
             if (fieldType.isInstance(value)
                     || (fieldType == boolean.class && value instanceof Boolean)
                     || (fieldType == int.class && value instanceof Integer)
@@ -205,7 +211,7 @@ public abstract class JSONBeanFrm implements Serializable {
             } else if (cpType.isArray()) {
                 // For a nested array, cpType is the array type itself, so one level of nesting is
                 // created per recursion.
-                o = createPrimitiveArray(cpType, jsonArray);
+                o = createPrimitiveArray(cpType.getComponentType(), jsonArray);
             }
         }
         return o;
@@ -219,7 +225,7 @@ public abstract class JSONBeanFrm implements Serializable {
         Object array = Array.newInstance(cpType, jsonArray.length());
         for (int i = 0; i < jsonArray.length(); i++) {
             Object o = jsonArray.get(i);
-            if (o == null) {
+            if (o == null || o == JSONObject.NULL) {
                 continue;
             }
             o = objectProceed(o, cpType);
@@ -234,7 +240,7 @@ public abstract class JSONBeanFrm implements Serializable {
         ArrayList list = new ArrayList();
         for (int i = 0; i < jsonArray.length(); i++) {
             Object o = jsonArray.get(i);
-            if (o == null) {
+            if (o == null || o == JSONObject.NULL) {
                 continue;
             }
             // The same cpType (the List's raw class) is passed for every element, so elements that
@@ -304,12 +310,11 @@ public abstract class JSONBeanFrm implements Serializable {
             String key = iterator.next();
             Object val = jsonObject.get(key);
             // Entries with an empty key are dropped, as are entries whose value is null.
-            if (TextUtils.isEmpty(key) || val == null) {
+            if (TextUtils.isEmpty(key) || val == null || val == JSONObject.NULL) {
                 continue;
             }
-            // Only the value type argument drives conversion, and only when it is itself a
-            // parameterized Map or List. Value types that are plain classes, such as a bean class,
-            // leave the raw JSONObject in place.
+            // Only the value type argument drives conversion, when it is a parameterized Map or
+            // List or a bean class. Other plain value classes leave the raw value in place.
             if (mapType != null) {
                 Type[] actualTypeArguments = mapType.getActualTypeArguments();
                 if (actualTypeArguments.length > 1) {
@@ -328,6 +333,13 @@ public abstract class JSONBeanFrm implements Serializable {
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();
                             }
+                        }
+                    } else if (typeV instanceof Class && val instanceof JSONObject
+                            && JSONBeanFrm.class.isAssignableFrom((Class<?>) typeV)) {
+                        try {
+                            val = objectProceed(val, (Class<?>) typeV);
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
