@@ -87,11 +87,12 @@ public class SDCardMgr {
      * @throws IOException
      */
     public static SDCardMgr getGrandDir(@NonNull Context context) throws IOException {
-        // This lazy singleton is not synchronized. If init throws, instance stays set but
-        // uninitialized, and later calls return it without retrying init.
+        // This lazy singleton is not synchronized. If init throws, instance stays null and the
+        // next call retries init.
         if (instance == null) {
-            instance = new SDCardMgr(context.getApplicationContext());
-            instance.init();
+            SDCardMgr mgr = new SDCardMgr(context.getApplicationContext());
+            mgr.init();
+            instance = mgr;
         }
         return instance;
     }
