@@ -242,10 +242,9 @@ public class RequestParams {
             kaluser.lot = TextUtils.isEmpty(bundleExt.getString("key_longitude")) ? 0.0F : Float.valueOf(bundleExt.getString("key_longitude"));
             kaluser.loctime = TextUtils.isEmpty(bundleExt.getString("key_location_time")) ? 0L : Long.valueOf(bundleExt.getString("key_location_time"));
             kaluser.city = bundleExt.getString("key_location_city", "");
-            // These are overwritten with null when the bundle lacks the keys, replacing values
-            // read at construction.
-            CoreConstant.QUKANTKID = bundleExt.getString("qk_id_tkid");
-            CoreConstant.QUKANTUID = bundleExt.getString("qk_id_tuid");
+            // These keep the values read at construction when the bundle lacks the keys.
+            CoreConstant.QUKANTKID = bundleExt.getString("qk_id_tkid", CoreConstant.QUKANTKID);
+            CoreConstant.QUKANTUID = bundleExt.getString("qk_id_tuid", CoreConstant.QUKANTUID);
             device.put("id_tkid", CoreConstant.QUKANTKID);
             device.put("id_tuid", CoreConstant.QUKANTUID);
             if (location != null) {
