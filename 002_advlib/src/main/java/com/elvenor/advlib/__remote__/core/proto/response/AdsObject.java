@@ -146,6 +146,7 @@ public class AdsObject {
             for (StepImp s : n.activation_url) steps.put(new JSONObject().put("imp_url", new JSONArray(s.imp_url)).put("time", s.time));
             m.put("activation_url", steps);
             o.put("native_material", m);
+            if (bottoming != null) o.put("bottoming", new JSONObject().put("union", bottoming.union));
         } catch (Exception ignored) {
         }
         return o;
