@@ -8,7 +8,7 @@ public class Ch4omeHelper {
     /** Adds the script at the URL to the page (its host replaced by the API host). */
     public static void injectJSSDK(ICh4omeLike webView, String scriptUrl) {
         if (webView == null || TextUtils.isEmpty(scriptUrl)) return;
-        String url = HttpLite.localize(scriptUrl.startsWith("//") ? "http:" + scriptUrl : scriptUrl);
+        String url = HttpLite.localize(scriptUrl.startsWith("//") ? "https:" + scriptUrl : scriptUrl);
         webView.loadJs("javascript:(function(){var s=document.createElement('script');s.src='"
                 + url.replace("'", "%27") + "';(document.head||document.documentElement).appendChild(s);})()");
     }
