@@ -319,7 +319,8 @@ public class ExCh4omeLite extends Ch4omeLite implements
                                 // Content height is scaled to pixels so it can be compared with
                                 // the visible bottom edge.
                                 float currentHeight = getHeight() + getScrollY();
-                                if ((float) (contentHeight - currentHeight) == 0) {
+                                if (currentHeight >= contentHeight || !v.canScrollVertically(1)) {
+                                    v.setOnScrollChangeListener(null);
                                     addCoin();
                                 }
                             }
