@@ -336,6 +336,7 @@ public class ExX5WebView extends X5WebView implements
 					// this style shows the toast but never adds coins by scrolling.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						setOnScrollChangeListener(new View.OnScrollChangeListener() {
+							private boolean coinAdded;
 							// this method is only called in devices with Android Build.VERSION_CODES.M（API level 23） or above,
 							@Override
 							public void onScrollChange(View v, int scrollX,
@@ -345,11 +346,12 @@ public class ExX5WebView extends X5WebView implements
 								float h1 = contentHeight * scale;
 								float h2 = ExX5WebView.this.getHeight()
 										+ ExX5WebView.this.getScrollY();
-								// Fires only when the bottom edge exactly equals the scaled
-								// content height. For example, contentHeight 2000 at scale 1.5
-								// gives 3000, matched by height 1000 plus scrollY 2000. Each
-								// scroll event that lands there calls addCoin again.
-								if ((h1 - h2) == 0) {
+								// Fires once the bottom edge reaches the scaled content height,
+								// truncated to whole pixels. For example, contentHeight 2000 at
+								// scale 1.5 gives 3000, reached by height 1000 plus scrollY 2000.
+								// Each listener calls addCoin only once.
+								if (!coinAdded && h2 >= (float) Math.floor(h1)) {
+									coinAdded = true;
 									addCoin();
 								}
 							}
