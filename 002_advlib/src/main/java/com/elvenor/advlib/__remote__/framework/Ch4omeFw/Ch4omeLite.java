@@ -318,7 +318,7 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
     }
 
     public void loadUrl(String url) {
-        String localCachedUrl = WebPreloadManager.getInstance().getCacheUrlByExtra(url, datamodel.getExpFeature());
+        String localCachedUrl = datamodel == null ? null : WebPreloadManager.getInstance().getCacheUrlByExtra(url, datamodel.getExpFeature());
         if (!TextUtils.isEmpty(localCachedUrl)) {
             HttpLite.get().doGet(url, null, null, null);
             url = localCachedUrl;
@@ -370,7 +370,9 @@ public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
                 BugMan.asyncReportException(this, "exp_Ch4omeLite_loadUrl",
                         e.getMessage(), e);
             }
-            mListener.onCh4omeRequestFinish(this);
+            if (mListener != null) {
+                mListener.onCh4omeRequestFinish(this);
+            }
         }
     }
 

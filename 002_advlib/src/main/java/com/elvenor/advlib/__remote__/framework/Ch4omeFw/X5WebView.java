@@ -401,7 +401,7 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
 
     @Override
     public void loadUrl(String url) {
-        String realUrl = WebPreloadManager.getInstance().getCacheUrlByExtra(url,datamodel.getExpFeature());
+        String realUrl = datamodel == null ? null : WebPreloadManager.getInstance().getCacheUrlByExtra(url,datamodel.getExpFeature());
         if (!TextUtils.isEmpty(realUrl)) {
             HttpLite.get().doGet(url, null, null, null);
             url = realUrl;
@@ -450,7 +450,9 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
             } catch (Exception e) {
                 BugMan.asyncReportException(this, "exp_X5WebView_loadUrl", e.getMessage(), e);
             }
-            mListener.onCh4omeRequestFinish(this);
+            if (mListener != null) {
+                mListener.onCh4omeRequestFinish(this);
+            }
             return;
         }
         Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_BEGIN", "NONE");
@@ -560,9 +562,9 @@ public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
 
         // 适配5.0
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0开始禁用了混合内容，这里可以适配下，将apk中所有的http请求认为是安全的
+            // 5.0开始禁用了混合内容，这里使用兼容模式，仅放行图片等被动混合内容
             Log.i("Ch4omeLite", "Enable mixed content mode (above lolipop)");
-            this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            this.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
