@@ -87,6 +87,7 @@ public class DownloadMan {
     private final Map<Object, Object> customMap;
     private final List<DownloadProgressListener> listeners = new ArrayList<>();
     private volatile int status = STATUS_IDLE;
+    private boolean running;
 
     private DownloadMan(Builder b) {
         context = b.context;
@@ -138,10 +139,15 @@ public class DownloadMan {
     }
 
     public void startDownload(Context ctx, String from) {
-        if (status == STATUS_DOWNLOADING || status == STATUS_COMPLETE) return;
-        status = STATUS_DOWNLOADING;
+        boolean spawn;
+        synchronized (this) {
+            if (status == STATUS_DOWNLOADING || status == STATUS_COMPLETE) return;
+            status = STATUS_DOWNLOADING;
+            spawn = !running;
+            running = true;
+        }
         post(l -> l.onDownloadStart(this));
-        ThreadPool.getInstance().execute(this::run);
+        if (spawn) ThreadPool.getInstance().execute(this::run);
     }
 
     private void run() {
@@ -169,7 +175,7 @@ public class DownloadMan {
                         lastPercent = percent;
                         post(l -> l.onDownloadProgress(this, percent));
                     }
-                    if (status == STATUS_PAUSED) {
+                    if (stopIfPaused()) {
                         save();
                         post(l -> l.onDownloadPause(this));
                         return;
@@ -177,16 +183,28 @@ public class DownloadMan {
                 }
             }
             entity.contentLength = have;
-            status = STATUS_COMPLETE;
+            synchronized (this) {
+                status = STATUS_COMPLETE;
+                running = false;
+            }
             save();
             post(l -> l.onDownloadComplete(this, file));
         } catch (Exception e) {
-            status = STATUS_PAUSED;
+            synchronized (this) {
+                status = STATUS_PAUSED;
+                running = false;
+            }
             save();
             post(l -> l.onDownloadError(this, String.valueOf(e.getMessage())));
         } finally {
             if (conn != null) conn.disconnect();
         }
+    }
+
+    private synchronized boolean stopIfPaused() {
+        if (status != STATUS_PAUSED) return false;
+        running = false;
+        return true;
     }
 
     private void save() {
