@@ -238,10 +238,10 @@ public class MPlayerView extends MutedVideoView {
     }
 
     private boolean isAutoPlay() {
-        // When mAdsObject is null the first clause is true, but the last clause still dereferences
-        // mAdsObject, so this requires a non-null ad object.
+        // When mAdsObject is null the first and last clauses are both true, so only isAutoPlay
+        // decides.
         return ((mAdsObject == null) || PlayerDeck.shouldVideoAutoStart(getContext(), mAdsObject)) && isAutoPlay &&
-                !mAdsObject.isEnableAppControlVideo();
+                (mAdsObject == null || !mAdsObject.isEnableAppControlVideo());
     }
 
 
@@ -428,9 +428,8 @@ public class MPlayerView extends MutedVideoView {
                         // curPos / 1000 == duration / 1000 compares whole seconds, so with
                         // duration 15000 any position from 15000 to 15999 fires onFinish; this
                         // check runs on every tick in that second and can fire more than once, and
-                        // never fires while duration is -1 unless the position is under one
-                        // second.
-                        if (curPos / 1000 == duration / 1000 && curPos != 0 && onVideoFinishListener != null) {
+                        // never fires while duration is -1.
+                        if (duration != -1 && curPos / 1000 == duration / 1000 && curPos != 0 && onVideoFinishListener != null) {
                             onVideoFinishListener.onFinish();
                         }
 
@@ -571,8 +570,7 @@ public class MPlayerView extends MutedVideoView {
 
     @Override
     public void start() {
-        // Called before the try block, so an exception here propagates to the caller instead of
-        // being reported.
+        // Called before the try block; it does not throw for a view without an ad.
         requestAudioFocus();
         try {
             if (mListener != null) {
@@ -661,9 +659,8 @@ public class MPlayerView extends MutedVideoView {
     public int requestAudioFocus() {
         // Focus is requested only for ads whose experiment features contain "316" or that are
         // shown in a landing page; every other ad releases focus instead, so it plays without
-        // holding focus. A null mAdsObject or feature string throws here, before start's try
-        // block.
-        if (mAdsObject.getExpFeature().contains("316") || mAdsObject.isInLandPage()) {
+        // holding focus. A null mAdsObject releases focus.
+        if (mAdsObject != null && (mAdsObject.getExpFeature().contains("316") || mAdsObject.isInLandPage())) {
             return requestTheAudioFocus();
         } else {
             return abandonAudioFocus();
