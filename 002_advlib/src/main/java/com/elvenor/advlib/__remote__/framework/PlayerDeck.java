@@ -850,7 +850,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     private void addPlayIcon(final PlayerCallBack.CallStart callStart) {
         // Feature "310" hides the play icon entirely; "322" delays showing it by 2 seconds; "323"
         // makes it start playback on click.
-        if (!this.mAdsObject.getExpFeature().contains("310")) {
+        if (this.mAdsObject == null || !this.mAdsObject.getExpFeature().contains("310")) {
             try {
                 if (this.mPlayIcon != null) {
                     this.mPlayIcon.setTime(this.mAdsObject.getNativeMaterial().duration);
@@ -864,13 +864,13 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                     PlayerDeck.this.addView(PlayerDeck.this.mPlayIconView);
                 }
             };
-            if (this.mAdsObject.getExpFeature().contains("322")) {
+            if (this.mAdsObject != null && this.mAdsObject.getExpFeature().contains("322")) {
                 this.postDelayed(playIconShowRunnable, 2000L);
             } else {
                 playIconShowRunnable.run();
             }
 
-            if (this.mAdsObject.getExpFeature().contains("323")) {
+            if (this.mAdsObject != null && this.mAdsObject.getExpFeature().contains("323")) {
                 this.mPlayIconView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         callStart.callStart();
@@ -1039,21 +1039,23 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
         this.mPlayerAttachTime = System.currentTimeMillis();
         super.onAttachedToWindow();
         this.setIfMonitorDetach(true);
-        this.screenListener.begin(new ScreenListener.ScreenStateListener() {
-            public void onScreenOn() {
-            }
+        if (this.screenListener != null) {
+            this.screenListener.begin(new ScreenListener.ScreenStateListener() {
+                public void onScreenOn() {
+                }
 
-            public void onScreenOff() {
-                PlayerDeck.this.killPlayback();
-            }
+                public void onScreenOff() {
+                    PlayerDeck.this.killPlayback();
+                }
 
-            public void onUserPresent() {
-            }
+                public void onUserPresent() {
+                }
 
-            public void onHomePressed() {
-                PlayerDeck.this.abandonAudioFocus();
-            }
-        });
+                public void onHomePressed() {
+                    PlayerDeck.this.abandonAudioFocus();
+                }
+            });
+        }
         this.getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
@@ -1088,7 +1090,9 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             this.killPlayback();
         }
 
-        this.screenListener.unregisterListener();
+        if (this.screenListener != null) {
+            this.screenListener.unregisterListener();
+        }
         this.getViewTreeObserver().removeOnScrollChangedListener(this);
         if (this.promptAnimatorRunnable != null) {
             HandlerUtil.getMainHandler().removeCallbacks(this.promptAnimatorRunnable);
@@ -1413,7 +1417,9 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
         }
 
         // The preview image shows the ad logo until playback starts and again on stop or finish.
-        ImageLoader.get().load(this.mAdsObject.getLogoUrl()).reportData("opt_adslot_id", this.mAdsObject.getAdslotId()).into(this.previewImage);
+        if (this.mAdsObject != null) {
+            ImageLoader.get().load(this.mAdsObject.getLogoUrl()).reportData("opt_adslot_id", this.mAdsObject.getAdslotId()).into(this.previewImage);
+        }
         this.setSplashImage(new MPlayerView.SplashImageCallback() {
             public void onStart() {
                 // After a click that asked for sound, playback starts unmuted with audio focus.
