@@ -3,6 +3,7 @@ package com.elvenor.advlib.__remote__.ui.banner.json2view.view.utils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.elvenor.advlib.__remote__.core.ICliUtils;
@@ -48,6 +49,18 @@ public class VideoManager {
         }
         if (found == null) {
             found = new TrdPlayerView(context);
+            found.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    synchronized (VideoManager.this) {
+                        mInUse.remove(v);
+                    }
+                }
+            });
             mPlayers.add(found);
         }
         mInUse.add(found);
