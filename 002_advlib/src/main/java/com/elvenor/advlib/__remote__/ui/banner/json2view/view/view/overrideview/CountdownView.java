@@ -12,11 +12,13 @@ public class CountdownView extends TextView {
     private OnCountDownEndListener mListener;
     private int mSeconds = 5;
     private int mLeft = -1;
+    private boolean mEnded = false;
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
             if (mLeft <= 0) {
                 setText("");
+                mEnded = true;
                 if (mListener != null) mListener.onEnd();
                 return;
             }
@@ -44,6 +46,8 @@ public class CountdownView extends TextView {
         if (mLeft < 0) {
             mLeft = mSeconds;
             post(mTick);
+        } else if (!mEnded) {
+            postDelayed(mTick, 1000);
         }
     }
 
