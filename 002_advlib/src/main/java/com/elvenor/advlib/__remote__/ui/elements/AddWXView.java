@@ -52,6 +52,7 @@ public class AddWXView extends ViewGroup {
     private int mWxWidth;
     private int mWxHeight;
     private ICliUtils.RunnableGroup rgrp = new ICliUtils.RunnableGroup();
+    private AnimatorSet mAnimator;
 
     private String mWxId = "WXid expected";
 
@@ -157,8 +158,8 @@ public class AddWXView extends ViewGroup {
             if(optional != null) {
                 view = optional;
                 view.mWxId = String.valueOf(realData);
-                // Calling init again adds three more children to the existing view without
-                // removing the old ones.
+                // The old children are removed before init adds a fresh set of three.
+                view.removeAllViews();
                 view.init(context);
             }else{
                 view = new AddWXView(context, String.valueOf(realData));
@@ -291,6 +292,9 @@ public class AddWXView extends ViewGroup {
         if(ctx instanceof Application){
             ((Application)ctx).registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
+        if(mAnimator != null && !mAnimator.isStarted()){
+            mAnimator.start();
+        }
     }
 
     @Override
@@ -299,6 +303,9 @@ public class AddWXView extends ViewGroup {
         Context ctx = getContext().getApplicationContext();
         if(ctx instanceof Application){
             ((Application)ctx).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        if(mAnimator != null){
+            mAnimator.cancel();
         }
     }
 
@@ -316,14 +323,18 @@ public class AddWXView extends ViewGroup {
 
     public void startAnimator() {
         ObjectAnimator animatorx = ObjectAnimator.ofFloat(AddWXView.this, "scaleX", 1.0f, 1.1f, 1.0f);
-        // Pulses the scale between 1.0 and 1.1 every second, without end; it is never stopped
-        // here.
+        // Pulses the scale between 1.0 and 1.1 every second, without end; it is stopped when the
+        // view is detached and started again when it is attached.
         animatorx.setRepeatCount(ObjectAnimator.INFINITE);
         ObjectAnimator animatory = ObjectAnimator.ofFloat(AddWXView.this, "scaleY", 1.0f, 1.1f, 1.0f);
         animatory.setRepeatCount(ObjectAnimator.INFINITE);
+        if(mAnimator != null){
+            mAnimator.cancel();
+        }
         AnimatorSet animator = new AnimatorSet();
         animator.playTogether(animatorx, animatory);
         animator.setDuration(1000);
+        mAnimator = animator;
         animator.start();
     }
 
