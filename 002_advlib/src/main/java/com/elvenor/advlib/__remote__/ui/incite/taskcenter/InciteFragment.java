@@ -272,9 +272,8 @@ public class InciteFragment extends TaskCenterAppstoreFragment {
         }
 
         /**
-         * View types follow the position, not the grade's own type, and every position after 2
-         * returns 0. getView instead branches on the grade type, so a recycled row may hold the
-         * other group layout. The instanceof checks then skip the rebind.
+         * View types follow the grade's own type, matching how getView branches, so a recycled
+         * row always holds the same group layout as the grade it is bound to.
          */
         @Override
         public int getItemViewType(int position) {
@@ -282,15 +281,7 @@ public class InciteFragment extends TaskCenterAppstoreFragment {
                 return TYPE_HEAD_BANNER;
             }
 
-            if (position == 1) {
-                return TYPE_TASK;
-            }
-
-            if (position == 2) {
-                return TYPE_WELFARE;
-            }
-
-            return 0;
+            return mList.get(position - 1).getType() == TYPE_TASK ? TYPE_TASK : TYPE_WELFARE;
         }
 
         @Override
@@ -314,6 +305,8 @@ public class InciteFragment extends TaskCenterAppstoreFragment {
 
             // position is at least 1 here, so the index is never negative.
             TaskGrade taskGrade = mList.get(position - 1);
+            // A recycled row needs a rebind only when it was last bound to another grade.
+            boolean recycled = convertView != null && convertView.getTag() != taskGrade;
 
             // grade type 2 is a task group, everything else a welfare group
             if (taskGrade.getType() == TYPE_TASK) {
@@ -334,8 +327,8 @@ public class InciteFragment extends TaskCenterAppstoreFragment {
                 }
 
                 // A newly built row already has its data; this rebinds recycled rows after
-                // showTaskGrade.
-                if (mIsRefresh) {
+                // showTaskGrade and whenever the list hands back a row of another grade.
+                if (mIsRefresh || recycled) {
 
                     FrameLayout layout = (FrameLayout) convertView;
 
@@ -367,7 +360,7 @@ public class InciteFragment extends TaskCenterAppstoreFragment {
 
                 }
 
-                if (mIsRefresh) {
+                if (mIsRefresh || recycled) {
                     FrameLayout layout = (FrameLayout) convertView;
                     View child = layout.getChildAt(0);
                     if (child != null) {
@@ -378,10 +371,11 @@ public class InciteFragment extends TaskCenterAppstoreFragment {
                     }
 
                     // The flag is cleared only in the welfare branch, after the first welfare row
-                    // has been bound, so later task rows are not rebound while it is false.
+                    // has been bound; rows of another grade are still rebound while it is false.
                     mIsRefresh = false;
                 }
             }
+            convertView.setTag(taskGrade);
             return convertView;
         }
 
