@@ -428,13 +428,10 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
                                      @Override
                                      public void onSuccess(IAppStore target,boolean isRepeat) {
                                          ReportManager.reportEvent(target,"ADD_COIN_MY");
-                                         // The task marked as state 2 is currentOpenTask, the last
-                                         // one opened, not necessarily the task that received the
-                                         // coin.
-                                         if(currentOpenTask!=null){
-                                             currentOpenTask.setState(2);
-                                             MyTasksFragment.putMyTask(currentOpenTask);
-                                         }
+                                         // The task marked as state 2 is the task that received
+                                         // the coin.
+                                         ((MyTask) app).setState(2);
+                                         MyTasksFragment.putMyTask((MyTask) app);
                                          notifyDataSetChanged();
                                      }
 
