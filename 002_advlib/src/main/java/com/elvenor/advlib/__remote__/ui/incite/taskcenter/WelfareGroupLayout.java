@@ -156,7 +156,11 @@ public class WelfareGroupLayout extends RelativeLayout implements AddCoinListene
         // The adapter keeps this same list and removes claimed tasks from it.
         mApps = taskGrade.getApps();
 
-        // Each call creates a new adapter, and every adapter registers its own broadcast receiver.
+        // Each call creates a new adapter with its own broadcast receiver; the old adapter's
+        // receiver is released first.
+        if (mAdapter != null) {
+            mAdapter.setReceiverRegistered(false);
+        }
         mAdapter = new WelfareAdapter(context, mApps);
         mAdapter.setAddCoinListener(this);
         mAdapter.setPresenter(mPresenter);
@@ -182,6 +186,22 @@ public class WelfareGroupLayout extends RelativeLayout implements AddCoinListene
     public void onFail() {
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapter != null) {
+            mAdapter.setReceiverRegistered(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAdapter != null) {
+            mAdapter.setReceiverRegistered(false);
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     static class WelfareAdapter extends BaseAdapter {
         private Context mContext, mAppContext;
@@ -192,6 +212,8 @@ public class WelfareGroupLayout extends RelativeLayout implements AddCoinListene
         public MyTask currentOpenTask;
         private Timer mTimer;
         private String mPackageName = "";
+        private IntentFilter mIntentFilter;
+        private boolean mReceiverRegistered;
 
 
         public WelfareAdapter(Context context, List<IAppStore> apps) {
@@ -206,9 +228,21 @@ public class WelfareGroupLayout extends RelativeLayout implements AddCoinListene
             intentFilter.addAction("com.elvenor.adv.task_resume");
             intentFilter.addDataScheme("package");
 
-            // The receiver is registered on the given context and is never unregistered.
-            context.registerReceiver(broadcastReceiver, intentFilter);
+            // The receiver is registered on the given context and released when the adapter is
+            // replaced or the layout is detached.
+            mIntentFilter = intentFilter;
+            setReceiverRegistered(true);
 
+        }
+
+        private void setReceiverRegistered(boolean register) {
+            if (register == mReceiverRegistered) return;
+            if (register) {
+                mContext.registerReceiver(broadcastReceiver, mIntentFilter);
+            } else {
+                mContext.unregisterReceiver(broadcastReceiver);
+            }
+            mReceiverRegistered = register;
         }
 
         public void setAddCoinListener(AddCoinListener listener) {
@@ -382,14 +416,14 @@ public class WelfareGroupLayout extends RelativeLayout implements AddCoinListene
                                 @Override
                                 public void onSuccess(IAppStore appStore, boolean isRepeat) {
                                     //设置remain_coin_time为当前时间
-                                    if (currentOpenTask != null) {
-                                        currentOpenTask.setState(2);
-                                        currentOpenTask.setRemain_coin_time(System.currentTimeMillis());
+                                    if (app instanceof MyTask) {
+                                        ((MyTask) app).setState(2);
+                                        ((MyTask) app).setRemain_coin_time(System.currentTimeMillis());
                                         // Removing from mApps also removes from the list the
                                         // caller passed in, since the adapter holds the same
                                         // reference.
                                         mApps.remove(app);
-                                        MyTasksFragment.putMyTask(currentOpenTask);
+                                        MyTasksFragment.putMyTask((MyTask) app);
                                     }
 
                                     notifyDataSetChanged();
@@ -439,7 +473,7 @@ public class WelfareGroupLayout extends RelativeLayout implements AddCoinListene
                         // unrelated app installed meanwhile does not advance the task.
                         String packageName = uri.getSchemeSpecificPart();
                         if (!TextUtils.isEmpty(packageName) && currentDownTask != null
-                                && mPackageName.equals(packageName)) {
+                                && packageName.equals(mPackageName)) {
 
                             // State 0 makes the task show its coin reward and open the app on the
                             // next click; the change is also stored through
