@@ -65,8 +65,7 @@ public class InciteVideoFeedConversion extends InciteVideoFeed {
     }
 
     /**
-     * An install is rewarded once and cleared; isJump is never cleared here, so every later resume
-     * after a detail jump calls addCoin again.
+     * An install or a detail jump is rewarded once and then cleared.
      */
     protected void resume(Activity activity) {
         if (isInstalled) {
@@ -74,6 +73,7 @@ public class InciteVideoFeedConversion extends InciteVideoFeed {
             isInstalled = false;
         } else if (isJump) {
             addCoin(activity);
+            isJump = false;
         }
     }
 
