@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.account.service.AccountService;
+import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.config.model.AbTestConfig;
 import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.sdk.social.SocialType;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
@@ -32,6 +35,7 @@ import com.selvirel.sdk.video.model.CommentItemModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.video.StandIns;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 import com.selvirel.video.social.view.activity.SocialDetailActivity;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
@@ -514,5 +518,33 @@ public class SocialJobsTest {
         assertEquals(UgcUploadActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theJumpToChatOpensTheChatPageOfTheSocialTabWithItsKeysButton() throws Exception {
+        AbTestConfig before = AbTestManager.getInstance().getConfig();
+        StandIns.api.setAbTest("is_social_ugc", 1); // the plaza shows the upload button, the other pages the keys button
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            ColdStartManager.getInstance().startColdStart("ugc");
+            assertTrue(StandIns.idleUntil(() -> AbTestManager.getInstance().isSocialUgc()));
+            View tab = socialTab(start.get()).getView();
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_ugc).getVisibility());
+            start.get().onTabClick(BottomTabType.PERSON);
+            shadowOf(Looper.getMainLooper()).idle();
+            // the invite code's "to chat" link opens the social tab on its chat page
+            Bundle jump = new Bundle();
+            jump.putString("type", "social_menu_fragment");
+            jump.putBoolean("extra_social_should_jump_to_im", true);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            assertTrue(Router.build("qkan://app/main").with(jump).go(RuntimeEnvironment.getApplication()));
+            start.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertTrue(StandIns.idleUntil(() -> tab.isShown() && tab.findViewById(R.id.tv_keys).getVisibility() == View.VISIBLE
+                    && tab.findViewById(R.id.tv_ugc).getVisibility() == View.GONE));
+        } finally {
+            start.pause().stop().destroy();
+            StandIns.api.setAbTest("is_social_ugc", 0);
+            AbTestManager.getInstance().setConfig(before);
+        }
     }
 }
