@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,8 +23,11 @@ import com.brinotia.innotechchat.sdk.CsChatClient;
 import com.brinotia.innotechchat.sdk.SingleChatClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.brinotia.innotechchat.data.Msg;
 import com.brinotia.innotechchat.data.MsgContentImage;
+import com.selvirel.video.social.commom.CacheChatVideoUtil;
 import com.selvirel.video.social.view.adapter.PrivateMessageAdapter;
+import com.selvirel.video.social.widget.gallery.GalleryView;
 import com.selvirel.video.social.view.activity.ContactListActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.sdk.account.AccountUtil;
@@ -487,5 +492,77 @@ public class ChatJobsTest {
         assertEquals("Sure", ((android.widget.TextView) row.findViewById(R.id.tv_message_content)).getText().toString());
         peer.close();
     }
-}
 
+    /**
+     * Two videos from the peer: the user watches the second in the gallery and closes it, then opens the first and swipes
+     * on to the second before the first one's details come in; the second page goes on playing the second video.
+     */
+    @Test
+    public void aGallerySwipedOnBeforeAVideoLoadsKeepsPlayingTheShownPagesVideo() throws Exception {
+        String me = startAndSignIn("13800000068").getChatId();
+        ChatServer.Client peer = signedInUser("c-a4");
+        String session = SessionUtil.buildUserKey(me, "c-a4");
+        for (String id : new String[]{"v1", "v2"}) {
+            JsonObject msg = new JsonObject();
+            msg.addProperty("type", 4);
+            msg.addProperty("content", "{\"url\": \"http://localhost/covers/" + id + ".jpg\", \"videoId\": \"" + id + "\"}");
+            msg.addProperty("from_uid", "c-a4");
+            msg.addProperty("to_uid", me);
+            msg.addProperty("session_id", session);
+            msg.addProperty("client_msg_id", "video-" + id);
+            JsonObject body = new JsonObject();
+            body.add("msg", msg);
+            peer.request(4, body);
+        }
+        assertTrue(StandIns.idleUntil(() -> DbUtils.getMsgsBySession(session).stream().filter(m -> m.getType() == 4).count() == 2));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagePostActivity.class).putExtra("peer_uid", "c-a4");
+        MessagePostActivity activity = Robolectric.buildActivity(MessagePostActivity.class, intent).setup().get();
+        closeDialogs();
+        RecyclerView list = activity.findViewById(R.id.rv_social_post);
+        PrivateMessageAdapter shown = (PrivateMessageAdapter) list.getAdapter();
+        assertTrue(StandIns.idleUntil(() -> shown.getItems().stream().filter(m -> m.getType() == 4).count() == 2));
+        SocialJobsTest.layOut(activity);
+        View[] covers = new View[2];
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cover = list.getChildAt(i).findViewById(R.id.iv_message_image);
+            Msg msg = cover == null ? null : (Msg) shown.getItems().get(list.getChildAdapterPosition(list.getChildAt(i)));
+            if (msg != null && msg.getType() == 4) {
+                covers[msg.getContent().contains("\"v1\"") ? 0 : 1] = cover;
+            }
+        }
+
+        // the second video plays in the gallery; the user closes it
+        ClickUtil.isFastDoubleClick(0, 0);
+        covers[1].performClick();
+        GalleryView gallery = SocialJobsTest.shown(activity.getWindow().getDecorView(), GalleryView.class);
+        assertTrue(StandIns.idleUntil(() -> playing(gallery) != null && playing(gallery).endsWith("/v2.mp4")));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, gallery.getVisibility());
+
+        // the first one opens and the user swipes on at once
+        ClickUtil.isFastDoubleClick(0, 0);
+        covers[0].performClick();
+        SocialJobsTest.shown(gallery, ViewPager.class).setCurrentItem(1);
+        assertTrue(StandIns.idleUntil(() -> CacheChatVideoUtil.contains("v1")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(playing(gallery), playing(gallery).endsWith("/v2.mp4"));
+        peer.close();
+    }
+
+    /** The url the gallery's player plays, or null while it plays none. */
+    static String playing(View v) {
+        if (v instanceof QkmPlayerView) {
+            QkmPlayerView player = (QkmPlayerView) v;
+            return player.QkmIsPlaying() && player.getPlayDat() != null ? player.getPlayDat().mPlayUrl : null;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            String url = playing(((android.view.ViewGroup) v).getChildAt(i));
+            if (url != null) {
+                return url;
+            }
+        }
+        return null;
+    }
+}
