@@ -366,6 +366,21 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void aPagesAdLinkToAnAppOpensTheAdsPageWhichHandsTheLinkOn() throws Exception {
+        // an H5 page's adGotoSdk link whose target is an app's link (not a web page)
+        String link = "alipays://platformapi/startapp?appId=20000067";
+        com.norvarel.cydarex.web.QkdWebView web = new com.norvarel.cydarex.web.QkdWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, System.getProperty("qkd.api.host")
+                + "/h5/page.html?target=adGotoSdk&value=" + java.net.URLEncoder.encode(link, "UTF-8"));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ADBrowser.class.getName(), page.getComponent().getClassName());
+        Robolectric.buildActivity(ADBrowser.class, page).setup();
+        Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, app.getAction());
+        assertEquals(link, app.getDataString());
+    }
+
+    @Test
     public void rewardVideoPlaysToTheEndAndPaysCoins() throws Exception {
         AtomicReference<ICliBundle> got = new AtomicReference<>();
         Bundle extra = new Bundle();
