@@ -52,7 +52,10 @@ public class DownloadUtil {
         man.startDownload(context, "taskcenter");
     }
 
-    /** Stops telling the listeners given so far (the downloads go on). */
+    /**
+     * Forgets the listeners given so far. The downloads go on and still tell them: the app store's
+     * presenter and the task rows keep a task's state from their finish and fail calls.
+     */
     public void destroy() {
         listeners.clear();
     }
