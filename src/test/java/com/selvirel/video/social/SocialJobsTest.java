@@ -286,7 +286,7 @@ public class SocialJobsTest {
         SocialDetailActivity detail = newPostDetail("v1", "nice shot");
         BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
         assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1));
-        assertTrue(((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0);
+        assertTrue(StandIns.idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_name)).getText().length() > 0));
 
         // a reply typed into the reply dialog's input reaches the server and shows in the dialog
         CommentItemModel comment = (CommentItemModel) comments.getData().get(0);
