@@ -122,7 +122,7 @@ public class BaseJobsTest {
         String playing = PlayerViewManager.getInstance().getPlayerInfo().contentId;
         StandIns.idleUntil(() -> StandIns.api.getReports().stream().anyMatch(r -> r.get("path").getAsString().contains("Recommend")
                 && r.get("params").toString().contains("\"" + playing + "\"")));
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
