@@ -6,6 +6,10 @@ import android.support.annotation.NonNull;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 import com.elvenor.advlib.__remote__.framework.PlayerDeck;
 
+/**
+ * Subclass whose init is driven by the caller: the superclass call to init does nothing here, and
+ * initView must be called after setShowDownload.
+ */
 public class PlayerDeck2 extends PlayerDeck {
 
 	private boolean showDownload = false;
@@ -45,7 +49,7 @@ public class PlayerDeck2 extends PlayerDeck {
 	/**
 	 * The flag is ignored; calling this always starts auto play.
 	 */
-	public void autoStartByConfig(boolean b) {
+	public void autoStartByConfig(boolean auto) {
 		setVideoAutoStart();
 	}
 }
