@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The framework part's jobs: router, H5 pages, JS bridges, push, local data, reports, account. */
+/** The framework: router, H5 pages, JS bridges, push, local data, reports, account. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkJobsTest {
 
@@ -113,7 +113,7 @@ public class FrameworkJobsTest {
         });
     }
 
-    /** Job 1: the tables registered at setup open an activity and build a fragment, with their parameters. */
+    /** The tables registered at setup open an activity and build a fragment, with their parameters. */
     @Test
     public void routeTablesOpenActivitiesAndBuildFragments() {
         assertTrue(Router.build("qkan://app/video_detail?extra_news_from=8").with("extra_news_video_id", "42").go(app));
@@ -127,7 +127,7 @@ public class FrameworkJobsTest {
         assertEquals("2", ((PersonFragment) fragment).getArguments().getString("tab"));
     }
 
-    /** Job 1 rules: a guest is sent to sign-in by LoginInterceptor; an unknown route opens and builds nothing. */
+    /** A guest is sent to sign-in by LoginInterceptor; an unknown route opens and builds nothing. */
     @Test
     public void guestIsSentToSignInAndUnknownRouteFails() {
         assertFalse(Router.build("qkan://app/account_setting").addInterceptors("qkan://appLoginInterceptor").go(app));
@@ -141,7 +141,7 @@ public class FrameworkJobsTest {
         assertNull(Router.build("qkan://app/setting").getFragment(app));
     }
 
-    /** Job 2: route web_activity shows the url in BaseWebFragment's web view, set up by BaseWebViewManager. */
+    /** Route web_activity shows the url in BaseWebFragment's web view, set up by BaseWebViewManager. */
     @Test
     public void webActivityShowsThePage() throws Exception {
         String url = System.getProperty("qkd.api.host") + "/h5/page.html";
@@ -166,7 +166,7 @@ public class FrameworkJobsTest {
         return activity;
     }
 
-    /** Job 2: a page's download (mode of BaseWebViewManager) hands the served file's url to a viewer; an empty one is dropped. */
+    /** A page's download (mode of BaseWebViewManager) hands the served file's url to a viewer; an empty one is dropped. */
     @Test
     public void pageDownloadIsHandedToAViewer() throws Exception {
         WebActivity activity = webActivity();
@@ -180,7 +180,7 @@ public class FrameworkJobsTest {
         assertNull(nextStarted(activity));
     }
 
-    /** Job 2: a page's file input opens the picker; WebActivity hands the picked file back to the page, a cancel as null. */
+    /** A page's file input opens the picker; WebActivity hands the picked file back to the page, a cancel as null. */
     @Test
     public void pageFileInputGetsThePickedFile() throws Exception {
         WebActivity activity = webActivity();
@@ -198,7 +198,7 @@ public class FrameworkJobsTest {
         assertNull(picked.get(1));
     }
 
-    /** Job 2 rule: a page's resource on the H5 host is fetched once, then served from the dynamic cache; other hosts are not. */
+    /** A page's resource on the H5 host is fetched once, then served from the dynamic cache; other hosts are not. */
     @Test
     public void pageResourcesAreServedFromTheDynamicCache() throws Exception {
         QkdWebView view = new QkdWebView(Robolectric.buildActivity(Activity.class).setup().get());
@@ -216,7 +216,7 @@ public class FrameworkJobsTest {
         return (QWebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Job 3: a page's call reaches BasicApi through the bridge, and the qu.open storage api answers the page. */
+    /** A page's call reaches BasicApi through the bridge, and the qu.open storage api answers the page. */
     @Test
     public void pageCallsReachTheBridgeApis() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -242,7 +242,7 @@ public class FrameworkJobsTest {
         assertTrue(flushedUntilReported("fw_h5_event"));
     }
 
-    /** Job 3 rules: bad parameters or an unknown method answer an error. */
+    /** Bad parameters or an unknown method answer an error. */
     @Test
     public void badBridgeCallsAnswerAnError() throws Exception {
         QkdWebView view = new QkdWebView(Robolectric.buildActivity(Activity.class).setup().get());
@@ -256,7 +256,7 @@ public class FrameworkJobsTest {
         assertTrue(shadowOf(qView).getLastEvaluatedJavascript().contains("\"code\":-1"));
     }
 
-    /** Job 3: a qu.open page's share goes through the app's share: QQ's send screen gets the page's title and link, the page code 0. */
+    /** A qu.open page's share goes through the app's share: QQ's send screen gets the page's title and link, the page code 0. */
     @Test
     public void aQuOpenPagesShareGoesThroughTheAppsShare() throws Exception {
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.SendActivity");
@@ -276,7 +276,7 @@ public class FrameworkJobsTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("fw title") && sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://localhost/fw-share"));
     }
 
-    /** Job 4: a channel's message posts the notification; its tap reports the click and opens the message's page; a repeat is not posted again. */
+    /** A channel's message posts the notification; its tap reports the click and opens the message's page; a repeat is not posted again. */
     @Test
     public void aChannelMessagePostsTheNotificationWhoseTapOpensItsPage() throws Exception {
         assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
@@ -302,7 +302,7 @@ public class FrameworkJobsTest {
         assertEquals(1, posted(notifications, "News").size());
     }
 
-    /** Job 4: the alias and the tags that the push channel reports are bound on the server. */
+    /** The alias and the tags that the push channel reports are bound on the server. */
     @Test
     public void theAliasAndTagsThePushChannelReportsReachTheServer() throws Exception {
         assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
@@ -330,7 +330,7 @@ public class FrameworkJobsTest {
         return nextStarted(activity);
     }
 
-    /** Job 4: a tapped message opens PushRouterManagerActivity, which routes a detail message to the detail page. */
+    /** A tapped message opens PushRouterManagerActivity, which routes a detail message to the detail page. */
     @Test
     public void pushRouterOpensTheMessagesPage() {
         Intent detail = routedFromPush("{\"id\":\"p1\",\"displayType\":3,\"contentType\":1,\"mainId\":\"42\"}");
@@ -338,7 +338,7 @@ public class FrameworkJobsTest {
         assertEquals("42", detail.getStringExtra("extra_news_video_id"));
     }
 
-    /** Job 4 rules: the message type picks web page, chat or main; JFPushClickActivity hands its channel's tap on. */
+    /** The message type picks web page, chat or main; JFPushClickActivity hands its channel's tap on. */
     @Test
     public void pushTypesRouteToWebChatOrMain() {
         Intent web = routedFromPush("{\"id\":\"p2\",\"displayType\":1,\"args\":\"http://localhost/h5\"}");
@@ -360,7 +360,7 @@ public class FrameworkJobsTest {
         assertTrue(click.isFinishing());
     }
 
-    /** Job 5: the datasource's Room database and key-value store keep and return what the app stores. */
+    /** The datasource's Room database and key-value store keep and return what the app stores. */
     @Test
     public void localDataKeepsWhatTheAppStores() {
         IDataSourceModule data = Modules.getDataSourceModule(app);
@@ -377,7 +377,7 @@ public class FrameworkJobsTest {
         assertEquals("fw_value", Modules.getDataSourceModule(app).getKvDataSource().getString("fw_key", ""));
     }
 
-    /** Job 6: an instant report reaches the report endpoint; a queued one waits for the flush. */
+    /** An instant report reaches the report endpoint; a queued one waits for the flush. */
     @Test
     public void reportsReachTheReportEndpoint() throws Exception {
         ReportUtil.reportEvent138(new ReportInfo().setIsNotifyOpen("1").setFromAppVersion("fw-138"));
@@ -397,7 +397,7 @@ public class FrameworkJobsTest {
         return n;
     }
 
-    /** Job 6: SensorsAnalytics posts a tracked event with its properties to its /sa url; a once-event is sent once. */
+    /** SensorsAnalytics posts a tracked event with its properties to its /sa url; a once-event is sent once. */
     @Test
     public void sensorsEventsReachTheReportUrl() throws Exception {
         SensorsAnalytics.TraceBuilder.create().setEventName("fw_sa_event").putProperty("contentId", "fw-77").track();
@@ -409,7 +409,7 @@ public class FrameworkJobsTest {
         assertEquals(1, saPosts("fw_sa_once"));
     }
 
-    /** Job 6: the report dialogs still open when the app goes to the background are reported on its return. */
+    /** The report dialogs still open when the app goes to the background are reported on its return. */
     @Test
     public void anExitWithAReportDialogOpenIsReportedOnReturn() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -421,7 +421,7 @@ public class FrameworkJobsTest {
         assertTrue(StandIns.api.getReports().stream().anyMatch(o -> o.get("body").getAsString().contains("NetNoticeDialog")));
     }
 
-    /** Job 7: a fix of the location service is kept for the app's readers; a failed fix changes nothing. */
+    /** A fix of the location service is kept for the app's readers; a failed fix changes nothing. */
     @Test
     public void locationFixIsKeptForTheApp() {
         IMPLLocationService service = Robolectric.buildService(IMPLLocationService.class).create().get();
@@ -438,7 +438,7 @@ public class FrameworkJobsTest {
         assertEquals("Hangzhou", LocationResolver.getCityInfo()[1]);
     }
 
-    /** Job 7: the user signed in on the login screen is the account module's: the reports carry its id (tk); a sign-out is told. */
+    /** The user signed in on the login screen is the account module's: the reports carry its id (tk); a sign-out is told. */
     @Test
     public void accountModuleAnswersTheAppsCalls() throws Exception {
         SocialJobsTest.signIn("13800000161");

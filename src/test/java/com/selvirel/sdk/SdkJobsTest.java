@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Part "sdk": the API layer against the stand-in server, its response cache, the local databases, the cold-start config. */
+/** The sdk package: the API layer against the stand-in server, its response cache, the local databases, the cold-start config. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
 

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of part "base": the main screen, cold start and dialogs, update, lock screen, music, shortcuts, timer, network. */
+/** The base screens: the main screen, cold start and dialogs, update, lock screen, music, shortcuts, timer, network. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseJobsTest {
 

@@ -90,7 +90,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The video screens (issue 5, jobs 1-6) from the app's start, against the API stand-in. */
+/** The video screens from the app's start, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
@@ -104,7 +104,7 @@ public class ContentJobsTest {
         AccountUtil.getInstance().clearLoginInfo();
     }
 
-    /** Job 1: the HOME tab loads the channels, the first channel's list fills and refreshes on pull; the carefully tab asks for its channel. */
+    /** The HOME tab loads the channels, the first channel's list fills and refreshes on pull; the carefully tab asks for its channel. */
     @Test
     public void homeFeedListsChannelVideosRefreshesAndCarefullyTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class ContentJobsTest {
         assertTrue(until(() -> carefully.getView() != null && carefully.getView().findViewById(R.id.v_loading).getVisibility() == View.GONE));
     }
 
-    /** Job 2: a video of the feed opens the detail screen in MainActivity, which asks for that video's related videos and shows them, and its author row. */
+    /** A video of the feed opens the detail screen in MainActivity, which asks for that video's related videos and shows them, and its author row. */
     @Test
     public void videoDetailShowsRelatedVideos() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class ContentJobsTest {
         assertEquals(AuthorHomePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2 (related): a related row reused for a video without an author does not keep the earlier video's author. */
+    /** A related row reused for a video without an author does not keep the earlier video's author. */
     @Test
     public void relatedRowReusedForAVideoWithoutAuthorShowsNoOldAuthor() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
@@ -179,7 +179,7 @@ public class ContentJobsTest {
         return ((TextView) row.findViewById(R.id.tv_recommend_item_nick_name)).getText().toString();
     }
 
-    /** Job 2 (back): back on the detail, once it has slid in, closes it and brings the main screen's bottom bar back for good. */
+    /** Back on the detail, once it has slid in, closes it and brings the main screen's bottom bar back for good. */
     @Test
     public void backFromTheDetailShowsTheBottomBar() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -193,7 +193,7 @@ public class ContentJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_navigation_container).getVisibility());
     }
 
-    /** Job 3: the SMALL_VIDEO tab lists small videos; a tap opens the vertical pager of SmallVideoDetailFragment. */
+    /** The SMALL_VIDEO tab lists small videos; a tap opens the vertical pager of SmallVideoDetailFragment. */
     @Test
     public void smallVideoTabOpensVerticalDetailPager() throws Exception {
         SmallVideoDetailFragment f = openSmallDetail();
@@ -204,7 +204,7 @@ public class ContentJobsTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** Job 5: like and favourite a small video from its detail screen; dislike it with a reason from its share panel's item. */
+    /** Like and favourite a small video from its detail screen; dislike it with a reason from its share panel's item. */
     @Test
     public void likeFavouriteAndDislikeWithAReason() throws Exception {
         String token = signIn("13800000005");
@@ -228,7 +228,7 @@ public class ContentJobsTest {
         assertFalse(dislike.isShowing());
     }
 
-    /** Job 5 (detail): the detail's more menu opens the dislike dialog; a picked reason and its button send the dislike and the video leaves the feed. */
+    /** The detail's more menu opens the dislike dialog; a picked reason and its button send the dislike and the video leaves the feed. */
     @Test
     public void dislikeFromTheDetailWithAPickedReason() throws Exception {
         String token = signIn("13800000016");
@@ -250,7 +250,7 @@ public class ContentJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 4: a signed-in user's text comment from the detail's comment dialog reaches the server. */
+    /** A signed-in user's text comment from the detail's comment dialog reaches the server. */
     @Test
     public void commentOnAVideo() throws Exception {
         signIn("13800000004");
@@ -265,7 +265,7 @@ public class ContentJobsTest {
         assertTrue(until(() -> StandIns.api.commentCount(id) == 1));
     }
 
-    /** Job 6 (upload): the Me tab's upload item opens the upload screen; an empty title is refused; the picked file and its title reach the server and the screen closes. */
+    /** The Me tab's upload item opens the upload screen; an empty title is refused; the picked file and its title reach the server and the screen closes. */
     @Test
     public void uploadVideoNeedsATitle() throws Exception {
         signIn("13800000006");
@@ -302,7 +302,7 @@ public class ContentJobsTest {
                 && Arrays.equals(bytes, u.getValue())));
     }
 
-    /** Job 6 (lists): an author's page lists the author's videos; a label's list holds that label's videos (routes and extras as the screens send them). */
+    /** An author's page lists the author's videos; a label's list holds that label's videos (routes and extras as the screens send them). */
     @Test
     public void authorVideosAndLabelList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -321,7 +321,7 @@ public class ContentJobsTest {
         assertEquals(Arrays.asList("v5", "v6", "v7", "v8"), ids(labelList));
     }
 
-    /** Job 6 (offline): the download item of the detail's more menu saves the video file and its row; the offline list shows it. */
+    /** The download item of the detail's more menu saves the video file and its row; the offline list shows it. */
     @Test
     public void offlineDownloadFromDetailShowsInOfflineList() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -342,7 +342,7 @@ public class ContentJobsTest {
                 .anyMatch(o -> e.getVideoId().equals(((OfflineVideoEntity) o).getVideoId()))));
     }
 
-    /** Job 1 (load more): at the end of a channel's first page its list asks for the next page and appends it. */
+    /** At the end of a channel's first page its list asks for the next page and appends it. */
     @Test
     public void channelListLoadsMoreAtItsEnd() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -355,7 +355,7 @@ public class ContentJobsTest {
         assertEquals(11, ids(rv).size());
     }
 
-    /** Job 2 (album): an album's video opens the detail with the album's episodes; the episode list switches to the picked one. */
+    /** An album's video opens the detail with the album's episodes; the episode list switches to the picked one. */
     @Test
     public void albumDetailListsEpisodesAndSwitchesToOne() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -374,7 +374,7 @@ public class ContentJobsTest {
         assertTrue(detail.getChildFragmentManager().findFragmentByTag("-1") == null);
     }
 
-    /** Job 4 (voice): held, the detail's speech button records (MediaRecorder), uploads the clip and sends it as a voice comment. */
+    /** Held, the detail's speech button records (MediaRecorder), uploads the clip and sends it as a voice comment. */
     @Test
     public void voiceCommentIsRecordedUploadedAndSent() throws Exception {
         signIn("13800000014");
@@ -398,7 +398,7 @@ public class ContentJobsTest {
         assertTrue(get("/comment/getList?video_id=" + id).contains("/uploads/voice/"));
     }
 
-    /** Job 4 (voice): a voice comment whose clip cannot be played ends its play (the row stops its animation). */
+    /** A voice comment whose clip cannot be played ends its play (the row stops its animation). */
     @Test
     public void aVoiceCommentThatCannotBePlayedEndsItsPlay() throws Exception {
         List<Boolean> ended = new ArrayList<>();
@@ -412,7 +412,7 @@ public class ContentJobsTest {
         assertEquals(Collections.singletonList(true), ended);
     }
 
-    /** Job 5 (share): the detail header's WeChat share tells the user WeChat isn't installed; its QQ share goes to the QQ app and, once shared, reports the share to the server. */
+    /** The detail header's WeChat share tells the user WeChat isn't installed; its QQ share goes to the QQ app and, once shared, reports the share to the server. */
     @Test
     public void shareAVideoToWeChatAndQq() throws Exception {
         signIn("13800000015");

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part "user": the person tab, sign-in and account screens, complaint and adolescent mode (issue 5 jobs 7-9). */
+/** The user screens: the person tab, sign-in and account screens, complaint and adolescent mode. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 

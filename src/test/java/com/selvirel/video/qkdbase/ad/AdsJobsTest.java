@@ -103,7 +103,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ads, the coin task centre and the player (issue 8), from the app's start against the API stand-in. */
+/** Ads, the coin task centre and the player, from the app's start against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
 
