@@ -134,7 +134,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job7_personTabShowsMemberAndHistoryAndOpensCollectSettingsAbout() throws Exception {
+    public void personTabShowsMemberAndHistoryAndOpensCollectSettingsAbout() throws Exception {
         signIn("13800000007");
         assertTrue(VideoService.reportRead("v1", "").execute().body().success());
         assertTrue(SocialService.collect("", "v2", "").execute().body().success());
@@ -170,7 +170,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job7_rules_savingAnOfflineVideoWhoseFileIsGoneSavesNothingAndAPresentOneIsSaved() throws Exception {
+    public void savingAnOfflineVideoWhoseFileIsGoneSavesNothingAndAPresentOneIsSaved() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
@@ -200,7 +200,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job8_signInBySmsCodeEditNicknameAndPhoneBindInviterAndSignOut() throws Exception {
+    public void signInBySmsCodeEditNicknameAndPhoneBindInviterAndSignOut() throws Exception {
         signIn("13800000038");
         String inviterCode = AccountUtil.getInstance().getUser().getInviteCode();
         signIn("13800000008");
@@ -243,7 +243,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job8_rules_guestIsSentToSignInWrongCodeRefusedCaptchaSendsCode() throws Exception {
+    public void guestIsSentToSignInWrongCodeRefusedCaptchaSendsCode() throws Exception {
         // a guest opening a login-guarded route lands on sign-in
         AccountUtil.getInstance().clearAccount();
         assertFalse(Router.build("qkan://app/account_setting").go(app()));
@@ -280,7 +280,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job8_firstSignInOpensNewMemberScreenWhereAPickedPictureIsCroppedAndUploaded() throws Exception {
+    public void firstSignInOpensNewMemberScreenWhereAPickedPictureIsCroppedAndUploaded() throws Exception {
         Intent first = signIn("13800000058");
         assertEquals(SetNicknameAndAvatarActivity.class.getName(), first.getComponent().getClassName());
         SetNicknameAndAvatarActivity screen = Robolectric.buildActivity(SetNicknameAndAvatarActivity.class, first).setup().get();
@@ -309,7 +309,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job8_rules_guestsStartOffersLoginPopupWhosePhoneButtonOpensSignIn() throws Exception {
+    public void guestsStartOffersLoginPopupWhosePhoneButtonOpensSignIn() throws Exception {
         AccountUtil.getInstance().clearAccount();
         // a fresh process: the singletons of an earlier test's start begin anew
         LoginPopupManager.getInstance().reset();
@@ -327,7 +327,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job9_complaintReachesServerAndAdolescentPasswordTurnsModeOn() throws Exception {
+    public void complaintReachesServerAndAdolescentPasswordTurnsModeOn() throws Exception {
         signIn("13800000009");
         assertTrue(Router.build("qkan://app/grievance").with("extra_user_punishment_type", 2)
                 .with("extra_user_punishment_type_name", "mute").go(app()));
@@ -351,7 +351,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void job9_rules_emptyComplaintRefusedWrongPasswordKeepsModeOnRightOneTurnsItOff() throws Exception {
+    public void emptyComplaintRefusedWrongPasswordKeepsModeOnRightOneTurnsItOff() throws Exception {
         signIn("13800000019");
         int complaints = reported("/allege/add", null, null);
         assertTrue(Router.build("qkan://app/grievance").with("extra_user_punishment_type", 2).go(app()));
