@@ -55,14 +55,14 @@ public class ApiServer {
         byte[] body = new byte[0];
         Map<String, byte[]> files = new LinkedHashMap<>();
 
-        String p(String k) {
+        String param(String k) {
             String v = params.get(k);
             return v == null ? "" : v;
         }
 
-        int i(String k, int def) {
+        int intParam(String k, int def) {
             try {
-                return Integer.parseInt(p(k).trim());
+                return Integer.parseInt(param(k).trim());
             } catch (NumberFormatException e) {
                 return def;
             }
@@ -391,14 +391,14 @@ public class ApiServer {
     // ---- helpers ----
 
     private Member member(Req r) {
-        String token = r.p("token");
+        String token = r.param("token");
         return token.isEmpty() ? null : membersByToken.get(token);
     }
 
     /** The signed-in member's id, or the device code for what guests may do too. */
     private String who(Req r) {
         Member m = member(r);
-        return m != null ? m.id : "device:" + r.p("device_code");
+        return m != null ? m.id : "device:" + r.param("device_code");
     }
 
     private static Answer needLogin() {
@@ -496,13 +496,13 @@ public class ApiServer {
     }
 
     private JsonObject page(Req r, List<JsonObject> all, String memberId) {
-        int size = r.i("page_size", r.i("limit", PAGE_SIZE));
+        int size = r.intParam("page_size", r.intParam("limit", PAGE_SIZE));
         size = size <= 0 ? PAGE_SIZE : size;
-        int page = Math.max(1, r.i("page", 1));
+        int page = Math.max(1, r.intParam("page", 1));
         int from = Math.min(all.size(), (page - 1) * size);
         // Cursor paging (last_video_id / last_album_id / last_id) starts after that item instead.
-        String cursor = !r.p("last_video_id").isEmpty() ? r.p("last_video_id")
-                : !r.p("last_album_id").isEmpty() ? r.p("last_album_id") : r.p("last_id");
+        String cursor = !r.param("last_video_id").isEmpty() ? r.param("last_video_id")
+                : !r.param("last_album_id").isEmpty() ? r.param("last_album_id") : r.param("last_id");
         for (int i = 0; i < all.size() && !cursor.isEmpty(); i++) {
             if (eq(all.get(i), "id", cursor)) {
                 from = i + 1;
@@ -519,7 +519,7 @@ public class ApiServer {
         pager.addProperty("pageSize", size);
         pager.addProperty("total", all.size());
         pager.addProperty("hasMore", to < all.size() ? 1 : 0);
-        pager.addProperty("pvId", r.p("pv_id").isEmpty() ? "pv" + page : r.p("pv_id"));
+        pager.addProperty("pvId", r.param("pv_id").isEmpty() ? "pv" + page : r.param("pv_id"));
         JsonObject list = new JsonObject();
         list.add("pager", pager);
         list.add("items", items);
@@ -615,9 +615,9 @@ public class ApiServer {
         if (m == null) {
             return needLogin();
         }
-        String target = r.p(targetKey);
-        String text = r.p("comment");
-        if (target.isEmpty() || (text.isEmpty() && r.p("voice_url").isEmpty())) {
+        String target = r.param(targetKey);
+        String text = r.param("comment");
+        if (target.isEmpty() || (text.isEmpty() && r.param("voice_url").isEmpty())) {
             return new Answer(ERR_PARAM, "empty comment", null);
         }
         Comment c = new Comment();
@@ -625,9 +625,9 @@ public class ApiServer {
         c.targetId = target;
         c.memberId = m.id;
         c.text = text;
-        c.voiceUrl = r.p("voice_url");
-        c.parentId = !r.p("replied_comment_id").isEmpty() ? r.p("replied_comment_id") : r.p("ref_comment_id");
-        c.refMemberId = r.p("ref_member_id");
+        c.voiceUrl = r.param("voice_url");
+        c.parentId = !r.param("replied_comment_id").isEmpty() ? r.param("replied_comment_id") : r.param("ref_comment_id");
+        c.refMemberId = r.param("ref_member_id");
         c.time = System.currentTimeMillis();
         comments.add(c);
         return new Answer(OK, "ok", commentJson(c, m.id));
@@ -635,8 +635,8 @@ public class ApiServer {
 
     private Object commentList(Req r, String targetKey, boolean replies) {
         String memberId = member(r) == null ? null : member(r).id;
-        String target = r.p(targetKey);
-        String parent = r.p("comment_id");
+        String target = r.param(targetKey);
+        String parent = r.param("comment_id");
         List<JsonObject> items = new ArrayList<>();
         for (int i = comments.size() - 1; i >= 0; i--) {
             Comment c = comments.get(i);
@@ -645,7 +645,7 @@ public class ApiServer {
                 items.add(commentJson(c, memberId));
             }
         }
-        int page = Math.max(1, r.i("page", 1));
+        int page = Math.max(1, r.intParam("page", 1));
         int from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
         int to = Math.min(items.size(), from + PAGE_SIZE);
         JsonObject o = new JsonObject();
@@ -671,8 +671,8 @@ public class ApiServer {
             return needLogin();
         }
         for (Comment c : comments) {
-            if (c.id.equals(r.p("comment_id"))) {
-                if ("del".equals(r.p("act"))) {
+            if (c.id.equals(r.param("comment_id"))) {
+                if ("del".equals(r.param("act"))) {
                     c.likes.remove(m.id);
                 } else {
                     c.likes.add(m.id);
@@ -688,7 +688,7 @@ public class ApiServer {
         if (m == null) {
             return needLogin();
         }
-        return toggle(likes, r.p(key), m.id, on);
+        return toggle(likes, r.param(key), m.id, on);
     }
 
     private Object favourite(Req r, boolean on) {
@@ -696,7 +696,7 @@ public class ApiServer {
         if (m == null) {
             return needLogin();
         }
-        String id = r.p("album_id").isEmpty() ? r.p("video_id") : r.p("album_id");
+        String id = r.param("album_id").isEmpty() ? r.param("video_id") : r.param("album_id");
         return toggle(favourites, m.id, id, on);
     }
 
@@ -705,16 +705,16 @@ public class ApiServer {
         if (m == null) {
             return needLogin();
         }
-        String author = r.p("author_id");
+        String author = r.param("author_id");
         if (!authors.containsKey(author)) {
             return new Answer(ERR_NOT_FOUND, "no such author", null);
         }
-        boolean on = "add".equals(r.p("act")) || "1".equals(r.p("op"));
+        boolean on = "add".equals(r.param("act")) || "1".equals(r.param("op"));
         return toggle(follows, m.id, author, on);
     }
 
     private Object read(Req r) {
-        String id = r.p("video_id");
+        String id = r.param("video_id");
         if (!videoById.containsKey(id)) {
             return new Answer(ERR_NOT_FOUND, "no such video", null);
         }
@@ -726,17 +726,17 @@ public class ApiServer {
     }
 
     private Object sms(Req r) {
-        String phone = r.p("telephone");
+        String phone = r.param("telephone");
         if (!phone.matches("1\\d{10}")) {
             return new Answer(ERR_PARAM, "bad phone number", null);
         }
         // another SMS for one phone within a minute needs the image captcha (-171 asks the app for it); one use each
         Long last = smsSent.get(phone);
-        String img = r.p("img_captcha_id").isEmpty() ? null : imgCaptchas.remove(r.p("img_captcha_id"));
-        if (r.p("img_captcha_id").isEmpty() && last != null && System.currentTimeMillis() - last < 60_000) {
+        String img = r.param("img_captcha_id").isEmpty() ? null : imgCaptchas.remove(r.param("img_captcha_id"));
+        if (r.param("img_captcha_id").isEmpty() && last != null && System.currentTimeMillis() - last < 60_000) {
             return new Answer(-171, "enter the picture's code", null);
         }
-        if (!r.p("img_captcha_id").isEmpty() && (img == null || !img.equals(r.p("img_captcha")))) {
+        if (!r.param("img_captcha_id").isEmpty() && (img == null || !img.equals(r.param("img_captcha")))) {
             return new Answer(ERR_CAPTCHA, "wrong picture code", null);
         }
         smsSent.put(phone, System.currentTimeMillis());
@@ -747,9 +747,9 @@ public class ApiServer {
     }
 
     private Object login(Req r) {
-        String phone = r.p("telephone");
+        String phone = r.param("telephone");
         String code = smsCodes.get(phone);
-        if (code == null || !code.equals(r.p("captcha"))) {
+        if (code == null || !code.equals(r.param("captcha"))) {
             return new Answer(ERR_CAPTCHA, "wrong or expired code", null);
         }
         smsCodes.remove(phone);
@@ -793,17 +793,17 @@ public class ApiServer {
         if (m == null) {
             return needLogin();
         }
-        if (!r.p("nickname").isEmpty()) {
-            m.nickname = r.p("nickname");
+        if (!r.param("nickname").isEmpty()) {
+            m.nickname = r.param("nickname");
         }
-        if (!r.p("avatar").isEmpty()) {
-            m.avatar = r.p("avatar");
+        if (!r.param("avatar").isEmpty()) {
+            m.avatar = r.param("avatar");
         }
-        if (!r.p("sex").isEmpty()) {
-            m.sex = r.p("sex");
+        if (!r.param("sex").isEmpty()) {
+            m.sex = r.param("sex");
         }
         if (r.params.containsKey("profile")) {
-            m.profile = r.p("profile");
+            m.profile = r.param("profile");
         }
         return new Answer(OK, "ok", null);
     }
@@ -833,7 +833,7 @@ public class ApiServer {
     }
 
     private Object videoDetail(Req r) {
-        JsonObject v = video(r.p("video_id"), member(r) == null ? null : member(r).id);
+        JsonObject v = video(r.param("video_id"), member(r) == null ? null : member(r).id);
         if (v == null) {
             return gson.toJson(new Answer(ERR_NOT_FOUND, "no such video", null));
         }
@@ -887,7 +887,7 @@ public class ApiServer {
         if (m == null) {
             return needLogin();
         }
-        boolean onKeys = "true".equals(r.p("is_im_key_enable")) || "1".equals(r.p("is_im_key_enable"));
+        boolean onKeys = "true".equals(r.param("is_im_key_enable")) || "1".equals(r.param("is_im_key_enable"));
         if (onKeys && leftSentences(m) <= 0) {
             if (keys.getOrDefault(m.id, 0) <= 0) {
                 return new Answer(ERR_NO_KEYS, "no chat keys left", null);
@@ -897,15 +897,15 @@ public class ApiServer {
         }
         String chatHost = System.getProperty("qkd.chat.host", "http://localhost:18090/api/");
         JsonObject msg = new JsonObject();
-        msg.addProperty("from_uid", r.p("from_uid"));
-        msg.addProperty("to_uid", r.p("to_uid"));
+        msg.addProperty("from_uid", r.param("from_uid"));
+        msg.addProperty("to_uid", r.param("to_uid"));
         try {
-            msg.addProperty("type", Integer.parseInt(r.p("type")));
+            msg.addProperty("type", Integer.parseInt(r.param("type")));
         } catch (NumberFormatException e) {
-            msg.addProperty("type", r.p("type"));
+            msg.addProperty("type", r.param("type"));
         }
-        msg.addProperty("content", r.p("content"));
-        msg.addProperty("client_msg_id", r.p("client_msg_id"));
+        msg.addProperty("content", r.param("content"));
+        msg.addProperty("client_msg_id", r.param("client_msg_id"));
         JsonObject body = new JsonObject();
         body.add("msg", msg);
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(chatHost + "s2s/send").openConnection();
@@ -951,7 +951,7 @@ public class ApiServer {
         routes.put("/app/checkAppVersion", r -> {
             JsonObject v = conf("version") == null ? new JsonObject() : conf("version").getAsJsonObject();
             // An update is offered only for a newer version code than the client's.
-            return r.i("myversion", 0) < (v.has("version") ? v.get("version").getAsInt() : 0) ? v : new JsonObject();
+            return r.intParam("myversion", 0) < (v.has("version") ? v.get("version").getAsInt() : 0) ? v : new JsonObject();
         });
         routes.put("/app/getAdConfig", r -> conf("ad_config"));
         routes.put("/app/getAdEnd", r -> conf("end_ad"));
@@ -989,13 +989,13 @@ public class ApiServer {
             if (m == null) {
                 return needLogin();
             }
-            m.juniorMode = "true".equals(r.p("mode_status")) || "1".equals(r.p("mode_status")) ? 1 : 0;
+            m.juniorMode = "true".equals(r.param("mode_status")) || "1".equals(r.param("mode_status")) ? 1 : 0;
             return report(r);
         });
         routes.put("/share/newsShare", r -> {
             report(r);
             JsonObject o = new JsonObject();
-            o.addProperty("share_url", "http://localhost/share/" + r.p("contentId"));
+            o.addProperty("share_url", "http://localhost/share/" + r.param("contentId"));
             return o;
         });
         // videos
@@ -1006,15 +1006,15 @@ public class ApiServer {
             return o;
         });
         // The carefully-chosen tab's channel (1996) lists the videos that the data marks as featured.
-        routes.put("/video/feed", r -> list(r, v -> r.p("category_id").isEmpty() || "0".equals(r.p("category_id"))
-                || eq(v, "category", r.p("category_id")) || "1996".equals(r.p("category_id")) && v.has("featured")));
-        routes.put("/video/category", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
-        routes.put("/video/getSubCateVideoList", r -> list(r, v -> eq(v, "category", r.p("category_id"))));
+        routes.put("/video/feed", r -> list(r, v -> r.param("category_id").isEmpty() || "0".equals(r.param("category_id"))
+                || eq(v, "category", r.param("category_id")) || "1996".equals(r.param("category_id")) && v.has("featured")));
+        routes.put("/video/category", r -> list(r, v -> eq(v, "category", r.param("category_id"))));
+        routes.put("/video/getSubCateVideoList", r -> list(r, v -> eq(v, "category", r.param("category_id"))));
         routes.put("/video/small", r -> list(r, v -> eq(v, "content_type", "3")));
         routes.put("/video/album", r -> list(r, v -> !str(v, "album_id").isEmpty()));
         routes.put("/video/getLabelList", r -> list(r, v -> {
             for (JsonElement l : arr(v, "labels")) {
-                if (str(l.getAsJsonObject(), "id").equals(r.p("label_id"))) {
+                if (str(l.getAsJsonObject(), "id").equals(r.param("label_id"))) {
                     return true;
                 }
             }
@@ -1027,16 +1027,16 @@ public class ApiServer {
         });
         Handler related = r -> {
             report(r); // kept with the reports: the video the app asked about
-            JsonObject base = videoById.get(r.p("video_id"));
-            return list(r, v -> !eq(v, "id", r.p("video_id")) && (base == null || eq(v, "category", str(base, "category"))));
+            JsonObject base = videoById.get(r.param("video_id"));
+            return list(r, v -> !eq(v, "id", r.param("video_id")) && (base == null || eq(v, "category", str(base, "category"))));
         };
         routes.put("/video/getRecommend", related);
         routes.put("/video/getShortRecommend", related);
-        routes.put("/video/getSmallRecommend", r -> list(r, v -> eq(v, "content_type", "3") && !eq(v, "id", r.p("video_id"))));
+        routes.put("/video/getSmallRecommend", r -> list(r, v -> eq(v, "content_type", "3") && !eq(v, "id", r.param("video_id"))));
         routes.put("/album/getRecommend", r -> list(r, v -> !str(v, "album_id").isEmpty()));
         routes.put("/album/detail", r -> {
             String memberId = member(r) == null ? null : member(r).id;
-            JsonObject v = video(r.p("video_id"), memberId);
+            JsonObject v = video(r.param("video_id"), memberId);
             if (v == null) {
                 return new Answer(ERR_NOT_FOUND, "no such video", null);
             }
@@ -1060,14 +1060,14 @@ public class ApiServer {
         routes.put("/video/cancelFavorite", r -> favourite(r, false));
         routes.put("/video/getFavoriteList", this::favouriteList);
         routes.put("/video/unlike", r -> {
-            dislikes.computeIfAbsent(who(r), k -> Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>())).add(r.p("video_id"));
+            dislikes.computeIfAbsent(who(r), k -> Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>())).add(r.param("video_id"));
             return new Answer(OK, "ok", "ok");
         });
         routes.put("/history/list", this::history);
         routes.put("/history/clear", r -> {
             List<String> h = history.get(who(r));
             if (h != null) {
-                String id = r.p("video_id").isEmpty() ? r.p("album_id") : r.p("video_id");
+                String id = r.param("video_id").isEmpty() ? r.param("album_id") : r.param("video_id");
                 if (id.isEmpty()) {
                     h.clear();
                 } else {
@@ -1100,26 +1100,26 @@ public class ApiServer {
         routes.put("/socext/follow", this::follow);
         routes.put("/author/follow", this::follow);
         Handler authorInfo = r -> {
-            JsonObject a = peer(r.p("author_id"), r); // the chat screen asks by the peer's chat id
+            JsonObject a = peer(r.param("author_id"), r); // the chat screen asks by the peer's chat id
             return a == null ? new Answer(ERR_NOT_FOUND, "no such author", null) : a;
         };
         routes.put("/socplat/info", authorInfo);
         routes.put("/author/getInfo", authorInfo);
-        Handler authorVideos = r -> list(r, v -> r.p("author_id").isEmpty() || eq(v, "author_id", r.p("author_id")));
+        Handler authorVideos = r -> list(r, v -> r.param("author_id").isEmpty() || eq(v, "author_id", r.param("author_id")));
         routes.put("/socplat/videoList", authorVideos);
         routes.put("/socplat/platVideo", authorVideos);
         routes.put("/socplat/plat", authorVideos);
         routes.put("/author/videos", authorVideos);
         routes.put("/socplat/list", r -> {
             Member m = member(r);
-            if (r.i("type", 0) == 1 && m != null) {
+            if (r.intParam("type", 0) == 1 && m != null) {
                 Set<String> fav = favourites.getOrDefault(m.id, Collections.<String>emptySet());
                 return list(r, v -> fav.contains(str(v, "id")));
             }
-            return list(r, v -> r.p("author_id").isEmpty() || eq(v, "author_id", r.p("author_id")));
+            return list(r, v -> r.param("author_id").isEmpty() || eq(v, "author_id", r.param("author_id")));
         });
         routes.put("/socplat/detail", r -> {
-            JsonObject v = video(r.p("profile_id"), member(r) == null ? null : member(r).id);
+            JsonObject v = video(r.param("profile_id"), member(r) == null ? null : member(r).id);
             return v == null ? new Answer(ERR_NOT_FOUND, "no such post", null) : v;
         });
         routes.put("/socext/facelist", r -> {
@@ -1144,7 +1144,7 @@ public class ApiServer {
         routes.put("/socext/onlinetab", this::online);
         routes.put("/socext/onlinetablive", this::online);
         routes.put("/chat/info", r -> {
-            JsonObject a = peer(r.p("uids").split(",")[0], r);
+            JsonObject a = peer(r.param("uids").split(",")[0], r);
             return a == null ? new Answer(ERR_NOT_FOUND, "no such user", null) : a;
         });
         routes.put("/chat/sendMsg", this::sendMsg);
@@ -1155,9 +1155,9 @@ public class ApiServer {
                 return needLogin();
             }
             JsonObject o = conf("quick_reply") == null ? new JsonObject() : conf("quick_reply").getAsJsonObject().deepCopy();
-            o.addProperty("uid", r.p("to_uid"));
+            o.addProperty("uid", r.param("to_uid"));
             for (JsonObject a : authors.values()) {
-                if (r.p("to_uid").equals(str(a, "chat_id"))) {
+                if (r.param("to_uid").equals(str(a, "chat_id"))) {
                     o.addProperty("nickname", str(a, "nickname"));
                 }
             }
@@ -1181,7 +1181,7 @@ public class ApiServer {
                 return needLogin();
             }
             for (Member x : membersByPhone.values()) {
-                if (x != m && m.inviter == null && x.inviteCode.equalsIgnoreCase(r.p("invite_code"))) {
+                if (x != m && m.inviter == null && x.inviteCode.equalsIgnoreCase(r.param("invite_code"))) {
                     m.inviter = x.id;
                     keys.merge(m.id, 1, Integer::sum);
                     keys.merge(x.id, 1, Integer::sum);
@@ -1194,7 +1194,7 @@ public class ApiServer {
         });
         Handler snapshot = r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("url", r.p("key"));
+            o.addProperty("url", r.param("key"));
             o.addProperty("isAvailable", member(r) != null);
             return o;
         };
@@ -1245,12 +1245,12 @@ public class ApiServer {
             if (m == null) {
                 return needLogin();
             }
-            String code = smsCodes.get(r.p("telephone"));
-            if (code == null || !code.equals(r.p("captcha"))) {
+            String code = smsCodes.get(r.param("telephone"));
+            if (code == null || !code.equals(r.param("captcha"))) {
                 return new Answer(ERR_CAPTCHA, "wrong or expired code", null);
             }
             membersByPhone.remove(m.phone);
-            m.phone = r.p("telephone");
+            m.phone = r.param("telephone");
             membersByPhone.put(m.phone, m);
             return new Answer(OK, "ok", null);
         });
@@ -1274,21 +1274,21 @@ public class ApiServer {
         // coin task centre of the ad library: answers read at the top level (code 1 done, 2 done before)
         routes.put("/incite/taskGrade", r -> conf("task_grade"));
         routes.put("/incite/addCoin", r -> {
-            String m = r.p("memberid");
-            String what = !r.p("search_id").isEmpty() ? r.p("search_id") : r.p("task_id");
+            String m = r.param("memberid");
+            String what = !r.param("search_id").isEmpty() ? r.param("search_id") : r.param("task_id");
             if (m.isEmpty() || what.isEmpty()) {
                 return new Answer(ERR_PARAM, "no member or task", null);
             }
             if (!paid.add(m + "|" + what)) {
                 return new Answer(2, "already paid", coinsOf(m));
             }
-            return new Answer(1, "ok", coins.merge(m, Math.max(0, r.i("coin", 0)), Integer::sum));
+            return new Answer(1, "ok", coins.merge(m, Math.max(0, r.intParam("coin", 0)), Integer::sum));
         });
         routes.put("/incite/sign", r -> {
             long today = java.time.LocalDate.now().toEpochDay();
-            long[] s = signs.computeIfAbsent(r.p("memberid"), k -> new long[]{Long.MIN_VALUE, 0});
+            long[] s = signs.computeIfAbsent(r.param("memberid"), k -> new long[]{Long.MIN_VALUE, 0});
             synchronized (s) {
-                if ("sign".equals(r.p("action")) && s[0] != today) {
+                if ("sign".equals(r.param("action")) && s[0] != today) {
                     s[1] = s[0] == today - 1 ? s[1] + 1 : 1;
                     s[0] = today;
                 }
