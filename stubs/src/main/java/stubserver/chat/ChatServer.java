@@ -614,8 +614,7 @@ public class ChatServer {
         }
 
         public void request(int cmd, JsonObject body) {
-            Conn c = new Conn(socket);
-            c.send(nonce(), cmd, body.toString());
+            new Conn(socket).send(nonce(), cmd, body.toString());
         }
 
         /** Sends a text message (type 0) to another user. */
