@@ -1,5 +1,8 @@
 package com.norvarel.cydarex.mvp;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /** A page's data: a status (0 closes the page) and observers told of changes. */
 public interface Model {
     int getStatus();
@@ -12,8 +15,12 @@ public interface Model {
 
     void removeObserver(ModelObserver observer);
 
-    /** Status values of a model; see Model$ModelStatus$Constraint. */
+    /** Status values of a model; see ModelStatus.Constraint. */
     interface ModelStatus {
+        /** Marks an int that holds a Model status. */
+        @Retention(RetentionPolicy.SOURCE)
+        @interface Constraint {
+        }
     }
 
     interface ModelObserver {

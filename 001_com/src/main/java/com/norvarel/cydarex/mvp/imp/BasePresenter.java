@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 
 import com.norvarel.cydarex.common.R;
 import com.norvarel.cydarex.mvp.Model;
-import com.norvarel.cydarex.mvp.Model$ModelStatus$Constraint;
 import com.norvarel.cydarex.mvp.TipViewBuilder;
 
 import java.lang.ref.WeakReference;
@@ -319,7 +318,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
     /**
      * Hook for subclasses; returning null falls through to the default status handling.
      */
-    View createTipView(@Model$ModelStatus$Constraint int status) {
+    View createTipView(@Model.ModelStatus.Constraint int status) {
         return null;
     }
 
