@@ -59,25 +59,25 @@ public class AppLaunchDao_Impl implements AppLaunchDao {
     }
 
     @Override
-    public int countByUid(String str) {
+    public int countByUid(String uid) {
         // With a null uid the query binds NULL, and "uid = NULL" matches no row, so the count is
         // 0.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select count(*) from launches where uid = ?;", 1);
-        if (str == null) {
+        if (uid == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, uid);
         }
         Cursor query = this.database.query(acquire);
         try {
-            int i;
+            int count;
             // count(*) always returns one row; the else branch only guards an empty cursor.
             if (query.moveToFirst()) {
-                i = query.getInt(0);
+                count = query.getInt(0);
             } else {
-                i = 0;
+                count = 0;
             }
-            return i;
+            return count;
         } finally {
             // Cursor and pooled query are released even if reading throws.
             query.close();

@@ -61,13 +61,13 @@ public class AppNotifyDao_Impl extends AppNotifyDao {
         try {
             // Column lookups throw if the result set lacks these names, for example after a schema
             // change.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("notify_id");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("notify_locale_id");
+            int notifyIdIndex = query.getColumnIndexOrThrow("notify_id");
+            int notifyLocaleIdIndex = query.getColumnIndexOrThrow("notify_locale_id");
             // Only the first matching row is read; any further matches are ignored.
             if (query.moveToFirst()) {
                 AppNotifyModel model = new AppNotifyModel();
-                model.notifyId = query.getString(columnIndexOrThrow);
-                model.notifyLocaleId = query.getInt(columnIndexOrThrow2);
+                model.notifyId = query.getString(notifyIdIndex);
+                model.notifyLocaleId = query.getInt(notifyLocaleIdIndex);
                 appNotifyModel = model;
             } else {
                 appNotifyModel = null;

@@ -91,33 +91,33 @@ public class DataPvDao_Impl extends DataPvDao {
     }
 
     @Override
-    boolean hasRecord(String str, int i, String str2, String str3) {
-        boolean z = false;
+    boolean hasRecord(String memberId, int pageSource, String contentId, String menuId) {
+        boolean found = false;
         RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("select count(*) > 0 from data_pv where member_id = ? and page_source = ? and content_id = ? and menu_id = ?", 4);
-        if (str == null) {
+        if (memberId == null) {
             roomQuery.bindNull(1);
         } else {
-            roomQuery.bindString(1, str);
+            roomQuery.bindString(1, memberId);
         }
         // Binds the int page source at parameter 2, matching the order in the SQL text.
-        roomQuery.bindLong(2, i);
-        if (str2 == null) {
+        roomQuery.bindLong(2, pageSource);
+        if (contentId == null) {
             roomQuery.bindNull(3);
         } else {
-            roomQuery.bindString(3, str2);
+            roomQuery.bindString(3, contentId);
         }
-        if (str3 == null) {
+        if (menuId == null) {
             roomQuery.bindNull(4);
         } else {
-            roomQuery.bindString(4, str3);
+            roomQuery.bindString(4, menuId);
         }
         Cursor query = this.database.query(roomQuery);
         try {
             // The query yields 0 or 1; an empty cursor is treated as false.
             if (query.moveToFirst() && query.getInt(0) != 0) {
-                z = true;
+                found = true;
             }
-            return z;
+            return found;
         } finally {
             query.close();
             roomQuery.release();
