@@ -69,10 +69,10 @@ public class DataPvDataSource {
     }
 
     /**
-     * Named count, but it calls deleteBefore, so rows older than the timestamp are removed and the
-     * returned int is what that call returns.
+     * Calls deleteBefore, so rows older than the timestamp are removed and the returned int is
+     * what that call returns.
      */
-    public int count(long timestamp) throws SQLiteException {
+    public int deleteBefore(long timestamp) throws SQLiteException {
         try {
             return dao.deleteBefore(timestamp);
         } catch (SQLiteException e) {
@@ -81,15 +81,15 @@ public class DataPvDataSource {
     }
 
     /**
-     * Deletes like count does; nothing runs until the Single is subscribed, and each subscription
+     * Deletes like deleteBefore does; nothing runs until the Single is subscribed, and each subscription
      * repeats the delete.
      */
-    public Single<Optional<Integer>> countAsync(long timestamp) {
+    public Single<Optional<Integer>> deleteBeforeAsync(long timestamp) {
         return Single.create(new SingleOnSubscribe<Optional<Integer>>() {
             @Override
             public void subscribe(SingleEmitter<Optional<Integer>> emitter) {
-                Integer name = dao.deleteBefore(timestamp);
-                emitter.onSuccess(new Optional<>(name));
+                Integer deleted = dao.deleteBefore(timestamp);
+                emitter.onSuccess(new Optional<>(deleted));
             }
         }).subscribeOn(Schedulers.io());
     }
