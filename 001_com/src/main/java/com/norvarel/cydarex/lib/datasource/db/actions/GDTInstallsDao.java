@@ -38,6 +38,6 @@ public interface GDTInstallsDao {
      * Returns 0 on an empty table; the trailing semicolon is part of the SQL text.
      */
     @Query("select count(*) from gdt_installs;")
-    int count2();
+    int count();
 
 }

@@ -63,8 +63,8 @@ public class GDTInstallsDataSource {
             @Override
             public void subscribe(SingleEmitter<Optional<Integer>> emitter) {
                 // Gives 0 when no row had the model's package name.
-                Integer name = dao.delete(model);
-                emitter.onSuccess(new Optional<>(name));
+                Integer deleted = dao.delete(model);
+                emitter.onSuccess(new Optional<>(deleted));
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -108,11 +108,11 @@ public class GDTInstallsDataSource {
     }
 
     /**
-     * Delegates to count2, which returns 0 for an empty table.
+     * Delegates to the DAO's count, which returns 0 for an empty table.
      */
     public int count() throws SQLiteException {
         try {
-            return dao.count2();
+            return dao.count();
         } catch (SQLiteException e) {
             throw new SQLiteException(e.getMessage());
         }
@@ -122,8 +122,8 @@ public class GDTInstallsDataSource {
         return Single.create(new SingleOnSubscribe<Optional<Integer>>() {
             @Override
             public void subscribe(SingleEmitter<Optional<Integer>> emitter) {
-                Integer name = dao.count2();
-                emitter.onSuccess(new Optional<>(name));
+                Integer count = dao.count();
+                emitter.onSuccess(new Optional<>(count));
             }
         }).subscribeOn(Schedulers.io());
     }

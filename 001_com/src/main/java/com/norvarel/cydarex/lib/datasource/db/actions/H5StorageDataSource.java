@@ -59,8 +59,8 @@ public class H5StorageDataSource {
             @Override
             public void subscribe(SingleEmitter<Optional<String>> emitter) {
                 // May be null for a missing key, and it is placed into the Optional unchanged.
-                String name = dao.findValueByKey(key);
-                emitter.onSuccess(new Optional<>(name));
+                String value = dao.findValueByKey(key);
+                emitter.onSuccess(new Optional<>(value));
             }
         }).subscribeOn(Schedulers.io());
     }
