@@ -58,7 +58,7 @@ public abstract class AbstractCacheResolver {
     /**
      * 缓存是否存在
      */
-    public abstract boolean contains2(String key);
+    public abstract boolean contains(String key);
 
     /**
      * 动态解析缓存初始化

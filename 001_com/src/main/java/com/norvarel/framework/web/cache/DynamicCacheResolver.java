@@ -112,7 +112,7 @@ public class DynamicCacheResolver extends AbstractCacheResolver {
     }
 
     @Override
-    public boolean contains2(String url) {
+    public boolean contains(String url) {
         String key = getCacheKey(url);
         for (Map.Entry<String, DynamicCacheItem> entry : cacheMap.entrySet())
         {

@@ -86,7 +86,7 @@ public class OfflineCacheResolver extends AbstractCacheResolver {
     }
 
     @Override
-    public boolean contains2(String url) {
+    public boolean contains(String url) {
         String key = getCacheKey(url);
         for (Map.Entry<String, HttpCacheItem> entry : cacheMap.entrySet())
         {
