@@ -55,8 +55,7 @@ public class DynamicCacheResolver extends AbstractCacheResolver {
 
     @Override
     public BaseCacheItem getItem(String url) {
-        DynamicCacheItem item = getValidItem(url);
-        return item;
+        return getValidItem(url);
     }
 
     @Override

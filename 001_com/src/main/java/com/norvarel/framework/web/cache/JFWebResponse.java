@@ -82,8 +82,7 @@ public class JFWebResponse {
         if (!resolver.isCacheable(uri)) {
             return null;
         }
-        WebResourceResponse response = resolver.getResponse();
-        return response;
+        return resolver.getResponse();
     }
 
     private WebResourceResponse createEmptyResponse() {

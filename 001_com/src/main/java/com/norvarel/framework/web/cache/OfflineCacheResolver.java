@@ -46,8 +46,7 @@ public class OfflineCacheResolver extends AbstractCacheResolver {
 
     @Override
     public BaseCacheItem getItem(String url) {
-        HttpCacheItem item = getValidItem(url);
-        return item;
+        return getValidItem(url);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class TemplateController {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return false;
         }
-        boolean result = url.contains(domain);
-        return result;
+        return url.contains(domain);
     }
 
     /**
