@@ -44,7 +44,7 @@ public class PushManager {
 
     public static void setAlias(Context context, String alias) {
         for (AbstractPushResolver resolver : resolvers(context)) {
-            resolver.bindAlias2(context, alias);
+            resolver.bindAlias(context, alias);
         }
     }
 

@@ -37,8 +37,8 @@ public class ChannelResolver extends AbstractPushResolver {
     }
 
     @Override
-    public void bindAlias2(Context context, String userToken) {
-        super.bindAlias2(context, userToken);
+    public void bindAlias(Context context, String userToken) {
+        super.bindAlias(context, userToken);
     }
 
     @Override

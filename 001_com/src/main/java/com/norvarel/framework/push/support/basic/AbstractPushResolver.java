@@ -38,7 +38,7 @@ public abstract class AbstractPushResolver {
         PushUtil.log("turnOff.");
     }
 
-    public void bindAlias2(Context ctx, String userToken) {
+    public void bindAlias(Context ctx, String userToken) {
         PushUtil.log("bindAlias.");
     }
 

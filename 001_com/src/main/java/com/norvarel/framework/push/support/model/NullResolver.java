@@ -35,8 +35,8 @@ public class NullResolver extends AbstractPushResolver {
     }
 
     @Override
-    public void bindAlias2(Context context, String alias) {
-        super.bindAlias2(context, alias);
+    public void bindAlias(Context context, String alias) {
+        super.bindAlias(context, alias);
     }
 
     @Override
