@@ -80,7 +80,7 @@ public class BaseWebViewManager {
         // Returning true consumes every long press, so the WebView's own long-press handling never
         // runs.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
-            public boolean onLongClick(View paramView) {
+            public boolean onLongClick(View view) {
                 return true;
             }
         });
@@ -219,7 +219,7 @@ public class BaseWebViewManager {
 
     private class WebViewDownLoadListener implements DownloadListener {
 
-        private int downloadMode = 0;
+        private int downloadMode = H5DownloadManager.MODE_VIEW;
 
         private Context context;
 
@@ -233,10 +233,10 @@ public class BaseWebViewManager {
         }
         @Override
         public void onDownloadStart(String srcUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            // Any non-zero mode is passed on as a browser download. The single-argument
-            // constructor, the one attach uses, leaves the mode at 0.
-            boolean webViewOnBrowser = downloadMode != 0;
-            H5DownloadManager.download(context, downloadMode, webViewOnBrowser, srcUrl, userAgent, contentDisposition, mimetype, contentLength);
+            // Any mode other than MODE_VIEW shows the download tip first. The single-argument
+            // constructor, the one attach uses, leaves the mode at MODE_VIEW.
+            boolean showDownloadTip = downloadMode != H5DownloadManager.MODE_VIEW;
+            H5DownloadManager.download(context, downloadMode, showDownloadTip, srcUrl, userAgent, contentDisposition, mimetype, contentLength);
         }
     }
 
