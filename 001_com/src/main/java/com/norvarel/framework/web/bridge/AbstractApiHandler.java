@@ -31,11 +31,11 @@ public abstract class AbstractApiHandler {
         if (params == null) {
             return null;
         }
-        String paramString = params.toString();
-        if (TextUtils.isEmpty(paramString)) {
+        String json = params.toString();
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JSONUtils.toObj(paramString, cls);
+        return JSONUtils.toObj(json, cls);
     }
 
     protected <T> void registCallback(String function, CompletionHandler<T> completionHandler){
