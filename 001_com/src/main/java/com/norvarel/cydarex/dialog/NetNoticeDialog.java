@@ -21,7 +21,7 @@ public class NetNoticeDialog extends BaseDialog{
     private ValueAnimator animator;
 
     private int state = MODE_CONNECTING;
-    private Context context2;
+    private Context hostContext;
 
     public NetNoticeDialog(Context context) {
         this(context, R.style.TransDialog);
@@ -33,11 +33,11 @@ public class NetNoticeDialog extends BaseDialog{
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        context2 = context;
+        hostContext = context;
     }
 
     public Context getHostContext(){
-        return context2;
+        return hostContext;
     }
 
     /**
@@ -45,8 +45,8 @@ public class NetNoticeDialog extends BaseDialog{
      * re-enables it. Any other value only stores the state and leaves the text and animation
      * unchanged.
      */
-    public void setState(int i) {
-        state = i;
+    public void setState(int mode) {
+        state = mode;
         if (state == MODE_CONNECTING) {
             setCanceledOnTouchOutside(false);
             statusText.setText("努力连接中...");
@@ -90,11 +90,11 @@ public class NetNoticeDialog extends BaseDialog{
     }
 
     /**
-     * Throws if context2 is null; the constructor sets it only after initView, so it is non-null
+     * Throws if hostContext is null; the constructor sets it only after initView, so it is non-null
      * once construction finishes.
      */
     public boolean isContextChanged(Context context){
-        return !context2.equals(context);
+        return !hostContext.equals(context);
     }
 
     @Override
