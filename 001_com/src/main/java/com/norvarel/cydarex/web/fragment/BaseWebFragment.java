@@ -75,7 +75,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     private String webUrl;
     private String webKey;
     private long resumeTime;
-    private PermissionManager permissionManager2;
+    private PermissionManager photoPermissionManager;
     protected File photoFile;
     private IShareEventPresenter shareEventPresenter;
     private String shareTitle;
@@ -265,12 +265,12 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
         }
         new AlertDialog.Builder(activityRef.get())
                 .setTitle("选择方式")
-                .setItems(items, (dialog1, which) -> {
+                .setItems(items, (dialog, which) -> {
                     switch (which) {
                         case 0:
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                permissionManager2 = new PermissionManager(BaseWebFragment.this);
-                                permissionManager2.requestPermissions2(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
+                                photoPermissionManager = new PermissionManager(BaseWebFragment.this);
+                                photoPermissionManager.requestPermissions2(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
                                     @Override
                                     public void onGranted() {
                                         photoFile = PhoneUtils.captureImage(BaseWebFragment.this, REQUEST_CAMERA);
@@ -287,8 +287,8 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                             break;
                         case 1:
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                permissionManager2 = new PermissionManager(BaseWebFragment.this);
-                                permissionManager2.requestPermissions2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
+                                photoPermissionManager = new PermissionManager(BaseWebFragment.this);
+                                photoPermissionManager.requestPermissions2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0, new PermissionManager.OnPermissionListener() {
                                     @Override
                                     public void onGranted() {
                                         PhoneUtils.pickImage(BaseWebFragment.this, REQUEST_GALLERY);
@@ -304,7 +304,7 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
                             }
                             break;
                         case 2:
-                            dialog1.dismiss();
+                            dialog.dismiss();
                             break;
                     }
                 })
@@ -422,8 +422,8 @@ public class BaseWebFragment extends BaseFragment implements ISocialShareView, I
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionManager2 != null) {
-            permissionManager2.onRequestPermissionsResult(0, permissions, grantResults, false, false);
+        if (photoPermissionManager != null) {
+            photoPermissionManager.onRequestPermissionsResult(0, permissions, grantResults, false, false);
         }
     }
 
