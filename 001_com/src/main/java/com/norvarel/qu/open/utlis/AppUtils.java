@@ -93,8 +93,8 @@ public class AppUtils {
         intent.putExtra(Const.EXTRA_SHOW_TITLE_BAR, true);
         intent.putExtra(Const.EXTRA_STATUS_BAR_COLOR, R.color.q_bg_system_bar);
         intent.putExtra(Const.EXTRA_TITLE_BAR_COLOR, R.color.q_white_ff);
-        if (showMode == 2) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (showMode == ApiRequest.WebViewOptions.SHOW_MODE_HIDE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -118,8 +118,8 @@ public class AppUtils {
         }
         intent.putExtra(Const.EXTRA_URL, url);
         intent.putExtra(Const.EXTRA_SHOW_MODE, showMode);
-        if (showMode == 2) {
-            if (Build.VERSION.SDK_INT >= 21) {
+        if (showMode == ApiRequest.WebViewOptions.SHOW_MODE_HIDE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
