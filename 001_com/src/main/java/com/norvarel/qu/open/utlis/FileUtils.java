@@ -77,8 +77,7 @@ public class FileUtils {
             while ((len = fis.read(buffer)) > 0) {
                 bos.write(buffer, 0, len);
             }
-            String result = bos.toString();
-            return result;
+            return bos.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -444,8 +444,7 @@ public class PushUtil {
             DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
             long timeLong = new Long(timestamp).longValue();
             Date date = new Date(timeLong);
-            String tDate = dateFormat.format(date);
-            return tDate;
+            return dateFormat.format(date);
         } catch (Exception e) {
             return "0";
         }
