@@ -11,7 +11,7 @@ public class WebActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.q_activity_web);
-        QWebView webView = (QWebView) findViewById(R.id.d_webview);
+        QWebView webView = findViewById(R.id.d_webview);
         QWebView.setWebContentsDebuggingEnabled(true);
         webView.loadUrl(getIntent().getStringExtra(Const.URL_KEY));
     }
