@@ -98,11 +98,11 @@ class DelayStatisticService implements StatisticService {
     }
 
     @Override
-    public void reportWithType(final int cmd, final int t, final Map<String, Object> params) {
+    public void reportWithType(final int cmd, final int action, final Map<String, Object> params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                saveEvent(NewReportEvent.make(cmd, t, params));
+                saveEvent(NewReportEvent.make(cmd, action, params));
             }
         });
     }

@@ -37,8 +37,8 @@ class InstantStatisticService implements StatisticService {
     }
 
     @Override
-    public void reportWithType(int cmd, int t, Map<String, Object> params) {
-        NewReportEvent event = NewReportEvent.make(cmd, t, params);
+    public void reportWithType(int cmd, int action, Map<String, Object> params) {
+        NewReportEvent event = NewReportEvent.make(cmd, action, params);
         onEvent(event);
     }
 
