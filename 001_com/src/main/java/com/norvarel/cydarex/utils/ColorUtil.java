@@ -60,14 +60,14 @@ public class ColorUtil {
      * 应用文本颜色
      */
     public static void applyTextColor(Context context,TextView label,String decColor){
-        int fillColor = getColor2(context, decColor, R.color.gray_b1);
+        int fillColor = getColor(context, decColor, R.color.gray_b1);
         label.setTextColor(fillColor);
     }
 
     /**
      * 解析颜色字符串，无效时使用默认颜色资源
      */
-    public static int getColor2(Context context,String colorStr,@ColorRes int defaultColorId){
+    public static int getColor(Context context,String colorStr,@ColorRes int defaultColorId){
         // Returns 0, which as a color int is fully transparent black.
         if(context == null){
             return 0;
