@@ -468,14 +468,14 @@ public class PushUtil {
     /**
      * 浮点数有效判断
      *
-     * @param str
+     * @param value
      * @return
      */
-    public static boolean isNumeric(String str) {
+    public static boolean isNumeric(String value) {
         // matches() tests the whole string: an optional leading "-", at least one digit, and at
         // most one ".". "1.5" and "-3" pass, "1e5", "1.2.3", "-" and "." do not.
         Pattern pattern = Pattern.compile("^-?(?=[.]?\\d)[\\d]*[.]?[\\d]*");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(value).matches();
     }
 
     /**
