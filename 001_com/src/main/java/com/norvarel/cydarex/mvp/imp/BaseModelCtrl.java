@@ -153,7 +153,7 @@ public abstract class BaseModelCtrl<M extends Parcelable> implements Parcelable,
                 this.observers = new ArrayList();
             }
             for (WeakReference<ModelObserver> ref : this.observers) {
-                ModelObserver observer = (ModelObserver) ref.get();
+                ModelObserver observer = ref.get();
                 if (observer != null) {
                     actives.add(observer);
                 }
