@@ -125,9 +125,9 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (view == null || view.getJsCallback() == null) {
             return;
         }
-        view.a("openLocalPhoto", new QkdWebView.QkdBridgeCallback() {
+        view.awaitResult("openLocalPhoto", new QkdWebView.QkdBridgeCallback() {
             @Override
-            public void a(Object base64) {
+            public void onResult(Object base64) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("base64", "data:image/png;base64," + base64);
@@ -169,7 +169,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (view == null || view.getJsCallback() == null) {
             return;
         }
-        view.getJsCallback().a("openDetailRecommend", o);
+        view.getJsCallback().invoke("openDetailRecommend", o);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (view == null || view.getJsCallback() == null) {
             return;
         }
-        view.getJsCallback().a("addThumbs", isThumbs);
+        view.getJsCallback().invoke("addThumbs", isThumbs);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (view == null) {
             return;
         }
-        view.b(callbackResult);
+        view.runScript(callbackResult);
     }
 
     protected String buildResult(boolean success, String content, JSONObject data) {

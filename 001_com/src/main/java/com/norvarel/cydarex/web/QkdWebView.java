@@ -61,12 +61,12 @@ public class QkdWebView extends BaseWebView {
     }
 
     /** Waits for the native result named name (e.g. the photo the user picks). */
-    public void a(String name, QkdBridgeCallback callback) {
+    public void awaitResult(String name, QkdBridgeCallback callback) {
         callbacks.put(name, callback);
     }
 
     /** Runs a script in the page. */
-    public void b(String script) {
+    public void runScript(String script) {
         evaluateJs(script);
     }
 
@@ -82,22 +82,18 @@ public class QkdWebView extends BaseWebView {
     }
 
     public interface QkdBridgeCallback {
-        void a(Object data);
+        void onResult(Object data);
     }
 
     /** Hands a named result to the native callback waiting on it, else to the page's handler. */
     public class JsCallback {
-        public void a(String name, Object data) {
+        public void invoke(String name, Object data) {
             QkdBridgeCallback cb = callbacks.remove(name);
             if (cb != null) {
-                cb.a(data);
+                cb.onResult(data);
             } else {
                 callHandler(name, new Object[]{data});
             }
-        }
-
-        public void invoke(String name, Object data) {
-            a(name, data);
         }
     }
 }
