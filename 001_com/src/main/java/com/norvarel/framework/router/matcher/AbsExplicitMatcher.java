@@ -27,8 +27,7 @@ public abstract class AbsExplicitMatcher extends AbsMatcher {
 
         Object result = null;
         if (Activity.class.isAssignableFrom(destCls)) {
-            Intent intent = new Intent(context, destCls);
-            result = intent;
+            result = new Intent(context, destCls);
         } else if (Fragment.class.isAssignableFrom(destCls)) {
             try {
                 // newInstance needs a public no-argument constructor; otherwise the exception is
