@@ -88,7 +88,7 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_base, container, false);
 
         //view state
-        tipContainer = (ViewGroup) rootView.findViewById(R.id.fragment_base_tip);
+        tipContainer = rootView.findViewById(R.id.fragment_base_tip);
 
         //create view
         this.view = createView();
