@@ -97,10 +97,10 @@ class StatisticsUtil {
         }
 
         //百度地理位置
-        double lng[] = LocationResolver.getBDLocation(appContext);
+        double location[] = LocationResolver.getBDLocation(appContext);
         // String.valueOf on a double, e.g. 30.5 becomes "30.5".
-        String lat = String.valueOf(lng[0]);
-        String lon = String.valueOf(lng[1]);
+        String lat = String.valueOf(location[0]);
+        String lon = String.valueOf(location[1]);
 
         String ids = AbTestSpUtil.getInstance(appContext).getValue("key_ab_test_ids", "");
 
