@@ -209,7 +209,7 @@ public class PushUtil {
             InternalManager.getReceiver().onReceiveData(context, data, false, channel, notifyId, null);
 
             // 类型为99时取消已有的通知
-            if (extraModel != null && extraModel.getJpushType() == 99) {
+            if (extraModel != null && extraModel.getJpushType() == PushExtraModel.TYPE_REMOVE_PUSH) {
                 // Cancels using the id stored from the earlier display, not the fresh random
                 // notifyId.
                 cancelNotification(context, notificationModel.getNotifyId());
