@@ -101,11 +101,11 @@ public class ChannelFactory {
             }
             // Priority 1 is primary and 0 is secondary; any other priority drops the resolver.
             switch (pushType.getChannelType().getPriority()) {
-                case 0:
+                case ChannelType.PRIORITY_CHANNEL:
                     pushSecondaryResolvers.add(resolver);
                     if (resolver.resolvers != null) pushSecondaryResolvers.addAll(resolver.resolvers);
                     break;
-                case 1:
+                case ChannelType.PRIORITY_ROM:
                     pushPrimaryResolvers.add(resolver);
                     if (resolver.resolvers != null) pushPrimaryResolvers.addAll(resolver.resolvers);
                     break;
