@@ -62,26 +62,26 @@ public class AppLaunchDao_Impl implements AppLaunchDao {
     public int countByUid(String uid) {
         // With a null uid the query binds NULL, and "uid = NULL" matches no row, so the count is
         // 0.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select count(*) from launches where uid = ?;", 1);
+        RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("select count(*) from launches where uid = ?;", 1);
         if (uid == null) {
-            acquire.bindNull(1);
+            roomQuery.bindNull(1);
         } else {
-            acquire.bindString(1, uid);
+            roomQuery.bindString(1, uid);
         }
-        Cursor query = this.database.query(acquire);
+        Cursor cursor = this.database.query(roomQuery);
         try {
             int count;
             // count(*) always returns one row; the else branch only guards an empty cursor.
-            if (query.moveToFirst()) {
-                count = query.getInt(0);
+            if (cursor.moveToFirst()) {
+                count = cursor.getInt(0);
             } else {
                 count = 0;
             }
             return count;
         } finally {
             // Cursor and pooled query are released even if reading throws.
-            query.close();
-            acquire.release();
+            cursor.close();
+            roomQuery.release();
         }
     }
 }

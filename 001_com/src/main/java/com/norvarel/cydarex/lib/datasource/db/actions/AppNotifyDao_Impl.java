@@ -57,17 +57,17 @@ public class AppNotifyDao_Impl extends AppNotifyDao {
         } else {
             roomQuery.bindString(1, msgId);
         }
-        Cursor query = this.database.query(roomQuery);
+        Cursor cursor = this.database.query(roomQuery);
         try {
             // Column lookups throw if the result set lacks these names, for example after a schema
             // change.
-            int notifyIdIndex = query.getColumnIndexOrThrow("notify_id");
-            int notifyLocaleIdIndex = query.getColumnIndexOrThrow("notify_locale_id");
+            int notifyIdIndex = cursor.getColumnIndexOrThrow("notify_id");
+            int notifyLocaleIdIndex = cursor.getColumnIndexOrThrow("notify_locale_id");
             // Only the first matching row is read; any further matches are ignored.
-            if (query.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 AppNotifyModel model = new AppNotifyModel();
-                model.notifyId = query.getString(notifyIdIndex);
-                model.notifyLocaleId = query.getInt(notifyLocaleIdIndex);
+                model.notifyId = cursor.getString(notifyIdIndex);
+                model.notifyLocaleId = cursor.getInt(notifyLocaleIdIndex);
                 appNotifyModel = model;
             } else {
                 appNotifyModel = null;
@@ -75,7 +75,7 @@ public class AppNotifyDao_Impl extends AppNotifyDao {
             return appNotifyModel;
         } finally {
             // Released on every path, including when reading throws.
-            query.close();
+            cursor.close();
             roomQuery.release();
         }
     }

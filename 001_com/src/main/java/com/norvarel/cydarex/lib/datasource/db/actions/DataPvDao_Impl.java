@@ -81,9 +81,9 @@ public class DataPvDao_Impl extends DataPvDao {
         this.database.beginTransaction();
         try {
             statement.bindLong(1, timestamp);
-            int executeUpdateDelete = statement.executeUpdateDelete();
+            int deleted = statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
-            return executeUpdateDelete;
+            return deleted;
         } finally {
             this.database.endTransaction();
             this.deleteStatement.release(statement);
@@ -111,15 +111,15 @@ public class DataPvDao_Impl extends DataPvDao {
         } else {
             roomQuery.bindString(4, menuId);
         }
-        Cursor query = this.database.query(roomQuery);
+        Cursor cursor = this.database.query(roomQuery);
         try {
             // The query yields 0 or 1; an empty cursor is treated as false.
-            if (query.moveToFirst() && query.getInt(0) != 0) {
+            if (cursor.moveToFirst() && cursor.getInt(0) != 0) {
                 found = true;
             }
             return found;
         } finally {
-            query.close();
+            cursor.close();
             roomQuery.release();
         }
     }
