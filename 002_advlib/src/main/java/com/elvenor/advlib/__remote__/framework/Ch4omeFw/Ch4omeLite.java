@@ -73,7 +73,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Ch4omeLite extends WebView implements ICh4omeLike, IWebviewProxy {
+public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
     public static final String DEFAULT_ERROR_PAGE = "file:///android_asset/www/error.html";
     public static final String DEFAULT_JY_URL = "http://adv-site-api.adnetwork.example/external";
     public static final String DEFAULT_QTT_JS = "https://static-oss.newsfeed.example/npm/performance/performance.js";

@@ -11,7 +11,7 @@ public class JSBridgeRegister {
         sInterfaces.put(name, jsInterface);
     }
 
-    public static synchronized void addAppJavascriptInterfaces(ICh4omeLike webView) {
+    public static synchronized void addAppJavascriptInterfaces(IChromeLike webView) {
         for (Map.Entry<String, Object> e : sInterfaces.entrySet()) webView.addJsInterface(e.getValue(), e.getKey());
     }
 }

@@ -8,12 +8,12 @@ import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 /** The "cpcAndroid" object of a landing page: the ad, the page to open and the page's life cycle. */
 public class JSCallback {
     private final Context context;
-    private final ICh4omeLike webView;
+    private final IChromeLike webView;
     private AdsObject datamodel;
     private String targetUrl = "";
     private String lifeCycle = "";
 
-    public JSCallback(Context context, ICh4omeLike webView) {
+    public JSCallback(Context context, IChromeLike webView) {
         this.context = context;
         this.webView = webView;
     }

@@ -71,7 +71,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class X5WebView extends WebView implements ICh4omeLike, IWebviewProxy {
+public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
     private long mClickTime;
     private long mInterceptRequestTime;
     private boolean mUsedCache;

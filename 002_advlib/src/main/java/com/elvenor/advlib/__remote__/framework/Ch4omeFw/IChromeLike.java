@@ -3,7 +3,7 @@ package com.elvenor.advlib.__remote__.framework.Ch4omeFw;
 import com.elvenor.advlib.__remote__.core.proto.response.AdsObject;
 
 /** A landing-page web view of the ad library (system WebView or X5). */
-public interface ICh4omeLike {
+public interface IChromeLike {
     void passSelf(AdsObject adsObject);
 
     AdsObject getAdsObject();
