@@ -1061,11 +1061,11 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         if (current_url != null && ! ICliUtils.APKUtils.isChiTu(current_url)) {
             final String remoteTraceJs = GlobalConfig.getInstance().getChromeTraceJs();
             if (TextUtils.isEmpty(remoteTraceJs)) {
-                Ch4omeHelper.injectJSSDK(this, DEFAULT_TRACE_JS);
+                ChromeHelper.injectJSSDK(this, DEFAULT_TRACE_JS);
             } else {
-                Ch4omeHelper.injectJSSDK(this, remoteTraceJs);
+                ChromeHelper.injectJSSDK(this, remoteTraceJs);
             }
-            Ch4omeHelper.injectJSSDK(this, DEFAULT_QTT_JS);
+            ChromeHelper.injectJSSDK(this, DEFAULT_QTT_JS);
         }
     }
 

@@ -752,12 +752,12 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
             )) {
                 String traceJs = GlobalConfig.getInstance().getChromeTraceJs();
                 if (TextUtils.isEmpty(traceJs)) {
-                    Ch4omeHelper.injectJSSDK(X5WebView.this, "//cdn.adsdk.example/trace/trace.js?auto=1");
+                    ChromeHelper.injectJSSDK(X5WebView.this, "//cdn.adsdk.example/trace/trace.js?auto=1");
                 } else {
-                    Ch4omeHelper.injectJSSDK(X5WebView.this, traceJs);
+                    ChromeHelper.injectJSSDK(X5WebView.this, traceJs);
                 }
                 // 性能注入脚本不走远程下发
-                Ch4omeHelper.injectJSSDK(X5WebView.this, "https://static.adnews.example/npm/performance/performance.js");
+                ChromeHelper.injectJSSDK(X5WebView.this, "https://static.adnews.example/npm/performance/performance.js");
             }
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elvenor.advlib.__remote__.ui.incite.HttpLite;
 
-public class Ch4omeHelper {
+public class ChromeHelper {
     /** Adds the script at the URL to the page (its host replaced by the API host). */
     public static void injectJSSDK(IChromeLike webView, String scriptUrl) {
         if (webView == null || TextUtils.isEmpty(scriptUrl)) return;
