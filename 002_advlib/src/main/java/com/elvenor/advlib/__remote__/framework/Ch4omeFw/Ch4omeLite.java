@@ -130,26 +130,26 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
             }
             switch (message.what) {
                 case Ch4omeLite.MSG_STAYIN_DIALER_MEANTIME:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINDEALER_MEANTIME, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINDEALER_MEANTIME, "NONE");
                     return;
                 case Ch4omeLite.MSG_STAYIN_DIALER_SHORT:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINDEALER_SHORT, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINDEALER_SHORT, "NONE");
                     return;
                 case Ch4omeLite.MSG_STAYIN_DIALER:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINDEALER, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINDEALER, "NONE");
                     return;
                 case 1:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_MEANTIME, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_MEANTIME, "NONE");
                     return;
                 case 5000:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_SHORT, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_SHORT, "NONE");
                     return;
                 case 10000:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX, "NONE");
                     cpcWebview.reportWX2JingYu();
                     return;
                 case 15000:
-                    cpcWebview.Ch4omeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_LONG, "NONE");
+                    cpcWebview.ChromeLiteAsyncReport("", Ch4omeLite.REPORT_USER_STAYINWX_LONG, "NONE");
                     return;
                 default:
                     return;
@@ -310,7 +310,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
             if (mDeeplinkType == DEEPLINK_OF_WX || mDeeplinkType == DEEPLINK_OF_QQ) {
                 Log.d("Ch4omeLite", "backClient");
                 loadJs("javascript:window.cpcJs.backClient();");
-                Ch4omeLiteAsyncReport("", REPORT_USER_STAYINWX_BACK, String.valueOf(System.currentTimeMillis() - mJumpToWXTime));
+                ChromeLiteAsyncReport("", REPORT_USER_STAYINWX_BACK, String.valueOf(System.currentTimeMillis() - mJumpToWXTime));
                 mDeeplinkType = DEEPLINK_OF_DEFAULT;
                 mJumpToWXTime = 0;
             }
@@ -334,9 +334,9 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         PAGE_LOAD_NORMAL_FLAG = true;
         if (url != null && url.length() < 4) {
             Log.e("Ch4omeLite", "bad protocol");
-            Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_INVALID_URL, "NONE");
+            ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_INVALID_URL, "NONE");
         } else if (url == null || url.substring(0, 4).equals("http") || url.startsWith("javascript")) {
-            Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_BEGIN, "NONE");
+            ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_BEGIN, "NONE");
             if (mListener != null) {
                 mListener.onLoadBegin(this, current_url);
             }
@@ -344,7 +344,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
             beforeloadUrl(url);
             super.loadUrl(url);
         } else {
-            Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_DPLINK, "NONE");
+            ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_DPLINK, "NONE");
             Log.i((String)"loadUrl", (String)("\"" + url +  "\" is not a HTTP-based protocol request, use default system configuration."));
             Intent intent = null;
             if (url.startsWith("aiclkdp://")) {
@@ -380,15 +380,15 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
 
     };
 
-    public void Ch4omeLiteAsyncReport(String webview_action, String user_action) {
-        Ch4omeLiteAsyncReport(String.valueOf(current_url), webview_action, user_action);
+    public void ChromeLiteAsyncReport(String webview_action, String user_action) {
+        ChromeLiteAsyncReport(String.valueOf(current_url), webview_action, user_action);
     }
 
-    public void Ch4omeLiteAsyncReport(String url, String webview_action, String user_action) {
-        Ch4omeLiteAsyncReport(url, webview_action, user_action, false);
+    public void ChromeLiteAsyncReport(String url, String webview_action, String user_action) {
+        ChromeLiteAsyncReport(url, webview_action, user_action, false);
     }
 
-    public void Ch4omeLiteAsyncReport(String url, String webview_action, String user_action, boolean langyanEnable) {
+    public void ChromeLiteAsyncReport(String url, String webview_action, String user_action, boolean langyanEnable) {
         long current_time = System.currentTimeMillis();
         AdsObject adsobject = getAdsObject();
         if (adsobject != null) {
@@ -461,8 +461,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                     try {
                         ex.printStackTrace();
                         Log.e("Ch4omeLite", "catch error in onReceivedTitle, report an error!");
-                        Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR, "In onReceivedTitle() ==> " + ex.getMessage());
-                        Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_TITLE", "In onReceivedTitle() ==> " + ex.getMessage(), true);
+                        ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR, "In onReceivedTitle() ==> " + ex.getMessage());
+                        ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_TITLE", "In onReceivedTitle() ==> " + ex.getMessage(), true);
                     } catch (Exception ex2) {
                         ex2.printStackTrace();
                         Log.e("Ch4omeLite", "Damn...");
@@ -494,8 +494,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onProgressChanged, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onProgressChanged() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "PROGRESS_CHANGED", "In onProgressChanged() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onProgressChanged() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "PROGRESS_CHANGED", "In onProgressChanged() ==> " + e.getMessage(), true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -574,7 +574,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                                 }
                             }
                             if(downloadMan.getDownloadManStatus() == 64173 || downloadMan.getDownloadManStatus() == 47789) {
-                                Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
+                                ChromeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
                                 downloadMan.startDownload(getContext(), "");
                             } else if(downloadMan.getDownloadManStatus() == 64206) {
                                 downloadMan.setPauseState();
@@ -602,7 +602,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                                     .downloadKey(datamodel.getDownloadKey(url))
                                     .build();
                             if(dman.getDownloadManStatus() == 64173 || dman.getDownloadManStatus() == 47789) {
-                                Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
+                                ChromeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
                                 dman.startDownload(getContext(), "");
                                 if (Ch4omeLite.this.datamodel.hasExpFeature("100049")) {
                                     new HintFloatWindow(Ch4omeLite.this.datamodel).showStart();
@@ -627,7 +627,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                             errmessage = e.getClass().getName();
                         }
                     }
-                    Ch4omeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_DOWNLOAD_ERROR", errmessage);
+                    ChromeLiteAsyncReport(Ch4omeLite.this.current_url, "REPORT_DOWNLOAD_ERROR", errmessage);
                     e.printStackTrace();
                 }
             }
@@ -696,19 +696,19 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 }
 
                 if (PAGE_LOAD_FINISH == false) {
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_OK, "NONE");
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_OK, "NONE");
                     if (isRedirect(url)) {
-                        Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_REDIRECT, "NONE");
+                        ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_REDIRECT, "NONE");
                     }
                 }
 
                 try {
                     Log.i("Ch4omeLite", "Enforce loading trace.js");
-                    Ch4omeLiteAsyncReport(current_url, (String) "REPORT_TRACEJS_PREPARE", (String) "NONE");
+                    ChromeLiteAsyncReport(current_url, (String) "REPORT_TRACEJS_PREPARE", (String) "NONE");
                     loadTraceJsIfNeeded();
                 } catch (Exception e) {
-                    Ch4omeLiteAsyncReport(current_url, (String) "REPORT_LANDPAGE_TRACE", (String) ("" + e.getMessage()));
-                    Ch4omeLiteAsyncReport(current_url, (String) "REPORT_LANDPAGE_ERR_TRACE", (String) ("" + e.getMessage()), true);
+                    ChromeLiteAsyncReport(current_url, (String) "REPORT_LANDPAGE_TRACE", (String) ("" + e.getMessage()));
+                    ChromeLiteAsyncReport(current_url, (String) "REPORT_LANDPAGE_ERR_TRACE", (String) ("" + e.getMessage()), true);
                     e.printStackTrace();
                 }
 
@@ -750,8 +750,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onPageFinished, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onPageFinished() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "PAGE_FINISHED", "In onPageFinished() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onPageFinished() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "PAGE_FINISHED", "In onPageFinished() ==> " + e.getMessage(), true);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -789,7 +789,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                                 mDeeplinkType = nxturl.startsWith("mqqwpa://") ? DEEPLINK_OF_QQ : DEEPLINK_OF_WX;
                                 if (!ICliUtils.APKUtils.checkDeeplinkSanity(grand, nxturl)) {
                                     Log.d("Ch4omeLite", "has no weixin!");
-                                    Ch4omeLiteAsyncReport("", REPORT_USER_STAYINWX_NO_WX,
+                                    ChromeLiteAsyncReport("", REPORT_USER_STAYINWX_NO_WX,
                                             "NONE");
                                     return true;
                                 }
@@ -834,7 +834,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                                 return true;
                             } catch (Exception e) {
                                 if (mDeeplinkType == DEEPLINK_OF_WX || mDeeplinkType == DEEPLINK_OF_QQ) {
-                                    Ch4omeLiteAsyncReport("", REPORT_USER_STAYINWX_JUMP_FAILED,
+                                    ChromeLiteAsyncReport("", REPORT_USER_STAYINWX_JUMP_FAILED,
                                             "NONE");
                                 }
 
@@ -849,8 +849,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in shouldOverrideUrlLoading, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In shouldOverrideUrlLoading() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "OVERRIDE_URL", "In shouldOverrideUrlLoading() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In shouldOverrideUrlLoading() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "OVERRIDE_URL", "In shouldOverrideUrlLoading() ==> " + e.getMessage(), true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -867,7 +867,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                     showErrorPage();
                     String op = REPORT_LANDPAGE_BADURL;
                     String op1 = String.valueOf(failedurl);
-                    Ch4omeLiteAsyncReport(failedurl, op, op1);
+                    ChromeLiteAsyncReport(failedurl, op, op1);
                     if(NetUtils.isAiclkCdn(op1)) {
                         new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED",
                                 new ReportBodyBase("WEBVIEW_FAILED",
@@ -878,8 +878,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedError, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_ERROR_2", "In onReceivedError() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_ERROR_2", "In onReceivedError() ==> " + e.getMessage(), true);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -900,7 +900,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                     Log.e("Ch4omeLiteLite", "webpage dead with response code " + String.valueOf(code));
                     String op = REPORT_LANDPAGE_BADURL;
                     String op1 = req.getUrl().toString();
-                    Ch4omeLiteAsyncReport(req.getUrl().toString(), op, op1);
+                    ChromeLiteAsyncReport(req.getUrl().toString(), op, op1);
                     if(NetUtils.isAiclkCdn(op1)) {
                         new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED",
                                 new ReportBodyBase("WEBVIEW_FAILED",
@@ -911,8 +911,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     ex.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedError, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + ex.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_ERROR", "In onReceivedError() ==> " + ex.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + ex.getMessage());
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_ERROR", "In onReceivedError() ==> " + ex.getMessage(), true);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -930,8 +930,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                     PAGE_LOAD_NORMAL_FLAG = false;
                     String op = REPORT_LANDPAGE_ERR + String.valueOf(code);
                     String op1 = req.getUrl().toString();
-                    Ch4omeLiteAsyncReport(op1, op, op1);
-                    Ch4omeLiteAsyncReport(op1, REPORT_LANDPAGE_ERR_NEW + String.valueOf(code), op1, true);
+                    ChromeLiteAsyncReport(op1, op, op1);
+                    ChromeLiteAsyncReport(op1, REPORT_LANDPAGE_ERR_NEW + String.valueOf(code), op1, true);
                     if(NetUtils.isAiclkCdn(op1)) {
                         new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED",
                                 new ReportBodyBase("WEBVIEW_FAILED",
@@ -942,8 +942,8 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     ex.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedError, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + ex.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_HTTP_ERROR", "In onReceivedError() ==> " + ex.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + ex.getMessage());
+                    ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_ERR_NEW + "RECEIVED_HTTP_ERROR", "In onReceivedError() ==> " + ex.getMessage(), true);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -954,7 +954,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         @Override
         public void onLoadResource(WebView view, String url) {
             if (null != url && url.matches(".*//cdn.adnetwork.example/trace/trace.js.*")) {
-                Ch4omeLiteAsyncReport(current_url, (String)"REPORT_TRACEJS_WILL_LOAD", (String)"NONE");
+                ChromeLiteAsyncReport(current_url, (String)"REPORT_TRACEJS_WILL_LOAD", (String)"NONE");
             }
         }
     }
@@ -965,7 +965,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         } else {
             ALIVE_FLAG = false;
             if ((System.currentTimeMillis() - begin_time) < 3000 && isJSLoadSuccess == false) {
-                Ch4omeLiteAsyncReport(current_url, REPORT_USER_UNCARE_CLICK, "NONE");
+                ChromeLiteAsyncReport(current_url, REPORT_USER_UNCARE_CLICK, "NONE");
             }
             post(new Runnable() {
                 @Override
@@ -990,7 +990,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         stopLoading();
         loadData(blankpage, "text/html; charset=UTF-8", null);
         removeAllViews();
-        Ch4omeLiteAsyncReport(current_url, REPORT_LANDPAGE_EXIT, "NONE");
+        ChromeLiteAsyncReport(current_url, REPORT_LANDPAGE_EXIT, "NONE");
     }
 
     public boolean keyDownEventCallBack() {

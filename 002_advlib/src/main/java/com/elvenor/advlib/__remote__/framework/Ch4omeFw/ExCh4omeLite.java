@@ -111,7 +111,7 @@ public class ExCh4omeLite extends Ch4omeLite implements
                 if (mErrorView != null) {
                     mErrorView.setVisibility(GONE);
                 }
-                Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_RELOAD", "NONE");
+                ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_RELOAD", "NONE");
                 loadUrl(current_url);
             }
         });
@@ -125,7 +125,7 @@ public class ExCh4omeLite extends Ch4omeLite implements
                 if (mLoadingView != null) {
                     mLoadingView.setVisibility(View.VISIBLE);
                 }
-                Ch4omeLiteAsyncReport(current_url, "REPORT_USER_CLICK_MAKEUP_AD", "NONE");
+                ChromeLiteAsyncReport(current_url, "REPORT_USER_CLICK_MAKEUP_AD", "NONE");
                 loadUrl("https://cfg.ads.example/reqhd?adslotid=7946320&IMEI=" + CoreConstant.DEVIMEI);
             }
         });

@@ -100,7 +100,7 @@ public class ExX5WebView extends X5WebView implements
 					mErrorView.setVisibility(GONE);
 				// Reports the reload before reloading, and shows the loading view so it covers the
 				// area until onPageStarted hides it.
-				Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_RELOAD",
+				ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_RELOAD",
 						"NONE");
 				loadUrl(current_url);
 			}
@@ -115,7 +115,7 @@ public class ExX5WebView extends X5WebView implements
 				if (mLoadingView != null)
 					mLoadingView.setVisibility(VISIBLE);
 				// Reports the click before the other page replaces the current one.
-				Ch4omeLiteAsyncReport(current_url,
+				ChromeLiteAsyncReport(current_url,
 						"REPORT_USER_CLICK_MAKEUP_AD", "NONE");
 				loadUrl("http://cfg.adserver.example/reqhd?adslotid=7946320&IMEI="
 						+ CoreConstant.DEVIMEI);

@@ -150,7 +150,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                                 if (memeoryDownloadMan.getDownloadManStatus() == 64173
                                         || memeoryDownloadMan.getDownloadManStatus() == 47789) {
                                     // 启动下载
-                                    Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
+                                    ChromeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
                                     memeoryDownloadMan.startDownload(getContext(), "");
                                 } else if (memeoryDownloadMan.getDownloadManStatus() == 64206) {
                                     memeoryDownloadMan.setPauseState();
@@ -183,7 +183,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                                 if (dman.getDownloadManStatus() == 64173
                                         || dman.getDownloadManStatus() == 47789) {
                                     // 第一次数据启动下载
-                                    Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
+                                    ChromeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_START", "");
                                     dman.startDownload(getContext(), "");
                                     if (datamodel.hasExpFeature("100049")) {
                                         new HintFloatWindow(datamodel).showStart();
@@ -212,7 +212,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                                 errmessage = e.getClass().getName();
                             }
                         }
-                        Ch4omeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_ERROR", errmessage);
+                        ChromeLiteAsyncReport(current_url, "REPORT_DOWNLOAD_ERROR", errmessage);
                         e.printStackTrace();
                     }
 
@@ -232,27 +232,27 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 switch (msg.what) {
                     // 匹配微信
                     case 10000:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX", "NONE");
                         obj.reportWX2JingYu();
                         break;
                     case 1:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_MEANTIME", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_MEANTIME", "NONE");
                         break;
                     case 5000:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_SHORT", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_SHORT", "NONE");
                         break;
                     case 15000:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_LONG", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_LONG", "NONE");
                         break;
                     // 匹配电话
                     case -268435455:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_MEANTIME", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_MEANTIME", "NONE");
                         break;
                     case -268414976:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_SHORT", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_SHORT", "NONE");
                         break;
                     case -268369920:
-                        obj.Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINDEALER", "NONE");
+                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER", "NONE");
                         break;
                     default:
                         break;
@@ -373,7 +373,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
             if (mDeeplinkType == 0 || mDeeplinkType == 1) {
                 Log.d("Ch4omeLite", "backClient");
                 loadJs("javascript:window.cpcJs.backClient();");
-                Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_BACK", String.valueOf(System.currentTimeMillis() - mJumpToWXTime));
+                ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_BACK", String.valueOf(System.currentTimeMillis() - mJumpToWXTime));
                 mDeeplinkType = -1;
                 mJumpToWXTime = 0;
             }
@@ -414,13 +414,13 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
         PAGE_LOAD_NORMAL_FLAG = true;
         if (url.length() < 4) {
             Log.e("Ch4omeLite", "bad protocol");
-            Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_INVALID_URL", "NONE");
+            ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_INVALID_URL", "NONE");
             return;
         } else if ((!url.substring(0, 4).equals("http")) && !url.startsWith("javascript")) {
             /*
              * Non-http/data protocols (eg. alipays://..)
              */
-            Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_DPLINK", "NONE");
+            ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_DPLINK", "NONE");
             Log.i("loadUrl", "\"" + url + "\" is not a HTTP-based protocol request, use default system configuration.");
             Intent intent = null;
             if (url.startsWith("aiclkdp://")) {
@@ -455,7 +455,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
             }
             return;
         }
-        Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_BEGIN", "NONE");
+        ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_BEGIN", "NONE");
         if (mListener != null) {
             mListener.onLoadBegin(this, current_url);
         }
@@ -469,15 +469,15 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
 
     }
 
-    public void Ch4omeLiteAsyncReport(String webview_action, String user_action) {
-        Ch4omeLiteAsyncReport(String.valueOf(current_url), webview_action, user_action);
+    public void ChromeLiteAsyncReport(String webview_action, String user_action) {
+        ChromeLiteAsyncReport(String.valueOf(current_url), webview_action, user_action);
     }
 
-    public void Ch4omeLiteAsyncReport(final String url, final String webview_action, final String user_action) {
-        Ch4omeLiteAsyncReport(url, webview_action, user_action, false);
+    public void ChromeLiteAsyncReport(final String url, final String webview_action, final String user_action) {
+        ChromeLiteAsyncReport(url, webview_action, user_action, false);
     }
 
-    public void Ch4omeLiteAsyncReport(final String url, final String webview_action, final String user_action, boolean langyanEnable) {
+    public void ChromeLiteAsyncReport(final String url, final String webview_action, final String user_action, boolean langyanEnable) {
         long current_time = System.currentTimeMillis();
         AdsObject model = getAdsObject();
         if (model != null) {
@@ -619,7 +619,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
 
         // 页面加载时间小于3s，类似于无意点击，不属于button_click
         if (System.currentTimeMillis() - begin_time < 3000 && !isJSLoadSuccess) {
-            Ch4omeLiteAsyncReport(current_url, "REPORT_USER_UNCARE_CLICK", "NONE");
+            ChromeLiteAsyncReport(current_url, "REPORT_USER_UNCARE_CLICK", "NONE");
         }
 
         post(new Runnable() {
@@ -642,7 +642,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
         stopLoading();
         loadData("<title> </title>", "text/html; charset=UTF-8", null);
         removeAllViews();
-        Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_EXIT", "NONE");
+        ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_EXIT", "NONE");
     }
 
     public boolean keyDownEventCallBack() {
@@ -781,20 +781,20 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                     } else {
                         // 开始回传
                         if (!PAGE_LOAD_FINISH) {
-                            Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_OK", "NONE");
+                            ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_OK", "NONE");
                             if (isRedirect(url)) {
-                                Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_REDIRECT", "NONE");
+                                ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_REDIRECT", "NONE");
                             }
                         }
 
                         // 注入trace.js
                         try {
                             Log.i("Ch4omeLite", "Enforce loading trace.js");
-                            Ch4omeLiteAsyncReport(current_url, "REPORT_TRACEJS_PREPARE", "NONE");
+                            ChromeLiteAsyncReport(current_url, "REPORT_TRACEJS_PREPARE", "NONE");
                             loadTraceJsIfNeeded();
                         } catch (Exception e) {
-                            Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_TRACE", "" + e.getMessage());
-                            Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_TRACE", "" + e.getMessage(), true);
+                            ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_TRACE", "" + e.getMessage());
+                            ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_TRACE", "" + e.getMessage(), true);
                             e.printStackTrace();
                         }
                         if (mListener != null) {
@@ -831,8 +831,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onPageFinished, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onPageFinished() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_PAGE_FINISHED", "In onPageFinished() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onPageFinished() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_PAGE_FINISHED", "In onPageFinished() ==> " + e.getMessage(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -845,7 +845,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
         public void onLoadResource(WebView view, String url) {
             if (url != null
                     && url.matches(".*//cdn.adsdk.example/trace/trace.js.*")) {
-                Ch4omeLiteAsyncReport(current_url, "REPORT_TRACEJS_WILL_LOAD", "NONE");
+                ChromeLiteAsyncReport(current_url, "REPORT_TRACEJS_WILL_LOAD", "NONE");
             }
         }
 
@@ -875,7 +875,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                             if (!ICliUtils.APKUtils.checkDeeplinkSanity(grand, url)) {
                                 // 没有安装指定应用
                                 Log.d("Ch4omeLite", "has no weixin!");
-                                Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_NO_WX", "NONE");
+                                ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_NO_WX", "NONE");
                                 return true;
                             }
                             Log.d("Ch4omeLite", "match weixin!");
@@ -918,7 +918,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                             grand.startActivity(intent);
                         } catch (Exception e) {
                             if (mDeeplinkType == 0 || mDeeplinkType == 1) {
-                                Ch4omeLiteAsyncReport("", "REPORT_USER_STAYINWX_JUMP_FAILED", "NONE");
+                                ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_JUMP_FAILED", "NONE");
                             }
                             Log.e("Ch4omeLite", "failed to load Activity!");
                             e.printStackTrace();
@@ -935,8 +935,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in shouldOverrideUrlLoading, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In shouldOverrideUrlLoading() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_OVERRIDE_URL", "In shouldOverrideUrlLoading() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In shouldOverrideUrlLoading() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_OVERRIDE_URL", "In shouldOverrideUrlLoading() ==> " + e.getMessage(), true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -956,7 +956,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                         Log.e("Ch4omeLiteLite", "webpage dead with response code " + String.valueOf(error.getErrorCode()));
                         String webview_action = "REPORT_LANDPAGE_BADURL";
                         String user_action = request.getUrl().toString();
-                        Ch4omeLiteAsyncReport(request.getUrl().toString(), webview_action, user_action);
+                        ChromeLiteAsyncReport(request.getUrl().toString(), webview_action, user_action);
                         if (NetUtils.isAiclkCdn(user_action)) {
                             new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", X5WebView.class, String.valueOf(user_action), webview_action)));
                         }
@@ -966,8 +966,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedError, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_ERROR", "In onReceivedError() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_ERROR", "In onReceivedError() ==> " + e.getMessage(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -982,7 +982,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                     showErrorPage();
                     String webview_action = "REPORT_LANDPAGE_BADURL";
                     String user_action = String.valueOf(failingUrl);
-                    Ch4omeLiteAsyncReport(failingUrl, webview_action, user_action);
+                    ChromeLiteAsyncReport(failingUrl, webview_action, user_action);
                     if (NetUtils.isAiclkCdn(user_action)) {
                         new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", X5WebView.class, String.valueOf(user_action), webview_action)));
                     }
@@ -991,8 +991,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedError, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_ERROR_2", "In onReceivedError() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_ERROR_2", "In onReceivedError() ==> " + e.getMessage(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -1012,8 +1012,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                         X5WebView.this.PAGE_LOAD_NORMAL_FLAG = false;
                         String webview_action = "REPORT_LANDPAGE_" + String.valueOf(rcode);
                         String user_action = request.getUrl().toString();
-                        Ch4omeLiteAsyncReport(request.getUrl().toString(), webview_action, user_action);
-                        Ch4omeLiteAsyncReport(request.getUrl().toString(), "REPORT_LANDPAGE_ERR_" + String.valueOf(rcode), user_action, true);
+                        ChromeLiteAsyncReport(request.getUrl().toString(), webview_action, user_action);
+                        ChromeLiteAsyncReport(request.getUrl().toString(), "REPORT_LANDPAGE_ERR_" + String.valueOf(rcode), user_action, true);
                         if (NetUtils.isAiclkCdn(user_action)) {
                             new InnoSAReportMan(new InnoSAReportMan.InnoSAEvents("WEBVIEW_FAILED", new ReportBodyBase("WEBVIEW_FAILED", X5WebView.class, String.valueOf(user_action), webview_action)));
                         }
@@ -1023,8 +1023,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedError, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_HTTP_ERROR", "In onReceivedError() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onReceivedError() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_HTTP_ERROR", "In onReceivedError() ==> " + e.getMessage(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -1052,8 +1052,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onReceivedTitle, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_", "In onReceivedTitle() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_TITLE", "In onReceivedTitle() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_", "In onReceivedTitle() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_RECEIVED_TITLE", "In onReceivedTitle() ==> " + e.getMessage(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
@@ -1087,8 +1087,8 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 try {
                     e.printStackTrace();
                     Log.e("Ch4omeLite", "catch error in onProgressChanged, report an error!");
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onProgressChanged() ==> " + e.getMessage());
-                    Ch4omeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_PROGRESS_CHANGED", "In onProgressChanged() ==> " + e.getMessage(), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR", "In onProgressChanged() ==> " + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_PROGRESS_CHANGED", "In onProgressChanged() ==> " + e.getMessage(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     Log.e("Ch4omeLite", "Damn...");
