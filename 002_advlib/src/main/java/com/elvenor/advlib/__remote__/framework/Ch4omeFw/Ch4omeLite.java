@@ -180,19 +180,19 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
     public Ch4omeLite(Context context) {
         super(context);
         grand = context;
-        onCh4omeLiteInit();
+        onChromeLiteInit();
     }
 
     public Ch4omeLite(Context context, AttributeSet attributeset) {
         super(context, attributeset);
         grand = context;
-        onCh4omeLiteInit();
+        onChromeLiteInit();
     }
 
     public Ch4omeLite(Context context, AttributeSet attributeset, int defStyleAttr) {
         super(context, attributeset, defStyleAttr);
         grand = context;
-        onCh4omeLiteInit();
+        onChromeLiteInit();
     }
 
     private int CUSTOM_TITLE_HEIGHT = 0;
@@ -371,7 +371,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                         e.getMessage(), e);
             }
             if (mListener != null) {
-                mListener.onCh4omeRequestFinish(this);
+                mListener.onChromeRequestFinish(this);
             }
         }
     }
@@ -481,7 +481,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                     if (h < 200) {
                         int new_h = Ch4omeLite.this.getContext().getResources().getDisplayMetrics().heightPixels - CUSTOM_TITLE_HEIGHT;
                         Log.i("Ch4omeLite", "Requesting rerange to h="+String.valueOf(new_h)+", w="+String.valueOf(w));
-                        Ch4omeLite.this.mListener.onCh4omeResizing(Ch4omeLite.this, new_h, w);
+                        Ch4omeLite.this.mListener.onChromeResizing(Ch4omeLite.this, new_h, w);
                     }
                     pbar.setVisibility(View.GONE);
                 } else {
@@ -1094,7 +1094,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         super.onDetachedFromWindow();
     }
 
-    protected void onCh4omeLiteInit() {
+    protected void onChromeLiteInit() {
         if (ICliUtils.IdiotBrandChecker.isOppo()) {
             Log.i("Ch4omeLite", "Manufacturer = OPPO detected");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
@@ -1220,7 +1220,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
          * @param h 高度
          * @param w 宽度
          */
-        void onCh4omeResizing(IWebviewProxy webView, int h, int w);
+        void onChromeResizing(IWebviewProxy webView, int h, int w);
 
         /**
          * 取 web 页面的标题，用作在 UI 中显示标题
@@ -1248,7 +1248,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         /**
          * 非 HTTP 协议的请求交由系统处理后回调
          */
-        void onCh4omeRequestFinish(IWebviewProxy webView);
+        void onChromeRequestFinish(IWebviewProxy webView);
     }
 
 

@@ -71,8 +71,8 @@ public class ExCh4omeLite extends Ch4omeLite implements
     }
 
     @Override
-    protected void onCh4omeLiteInit() {
-        super.onCh4omeLiteInit();
+    protected void onChromeLiteInit() {
+        super.onChromeLiteInit();
         setWebChromeClient(new ExADChromeClient());
         setWebViewClient(new ExADWebViewClient());
     }

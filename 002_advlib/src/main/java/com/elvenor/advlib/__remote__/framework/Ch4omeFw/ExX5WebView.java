@@ -58,8 +58,8 @@ public class ExX5WebView extends X5WebView implements
 	}
 
 	@Override
-	protected void onCh4omeLiteInit() {
-		super.onCh4omeLiteInit();
+	protected void onChromeLiteInit() {
+		super.onChromeLiteInit();
 		// Replaces the clients set by the parent with subclasses that drive the loading and error
 		// views.
 		setWebChromeClient(new ExADChromeClient());

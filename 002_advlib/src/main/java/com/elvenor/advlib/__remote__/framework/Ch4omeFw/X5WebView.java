@@ -384,19 +384,19 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
     public X5WebView(Context context) {
         super(context);
         grand = context;
-        onCh4omeLiteInit();
+        onChromeLiteInit();
     }
 
     public X5WebView(Context context, AttributeSet attr) {
         super(context, attr);
         grand = context;
-        onCh4omeLiteInit();
+        onChromeLiteInit();
     }
 
     public X5WebView(Context context, AttributeSet attr, int style) {
         super(context, attr, style);
         grand = context;
-        onCh4omeLiteInit();
+        onChromeLiteInit();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                 BugMan.asyncReportException(this, "exp_X5WebView_loadUrl", e.getMessage(), e);
             }
             if (mListener != null) {
-                mListener.onCh4omeRequestFinish(this);
+                mListener.onChromeRequestFinish(this);
             }
             return;
         }
@@ -524,7 +524,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
         }
     }
 
-    protected void onCh4omeLiteInit() {
+    protected void onChromeLiteInit() {
         // 做Oppo的规模化适配
         if (ICliUtils.IdiotBrandChecker.isOppo()) {
             Log.i("Ch4omeLite", "Manufacturer = OPPO detected");
@@ -1072,7 +1072,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                     if (webview_height < 200) {
                         int custom_height = X5WebView.this.getContext().getResources().getDisplayMetrics().heightPixels - X5WebView.this.CUSTOM_TITLE_HEIGHT;
                         Log.i("Ch4omeLite", "Requesting rerange to h=" + String.valueOf(custom_height) + ", w=" + String.valueOf(webview_width));
-                        X5WebView.this.mListener.onCh4omeResizing(X5WebView.this, custom_height, webview_width);
+                        X5WebView.this.mListener.onChromeResizing(X5WebView.this, custom_height, webview_width);
                     }
 
                     pbar.setVisibility(GONE);
