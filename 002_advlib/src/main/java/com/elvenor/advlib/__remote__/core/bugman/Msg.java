@@ -91,7 +91,7 @@ public abstract class Msg {
                 for (Map.Entry<String, String> entry : this.mExtraArgs.entrySet()) {
                     // Each extra key gets the opt_ext_ prefix so it cannot overwrite a fixed
                     // field; null values become the text "null".
-                    treeMap.put("opt_ext_" + ((String) entry.getKey()), String.valueOf(entry.getValue()));
+                    treeMap.put("opt_ext_" + entry.getKey(), String.valueOf(entry.getValue()));
                 }
                 // Device fields have their own try so a failure here still keeps the stack trace
                 // and version fields above.

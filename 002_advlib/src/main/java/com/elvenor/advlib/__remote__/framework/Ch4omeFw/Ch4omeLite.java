@@ -704,11 +704,11 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
 
                 try {
                     Log.i("Ch4omeLite", "Enforce loading trace.js");
-                    ChromeLiteAsyncReport(current_url, (String) "REPORT_TRACEJS_PREPARE", (String) "NONE");
+                    ChromeLiteAsyncReport(current_url, "REPORT_TRACEJS_PREPARE", "NONE");
                     loadTraceJsIfNeeded();
                 } catch (Exception e) {
-                    ChromeLiteAsyncReport(current_url, (String) "REPORT_LANDPAGE_TRACE", (String) ("" + e.getMessage()));
-                    ChromeLiteAsyncReport(current_url, (String) "REPORT_LANDPAGE_ERR_TRACE", (String) ("" + e.getMessage()), true);
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_TRACE", "" + e.getMessage());
+                    ChromeLiteAsyncReport(current_url, "REPORT_LANDPAGE_ERR_TRACE", "" + e.getMessage(), true);
                     e.printStackTrace();
                 }
 
@@ -1098,7 +1098,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
         if (ICliUtils.IdiotBrandChecker.isOppo()) {
             Log.i("Ch4omeLite", "Manufacturer = OPPO detected");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
-                Log.i("Ch4omeLite", (String) ("brand=OPPO, SDK_INT=" + String.valueOf(Build.VERSION.SDK_INT) + ", disable hardware accelerate for webview sane."));
+                Log.i("Ch4omeLite", "brand=OPPO, SDK_INT=" + String.valueOf(Build.VERSION.SDK_INT) + ", disable hardware accelerate for webview sane.");
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }

@@ -869,7 +869,7 @@ public class InciteDialog extends ProgressIndicatorDialog {
         if (mProgress != null) {
             // setProgress receives a percentage in 0..100 and the bar is driven with a 0..1
             // fraction, so 50 becomes 0.5f.
-            mProgress.setProgress((float) percentage / 100f);
+            mProgress.setProgress(percentage / 100f);
         }
     }
 

@@ -162,8 +162,8 @@ public class InciteVideoEndView extends VideoEndView implements Observer, Applic
                     .gradientRadius("0")
                     .buildGradientDrawable();
             // The corners are 9dp, except a 2dp bottom-left corner.
-            int rLeftPx = (int) ICliUtils.PixelUtils.dp2px(context, 9);
-            int rDownPx = (int) ICliUtils.PixelUtils.dp2px(context, 2);
+            int rLeftPx = ICliUtils.PixelUtils.dp2px(context, 9);
+            int rDownPx = ICliUtils.PixelUtils.dp2px(context, 2);
             GradientDrawable bubbleGradientDrawable = Background.build()
                     .gradient(mBottomBg)
                     .topLeftRadius(rLeftPx)
