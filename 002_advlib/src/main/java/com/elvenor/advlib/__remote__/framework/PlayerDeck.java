@@ -257,11 +257,11 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private boolean isInciteEndViewVisible() {
-        return this.mEndView != null && this.mEndView.getVisibility() == 0 && this.mEndView instanceof InciteVideoEndView;
+        return this.mEndView != null && this.mEndView.getVisibility() == View.VISIBLE && this.mEndView instanceof InciteVideoEndView;
     }
 
     private boolean isPlayIconViewVisible() {
-        return this.mPlayIconView != null && this.mPlayIconView.getVisibility() == 0 && this.mAdsObject.getExpFeature().contains("323") && !this.mAdsObject.getExpFeature().contains("310");
+        return this.mPlayIconView != null && this.mPlayIconView.getVisibility() == View.VISIBLE && this.mAdsObject.getExpFeature().contains("323") && !this.mAdsObject.getExpFeature().contains("310");
     }
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -598,7 +598,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                 PlayerDeck.this.post(new Runnable() {
                     public void run() {
                         PlayerDeck.this.mVideoReporter.reportStart((int)(PlayerDeck.this.mDuration / 1000L), 1, PlayerDeck.this.mTrdPlayerType);
-                        PlayerDeck.this.mPlayIconView.setVisibility(4);
+                        PlayerDeck.this.mPlayIconView.setVisibility(View.INVISIBLE);
                     }
                 });
                 // Reports exposure and progress once a second while the video keeps playing
@@ -640,12 +640,12 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
             public void onPlayerVisibilitySwitching(TrdPlayerView source, int visibility) {
                 LogMan.crap(PlayerDeck.this, "visibility changed to " + visibility + " (via listener)");
-                // INVISIBLE (4) and GONE (8) both map to INVISIBLE on the player, so the player
+                // INVISIBLE and GONE both map to INVISIBLE on the player, so the player
                 // view keeps its layout space; other values are ignored.
-                if (visibility == 4 || visibility == 8) {
-                    source.setVisibility(4);
-                } else if (visibility == 0) {
-                    source.setVisibility(0);
+                if (visibility == View.INVISIBLE || visibility == View.GONE) {
+                    source.setVisibility(View.INVISIBLE);
+                } else if (visibility == View.VISIBLE) {
+                    source.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -933,7 +933,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             this.mEndView = new VideoEndView(this.getContext(), this.mAdsObject, "List");
         }
 
-        this.mEndView.setVisibility(4);
+        this.mEndView.setVisibility(View.INVISIBLE);
         if (this.mNeedEndView) {
             this.addView(this.mEndView, lpEndView);
         }
@@ -976,9 +976,9 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             public void onVideoBeginPlaying(MPlayerView mPlayerView) {
                 Runnable r = new Runnable() {
                     public void run() {
-                        PlayerDeck.this.mPlayIconView.setVisibility(4);
+                        PlayerDeck.this.mPlayIconView.setVisibility(View.INVISIBLE);
                         if (PlayerDeck.this.mEndView != null) {
-                            PlayerDeck.this.mEndView.setVisibility(4);
+                            PlayerDeck.this.mEndView.setVisibility(View.INVISIBLE);
                         }
 
                         PlayerDeck.this.setIfMonitorDetach(true);
@@ -1232,7 +1232,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             this.killPlayback();
         } else {
             this.visible = true;
-            if (this.mTrdPlayerView != null && this.getVisibility() == 0 && !this.mAdsObject.isInciteVideo()) {
+            if (this.mTrdPlayerView != null && this.getVisibility() == View.VISIBLE && !this.mAdsObject.isInciteVideo()) {
                 this.setVideoAutoStart();
                 this.playWidthPartyVisible();
             }
@@ -1429,63 +1429,63 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
                 }
 
                 if (PlayerDeck.this.previewImage != null) {
-                    PlayerDeck.this.previewImage.setVisibility(8);
+                    PlayerDeck.this.previewImage.setVisibility(View.GONE);
                 }
 
-                if (PlayerDeck.this.mEndView.getVisibility() == 0) {
-                    PlayerDeck.this.mEndView.setVisibility(4);
+                if (PlayerDeck.this.mEndView.getVisibility() == View.VISIBLE) {
+                    PlayerDeck.this.mEndView.setVisibility(View.INVISIBLE);
                 }
 
-                if (PlayerDeck.this.mPlayIconView.getVisibility() == 0) {
-                    PlayerDeck.this.mPlayIconView.setVisibility(8);
+                if (PlayerDeck.this.mPlayIconView.getVisibility() == View.VISIBLE) {
+                    PlayerDeck.this.mPlayIconView.setVisibility(View.GONE);
                 }
 
             }
 
             public void onPause() {
-                if (PlayerDeck.this.mPlayIconView.getVisibility() != 0) {
-                    PlayerDeck.this.mPlayIconView.setVisibility(0);
+                if (PlayerDeck.this.mPlayIconView.getVisibility() != View.VISIBLE) {
+                    PlayerDeck.this.mPlayIconView.setVisibility(View.VISIBLE);
                 }
 
             }
 
             public void onResume() {
                 if (PlayerDeck.this.previewImage != null) {
-                    PlayerDeck.this.previewImage.setVisibility(8);
+                    PlayerDeck.this.previewImage.setVisibility(View.GONE);
                 }
 
-                if (PlayerDeck.this.mEndView.getVisibility() == 0) {
-                    PlayerDeck.this.mEndView.setVisibility(4);
+                if (PlayerDeck.this.mEndView.getVisibility() == View.VISIBLE) {
+                    PlayerDeck.this.mEndView.setVisibility(View.INVISIBLE);
                 }
 
-                if (PlayerDeck.this.mPlayIconView.getVisibility() == 0) {
-                    PlayerDeck.this.mPlayIconView.setVisibility(8);
+                if (PlayerDeck.this.mPlayIconView.getVisibility() == View.VISIBLE) {
+                    PlayerDeck.this.mPlayIconView.setVisibility(View.GONE);
                 }
 
             }
 
             public void onStop() {
                 if (PlayerDeck.this.previewImage != null) {
-                    PlayerDeck.this.previewImage.setVisibility(0);
+                    PlayerDeck.this.previewImage.setVisibility(View.VISIBLE);
                 }
 
-                if (PlayerDeck.this.mPlayIconView.getVisibility() != 0) {
-                    PlayerDeck.this.mPlayIconView.setVisibility(0);
+                if (PlayerDeck.this.mPlayIconView.getVisibility() != View.VISIBLE) {
+                    PlayerDeck.this.mPlayIconView.setVisibility(View.VISIBLE);
                 }
 
             }
 
             public void onFinish() {
                 if (PlayerDeck.this.previewImage != null) {
-                    PlayerDeck.this.previewImage.setVisibility(0);
+                    PlayerDeck.this.previewImage.setVisibility(View.VISIBLE);
                 }
 
-                if (PlayerDeck.this.mEndView.getVisibility() != 0) {
+                if (PlayerDeck.this.mEndView.getVisibility() != View.VISIBLE) {
                     PlayerDeck.this.mEndView.show();
                 }
 
-                if (PlayerDeck.this.mPlayIconView.getVisibility() == 0) {
-                    PlayerDeck.this.mPlayIconView.setVisibility(8);
+                if (PlayerDeck.this.mPlayIconView.getVisibility() == View.VISIBLE) {
+                    PlayerDeck.this.mPlayIconView.setVisibility(View.GONE);
                 }
 
                 if (PlayerDeck.this.mVideoPlayListener != null) {
@@ -1584,7 +1584,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
             this.trdPlayerViewStartPlayback();
         }
 
-        this.mEndView.setVisibility(4);
+        this.mEndView.setVisibility(View.INVISIBLE);
     }
 
     public void reportPlayTime() {
