@@ -1195,11 +1195,11 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
-        Log.i("onVisibilityChanged", "visible = " + (visibility == 0) + " playerdeck = " + this.hashCode());
+        Log.i("onVisibilityChanged", "visible = " + (visibility == View.VISIBLE) + " playerdeck = " + this.hashCode());
         LogMan.crap(this, "visibility=" + this.getvisibility(visibility) + ", changedView=" + changedView);
 
-        // 4 is INVISIBLE and 8 is GONE; either stops playback and sends the one-time report.
-        if (visibility == 4 || visibility == 8) {
+        // INVISIBLE or GONE stops playback and sends the one-time report.
+        if (visibility == View.INVISIBLE || visibility == View.GONE) {
             this.visible = false;
             if (!this.mPlayerDeckHasGone) {
                 try {
