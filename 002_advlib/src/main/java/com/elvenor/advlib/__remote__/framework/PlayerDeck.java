@@ -1103,13 +1103,13 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     private String getvisibility(int visibility) {
         String result;
         switch(visibility) {
-        case 0:
+        case View.VISIBLE:
             result = "VISIBLE";
             break;
-        case 4:
+        case View.INVISIBLE:
             result = "INVISIBLE";
             break;
-        case 8:
+        case View.GONE:
             result = "GONE";
             break;
         default:
