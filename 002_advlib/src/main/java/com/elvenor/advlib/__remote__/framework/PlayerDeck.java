@@ -1100,7 +1100,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
     }
 
-    private String getvisibility(int visibility) {
+    private String visibilityName(int visibility) {
         String result;
         switch(visibility) {
         case View.VISIBLE:
@@ -1196,7 +1196,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         Log.i("onVisibilityChanged", "visible = " + (visibility == View.VISIBLE) + " playerdeck = " + this.hashCode());
-        LogMan.crap(this, "visibility=" + this.getvisibility(visibility) + ", changedView=" + changedView);
+        LogMan.crap(this, "visibility=" + this.visibilityName(visibility) + ", changedView=" + changedView);
 
         // INVISIBLE or GONE stops playback and sends the one-time report.
         if (visibility == View.INVISIBLE || visibility == View.GONE) {
