@@ -20,6 +20,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -421,8 +422,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
         }
 
         android.widget.FrameLayout.LayoutParams lpPlayIcon = new android.widget.FrameLayout.LayoutParams(buttonSize, buttonSize);
-        // Gravity 17 is CENTER.
-        lpPlayIcon.gravity = 17;
+        lpPlayIcon.gravity = Gravity.CENTER;
         this.mPlayIconView.setLayoutParams(lpPlayIcon);
     }
 
@@ -883,7 +883,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
     private void addPlayerView(View view) {
         LayoutParams lp = new LayoutParams(-1, -1);
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         view.setLayoutParams(lp);
         this.addView(view);
     }
@@ -915,8 +915,8 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
     private void addProgressView() {
         android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(-1, ICliUtils.PixelUtils.dp2px(this.getContext(), 6.0F));
-        // Gravity 80 is BOTTOM; the bar is 6 dp high.
-        lp.gravity = 80;
+        // The bar is 6 dp high.
+        lp.gravity = Gravity.BOTTOM;
         this.mInciteProgress = new InciteProgress(this.getContext());
         this.mInciteProgress.setVideoProgress();
         this.addView(this.mInciteProgress, lp);
