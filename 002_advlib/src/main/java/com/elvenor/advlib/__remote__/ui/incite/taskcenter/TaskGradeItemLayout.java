@@ -106,9 +106,9 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
         LayoutParams descriptionLp = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
         );
-        // Rule 3 places the description below the view with titleID; the grid uses the same rule
+        // BELOW places the description below the view with titleID; the grid uses the same rule
         // with descriptionID. Both ids must stay distinct within this layout.
-        descriptionLp.addRule(3, titleID);
+        descriptionLp.addRule(RelativeLayout.BELOW, titleID);
         descriptionLp.topMargin = ICliUtils.PixelUtils.dp2px(context, 6);
         addView(description, descriptionLp);
 
@@ -117,7 +117,7 @@ public class TaskGradeItemLayout extends RelativeLayout implements Observer {
         LayoutParams gvLp = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
         );
-        gvLp.addRule(3, descriptionID);
+        gvLp.addRule(RelativeLayout.BELOW, descriptionID);
         gvLp.topMargin = ICliUtils.PixelUtils.dp2px(context, 16);
         addView(gridView, gvLp);
 
