@@ -882,7 +882,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private void addPlayerView(View view) {
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
         view.setLayoutParams(lp);
         this.addView(view);
@@ -914,7 +914,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private void addProgressView() {
-        android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(-1, ICliUtils.PixelUtils.dp2px(this.getContext(), 6.0F));
+        android.widget.FrameLayout.LayoutParams lp = new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, ICliUtils.PixelUtils.dp2px(this.getContext(), 6.0F));
         // The bar is 6 dp high.
         lp.gravity = Gravity.BOTTOM;
         this.mInciteProgress = new InciteProgress(this.getContext());
@@ -923,7 +923,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     }
 
     private void addEndView() {
-        android.widget.FrameLayout.LayoutParams lpEndView = new android.widget.FrameLayout.LayoutParams(-1, -1);
+        android.widget.FrameLayout.LayoutParams lpEndView = new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The end view is always built, but added only when mNeedEndView is set; it starts
         // INVISIBLE.
         if (this.endViewStyle != null && this.endViewStyle.equals("incitevideoendview1")) {
@@ -1411,7 +1411,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     private void initPreview() {
         if (this.previewImage == null) {
             this.previewImage = new ImageView(this.getContext());
-            LayoutParams params = new LayoutParams(-1, -1);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.previewImage.setLayoutParams(params);
             this.addView(this.previewImage);
         }
