@@ -354,14 +354,14 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                     Uri uri = Uri.parse(url);
                     intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);
                 }
             } else {
                 Uri uri = Uri.parse(url);
                 intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(uri);
             }
             try {
@@ -778,7 +778,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                                 Log.e("ADBrowser", "Cannot parse aiclkdp schema, fallback to ACTION_VIEW");
                                 final Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setData(Uri.parse(nxturl));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 grand.startActivity(intent);
                             }
                             return true;
@@ -829,7 +829,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setData(Uri.parse(nxturl));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 grand.startActivity(intent);
                                 return true;
                             } catch (Exception e) {
