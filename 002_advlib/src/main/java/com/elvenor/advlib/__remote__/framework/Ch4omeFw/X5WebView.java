@@ -231,27 +231,27 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
             } else {
                 switch (msg.what) {
                     // 匹配微信
-                    case 10000:
+                    case Ch4omeLite.MSG_STAYIN_WX:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX", "NONE");
                         obj.reportWX2JingYu();
                         break;
-                    case 1:
+                    case Ch4omeLite.MSG_STAYIN_WX_MEANTIME:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_MEANTIME", "NONE");
                         break;
-                    case 5000:
+                    case Ch4omeLite.MSG_STAYIN_WX_SHORT:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_SHORT", "NONE");
                         break;
-                    case 15000:
+                    case Ch4omeLite.MSG_STAYIN_WX_LONG:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_LONG", "NONE");
                         break;
                     // 匹配电话
-                    case -268435455:
+                    case Ch4omeLite.MSG_STAYIN_DIALER_MEANTIME:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_MEANTIME", "NONE");
                         break;
-                    case -268414976:
+                    case Ch4omeLite.MSG_STAYIN_DIALER_SHORT:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_SHORT", "NONE");
                         break;
-                    case -268369920:
+                    case Ch4omeLite.MSG_STAYIN_DIALER:
                         obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER", "NONE");
                         break;
                     default:
@@ -880,34 +880,34 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
                             }
                             Log.d("Ch4omeLite", "match weixin!");
                             Message msg1 = Message.obtain();
-                            msg1.what = 1;
+                            msg1.what = Ch4omeLite.MSG_STAYIN_WX_MEANTIME;
                             msg1.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg1, 1);
                             Message msg2 = Message.obtain();
-                            msg2.what = 5000;
+                            msg2.what = Ch4omeLite.MSG_STAYIN_WX_SHORT;
                             msg2.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg2, 5 * 1000);
                             Message msg3 = Message.obtain();
-                            msg3.what = 10000;
+                            msg3.what = Ch4omeLite.MSG_STAYIN_WX;
                             msg3.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg3, 10 * 1000);
                             Message msg4 = Message.obtain();
-                            msg4.what = 15000;
+                            msg4.what = Ch4omeLite.MSG_STAYIN_WX_LONG;
                             msg4.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg4, 15 * 1000);
                             mJumpToWXTime = System.currentTimeMillis();
                         } else if (url.startsWith("tel:")) {
                             Log.d("Ch4omeLite", "match dealer protocol!");
                             Message msg1 = Message.obtain();
-                            msg1.what = -268435455;
+                            msg1.what = Ch4omeLite.MSG_STAYIN_DIALER_MEANTIME;
                             msg1.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg1, 1);
                             Message msg2 = Message.obtain();
-                            msg2.what = -268414976;
+                            msg2.what = Ch4omeLite.MSG_STAYIN_DIALER_SHORT;
                             msg2.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg2, 5 * 1000);
                             Message msg3 = Message.obtain();
-                            msg3.what = -268369920;
+                            msg3.what = Ch4omeLite.MSG_STAYIN_DIALER;
                             msg3.obj = X5WebView.this;
                             X5WebView.sHandler.sendMessageDelayed(msg3, 10 * 1000);
                         }
