@@ -225,34 +225,34 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
 
     public final static Handler sHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            X5WebView obj = (X5WebView) msg.obj;
-            if (obj == null) {
+            X5WebView webView = (X5WebView) msg.obj;
+            if (webView == null) {
                 Log.e("Ch4omeLite", "BUG: send non-empty message to sHandler with a null Message.obj!");
             } else {
                 switch (msg.what) {
                     // 匹配微信
                     case Ch4omeLite.MSG_STAYIN_WX:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX", "NONE");
-                        obj.reportWX2JingYu();
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX", "NONE");
+                        webView.reportWX2JingYu();
                         break;
                     case Ch4omeLite.MSG_STAYIN_WX_MEANTIME:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_MEANTIME", "NONE");
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_MEANTIME", "NONE");
                         break;
                     case Ch4omeLite.MSG_STAYIN_WX_SHORT:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_SHORT", "NONE");
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_SHORT", "NONE");
                         break;
                     case Ch4omeLite.MSG_STAYIN_WX_LONG:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_LONG", "NONE");
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINWX_LONG", "NONE");
                         break;
                     // 匹配电话
                     case Ch4omeLite.MSG_STAYIN_DIALER_MEANTIME:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_MEANTIME", "NONE");
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_MEANTIME", "NONE");
                         break;
                     case Ch4omeLite.MSG_STAYIN_DIALER_SHORT:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_SHORT", "NONE");
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER_SHORT", "NONE");
                         break;
                     case Ch4omeLite.MSG_STAYIN_DIALER:
-                        obj.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER", "NONE");
+                        webView.ChromeLiteAsyncReport("", "REPORT_USER_STAYINDEALER", "NONE");
                         break;
                     default:
                         break;
