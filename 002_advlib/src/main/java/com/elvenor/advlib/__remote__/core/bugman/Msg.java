@@ -75,8 +75,8 @@ public abstract class Msg {
                 // Flag 3 is NO_PADDING | NO_WRAP, giving one unpadded Base64 line of the gzipped
                 // stack trace.
                 byte[] encode = Base64.encode(byteArrayOutputStream.toByteArray(), 3);
-                String str = TextUtils.isEmpty(this.mType) ? "nsdkerr" : String.valueOf(this.mType);
-                treeMap.put("t", str);
+                String type = TextUtils.isEmpty(this.mType) ? "nsdkerr" : String.valueOf(this.mType);
+                treeMap.put("t", type);
                 treeMap.put("op1", String.valueOf(this.mDesc));
                 treeMap.put("op2", String.valueOf(this.objClassName));
                 treeMap.put("op3", new String(encode));
@@ -85,7 +85,7 @@ public abstract class Msg {
                 // becomes trimmed "1.902.0" before the final trim.
                 treeMap.put("opt_remote", ICliUtils.TrimVersion( ICliUtils.TrimVersion("1.902") + "." + (LibInit.aisdk_bootstrap_version.equals("") ? "0" : ICliUtils.TrimVersion(LibInit.aisdk_bootstrap_version))));
                 treeMap.put("opt_key", mKey);
-                if ("nsdkerr".equals(str)) {
+                if ("nsdkerr".equals(type)) {
                     treeMap.put("opt_lyr", "android_cpc_sdk_error");
                 }
                 for (Map.Entry<String, String> entry : this.mExtraArgs.entrySet()) {
