@@ -576,16 +576,16 @@ public class InciteDialog extends ProgressIndicatorDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent i2 = new Intent();
+                    Intent intent = new Intent();
                     // Only Oppo and vivo Marshmallow get an action. On other devices the intent
                     // has no action and the start fails into the catch below.
                     if (ICliUtils.IdiotBrandChecker.isOppo()) {
-                        i2.setAction("android.settings.ACTION_PACKAGE_INSTALL_SETTINGS");
+                        intent.setAction("android.settings.ACTION_PACKAGE_INSTALL_SETTINGS");
                     } else if (ICliUtils.IdiotBrandChecker.isVivoMarshmallow()) {
-                        i2.setAction("com.iqoo.secure.PERMISSION_MANAGER");
+                        intent.setAction("com.iqoo.secure.PERMISSION_MANAGER");
                     }
-                    i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    c.startActivity(i2);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    c.startActivity(intent);
                     reportJumpSettings();
                 } catch (Exception e) {
                     BugMan.asyncReportException(InciteDialog.this, "exp_InciteDialog_button_onClick", String.valueOf(e.getMessage()), e);
