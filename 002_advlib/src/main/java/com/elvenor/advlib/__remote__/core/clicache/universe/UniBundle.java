@@ -302,9 +302,9 @@ public abstract class UniBundle {
         T value = null;
         try {
             checkAndMakeSureNotNull();
-            String str = shrPref.getString(key, "");
-            if (!TextUtils.isEmpty(str)) {
-                byte[] redCode = Base64.decode(str, Base64.DEFAULT);
+            String encoded = shrPref.getString(key, "");
+            if (!TextUtils.isEmpty(encoded)) {
+                byte[] redCode = Base64.decode(encoded, Base64.DEFAULT);
                 ByteArrayInputStream bais = new ByteArrayInputStream(redCode);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 Object object = ois.readObject();
@@ -333,8 +333,8 @@ public abstract class UniBundle {
                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
                 objectOutputStream.writeObject(value);
                 byte[] yourBytes = byteArrayOutputStream.toByteArray();
-                String str = new String(Base64.encode(yourBytes, Base64.DEFAULT));
-                shrPrefEditor.putString(key, str);
+                String encoded = new String(Base64.encode(yourBytes, Base64.DEFAULT));
+                shrPrefEditor.putString(key, encoded);
                 shrPrefEditor.apply();
             }
         } catch (Throwable e) {
