@@ -134,9 +134,9 @@ public class ApkItemView extends LinearLayout implements Observer {
                     reportClick();
                     isReportClick = true;
                 }
-                String str = actionBtn.getText().toString();
+                String buttonText = actionBtn.getText().toString();
                 // The button text is the only record of the claimed state.
-                if ("已领取".equals(str)) {
+                if ("已领取".equals(buttonText)) {
                     return;
                 }
                 // Registers only while the dialog is open; the dismiss listener unregisters it.
