@@ -30,8 +30,8 @@ public class PlayerDeck2Helper extends ViewHelper {
 	IPlayerDeck2 iPlayerDeck2;
 	PlayerDeck2 playerDeck2;
 
-	public PlayerDeck2Helper(IView view, View view1) {
-		super(view, view1);
+	public PlayerDeck2Helper(IView baseView, View view) {
+		super(baseView, view);
 		iPlayerDeck2 = (IPlayerDeck2) this.baseView;
 		playerDeck2 = (PlayerDeck2) this.view;
 	}
