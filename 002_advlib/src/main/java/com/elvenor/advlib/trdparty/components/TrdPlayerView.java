@@ -55,7 +55,7 @@ public class TrdPlayerView extends FrameLayout {
         super(context);
         mQkmPlayerView = new QkmPlayerView(context);
         mQkmPlayerView.QkmInitPlayer();
-        addView(mQkmPlayerView, new LayoutParams(-1, -1));
+        addView(mQkmPlayerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mQkmPlayerView.setOnErrorListener(code -> {
             removeCallbacks(mStepper);
             if (mListener != null) mListener.onErrorPlayback(this, String.valueOf(code), new Bundle());

@@ -83,14 +83,14 @@ public class ADBanner extends FrameLayout {
                 image.setImageURI(Uri.parse(cliBundle.bmpurlarr[0]));
             }
         }
-        layout.addView(image, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(image, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         TextView title = new TextView(getContext());
         title.setId(android.R.id.title);
         title.setText(cliBundle.title);
         title.setTextColor(Color.WHITE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         title.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(title, tp);
         String desc = cliBundle.tbundle.getString("desc");
@@ -98,12 +98,12 @@ public class ADBanner extends FrameLayout {
             TextView descView = new TextView(getContext());
             descView.setText(desc);
             descView.setTextColor(Color.LTGRAY);
-            RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams dp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             dp.addRule(RelativeLayout.ABOVE, android.R.id.title);
             layout.addView(descView, dp);
         }
-        content.addView(layout, new LayoutParams(-1, -1));
-        addView(content, new LayoutParams(-1, -1));
+        content.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         shownReported = false;
         if (getWindowToken() != null) reportShown();
     }

@@ -22,7 +22,7 @@ public class NewPlayerDeck extends BasePlayerDeck {
     public NewPlayerDeck(Context context, AdsObject adsObject) {
         super(context, adsObject);
         mPlayer = new TrdPlayerView(context);
-        addView(mPlayer, new LayoutParams(-1, -1));
+        addView(mPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (adsObject != null) mPlayer.setVideoPath(adsObject.native_material.url);
         new TrdPlayerViewClient(mPlayer, adsObject) {
             public void onStartsPlayback(TrdPlayerView v, Bundle b) {

@@ -33,7 +33,7 @@ public class DownloadBar extends LinearLayout {
         TextView name = new TextView(context);
         name.setTextColor(Color.parseColor("#333333"));
         name.setPadding(pad, 0, pad, 0);
-        addView(name, new LayoutParams(0, -2, 1));
+        addView(name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mTrigger = new DownloadTrigger(context);
         mTrigger.setPadding(pad * 2, pad / 2, pad * 2, pad / 2);
         addView(mTrigger);

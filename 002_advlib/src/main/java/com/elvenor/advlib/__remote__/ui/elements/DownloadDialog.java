@@ -37,7 +37,7 @@ public class DownloadDialog extends ProgressIndicatorDialog {
         text.setTextColor(Color.parseColor("#212121"));
         box.addView(text);
         progress = new InciteProgress(context);
-        box.addView(progress, new LinearLayout.LayoutParams(-1, ICliUtils.PixelUtils.dp2px(context, 6)));
+        box.addView(progress, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ICliUtils.PixelUtils.dp2px(context, 6)));
         setContentView(box);
         setCanceledOnTouchOutside(true);
         setProgress(0);

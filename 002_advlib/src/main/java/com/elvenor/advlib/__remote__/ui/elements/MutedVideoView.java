@@ -44,7 +44,7 @@ public class MutedVideoView extends FrameLayout {
     private void initPlayer(Context context) {
         mPlayer = new QkmPlayerView(context);
         mPlayer.QkmInitPlayer().QkmMute();
-        addView(mPlayer, new LayoutParams(-1, -1));
+        addView(mPlayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mPlayer.setOnErrorListener(code -> {
             mPrepared = false;
             if (mErrorListener == null || !mErrorListener.onError(handle(), MediaPlayer.MEDIA_ERROR_UNKNOWN, code)) {

@@ -37,7 +37,7 @@ public class VideoEndView extends FrameLayout {
         if (mAdsObject != null) title.setText(mAdsObject.native_material.title);
         box.addView(title);
         box.addView(new DownloadBar(context, mAdsObject));
-        addView(box, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setClickable(true);
     }
 

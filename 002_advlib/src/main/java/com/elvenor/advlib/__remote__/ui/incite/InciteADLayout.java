@@ -46,16 +46,16 @@ public abstract class InciteADLayout extends RelativeLayout implements Observer 
         head = getHead(context);
         if (head != null) {
             head.setId(View.generateViewId());
-            addView(head, new LayoutParams(-1, -2));
+            addView(head, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         tabLayout = new TabLayout(context, new String[]{"Tasks", "Pending"});
         tabLayout.setId(View.generateViewId());
-        LayoutParams tabLp = new LayoutParams(-1, ICliUtils.PixelUtils.dp2px(context, 44));
+        LayoutParams tabLp = new LayoutParams(LayoutParams.MATCH_PARENT, ICliUtils.PixelUtils.dp2px(context, 44));
         if (head != null) tabLp.addRule(BELOW, head.getId());
         addView(tabLayout, tabLp);
         tabPage = new FrameLayout(context);
         tabPage.setId(View.generateViewId());
-        LayoutParams pageLp = new LayoutParams(-1, -1);
+        LayoutParams pageLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         pageLp.addRule(BELOW, tabLayout.getId());
         addView(tabPage, pageLp);
         if (fragment != null) {
@@ -134,7 +134,7 @@ public abstract class InciteADLayout extends RelativeLayout implements Observer 
                 tab.setGravity(Gravity.CENTER);
                 tab.setOnClickListener(v -> selectTab(index));
                 tabs.add(tab);
-                addView(tab, new LayoutParams(0, -1, 1));
+                addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             }
             select(0);
         }

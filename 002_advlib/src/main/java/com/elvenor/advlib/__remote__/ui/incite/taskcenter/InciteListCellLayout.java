@@ -43,7 +43,7 @@ public class InciteListCellLayout extends LinearLayout {
         desc.setTextSize(12);
         texts.addView(name);
         texts.addView(desc);
-        addView(texts, new LayoutParams(0, -2, 1));
+        addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         action = new RoundRectButton.Build(context).textSize(13).radius(0.5f).fillColor(0xFFFFE24A)
                 .textColor(0xFF333333).padding(pad, pad / 3, pad, pad / 3).build();
         action.setId(actionId);

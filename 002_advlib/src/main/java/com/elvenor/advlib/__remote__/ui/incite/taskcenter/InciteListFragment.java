@@ -40,10 +40,10 @@ public class InciteListFragment extends AppStoreFragment {
     public View createView(Activity activity) {
         RelativeLayout root = new RelativeLayout(activity);
         View title = getTitle(activity);
-        RelativeLayout.LayoutParams listLp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams listLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (title != null) {
             title.setId(View.generateViewId());
-            root.addView(title, new RelativeLayout.LayoutParams(-1, -2));
+            root.addView(title, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             listLp.addRule(RelativeLayout.BELOW, title.getId());
         }
         listView = new ListView(activity);
@@ -58,7 +58,7 @@ public class InciteListFragment extends AppStoreFragment {
         listView.setEmptyView(mEmptyView);
         mProgress = new ProgressBar(activity);
         mProgress.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams pLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams pLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         pLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         root.addView(mProgress, pLp);
         mAdapter = getAdapter(activity, mTasks);

@@ -44,7 +44,7 @@ public class PendingHeaderLayout extends LinearLayout {
         text.setText(label);
         col.addView(num);
         col.addView(text);
-        row.addView(col, new LayoutParams(0, -2, 1));
+        row.addView(col, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         return num;
     }
 }

@@ -102,7 +102,7 @@ public abstract class InciteVideoFeed extends FrameLayout implements Observer {
         mRequest = request;
         host = context instanceof Activity ? (Activity) context : null;
         playerView = new QkmPlayerView(context);
-        addView(playerView, new LayoutParams(-1, -1, Gravity.CENTER));
+        addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         Map<String, OnClickListener> listeners = getListener();
         startBoardParser = board(context, "incitevideostartboard", listeners, true);
         floatBoardParser = board(context, "incitevideofloatboard", listeners, true);
@@ -111,7 +111,7 @@ public abstract class InciteVideoFeed extends FrameLayout implements Observer {
         endBoard = end == null ? null : endBoardParser.json2view(end);
         if (endBoard != null) {
             endBoard.setVisibility(GONE);
-            addView(endBoard, new LayoutParams(-1, -1));
+            addView(endBoard, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         playerView.setOnInfoListener(new PlayListener());
         playerView.QkmInitPlayer();
@@ -127,7 +127,7 @@ public abstract class InciteVideoFeed extends FrameLayout implements Observer {
         View view = json == null ? null : parser.json2view(json);
         if (view != null) {
             view.setVisibility(show ? VISIBLE : GONE);
-            addView(view, new LayoutParams(-1, -2, Gravity.BOTTOM));
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         return parser;
     }

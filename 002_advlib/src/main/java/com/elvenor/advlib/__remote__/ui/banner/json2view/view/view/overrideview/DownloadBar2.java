@@ -15,7 +15,7 @@ public class DownloadBar2 extends FrameLayout {
         trigger = new DownloadTrigger(context);
         trigger.setTextColor(Color.parseColor("#333333"));
         trigger.setBackgroundColor(Color.parseColor("#FFE24A"));
-        addView(trigger, new LayoutParams(-1, -1));
+        addView(trigger, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public DownloadTrigger getDownloadTrigger() {
