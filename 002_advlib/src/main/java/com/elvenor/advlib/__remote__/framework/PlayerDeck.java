@@ -229,9 +229,9 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
 
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            // Action 0 is ACTION_DOWN, so the click report is sent once per touch, and only after
+            // Only on ACTION_DOWN, so the click report is sent once per touch, and only after
             // the video has finished.
-            if (event.getAction() == 0 && this.mAdsObject != null && this.mShouldReportClkMagic) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && this.mAdsObject != null && this.mShouldReportClkMagic) {
                 Map<String, String> m = new TreeMap<>();
                 m.put("t", "clkmagic");
                 m.put("op1", "CLICK_ON_PLAYER_DECK");
@@ -271,7 +271,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
         // While a third-party player is shown, a down event is taken by the deck itself so the
         // deck's click handling runs, except when the play icon, the incite end view or the voice
         // icon should get it.
-        if (!this.isPlayIconViewVisible() && !this.isInciteEndViewVisible() && this.mTrdPlayerView != null && this.mTrdPlayerViewClient != null && !inVoiceIcon && ev.getAction() == 0) {
+        if (!this.isPlayIconViewVisible() && !this.isInciteEndViewVisible() && this.mTrdPlayerView != null && this.mTrdPlayerViewClient != null && !inVoiceIcon && ev.getAction() == MotionEvent.ACTION_DOWN) {
             LogMan.crap(this, "TrdPlayerView currently present, overriding click event");
             intercepted = true;
         } else {
