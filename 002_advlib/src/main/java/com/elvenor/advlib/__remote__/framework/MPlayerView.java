@@ -253,7 +253,7 @@ public class MPlayerView extends MutedVideoView {
         public void handleMessage(Message msg) {
             // Messages without a caller view, or on API 16 and below where setBackground does not
             // exist, only log an error.
-            if (msg.obj != null && Build.VERSION.SDK_INT > 16) {
+            if (msg.obj != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 MPlayerView caller = (MPlayerView) msg.obj;
                 switch (msg.what) {
                     // Both cases run on the main looper because background changes must be made on
@@ -300,7 +300,7 @@ public class MPlayerView extends MutedVideoView {
 
     public void setSplashImage(Bitmap bitmap) {
         // splash image.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             Drawable realSrc = new BitmapDrawable(getContext().getResources(), bitmap);
             setBackground(realSrc);
             mBackgroundSplash = realSrc;
@@ -403,7 +403,7 @@ public class MPlayerView extends MutedVideoView {
                             Log.i("mFloatChamber2", mFloatChamber + "");
                             if (STALL_SET) {
                                 STALL_SET = false;
-                                if (mBackgroundSplash != null && Build.VERSION.SDK_INT > 16) {
+                                if (mBackgroundSplash != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                     AsyncSetBackground(MPlayerView.this, SPLASH_SCR_DPMS);
                                 }
                             }
@@ -412,7 +412,7 @@ public class MPlayerView extends MutedVideoView {
                                 Log.i("MPlayerView", "Stalled, draw splash");
                                 STALL_SET = true;
 
-                                if (mBackgroundSplash != null && Build.VERSION.SDK_INT > 16) {
+                                if (mBackgroundSplash != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                     AsyncSetBackground(MPlayerView.this, SPLASH_SCR_USER_DEFINE);
                                 }
 
@@ -767,7 +767,7 @@ public class MPlayerView extends MutedVideoView {
         });
 
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override

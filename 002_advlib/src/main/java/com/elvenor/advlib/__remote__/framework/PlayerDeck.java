@@ -1906,7 +1906,7 @@ public class PlayerDeck extends FrameLayout implements VideoControlImpl, ViewTre
     private boolean hasAttached() {
         // isAttachedToWindow exists only from API 19; older versions fall back to the flag kept in
         // onAttachedToWindow and onDetachedFromWindow.
-        return Build.VERSION.SDK_INT >= 19 ? this.isAttachedToWindow() : this.isAttached;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? this.isAttachedToWindow() : this.isAttached;
     }
 
     public void recycleTrdPlayerView() {

@@ -1174,7 +1174,7 @@ public class Ch4omeLite extends WebView implements IChromeLike, IWebviewProxy {
     public void loadJs(final String jsCode) {
         if (!TextUtils.isEmpty(jsCode)) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateJavascript(jsCode, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {

@@ -136,7 +136,7 @@ public class ExCh4omeLite extends Ch4omeLite implements
     private void showLoadingFrame() {
         // The loading overlay exists only on API 23 and above. On older versions mLoadingView
         // stays null, and every use of it checks for null.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             AbsoluteLayout.LayoutParams LoadingFrameParam = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,
                     AbsoluteLayout.LayoutParams.MATCH_PARENT, 0, 0);
             mLoadingView = new WebLoadingView(getContext());
@@ -310,7 +310,7 @@ public class ExCh4omeLite extends Ch4omeLite implements
                     ToastUtils.showLong(getContext(), "看完文章" + "\u0020\u0020" + "领取" + coin + "金币", 20);
                     // setOnScrollChangeListener needs API 23, so below that this style shows the
                     // toast but never rewards.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         setOnScrollChangeListener(new OnScrollChangeListener() {
                             @Override
                             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -129,7 +129,7 @@ public class ExX5WebView extends X5WebView implements
 	private void showLoadingFrame() {
 		// Below API 23 no loading view exists and mLoadingView stays null. Every use of it is
 		// therefore null-checked.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			FrameLayout.LayoutParams loadParams = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			mLoadingView = new WebLoadingView(getContext());

@@ -528,7 +528,7 @@ public class X5WebView extends WebView implements IChromeLike, IWebviewProxy {
         // 做Oppo的规模化适配
         if (ICliUtils.IdiotBrandChecker.isOppo()) {
             Log.i("Ch4omeLite", "Manufacturer = OPPO detected");
-            if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT < 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
                 Log.i("Ch4omeLite", "brand=OPPO, SDK_INT=" + String.valueOf(Build.VERSION.SDK_INT) + ", disable hardware accelerate for webview sane.");
                 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }

@@ -114,7 +114,7 @@ public class Diagnostic {
             appVersionCode = String.valueOf(packageInfo.versionCode);
             // minSdkVersion exists on ApplicationInfo only above API 23; older devices leave
             // MINSDK empty.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 minSDK = String.valueOf(appInfo.minSdkVersion);
             }
             targetSDK = String.valueOf(appInfo.targetSdkVersion);
