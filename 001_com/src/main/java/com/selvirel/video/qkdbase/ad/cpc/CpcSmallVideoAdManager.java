@@ -798,7 +798,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
         bundle.putInt("position", itemModel.getAdListPosition());
         // downloading and appInstalled are fixed at bind time. The listener does not re-check
         // whether the app has been installed since.
-        videoLayout.setOnClickListener(new CpcSmallVideoAdManagerLambda0(this, downloading, handler, cpcDownload, materialAdapter, bundle, appInstalled, itemModel));
+        videoLayout.setOnClickListener(new SmallContentClickListener(this, downloading, handler, cpcDownload, materialAdapter, bundle, appInstalled, itemModel));
         ReportUtil.reportAdShow(new ReportInfo().setFrom("1").setType("3").setImg(coverImgUrl)
                 .setUrl(iCliBundle.onClickURL).setDownload(downloading ? "0" : "1").setPosition("8")
                 .setSlotId(cpcResponse.adSlotId)

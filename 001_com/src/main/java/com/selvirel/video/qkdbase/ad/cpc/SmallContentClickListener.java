@@ -10,24 +10,24 @@ import com.selvirel.sdk.video.model.VideoItemModel;
  * Click listener that captures its arguments at creation and forwards them, plus the clicked view,
  * to onContentClick in the same order.
  */
-final class CpcSmallVideoAdManagerLambda0 implements View.OnClickListener {
+final class SmallContentClickListener implements View.OnClickListener {
     private final CpcSmallVideoAdManager manager;
-    private final boolean primaryFlag;
+    private final boolean downloading;
     private final CpcSmallVideoAdManager.SmallContentHandler handler;
-    private final int position;
+    private final int cpcDownload;
     private final MaterialAdapter adapter;
     private final Bundle bundle;
-    private final boolean secondaryFlag;
+    private final boolean appInstalled;
     private final VideoItemModel videoItem;
 
-    CpcSmallVideoAdManagerLambda0(CpcSmallVideoAdManager manager, boolean primaryFlag, CpcSmallVideoAdManager.SmallContentHandler handler, int position, MaterialAdapter adapter, Bundle bundle, boolean secondaryFlag, VideoItemModel videoItem) {
+    SmallContentClickListener(CpcSmallVideoAdManager manager, boolean downloading, CpcSmallVideoAdManager.SmallContentHandler handler, int cpcDownload, MaterialAdapter adapter, Bundle bundle, boolean appInstalled, VideoItemModel videoItem) {
         this.manager = manager;
-        this.primaryFlag = primaryFlag;
+        this.downloading = downloading;
         this.handler = handler;
-        this.position = position;
+        this.cpcDownload = cpcDownload;
         this.adapter = adapter;
         this.bundle = bundle;
-        this.secondaryFlag = secondaryFlag;
+        this.appInstalled = appInstalled;
         this.videoItem = videoItem;
     }
 
@@ -35,6 +35,6 @@ final class CpcSmallVideoAdManagerLambda0 implements View.OnClickListener {
     public void onClick(View view) {
         // Argument order must match onContentClick exactly; both boolean flags are adjacent to
         // other values of different types, so a swap would compile only if types still line up.
-        this.manager.onContentClick(this.primaryFlag, this.handler, this.position, this.adapter, this.bundle, this.secondaryFlag, this.videoItem, view);
+        this.manager.onContentClick(this.downloading, this.handler, this.cpcDownload, this.adapter, this.bundle, this.appInstalled, this.videoItem, view);
     }
 }
