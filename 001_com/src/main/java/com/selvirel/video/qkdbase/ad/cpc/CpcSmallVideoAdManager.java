@@ -1109,55 +1109,55 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(int width, int height, int num, int den) {
 
     }
 
     @Override
-    public void onSeekStart(int i) {
+    public void onSeekStart(int position) {
 
     }
 
     @Override
-    public void onSeekLoadComplete(int i) {
+    public void onSeekLoadComplete(int position) {
 
     }
 
     @Override
-    public void onInfo(int i) {
+    public void onInfo(int what) {
 
     }
 
     @Override
-    public void onReplay(boolean b) {
+    public void onReplay(boolean shouldReplay) {
 
     }
 
     @Override
-    public void onCompletion(boolean b, int i) {
+    public void onCompletion(boolean isSuccess, int quality) {
 
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errCode) {
         resetVideo();
         
         if (player != null){
             QkmPlayData info = player.getPlayData();
             ReportUtil.reportPlayError(new ReportInfo().setPvId(null).setVideoId(null)
                     .setPlayerVersion( playerView != null ? QkmPlayerView.VERSION : "").setVideoUrl(info.mPlayUrl)
-                    .setConnectIp(info.mConnectIpAddr).setErrorCode(String.valueOf(i)).setAvchw(info.mUsingAVCHWDec ? "1" : "0")
+                    .setConnectIp(info.mConnectIpAddr).setErrorCode(String.valueOf(errCode)).setAvchw(info.mUsingAVCHWDec ? "1" : "0")
                     .setFrom("3"), info.mExtMap);
         }
     }
 
     @Override
-    public void onBufferingStart(int i) {
+    public void onBufferingStart(int what) {
 
     }
 
     @Override
-    public void onBufferingEnd(int i) {
+    public void onBufferingEnd(int what) {
     }
 
     @Override
@@ -1167,7 +1167,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
