@@ -1207,19 +1207,19 @@ public class CpcVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void onBufferingEnd(int i) {
+    public void onBufferingEnd(int what) {
         if (bufferingHandler != null) {
             bufferingHandler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void onAudioFocusChanged(int i) {
+    public void onAudioFocusChanged(int focusChange) {
 
     }
 
     @Override
-    public void onInfo(int i) {
+    public void onInfo(int what) {
 
     }
 
@@ -1234,12 +1234,12 @@ public class CpcVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void onSeekLoadComplete(int i) {
+    public void onSeekLoadComplete(int position) {
 
     }
 
     @Override
-    public void onSeekStart(int i) {
+    public void onSeekStart(int position) {
 
     }
 
@@ -1341,7 +1341,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void onBufferingStart(int percent) {
+    public void onBufferingStart(int what) {
         // The buffering timeout is armed only when someone is listening, because its only effect
         // that matters is notifying that listener.
         if (playListener == null) {
