@@ -320,12 +320,12 @@ public class CpcSplashAdManager {
             }
 
             @Override
-            public void onBufferingEnd(int position) {
+            public void onBufferingEnd(int what) {
 
             }
 
             @Override
-            public void onBufferingStart(int position) {
+            public void onBufferingStart(int what) {
 
             }
 
@@ -365,7 +365,7 @@ public class CpcSplashAdManager {
             }
 
             @Override
-            public void onVideoSizeChanged(int left, int top, int right, int bottom) {
+            public void onVideoSizeChanged(int width, int height, int num, int den) {
 
             }
         });
