@@ -296,14 +296,14 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
             }
 
             @Override
-            public void onADDeliveredResult(boolean b, String s) {
-                Log.d(TAG, adPlot + "  onADDeliveredResult, " + b + ", " + s);
+            public void onADDeliveredResult(boolean success, String message) {
+                Log.d(TAG, adPlot + "  onADDeliveredResult, " + success + ", " + message);
             }
 
             @Override
-            public void onADEventTriggered(int i, Bundle bundle) {
-                Log.d(TAG, adPlot + "  onADEventTriggered, " + i);
-                // Every triggered event, whatever its code i, is reported as a click (event 163)
+            public void onADEventTriggered(int event, Bundle bundle) {
+                Log.d(TAG, adPlot + "  onADEventTriggered, " + event);
+                // Every triggered event, whatever its code, is reported as a click (event 163)
                 // with click position "2".
                 ReportUtil.reportEvent163(new ReportInfo()
                         .setFrom("1")
