@@ -84,17 +84,17 @@ public class DrawFeedAdLoader extends PangolinAdLoader<TTDrawFeedAd> {
         // the caller and the listener is not notified.
         ttAdNative.loadDrawFeedAd(adSlot, new TTAdNative.DrawFeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (AdConstants.adsEnabled) {
-                    SLog.e("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad error code:" + i + " message:" + s + " codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + type + " isRequest:" + isRequest);
+                    SLog.e("PangolinAdManager", "PangolinAdLoader onDrawFeedAdLoad error code:" + code + " message:" + message + " codeId:" + codeId + " adReqCount:" + adReqCount + " type:" + type + " isRequest:" + isRequest);
                 }
                 String plot = AdUtil.getPlotCode(type);
                 // One failure event per requested ad, so a request for 3 ads that fails reports
                 // three events plus one summary.
                 for (int ii = 0; ii < adReqCount; ii++) {
-                    ReportUtil.reportEvent164(new ReportInfo().setFrom("2").setPosition(plot).setType(null).setSlotId(codeId).setErrorMsg(s));
+                    ReportUtil.reportEvent164(new ReportInfo().setFrom("2").setPosition(plot).setType(null).setSlotId(codeId).setErrorMsg(message));
                 }
-                ReportUtil.reportEvent165(new ReportInfo().setFrom("2").setPosition(plot).setType("2").setSlotId(codeId).setErrorMsg(s).setCode("" + i).setCount("" + adReqCount));
+                ReportUtil.reportEvent165(new ReportInfo().setFrom("2").setPosition(plot).setType("2").setSlotId(codeId).setErrorMsg(message).setCode("" + code).setCount("" + adReqCount));
                 notifyListener(preLoadListener, type, null);
             }
 
