@@ -950,7 +950,7 @@ public class GdtAdManager {
             }
 
             @Override
-            public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+            public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
                 if (AdConstants.adsEnabled) {
                     SLog.d(TAG, "onVideoReady");
                 }
