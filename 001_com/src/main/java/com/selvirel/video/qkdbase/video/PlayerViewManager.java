@@ -2639,7 +2639,7 @@ public class PlayerViewManager {
         playerView.QkmPlay(this.playerInfo.url, playOption);
         // The listener replaces the full one from initListeners. Completion is sent to
         // playerCallback, not callback.
-        playerView.setOnInfoListener(new PlaeyrInfoListener() {
+        playerView.setOnInfoListener(new PlayerInfoListener() {
 
             @Override
             public void onCompletion(boolean isFullScreen, int curDur) {

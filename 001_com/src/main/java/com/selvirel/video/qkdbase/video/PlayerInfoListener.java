@@ -4,7 +4,7 @@ import com.cydarex.media.player.QkmPlayData;
 import com.cydarex.media.player.utils.IQkmPlayer;
 
 /** IQkmPlayer.OnInfoListener with no-op defaults, for listeners that need only a few events. */
-public abstract class PlaeyrInfoListener implements IQkmPlayer.OnInfoListener {
+public abstract class PlayerInfoListener implements IQkmPlayer.OnInfoListener {
 
     @Override
     public void onPrepared() {
