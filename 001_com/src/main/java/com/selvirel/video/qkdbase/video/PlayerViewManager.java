@@ -1035,7 +1035,7 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onCompletion(boolean isFullScreen, int curDur) {
+            public void onCompletion(boolean isSuccess, int curDur) {
                 completed = true;
                 if (playerLayout != null) {
                     playerLayout.setContainerState(true);
@@ -2642,8 +2642,8 @@ public class PlayerViewManager {
         playerView.setOnInfoListener(new PlayerInfoListener() {
 
             @Override
-            public void onCompletion(boolean isFullScreen, int curDur) {
-                super.onCompletion(isFullScreen, curDur);
+            public void onCompletion(boolean isSuccess, int curDur) {
+                super.onCompletion(isSuccess, curDur);
                 if (PlayerViewManager.this.playerCallback != null) {
                     VideoReportInfo reportInfo = PlayerViewManager.this.buildReportInfo();
                     PlayerViewManager.this.playerCallback.onPlayFinished(true, false, false, null, reportInfo);
