@@ -44,8 +44,7 @@ public class QkmTexture2DBlurFilter{
 
         mShaderProgram = linkProgram(vertexShader, fragmentShader);
 
-        float[] blur2DArray_1D = getBlur1DArray(get1DKernalData(blurRadius, blurSigma));
-        m1DBlurArray = blur2DArray_1D;
+        m1DBlurArray = getBlur1DArray(get1DKernalData(blurRadius, blurSigma));
         Log.i(TAG, "m1DBlurArray len = "+m1DBlurArray.length);
         for (int j = 0; j < m1DBlurArray.length; j++) {
             Log.i(TAG, " "+m1DBlurArray[j]);
@@ -65,8 +64,7 @@ public class QkmTexture2DBlurFilter{
 
             Log.i(TAG,"updateRadiusAndSigma: "+blurRadius+", "+blurSigma);
 
-            float[] blur2DArray_1D = getBlur1DArray(get1DKernalData(blurRadius, blurSigma));
-            m1DBlurArray = blur2DArray_1D;
+            m1DBlurArray = getBlur1DArray(get1DKernalData(blurRadius, blurSigma));
             Log.i(TAG, "m1DBlurArray len = "+m1DBlurArray.length);
         }
     }
@@ -103,7 +101,7 @@ public class QkmTexture2DBlurFilter{
         float[] matrix = new float[blur1DArray.length];
 
         for (int i = 0; i < blur1DArray.length; i++) {
-            matrix[i] = (float) blur1DArray[i] / count_total;
+            matrix[i] = blur1DArray[i] / count_total;
         }
 
         return matrix;
@@ -143,7 +141,7 @@ public class QkmTexture2DBlurFilter{
         int k = 0;
         for (int i = 0; i < BlurMaxSize; i++) {
             for (int j = 0; j < BlurMaxSize; j++) {
-                blur2DArray[i][j] = (float) blur2DArray[i][j] / count_total;
+                blur2DArray[i][j] = blur2DArray[i][j] / count_total;
                 matrix[k] = blur2DArray[i][j];
                 k++;
             }
