@@ -58,7 +58,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
         adVideoLayout.setCountdownTime(AdManager2.getInstance().getEndAdCloseTime());
         adVideoLayout.startCountdownTime();
         ADBanner adBanner = new ADBanner(adVideoLayout.getContext());
-        adBanner.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        adBanner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adVideoLayout.setVideoView(adBanner);
         adVideoLayout.setCoverImgVisibility(false);
         adVideoLayout.setDetailText("");
@@ -77,7 +77,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
         adVideoLayout.setCountdownTime(AdManager2.getInstance().getEndAdCloseTime());
         adVideoLayout.startCountdownTime();
         ADBanner adBanner = new ADBanner(adVideoLayout.getContext());
-        adBanner.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        adBanner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adVideoLayout.setVideoView(adBanner);
         adVideoLayout.setCoverImgVisibility(false);
         adVideoLayout.setTipsLayoutVisibility(false);
@@ -106,10 +106,9 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
         }
         //开始绑定
         ADBanner adBanner = new ADBanner(adView.itemView.getContext());
-        ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adBanner.setBackgroundColor(Color.BLACK);
-        // Added last so the check above finds it on the next bind. The -1/-1 params are
-        // MATCH_PARENT in both directions.
+        // Added last so the check above finds it on the next bind.
         adView.itemView.addView(adBanner, rootParams);
         adView.adDesLayout.setVisibility(View.GONE);
         bindBanner(AdConstants.AdPlot.SMALL_VIDEO_DETAIL, model.getAdData(), adBanner, model, fromEx);

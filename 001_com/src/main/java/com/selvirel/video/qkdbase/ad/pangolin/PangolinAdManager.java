@@ -241,7 +241,7 @@ public class PangolinAdManager {
                     return;
                 }
                 layout.getAdContainer().removeAllViews();
-                layout.getAdContainer().addView(view, new ViewGroup.LayoutParams(-1, -1));
+                layout.getAdContainer().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 layout.getSkipView().setVisibility(View.GONE);
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override

@@ -42,7 +42,7 @@ public class SplashAdLayout extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         setClickable(true);
         adContainer = new FrameLayout(context);
-        addView(adContainer, new LayoutParams(-1, -1));
+        addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int pad = dp(8);
         tipsView = new TextView(context);
         tipsView.setText("Ad");
@@ -50,7 +50,7 @@ public class SplashAdLayout extends FrameLayout {
         tipsView.setBackgroundColor(0x80000000);
         tipsView.setPadding(pad, pad / 2, pad, pad / 2);
         tipsView.setVisibility(GONE);
-        LayoutParams tipLp = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.START);
+        LayoutParams tipLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
         tipLp.setMargins(pad * 2, pad * 2, pad * 2, pad * 2);
         addView(tipsView, tipLp);
         skipView = new TextView(context);
@@ -59,7 +59,7 @@ public class SplashAdLayout extends FrameLayout {
         skipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         skipView.setBackgroundColor(0x99000000);
         skipView.setPadding(pad * 2, pad, pad * 2, pad);
-        LayoutParams skipLp = new LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
+        LayoutParams skipLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         skipLp.setMargins(pad * 2, pad * 4, pad * 2, pad * 2);
         addView(skipView, skipLp);
     }
@@ -80,7 +80,7 @@ public class SplashAdLayout extends FrameLayout {
     public SimpleDraweeView getCpcCoverView() {
         if (coverView == null) {
             coverView = new SimpleDraweeView(getContext());
-            addView(coverView, 1, new LayoutParams(-1, -1));
+            addView(coverView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return coverView;
     }
@@ -99,7 +99,7 @@ public class SplashAdLayout extends FrameLayout {
     }
 
     public void addPlayerView(View playerView) {
-        adContainer.addView(playerView, new LayoutParams(-1, -1, Gravity.CENTER));
+        adContainer.addView(playerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     /** Shows the part of the layout for the ad type: the cover for pictures, the container for video. */

@@ -28,7 +28,7 @@ public class SplashHelper {
             return;
         }
         layout = new SplashAdLayout(activity);
-        content.addView(layout, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.postDelayed(maxShow, MAX_SHOW_MS);
         AdManager2.getInstance().showSplashAd(activity, layout, new OnSplashAdListener() {
             @Override

@@ -98,7 +98,7 @@ public class SmallVideoAdViewHelper implements IAdActionView {
         if (itemView == null || TextUtils.isEmpty(url)) return;
         if (coverView == null) {
             coverView = new SimpleDraweeView(itemView.getContext());
-            itemView.addView(coverView, 0, new ViewGroup.LayoutParams(-1, -1));
+            itemView.addView(coverView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         coverView.setVisibility(View.VISIBLE);
         coverView.setImageURI(Uri.parse(url));
@@ -113,7 +113,7 @@ public class SmallVideoAdViewHelper implements IAdActionView {
         if (itemView == null || view == null) return;
         removeVideoView();
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-        itemView.addView(view, coverView == null ? 0 : 1, new ViewGroup.LayoutParams(-1, -1));
+        itemView.addView(view, coverView == null ? 0 : 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView = view;
     }
 
