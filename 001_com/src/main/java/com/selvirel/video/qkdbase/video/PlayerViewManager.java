@@ -1966,7 +1966,7 @@ public class PlayerViewManager {
             // settings when leaving it.
             playerLayout.setMusicButtonsVisibility(false, false);
             if (contentView != null) {
-                ((ViewGroup) contentView).addView(playerLayout, -1, new ViewGroup.LayoutParams(-1, -1));
+                ((ViewGroup) contentView).addView(playerLayout, -1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         } else {
             if (useColdStartCache) {
