@@ -933,7 +933,7 @@ public class PlayerViewManager {
                 if (playerLayout != null && pauseOnStart && !isFullScreen) {
                     pauseOnStart = false;
                     playerLayout.setContainerState(false);
-                    playerLayout.setPlayeBtntVisibility(false);
+                    playerLayout.setPlayerBtnVisibility(false);
                 }
                 if (playerLayout != null) {
                     playerLayout.setCenterProgressState(false);
@@ -1849,7 +1849,7 @@ public class PlayerViewManager {
         if (callback != null) {
             callback.onFullScreenChanged(isFullScreen);
         }
-        playerLayout.setPalyerBtnDrawable(isFullScreen);
+        playerLayout.setPlayerBtnDrawable(isFullScreen);
         if (isFullScreen) {
             hideSystemUi();
             playerLayout.setTopWidgetVisibility(!isVerticalVideo());

@@ -905,7 +905,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         mFastLayout.setVisibility(GONE);
     }
 
-    public void setCenterPorgressVisibility(@Visibility int visibility) {
+    public void setCenterProgressVisibility(@Visibility int visibility) {
         mCenterProgressWheel.setVisibility(visibility);
     }
 
@@ -1073,7 +1073,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         setFullScreenNextLastVisibility(visible);
     }
 
-    public void setPlayeBtntVisibility(boolean visible) {
+    public void setPlayerBtnVisibility(boolean visible) {
         if (mPlayerImg != null) {
             mPlayerImg.setVisibility(visible ? VISIBLE : GONE);
         }
@@ -1384,7 +1384,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         }
     }
 
-    public void setPalyerBtnDrawable(boolean isLocal) {
+    public void setPlayerBtnDrawable(boolean isLocal) {
     }
 
     public void setTopWidgetVisibility(boolean visible) {
