@@ -440,8 +440,8 @@ public class AdManager2 {
 
     public void clearAdListeners() {
         ICpcAdManager.VIDEO_MANAGER.setPlayListener(null);
-        PangolinAdManager.getInstance().setVideoPlayListener((OnAdVideoPlayListener) null);
-        GdtAdManager.getInstance().setVideoPlayListener((OnAdVideoPlayListener) null);
+        PangolinAdManager.getInstance().setVideoPlayListener(null);
+        GdtAdManager.getInstance().setVideoPlayListener(null);
     }
 
     /** The end ad is over (stopped, or its countdown runs): its CPC video stops, listeners go. */

@@ -630,8 +630,8 @@ public class CpcVideoAdManager implements ICpcAdManager {
                     if (player == null) {
                         player = new QkdPlayer(playerView, true, true);
                         player.setKeepScreenOn(true);
-                        player.setInfoListener((IQkmPlayer.OnInfoListener) this);
-                        player.setErrorListener((IQkmPlayer.OnErrorListener) this);
+                        player.setInfoListener(this);
+                        player.setErrorListener(this);
                     }
                     final String finalSlotId = slotId;
                     final Bundle finalExtra = extra;

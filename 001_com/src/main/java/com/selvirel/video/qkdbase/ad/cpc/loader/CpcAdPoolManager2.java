@@ -611,7 +611,7 @@ public class CpcAdPoolManager2 {
         if (retryHandler != null) {
             // A null token removes every pending callback and message, which covers both preload
             // and fetch retries.
-            retryHandler.removeCallbacksAndMessages((Object) null);
+            retryHandler.removeCallbacksAndMessages(null);
             retryHandler = null;
         }
     }
