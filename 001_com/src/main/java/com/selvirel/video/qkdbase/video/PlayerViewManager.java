@@ -684,17 +684,17 @@ public class PlayerViewManager {
             }
 
             @Override
-            public void onCenterTipsClick2(View view, int state) {
+            public void onCenterTipsClick2(View view, int tipsType) {
                 if (playerLayout != null) {
                     playerLayout.setCenterProgressState(false);
                 }
-                switch (state) {
-                    case 1:
+                switch (tipsType) {
+                    case VideoPlayerLayout.TIPS_TYPE_COLLECT:
                         // Continuing on mobile data is saved, so later videos play without asking.
                         SpUtil.putData("key_play_no_wifi_next", true);
                         startPlay();
                         break;
-                    case 2:
+                    case VideoPlayerLayout.TIPS_TYPE_RETRY:
                         checkNetworkAndPlay();
                         break;
                     default:
@@ -1165,7 +1165,7 @@ public class PlayerViewManager {
             }
             if (playerLayout != null) {
                 playerLayout.setPlayingStatus(false);
-                playerLayout.showCenterTips(2, "视频加载失败", "点击重试", playerInfo.isCollected);
+                playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_RETRY, "视频加载失败", "点击重试", playerInfo.isCollected);
                 playerLayout.setCenterProgressState(false);
             }
         });
@@ -1332,7 +1332,7 @@ public class PlayerViewManager {
                 // warns once and plays, mode 3 plays silently.
                 switch (trafficMode) {
                     case 1:
-                        playerLayout.showCenterTips(1,
+                        playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_COLLECT,
                                 String.format(isFakeFlowMode ? "已开启省流模式，播放消耗超过%s流量" : "播放视频将消耗%s流量", getDataUsage(isFakeFlowMode)),
                                 "继续播放", playerInfo.isCollected);
                         break;
@@ -1348,7 +1348,7 @@ public class PlayerViewManager {
                         startPlay();
                         break;
                     default:
-                        playerLayout.showCenterTips(1,
+                        playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_COLLECT,
                                 String.format(isFakeFlowMode ? "已开启省流模式，播放消耗超过%s流量" : "播放视频将消耗%s流量", getDataUsage(isFakeFlowMode)),
                                 "继续播放", playerInfo.isCollected);
                         break;
@@ -1711,7 +1711,7 @@ public class PlayerViewManager {
                     switch (trafficMode) {
                         case 1:
                             if (!isSkipNextVideo) {
-                                playerLayout.showCenterTips(1,
+                                playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_COLLECT,
                                         String.format(isFakeFlowMode ? "已开启省流模式，播放消耗超过%s流量" : "播放视频将消耗%s流量", getDataUsage(isFakeFlowMode)),
                                         "继续播放", playerInfo.isCollected);
                                 // resumeOnWifi marks pauses caused by mobile data, so only those
@@ -1742,7 +1742,7 @@ public class PlayerViewManager {
                                     playerLayout.setPlayingStatus(false);
                                 }
                             }
-                            playerLayout.showCenterTips(1,
+                            playerLayout.showCenterTips(VideoPlayerLayout.TIPS_TYPE_COLLECT,
                                     String.format(isFakeFlowMode ? "已开启省流模式，播放消耗超过%s流量" : "播放视频将消耗%s流量", getDataUsage(isFakeFlowMode)),
                                     "继续播放", playerInfo.isCollected);
                             break;
