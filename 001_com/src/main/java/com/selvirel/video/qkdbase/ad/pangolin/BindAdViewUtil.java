@@ -67,7 +67,7 @@ public class BindAdViewUtil {
                     imgUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
                     }
@@ -79,7 +79,7 @@ public class BindAdViewUtil {
                 break;
             case 4:
             case 16:
-                imgUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                imgUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 holder.loadCpcCover(imgUrl);
                 holder.setSource("");
                 holder.updateCoverVisibility(false, false);
@@ -300,7 +300,7 @@ public class BindAdViewUtil {
                     imgUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
                     }
@@ -312,7 +312,7 @@ public class BindAdViewUtil {
                 item.setAdContentType(1);
                 break;
             case 4:
-                imgUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                imgUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 holder.loadCpcCover(imgUrl);
                 holder.setSource("");
                 holder.updateCoverVisibility(false, false);
@@ -411,7 +411,7 @@ public class BindAdViewUtil {
                     imgUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
                     }
@@ -421,7 +421,7 @@ public class BindAdViewUtil {
                 break;
             case 4:
                 holder.setSource("");
-                imgUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                imgUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 holder.setCoverImg(imgUrl);
                 break;
             case 5:
@@ -527,7 +527,7 @@ public class BindAdViewUtil {
                     imgUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
                     }
@@ -538,7 +538,7 @@ public class BindAdViewUtil {
                 item.setAdContentType(1);
                 break;
             case 4:
-                imgUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                imgUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 layout.setCoverImg(imgUrl);
                 layout.setCountdownTime(AdManager2.getInstance().getEndAdCloseTime());
                 layout.startCountdownTime();
@@ -687,7 +687,7 @@ public class BindAdViewUtil {
                     imgUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
                     }
@@ -695,7 +695,7 @@ public class BindAdViewUtil {
                 layout.setCoverImg(imgUrl);
                 break;
             case 4:
-                imgUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                imgUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 layout.setCoverImg(imgUrl);
                 break;
             case 5:
@@ -777,7 +777,7 @@ public class BindAdViewUtil {
                     imgUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         imgUrl = ttImage.getImageUrl();
                     }
@@ -785,7 +785,7 @@ public class BindAdViewUtil {
                 layout.setCoverImg(imgUrl);
                 break;
             case 4:
-                imgUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                imgUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 layout.setCoverImg(imgUrl);
                 break;
             case 5:
@@ -1204,14 +1204,14 @@ public class BindAdViewUtil {
                     picUrl = "";
                 }
                 if (ListUtils.isValidIndex(0, ttFeedAd.getImageList())) {
-                    TTImage ttImage = (TTImage) ttFeedAd.getImageList().get(0);
+                    TTImage ttImage = ttFeedAd.getImageList().get(0);
                     if (ttImage != null) {
                         picUrl = ttImage.getImageUrl();
                     }
                 }
                 break;
             case 4:
-                picUrl = ((TTImage) ttFeedAd.getImageList().get(0)).getImageUrl();
+                picUrl = ttFeedAd.getImageList().get(0).getImageUrl();
                 break;
             default:
                 break;
