@@ -714,8 +714,7 @@ public class AdManager2 {
         if (pglGameAdModel == null || !pglGameAdModel.isAdUseable()) return null;
         List<AdItemModel2> pglGameAdList = pglGameAdModel.getAdList();
         if (!ListUtils.isValidIndex(0, pglGameAdList)) return null;
-        AdItemModel2 adItemModel2 = pglGameAdList.get(0);
-        return adItemModel2;
+        return pglGameAdList.get(0);
     }
 
     public boolean shouldShowCpcIcon() {
@@ -1190,8 +1189,7 @@ public class AdManager2 {
             }
 
             String config = stringBuilder.toString();
-            ColdStartResponse config1 = JsonUtil.fromJson(config, ColdStartResponse.class);
-            return config1.getData();
+            return JsonUtil.fromJson(config, ColdStartResponse.class).getData();
         } catch (Throwable e) {
         }
 
