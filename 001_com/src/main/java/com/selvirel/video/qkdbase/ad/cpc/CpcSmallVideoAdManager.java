@@ -888,7 +888,7 @@ public class CpcSmallVideoAdManager implements ICpcAdManager {
     }
 
     @Override
-    public void pauseVideo() {
+    public void resumePlayer() {
 
     }
 

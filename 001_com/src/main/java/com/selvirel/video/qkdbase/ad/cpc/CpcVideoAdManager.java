@@ -1196,11 +1196,10 @@ public class CpcVideoAdManager implements ICpcAdManager {
     }
 
     /**
-     * Despite the name, this resumes the player. The Wi-Fi branch of the network handler relies on
-     * that behaviour.
+     * The Wi-Fi branch of the network handler relies on this to resume the player.
      */
     @Override
-    public void pauseVideo() {
+    public void resumePlayer() {
         if (player != null) {
             player.resume();
         }
@@ -1246,7 +1245,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
     /**
      * Each branch returns when the state has not changed, so repeated broadcasts of the same
      * network type do nothing. Moving to mobile data pauses playback and shows the play button.
-     * Moving to Wi-Fi calls pauseVideo, which resumes the player, and hides the play button.
+     * Moving to Wi-Fi calls resumePlayer and hides the play button.
      * Losing the network only records the state.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1276,7 +1275,7 @@ public class CpcVideoAdManager implements ICpcAdManager {
             }
             networkState = STATE_WIFI;
             SLog.i(tag, "当前网络为WIFI ");
-            pauseVideo();
+            resumePlayer();
             if (feedHolder != null) {
                 feedHolder.setPlayButtonVisible(false);
             }

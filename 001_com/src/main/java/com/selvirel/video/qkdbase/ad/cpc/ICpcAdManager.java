@@ -65,7 +65,7 @@ public interface ICpcAdManager extends IQkmPlayer.OnErrorListener, IQkmPlayer.On
 
     void resetVideo();
 
-    void pauseVideo();
+    void resumePlayer();
 
     void resumeAd();
 
