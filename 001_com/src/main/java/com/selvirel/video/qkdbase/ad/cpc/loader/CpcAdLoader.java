@@ -81,7 +81,7 @@ public class CpcAdLoader {
         }
     }
 
-    private void invokeAdRequest(boolean isPortrait, String adSlotId, ICliUtils.AdContentListener iCliUtils, OnCpcAdListener listener) {
+    private void invokeAdRequest(boolean isPortrait, String adSlotId, ICliUtils.AdContentListener contentListener, OnCpcAdListener listener) {
         ICliFactory factory = CpcAdFactory.getInstance().getFactory();
         if (factory == null) {
             SLog.w(TAG, "cpc factory create failed");
@@ -94,7 +94,7 @@ public class CpcAdLoader {
         Bundle bundle = new Bundle();
         AdRequest adRequest = null;
         try {
-            adRequest = factory.getADRequest(iCliUtils);
+            adRequest = factory.getADRequest(contentListener);
             // Recreated in case the field is null, since adRequest must be stored on the response.
             if (response == null) {
                 response = new CpcResponse();
