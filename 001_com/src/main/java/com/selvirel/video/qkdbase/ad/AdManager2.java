@@ -217,7 +217,7 @@ public class AdManager2 {
      * @param smallPicAdView SmallPicAdView
      */
     public void bindSmallPicAd(int from, Object data, FeedSmallPicAdView smallPicAdView, String from_ex) {
-        if (from == -99) {
+        if (from == AdConstants.AdFrom.FROM_NONE) {
             SLog.d(TAG, "ad detail error, unavailable");
             return;
         }
@@ -274,7 +274,7 @@ public class AdManager2 {
         if (videoItemModel == null) return;
 
         int from = videoItemModel.getAdFrom();
-        if (from == -99) {
+        if (from == AdConstants.AdFrom.FROM_NONE) {
             SLog.d(TAG, "ad detail error, unavailable");
             return;
         }
@@ -502,7 +502,7 @@ public class AdManager2 {
         }
         if (ListUtils.isValidIndex(0, adList)) {
             AdItemModel2 adItem = adList.get(0);
-            showSplashAdByType(activity, adItem.getAdFrom(), -99, adContainer, onSplashAdListener);
+            showSplashAdByType(activity, adItem.getAdFrom(), AdConstants.AdFrom.FROM_NONE, adContainer, onSplashAdListener);
         } else {
             if (onSplashAdListener != null) {
                 onSplashAdListener.onAdFailed();
@@ -517,7 +517,7 @@ public class AdManager2 {
                 cpcSplashAdManager.showSplashAd(AdUtil.getAdFromEx(adFromSource), adContainer, new OnSplashAdListener() {
                     @Override
                     public void onAdFailed() {
-                        if (adFromSource == -99) {
+                        if (adFromSource == AdConstants.AdFrom.FROM_NONE) {
                             if (isCpcSubstituteEnabled()) {
                                 int adFromSubstitute = AdUtil.getSubstituteAdFrom(adFrom, AdConstants.AdPlot.SPLASH);
                                 showSplashAdByType(activity, adFromSubstitute, adFrom, adContainer, onSplashAdListener);
@@ -562,7 +562,7 @@ public class AdManager2 {
                 PangolinAdManager.getInstance().showSplashAd(AdUtil.getAdFromEx(adFromSource), adContainer, new OnSplashAdListener() {
                     @Override
                     public void onAdFailed() {
-                        if (adFromSource == -99) {
+                        if (adFromSource == AdConstants.AdFrom.FROM_NONE) {
                             int adFromSubstitute = AdUtil.getSubstituteAdFrom(adFrom, AdConstants.AdPlot.SPLASH);
                             showSplashAdByType(activity, adFromSubstitute, adFrom, adContainer, onSplashAdListener);
                         } else {
@@ -605,7 +605,7 @@ public class AdManager2 {
                 GdtAdManager.getInstance().showSplashAd(AdUtil.getAdFromEx(adFromSource), activity, adContainer, new OnSplashAdListener() {
                     @Override
                     public void onAdFailed() {
-                        if (adFromSource == -99) {
+                        if (adFromSource == AdConstants.AdFrom.FROM_NONE) {
                             int adFromSubstitute = AdUtil.getSubstituteAdFrom(adFrom, AdConstants.AdPlot.SPLASH);
                             showSplashAdByType(activity, adFromSubstitute, adFrom, adContainer, onSplashAdListener);
                         } else {
@@ -917,7 +917,7 @@ public class AdManager2 {
         int from = adItem.getAdFrom();
         if (!AdUtil.isPermissionDenied(from)) {
             // 尝试填充广告
-            if (fillAdData(adPlot, from, -99, adItem)) return;
+            if (fillAdData(adPlot, from, AdConstants.AdFrom.FROM_NONE, adItem)) return;
 
             // CPC广告获取失败且不允许替补，移除广告项
             if (from == AD_FROM_CPC && !isCpcSubstituteEnabled()) {
@@ -961,7 +961,7 @@ public class AdManager2 {
         int from = adItem.getAdFrom();
         if (!AdUtil.isPermissionDenied(from)) {
             // 尝试填充广告
-            if (fillAdData(adPlot, from, -99, adItem)) return adItem;
+            if (fillAdData(adPlot, from, AdConstants.AdFrom.FROM_NONE, adItem)) return adItem;
 
             // CPC广告获取失败且不允许替补，不显示
             if (from == AD_FROM_CPC && !isCpcSubstituteEnabled()) {
@@ -992,7 +992,7 @@ public class AdManager2 {
         int from = contentAdModel.getAdFrom();
         if (!AdUtil.isPermissionDenied(from)) {
             // 尝试填充广告
-            if (fillAdData(AdConstants.AdPlot.SMALL_VIDEO_CONTENT, from, -99, videoItemModel)) {
+            if (fillAdData(AdConstants.AdPlot.SMALL_VIDEO_CONTENT, from, AdConstants.AdFrom.FROM_NONE, videoItemModel)) {
                 return;
             }
 
@@ -1031,7 +1031,7 @@ public class AdManager2 {
                     adData = cpcResponse;
                 }
                 SLog.d(TAG, adPlot + " cpc广告 AdData is null = "
-                        + (cpcResponse == null) + ", isSave = " + (adFrom != -99));
+                        + (cpcResponse == null) + ", isSave = " + (adFrom != AdConstants.AdFrom.FROM_NONE));
                 if (cpcResponse == null) {// 广告为空时进行上报
                     String from_ex = AdUtil.getAdFromEx(adFrom);
                     if (from_ex.equals("-99")) {
@@ -1048,12 +1048,12 @@ public class AdManager2 {
             case AD_FROM_PANGOLIN:// 穿山甲
                 adData = PangolinAdManager.getInstance().getAdData(adPlot, String.valueOf(videoItemModel.getAdItemPosition()), adFrom);
                 SLog.d(TAG, adPlot + " 穿山甲广告 AdData is null = "
-                        + (adData == null) + ", isSave = " + (adFrom != -99));
+                        + (adData == null) + ", isSave = " + (adFrom != AdConstants.AdFrom.FROM_NONE));
                 break;
             case AD_FROM_GDT:// 广点通
                 adData = GdtAdManager.getInstance().getAdData(adPlot, String.valueOf(videoItemModel.getAdItemPosition()), adFrom);
                 SLog.d(TAG, adPlot + " 广点通 AdData is null = "
-                        + (adData == null) + ", isSave = " + (adFrom != -99));
+                        + (adData == null) + ", isSave = " + (adFrom != AdConstants.AdFrom.FROM_NONE));
                 break;
             default:
                 break;
