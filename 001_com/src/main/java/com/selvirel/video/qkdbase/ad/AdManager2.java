@@ -882,7 +882,7 @@ public class AdManager2 {
         for (int index = 0; index < videoItemModel.size(); index++) {
             VideoItemModel videoItemModelItem = videoItemModel.get(index);
             // 4 为广告类型
-            if (videoItemModelItem.getItemType() == 4) {
+            if (videoItemModelItem.getItemType() == VideoItemModel.TYPE_AD) {
                 videoItemModelItem.setAdItemPosition(index + 1);
                 videoItemModelItem.setAdListPosition(index + 1 + currentFrom);
                 videoItemModelItem.setAdBrush(topPosition);
@@ -956,7 +956,7 @@ public class AdManager2 {
     }
 
     private VideoItemModel applyEndAd(AdConstants.AdPlot adPlot, int position, VideoItemModel adItem) {
-        adItem.setItemType(4);
+        adItem.setItemType(VideoItemModel.TYPE_AD);
         adItem.setAdListPosition(position);
         int from = adItem.getAdFrom();
         if (!AdUtil.isPermissionDenied(from)) {

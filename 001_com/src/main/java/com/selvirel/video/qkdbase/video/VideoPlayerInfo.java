@@ -86,7 +86,7 @@ public class VideoPlayerInfo implements Serializable {
             videoPlayerInfo.p2pType = videoItemModel.getP2pType();
             videoPlayerInfo.tag = videoItemModel.getTag();
             videoPlayerInfo.category = videoItemModel.getCategory();
-            videoPlayerInfo.isDetailFeedTop = videoItemModel.getItemType() == 10;
+            videoPlayerInfo.isDetailFeedTop = videoItemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DETAIL_HEADER;
             videoPlayerInfo.wonderfulPoint = videoItemModel.getWonderfulPoint();
             videoPlayerInfo.isLike = videoItemModel.getHasThumbs() == 1;
             videoPlayerInfo.likeNum = NumberUtil.toLong(videoItemModel.getThumbsNum(),0L);
