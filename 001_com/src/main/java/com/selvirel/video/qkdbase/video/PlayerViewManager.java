@@ -1879,22 +1879,22 @@ public class PlayerViewManager {
     }
 
     private void hideSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {  // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {  // lower api
             if (ActivityTaskManager.getTopActivity() != null) {
                 ActivityTaskManager.getTopActivity().getWindow().getDecorView().setSystemUiVisibility(8);
             }
-        } else if (Build.VERSION.SDK_INT >= 19 && ActivityTaskManager.getTopActivity() != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ActivityTaskManager.getTopActivity() != null) {
             // 沉浸式隐藏状态栏与导航栏
             ActivityTaskManager.getTopActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
     private void showSystemUi() {
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             if (ActivityTaskManager.getTopActivity() != null) {
                 ActivityTaskManager.getTopActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
-        } else if (Build.VERSION.SDK_INT >= 19 && ActivityTaskManager.getTopActivity() != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && ActivityTaskManager.getTopActivity() != null) {
             // 浅色状态栏，布局延伸到状态栏下
             ActivityTaskManager.getTopActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -969,7 +969,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             if (getContext() instanceof Activity) {
                 if (!showContainer) {
                     ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE // 保持稳定的布局
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // 隐藏导航栏界面
                                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -114,7 +114,7 @@ public class SplashImgManager {
         }
 
         Uri contentUri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = UpdateApkProvider.getUriForFile(ContextUtil.getContext(),
                     ContextUtil.getContext().getPackageName() + ".updateApkProvider", file);
         } else {
