@@ -18,10 +18,10 @@ import java.util.List;
 public class DbUtils {
 
 	public static long findMsgId(Context ctx, String sessionId, long createdTime) {
-		MsgDB db = Select.a(MsgDB.class).a(
-				Condition.a("SESSIONID").a(sessionId),
-				Condition.a("MSGID").f(createdTime)).a(
-				"MSGID DESC").d();
+		MsgDB db = Select.from(MsgDB.class).where(
+				Condition.prop("SESSIONID").eq(sessionId),
+				Condition.prop("MSGID").lt(createdTime)).orderBy(
+				"MSGID DESC").first();
 		if (db == null) {
 			return 0;
 		}
@@ -36,27 +36,27 @@ public class DbUtils {
 	public static List<ThreadDB> getAllThreads() {
 		// Only threads whose session id contains the current user's uid, newest update first.
 		return Select
-				.a(ThreadDB.class)
-				.a(Condition.a("SESSIONID").b("%" + ITMessageClient.getUid() + "%"))
-				.a("LASTUPDATE DESC").b();
+				.from(ThreadDB.class)
+				.where(Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%"))
+				.orderBy("LASTUPDATE DESC").list();
 	}
 
 	public static List<ThreadDB> getThreadsAfter(String sessionId) {
 		return Select
-				.a(ThreadDB.class)
-				.a(Condition.a("SESSIONID").b("%" + ITMessageClient.getUid() + "%"))
-				.a("LASTUPDATE DESC")
-				.c(sessionId).b();
+				.from(ThreadDB.class)
+				.where(Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%"))
+				.orderBy("LASTUPDATE DESC")
+				.limit(sessionId).list();
 	}
 
 	public static List<Msg> getMsgsByCreated(String sessionId, long created) {
 		List<MsgDB> msgs = Select
-				.a(MsgDB.class)
-				.a(Condition.a("SESSIONID").a(sessionId),
-						Condition.a("CREATED").f(created),
-						Condition.a("MSGID").a(0),
-						Condition.a("LEFTMSGID").a(0)).a("CREATED DESC")
-				.b();
+				.from(MsgDB.class)
+				.where(Condition.prop("SESSIONID").eq(sessionId),
+						Condition.prop("CREATED").lt(created),
+						Condition.prop("MSGID").eq(0),
+						Condition.prop("LEFTMSGID").eq(0)).orderBy("CREATED DESC")
+				.list();
 		// Returns null rather than an empty list when nothing matches.
 		if (msgs == null || msgs.size() <= 0) {
 			return null;
@@ -113,29 +113,29 @@ public class DbUtils {
 		List<MsgDB> msgs = null;
 		if (includeTmp) {
 			msgs = Select
-					.a(MsgDB.class)
-					.a(Condition.a("SESSIONID").a(sessionId))
-					.b();
+					.from(MsgDB.class)
+					.where(Condition.prop("SESSIONID").eq(sessionId))
+					.list();
 		} else {
 			msgs = Select
-					.a(MsgDB.class)
-					.a(Condition.a("SESSIONID").a(sessionId),
-							Condition.a("STATUS").d(5)).b();
+					.from(MsgDB.class)
+					.where(Condition.prop("SESSIONID").eq(sessionId),
+							Condition.prop("STATUS").notEq(5)).list();
 		}
 		return msgs;
 	}
 
 	public static MsgDB getMsgById(String sessionId, long msgId, String peerId) {
 		MsgDB msg = Select
-				.a(MsgDB.class)
-				.a(Condition.a("SESSIONID").a(sessionId),
-						Condition.a("ID").e(msgId),
-						Condition.a("TOUID").e(peerId)).a("ID DESC").d();
+				.from(MsgDB.class)
+				.where(Condition.prop("SESSIONID").eq(sessionId),
+						Condition.prop("ID").gt(msgId),
+						Condition.prop("TOUID").gt(peerId)).orderBy("ID DESC").first();
 		return msg;
 	}
 
 	public static ThreadDB getThreadBySession(String sessionId) {
-		ThreadDB thread = Select.a(ThreadDB.class).a(Condition.a("SESSIONID").a(sessionId)).d();
+		ThreadDB thread = Select.from(ThreadDB.class).where(Condition.prop("SESSIONID").eq(sessionId)).first();
 		return thread;
 	}
 
@@ -239,14 +239,14 @@ public class DbUtils {
 	}
 
 	public static MsgDB getMsgByMsgId(String sessionId, long msgId) {
-		MsgDB msg = Select.a(MsgDB.class).a(Condition.a("SESSIONID").a(sessionId),
-				Condition.a("MSGID").a(String.valueOf(msgId))).d();
+		MsgDB msg = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId),
+				Condition.prop("MSGID").eq(String.valueOf(msgId))).first();
 		return msg;
 	}
 
 	public static MsgDB getMsgByClientId(String sessionId, String clientMsgId){
-		MsgDB msg = Select.a(MsgDB.class).a(Condition.a("SESSIONID").a(sessionId),
-				Condition.a("CLIENTMSGID").a(clientMsgId)).d();
+		MsgDB msg = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId),
+				Condition.prop("CLIENTMSGID").eq(clientMsgId)).first();
 		return msg;
 	}
 
@@ -254,8 +254,8 @@ public class DbUtils {
 		if (TextUtils.isEmpty(csid)){
 			return null;
 		}
-		ThreadDB thread = Select.a(ThreadDB.class).a(Condition.a("CSID").a(csid),
-				Condition.a("SESSIONID").b("%" + ITMessageClient.getUid() + "%")).d();
+		ThreadDB thread = Select.from(ThreadDB.class).where(Condition.prop("CSID").eq(csid),
+				Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%")).first();
 		return thread;
 	}
 
@@ -263,8 +263,8 @@ public class DbUtils {
 		if (TextUtils.isEmpty(uid)){
 			return null;
 		}
-		ThreadDB thread = Select.a(ThreadDB.class).a(Condition.a("UID").a(uid),
-				Condition.a("SESSIONID").b("%" + ITMessageClient.getUid() + "%")).d();
+		ThreadDB thread = Select.from(ThreadDB.class).where(Condition.prop("UID").eq(uid),
+				Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%")).first();
 		return thread;
 	}
 
@@ -286,7 +286,7 @@ public class DbUtils {
 	}
 	
 	public static long getMaxMsgId(String sessionId){
-		MsgDB msg = Select.a(MsgDB.class).a(Condition.a("SESSIONID").a(sessionId)).a("MSGID DESC").d();
+		MsgDB msg = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId)).orderBy("MSGID DESC").first();
 		if (msg == null) {
 			return 0;
 		}
@@ -309,19 +309,19 @@ public class DbUtils {
 	}
 
 	public static List<MsgDB> getMsgsBySession(String sessionId){
-		return  Select.a(MsgDB.class).a(Condition.a("SESSIONID").a(sessionId)).a("CREATED DESC").b();
+		return  Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId)).orderBy("CREATED DESC").list();
 	}
 
 	public static LocalImagesMapping getImageMapping(String clientMsgId){
-		return Select.a(LocalImagesMapping.class).a(Condition.a("CLIENT_MSG_ID").a(clientMsgId)).d();
+		return Select.from(LocalImagesMapping.class).where(Condition.prop("CLIENT_MSG_ID").eq(clientMsgId)).first();
 	}
 
 	public static LocalVoiceMapping getVoiceMapping(String clientMsgId){
-		return Select.a(LocalVoiceMapping.class).a(Condition.a("CLIENT_MSG_ID").a(clientMsgId)).d();
+		return Select.from(LocalVoiceMapping.class).where(Condition.prop("CLIENT_MSG_ID").eq(clientMsgId)).first();
 	}
 
 	public static UserInfoDB getUserInfo(String uid){
-		return  Select.a(UserInfoDB.class).a(Condition.a("USER_ID").a(uid)).d();
+		return  Select.from(UserInfoDB.class).where(Condition.prop("USER_ID").eq(uid)).first();
 	}
 
 	// Names the callers use for the queries above.

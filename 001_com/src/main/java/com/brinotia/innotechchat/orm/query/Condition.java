@@ -3,7 +3,7 @@ package com.brinotia.innotechchat.orm.query;
 import com.brinotia.innotechchat.orm.SugarRecord;
 
 /**
- * One WHERE term: {@code Condition.a("COLUMN").a(value)}; the value is bound as a parameter.
+ * One WHERE term: {@code Condition.prop("COLUMN").eq(value)}; the value is bound as a parameter.
  */
 public class Condition {
 
@@ -23,7 +23,7 @@ public class Condition {
     }
 
     /** Starts a condition on the column. */
-    public static Property a(String property) {
+    public static Property prop(String property) {
         return new Property(property);
     }
 
@@ -35,32 +35,32 @@ public class Condition {
         }
 
         /** equals */
-        public Condition a(Object value) {
+        public Condition eq(Object value) {
             return new Condition(name, "=", value);
         }
 
         /** like */
-        public Condition b(Object value) {
+        public Condition like(Object value) {
             return new Condition(name, "LIKE", value);
         }
 
         /** not like */
-        public Condition c(Object value) {
+        public Condition notLike(Object value) {
             return new Condition(name, "NOT LIKE", value);
         }
 
         /** not equals */
-        public Condition d(Object value) {
+        public Condition notEq(Object value) {
             return new Condition(name, "<>", value);
         }
 
         /** greater than */
-        public Condition e(Object value) {
+        public Condition gt(Object value) {
             return new Condition(name, ">", value);
         }
 
         /** less than */
-        public Condition f(Object value) {
+        public Condition lt(Object value) {
             return new Condition(name, "<", value);
         }
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Query builder: {@code Select.a(Type.class).a(conditions).a(orderBy).c(limit).b()} lists, {@code .d()} gives the first row.
+ * Query builder: {@code Select.from(Type.class).where(conditions).orderBy(orderBy).limit(limit).list()} lists, {@code .first()} gives the first row.
  */
 public class Select<T> {
 
@@ -21,12 +21,12 @@ public class Select<T> {
     }
 
     /** from */
-    public static <T> Select<T> a(Class<T> type) {
+    public static <T> Select<T> from(Class<T> type) {
         return new Select<>(type);
     }
 
     /** where, all conditions joined by AND */
-    public Select<T> a(Condition... conditions) {
+    public Select<T> where(Condition... conditions) {
         for (Condition c : conditions) {
             where.append(where.length() == 0 ? "" : " AND ").append(c.property).append(' ').append(c.operator).append(" ?");
             args.add(c.value);
@@ -35,26 +35,26 @@ public class Select<T> {
     }
 
     /** order by */
-    public Select<T> a(String orderBy) {
+    public Select<T> orderBy(String orderBy) {
         this.orderBy = orderBy;
         return this;
     }
 
     /** limit */
-    public Select<T> c(String limit) {
+    public Select<T> limit(String limit) {
         this.limit = limit;
         return this;
     }
 
     /** list */
-    public List<T> b() {
+    public List<T> list() {
         return SugarRecord.find(type, where.length() == 0 ? null : where.toString(), args.toArray(new String[0]), null, orderBy, limit);
     }
 
     /** first row or null */
-    public T d() {
+    public T first() {
         limit = "1";
-        List<T> list = b();
+        List<T> list = list();
         return list.isEmpty() ? null : list.get(0);
     }
 }
