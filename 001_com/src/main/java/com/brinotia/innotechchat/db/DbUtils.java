@@ -325,7 +325,6 @@ public class DbUtils {
 	}
 
 	// Names the callers use for the queries above.
-	public static MsgDB c(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
 	public static MsgDB getMsg(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
 	public static MsgDB findMsg(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
 	public static MsgDB findMsgByClientMsgId(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }

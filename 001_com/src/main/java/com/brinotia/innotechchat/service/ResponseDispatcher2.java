@@ -110,7 +110,7 @@ public class ResponseDispatcher2 {
                 if (msg != null) {
                     // The stored message is found by session id and client message id; if it is
                     // missing, only the listeners are told.
-                    MsgDB msgDB = DbUtils.c(msg.getSession_id(), msg.getClient_msg_id());
+                    MsgDB msgDB = DbUtils.getMsgByClientId(msg.getSession_id(), msg.getClient_msg_id());
                     if (msgDB != null) {
                         // Status 4 marks the send as failed. Receivers still get onSent with -1
                         // and a null message, whether or not a row was updated.
