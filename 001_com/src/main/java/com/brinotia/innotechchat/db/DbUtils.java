@@ -41,12 +41,12 @@ public class DbUtils {
 				.orderBy("LASTUPDATE DESC").list();
 	}
 
-	public static List<ThreadDB> getThreadsAfter(String sessionId) {
+	public static List<ThreadDB> getLatestThreads(String limit) {
 		return Select
 				.from(ThreadDB.class)
 				.where(Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%"))
 				.orderBy("LASTUPDATE DESC")
-				.limit(sessionId).list();
+				.limit(limit).list();
 	}
 
 	public static List<Msg> getMsgsByCreated(String sessionId, long created) {
@@ -330,7 +330,7 @@ public class DbUtils {
 	public static MsgDB findMsgByClientMsgId(String sessionId, String clientMsgId) { return getMsgByClientId(sessionId, clientMsgId); }
 	public static MsgDB findMsg(String sessionId, long msgId) { return getMsgByMsgId(sessionId, msgId); }
 	public static List<ThreadDB> findAllThreads() { return getAllThreads(); }
-	public static List<ThreadDB> findThreads(String limit) { return getThreadsAfter(limit); }
+	public static List<ThreadDB> findThreads(String limit) { return getLatestThreads(limit); }
 	public static ThreadDB getThread(String sessionId) { return getThreadBySession(sessionId); }
 	public static ThreadDB findThreadBySessionId(String sessionId) { return getThreadBySession(sessionId); }
 	public static ThreadDB findThreadByCsid(String csid) { return getThreadByCsid(csid); }
