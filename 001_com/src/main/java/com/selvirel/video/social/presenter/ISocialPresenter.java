@@ -64,11 +64,11 @@ public interface ISocialPresenter {
 
     void setVideoImage(VideoItemModel video, ImageItemModel image, int size, int index);
 
-    void markVideo(VideoItemModel video);
+    void unlikeVideo(VideoItemModel video);
 
     void markVideoAt(int index);
 
-    void removeVideo(VideoItemModel video);
+    void likeVideo(VideoItemModel video);
 
     void removeVideoAt(int index);
 

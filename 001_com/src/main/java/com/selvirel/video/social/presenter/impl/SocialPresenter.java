@@ -303,12 +303,12 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                         if (view == null) {
                             return;
                         }
-                        // A selected view is deselected and markVideo is called. An unselected
-                        // view is selected and removeVideo is called. The displayed count moves by
+                        // A selected view is deselected and unlikeVideo is called. An unselected
+                        // view is selected and likeVideo is called. The displayed count moves by
                         // one in step with the selection.
                         if (view.isSelected()) {
                             view.setSelected(false);
-                            SocialPresenter.this.markVideo(videoItemModel);
+                            SocialPresenter.this.unlikeVideo(videoItemModel);
                             if (view instanceof TextView) {
                                 TextView textView = (TextView) view;
                                 String string2 = textView.getText().toString();
@@ -325,7 +325,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                             return;
                         }
                         view.setSelected(true);
-                        SocialPresenter.this.removeVideo(videoItemModel);
+                        SocialPresenter.this.likeVideo(videoItemModel);
                         if (view instanceof TextView) {
                             TextView textView2 = (TextView) view;
                             String string3 = textView2.getText().toString();
@@ -704,7 +704,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void removeVideo(VideoItemModel videoItemModel) {
+    public void likeVideo(VideoItemModel videoItemModel) {
         if (videoItemModel == null) {
             return;
         }
@@ -722,11 +722,11 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void markVideo(VideoItemModel videoItemModel) {
+    public void unlikeVideo(VideoItemModel videoItemModel) {
         if (videoItemModel == null) {
             return;
         }
-        // Mirrors removeVideo, but sends the unlike call and reports action "2".
+        // Mirrors likeVideo, but sends the unlike call and reports action "2".
         ReportInfo from = new ReportInfo().setPublisherId(videoItemModel.getAuthor() != null ? SocalUtil.stripAuthorPrefix(videoItemModel.getAuthor().getId()) : "").setProfileId(videoItemModel.getSocialId()).setAction("2").setFrom(this.fromCode);
         if (videoItemModel.getItemType() == 3) {
             this.socialActionRequest = QkdApi.getSocialApi().unlike(SocialType.VIDEO, videoItemModel.getId());

@@ -446,11 +446,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         // The like view is kept so showMessage and setTitle can roll back the
                         // optimistic count if the like or unlike request fails.
                         likeCountView = holder.likeView;
-                        presenter.removeVideo(model); // a like (CLICK_LIKE)
+                        presenter.likeVideo(model); // a like (CLICK_LIKE)
                         break;
                     case 6:
                         likeCountView = holder.likeView;
-                        presenter.markVideo(model); // an unlike
+                        presenter.unlikeVideo(model); // an unlike
                         break;
                     case 8:
                         shareVideo(position, 0, SocialUtils.getDefaultShareChannels(), "3");

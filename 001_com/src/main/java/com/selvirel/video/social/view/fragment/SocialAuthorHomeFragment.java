@@ -394,11 +394,11 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                         break;
                     case 5:
                         likeCountView = viewHolder.likeView2;
-                        presenter.removeVideo(item); // a like (CLICK_LIKE)
+                        presenter.likeVideo(item); // a like (CLICK_LIKE)
                         break;
                     case 6:
                         likeCountView = viewHolder.likeView2;
-                        presenter.markVideo(item); // an unlike
+                        presenter.unlikeVideo(item); // an unlike
                         break;
                     case 11:
                         if (commentPresenter == null) {
