@@ -16,7 +16,7 @@ import java.util.List;
  * and view attachment.
  */
 public interface ISocialPresenter {
-    boolean isEmpty();
+    boolean isPlaying();
 
     void reset();
 

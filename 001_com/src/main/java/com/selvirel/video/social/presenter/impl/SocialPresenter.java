@@ -427,7 +427,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 }
                 if (targetVideo == null) {
                     ToastUtil.showToast("\u7f51\u7edc\u5f02\u5e38\u4e86\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
-                    SocialPresenter.this.isEmpty();
+                    SocialPresenter.this.isPlaying();
                 } else {
                     SocialPresenter.this.setVideoItem(position, targetVideo, false, true);
                     if (SocialPresenter.this.playerManager != null) {
@@ -629,7 +629,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isPlaying() {
         return this.playerManager != null && this.playerManager.isPlaying();
     }
 

@@ -864,7 +864,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 showEndPanel(success, viewGroup, position, finalModel, finalAutoNext1);
             }
         });
-        endAdLayout.getBack().setOnClickListener(v -> presenter.isEmpty());
+        endAdLayout.getBack().setOnClickListener(v -> presenter.isPlaying());
         endAdLayout.setBackVisibility(success);
         // If a share is in progress (onShareSuccess type 1), the new ad countdown starts paused.
         if (endAdPaused) {
@@ -902,7 +902,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
             @Override
             public void onBackClick() {
-                presenter.isEmpty();
+                presenter.isPlaying();
             }
 
             @Override
@@ -1099,7 +1099,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // While continued full-screen playback is active, back is consumed to leave full screen
         // first, then to close the comment input; true lets the host handle back.
         if (fullScreenContinue) {
-            presenter.isEmpty();
+            presenter.isPlaying();
             return false;
         }
         if (commentInputDialog != null && commentInputDialog.isShowing()) {

@@ -884,7 +884,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         // In continued full-screen mode, or while the comment dialog is open, back is consumed
         // here and returns false so the host does not close.
         if (continueFullScreen) {
-            presenter.isEmpty();
+            presenter.isPlaying();
             return false;
         }
         if (commentDialog != null && commentDialog.isShowing()) {
@@ -1138,7 +1138,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
 
             @Override
             public void onBackClick() {
-                presenter.isEmpty();
+                presenter.isPlaying();
             }
 
             @Override
