@@ -48,7 +48,7 @@ public interface ISocialPresenter {
 
     void setPageType(SocialPageType type);
 
-    void loadByUserId(String userId);
+    void setAuthorId(String userId);
 
     void loadMore();
 
@@ -82,7 +82,7 @@ public interface ISocialPresenter {
 
     void unfollowUser(String userId);
 
-    void removeUser(String userId);
+    void requestAuthorInfo(String userId);
 
     void openVideoPage(Context context, int position, int showComment, int isAd);
 

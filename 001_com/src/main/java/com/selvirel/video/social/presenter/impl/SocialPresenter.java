@@ -163,8 +163,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void loadByUserId(String str) {
-        this.authorId = str;
+    public void setAuthorId(String userId) {
+        this.authorId = userId;
     }
 
     @Override
@@ -214,7 +214,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 break;
             case VIDEO_FAVORITE:
                 // The favourites and works lists filter by authorId. It is set through
-                // loadByUserId or from an author info response.
+                // setAuthorId or from an author info response.
                 this.videoListRequest = QkdApi.getSocialApi().getFavoriteVideoList(this.page, 8, socialId, this.authorId, 1);
                 break;
             case VIDEO_WORKS:
@@ -739,8 +739,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void removeUser(String str) {
-        this.socialActionRequest = QkdApi.getSocialApi().getAuthorInfo(str, null);
+    public void requestAuthorInfo(String userId) {
+        this.socialActionRequest = QkdApi.getSocialApi().getAuthorInfo(userId, null);
     }
 
     @Override

@@ -206,11 +206,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (shareEventPresenter == null) {
             shareEventPresenter = new ShareEventPresenter("page_social_author_home9527", this);
         }
-        // reset() comes before setPageType and loadByUserId so the new author's data starts from
+        // reset() comes before setPageType and setAuthorId so the new author's data starts from
         // an empty presenter state.
         presenter.reset();
         presenter.setPageType(pageType);
-        presenter.loadByUserId(authorId);
+        presenter.setAuthorId(authorId);
     }
 
     @Override

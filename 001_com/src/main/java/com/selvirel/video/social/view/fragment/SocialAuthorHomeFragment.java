@@ -232,8 +232,8 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         }
         // These calls need a non-null author; the checks above guarantee that before reaching
         // here.
-        presenter.loadByUserId(author.getId());
-        presenter.removeUser(author.getId());
+        presenter.setAuthorId(author.getId());
+        presenter.requestAuthorInfo(author.getId());
         reloadData();
     }
 
@@ -1479,7 +1479,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         switch (event.type) {
             case 0:
                 if (presenter != null && presenter.getAuthor() != null) {
-                    presenter.removeUser(presenter.getAuthor().getId());
+                    presenter.requestAuthorInfo(presenter.getAuthor().getId());
                 }
                 break;
             case 1:

@@ -122,7 +122,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
         // this load.
         mPresenter.reset();
         mPresenter.setPageType(acquiredType);
-        mPresenter.loadByUserId(mAuthorId);
+        mPresenter.setAuthorId(mAuthorId);
     }
 
     @Override
