@@ -84,7 +84,7 @@ public interface ISocialPresenter {
 
     void requestAuthorInfo(String userId);
 
-    void openVideoPage(Context context, int position, int showComment, int isAd);
+    void preloadVideos(Context context, int itemCount, int firstVisible, int lastVisible);
 
     void release();
 

@@ -647,20 +647,20 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void openVideoPage(Context context, int i, int i2, int i3) {
-        // The method does nothing unless i is greater than i3.
-        if (context == null || i <= i3 || this.playerManager == null) {
+    public void preloadVideos(Context context, int itemCount, int firstVisible, int lastVisible) {
+        // The method does nothing unless itemCount is greater than lastVisible.
+        if (context == null || itemCount <= lastVisible || this.playerManager == null) {
             return;
         }
         // The URL and option lists are reused, so they are cleared before every call and must not
         // be kept by the callee past this call.
         this.playUrls.clear();
         this.playOptions.clear();
-        // The range from i2 to i3 is inclusive. For example, i2 = 3 and i3 = 5 preload up to three
-        // items. Items without a usable resource are skipped, so the two lists always stay the
-        // same length.
-        for (int i4 = 0; i4 < (i3 - i2) + 1; i4++) {
-            VideoPlayerInfo playerInfo = buildPlayerInfo(i2 + i4);
+        // The range from firstVisible to lastVisible is inclusive. For example, firstVisible = 3
+        // and lastVisible = 5 preload up to three items. Items without a usable resource are
+        // skipped, so the two lists always stay the same length.
+        for (int i = 0; i < (lastVisible - firstVisible) + 1; i++) {
+            VideoPlayerInfo playerInfo = buildPlayerInfo(firstVisible + i);
             if (playerInfo != null) {
                 this.playUrls.add(playerInfo.url);
                 QkmPlayOption qkmPlayOption = new QkmPlayOption();

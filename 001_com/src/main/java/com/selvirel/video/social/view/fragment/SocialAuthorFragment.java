@@ -354,7 +354,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         stayTimeHelper.reportVisibleItem();
                     }
                     ICpcAdManager.INSTANCE.checkAdExposure();
-                    presenter.openVideoPage(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
+                    presenter.preloadVideos(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
 
                     // The first idle state after a refresh skips marking the visible range,
                     // because onItemBound has already marked those items. With first=2 and last=4,

@@ -303,7 +303,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                             stayTimeHelper.reportVisibleItem();
                         }
                         ICpcAdManager.INSTANCE.checkVisibleAds();
-                        presenter.openVideoPage(getContext(), adapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
+                        presenter.preloadVideos(getContext(), adapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
                         // reloadData sets skipPrefetch, so the first idle scroll after a reload
                         // skips marking the visible items and only clears the flag.
                         if (skipPrefetch) {

@@ -337,7 +337,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
                         if (firstVisibleItem == -1 || lastVisibleItem == -1) {
                             return;
                         }
-                        mPresenter.openVideoPage(getContext(), mAdapter.getData().size(), firstVisibleItem, lastVisibleItem);
+                        mPresenter.preloadVideos(getContext(), mAdapter.getData().size(), firstVisibleItem, lastVisibleItem);
                         // Inclusive range: first 3, last 8 marks 6 rows.
                         int visibleCount = lastVisibleItem - firstVisibleItem + 1;
                         for (int i = 0; i < visibleCount; i++) {
