@@ -36,11 +36,11 @@ public interface ISocialPresenter {
 
     VideoItemModel getVideoAt(int position);
 
-    VideoItemModel getCurrentVideo();
+    VideoItemModel getEndAdVideo();
 
     VideoItemModel getNextVideo();
 
-    String getCurrentUserId();
+    String getPvId();
 
     void dropVideoAt(int position);
 

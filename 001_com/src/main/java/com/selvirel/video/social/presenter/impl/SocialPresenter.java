@@ -562,7 +562,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public String getCurrentUserId() {
+    public String getPvId() {
         return this.pvId;
     }
 
@@ -929,7 +929,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         Pager pager = data.getPager();
         if (pager != null) {
             // pvId is taken from the latest page that carries a pager. It is also returned by
-            // getCurrentUserId.
+            // getPvId.
             this.pvId = pager.getPvId();
         }
         if (items != null) {
@@ -1088,7 +1088,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public VideoItemModel getCurrentVideo() {
+    public VideoItemModel getEndAdVideo() {
         return this.endAdVideo;
     }
 

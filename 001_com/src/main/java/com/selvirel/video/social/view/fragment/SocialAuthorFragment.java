@@ -767,7 +767,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             showEndPanel(success, viewGroup, position, model, false);
             return;
         }
-        VideoItemModel endAdModel = presenter.getCurrentVideo();
+        VideoItemModel endAdModel = presenter.getEndAdVideo();
         if (endAdModel == null) {
             showEndPanel(success, viewGroup, position, model, false);
             return;
@@ -894,11 +894,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 return;
             }
         }
-        String currentUserId = presenter != null ? presenter.getCurrentUserId() : null;
+        String pvId = presenter != null ? presenter.getPvId() : null;
         if (endSharePanel == null) {
             return;
         }
-        endSharePanel.bindData(success, model, currentUserId, new VideoEndSharePanel.VideoShareCallback() {
+        endSharePanel.bindData(success, model, pvId, new VideoEndSharePanel.VideoShareCallback() {
 
             @Override
             public void onBackClick() {
@@ -946,7 +946,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                     public void onGranted() {
                         shareEventPresenter.share(getActivity(), "video", shareChannel, model.getShareUrl(), model.getTitle(),
                                 "", model.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
-                                        .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getCurrentUserId())
+                                        .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId())
                                         .videoPosition(shareId)
                                         .id(model.getItemType() == 3 ? model.getId() : "")
                                         .extra(new String[]{String.valueOf(9527), "4", model.getSocialId(), model.getAuthor() != null ? model.getAuthor().getId() : ""}));
@@ -1076,7 +1076,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                             "", null, videoItem.getCoverImgUrl(),
                             shareChannels, new BusinessBody().like(videoItem.isLike()).favorite(videoItem.isFavorite()).id(videoItem.getItemType() == 3 ? videoItem.getId() : "")
                                     .copy(videoItem.getShareUrl()).from("video")
-                                    .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getCurrentUserId()).albumId(videoItem.getAlbumId())
+                                    .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId()).albumId(videoItem.getAlbumId())
                                     .videoPosition(position).extra(new String[]{String.valueOf(9527), from, videoItem.getSocialId(), videoItem.getAuthor() != null ? videoItem.getAuthor().getId() : ""}));
                 }
 
@@ -1090,7 +1090,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                     "", null, videoItem.getCoverImgUrl(),
                     shareChannels, new BusinessBody().like(videoItem.isLike()).favorite(videoItem.isFavorite()).id(videoItem.getItemType() == 3 ? videoItem.getId() : "")
                             .copy(videoItem.getShareUrl()).from("video")
-                            .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getCurrentUserId()).albumId(videoItem.getAlbumId())
+                            .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId()).albumId(videoItem.getAlbumId())
                             .videoPosition(position).extra(new String[]{String.valueOf(9527), from, videoItem.getSocialId(), videoItem.getAuthor() != null ? videoItem.getAuthor().getId() : ""}));
         }
     }
@@ -1299,7 +1299,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             reportInfo.setVideoId(model.getId());
         }
         ReportUtil.reportCommentClick(reportInfo);
-        socialCommentDialog = new SocialCommentDialog(activityRef.get(), model, presenter.getCurrentUserId(), null, position, SocialPageType.AUTHOR_HOME, this, false);
+        socialCommentDialog = new SocialCommentDialog(activityRef.get(), model, presenter.getPvId(), null, position, SocialPageType.AUTHOR_HOME, this, false);
         socialCommentDialog.setActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
 
             @Override

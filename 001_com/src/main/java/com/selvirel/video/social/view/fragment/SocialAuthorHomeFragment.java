@@ -828,7 +828,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                 item.getTitle(), "", null, item.getCoverImgUrl(), SocialUtils.getEnabledShareChannels(),
                 new BusinessBody().like(item.isLike()).favorite(item.isFavorite()).id(item.getId()).copy(item.getShareUrl())
                         .from("video_full_screen").nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getCurrentUserId()).albumId(item.getAlbumId()).videoPosition(position).download(presenter.getOfflineVideo(position))
+                        .pvId(presenter.getPvId()).albumId(item.getAlbumId()).videoPosition(position).download(presenter.getOfflineVideo(position))
                         .extra(new String[]{"4", "15", item.getSocialId(),
                                 item.getAuthor() != null ? item.getAuthor().getId() : ""}));
     }
@@ -1093,7 +1093,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             return;
         }
         removeSharePanel();
-        String pvId = presenter != null ? presenter.getCurrentUserId() : null;
+        String pvId = presenter != null ? presenter.getPvId() : null;
         if (endSharePanel == null) {
             return;
         }
@@ -1107,7 +1107,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                     public void onGranted() {
                         sharePresenter.shareWithoutChannels(getActivity(), "video", shareVia, item.getShareUrl(), item.getTitle(), "", item.getCoverImgUrl(),
                                 new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getCurrentUserId()).videoPosition(videoPosition)
+                                        .pvId(presenter.getPvId()).videoPosition(videoPosition)
                                         .id(item.getItemType() == 3 ? item.getId() : "")
                                         .extra(new String[]{String.valueOf(9527), "4", item.getSocialId(),
                                                 item.getAuthor() != null ? item.getAuthor().getId() : ""}));
@@ -1234,7 +1234,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                     new BusinessBody().like(videoItem.isLike()).favorite(videoItem.isFavorite())
                             .id(videoItem.getItemType() == 3 ? videoItem.getId() : "").copy(videoItem.getShareUrl())
                             .from("video").nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(presenter.getCurrentUserId()).albumId(videoItem.getAlbumId()).videoPosition(position)
+                            .pvId(presenter.getPvId()).albumId(videoItem.getAlbumId()).videoPosition(position)
                             .extra(new String[]{String.valueOf(9527), from, videoItem.getSocialId(),
                                     videoItem.getAuthor() != null ? videoItem.getAuthor().getId() : ""}));
         } else {
@@ -1252,7 +1252,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                             new BusinessBody().like(videoItem.isLike()).favorite(videoItem.isFavorite())
                                     .id(videoItem.getItemType() == 3 ? videoItem.getId() : "").copy(videoItem.getShareUrl())
                                     .from("video").nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                    .pvId(presenter.getCurrentUserId()).albumId(videoItem.getAlbumId()).videoPosition(position)
+                                    .pvId(presenter.getPvId()).albumId(videoItem.getAlbumId()).videoPosition(position)
                                     .extra(new String[]{String.valueOf(9527), from, videoItem.getSocialId(),
                                             videoItem.getAuthor() != null ? videoItem.getAuthor().getId() : ""}));
                 }
@@ -1300,7 +1300,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             reportInfo.setVideoId(data.getId());
         }
         ReportUtil.reportEvent314(reportInfo);
-        socialCommentDialog = new SocialCommentDialog(activityRef.get(), data, presenter.getCurrentUserId(), null, position, SocialPageType.AUTHOR_HOME, this, false);
+        socialCommentDialog = new SocialCommentDialog(activityRef.get(), data, presenter.getPvId(), null, position, SocialPageType.AUTHOR_HOME, this, false);
         socialCommentDialog.setActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
             @Override
             public void onSpeechPermissionChanged(boolean hasPermission) {
