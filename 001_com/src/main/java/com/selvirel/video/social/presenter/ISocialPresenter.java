@@ -22,7 +22,7 @@ public interface ISocialPresenter {
 
     boolean hasMore();
 
-    int getPosition();
+    int getPage();
 
     void disableVideoAt(int position);
 
@@ -42,7 +42,7 @@ public interface ISocialPresenter {
 
     String getPvId();
 
-    void dropVideoAt(int position);
+    void setPage(int page);
 
     void attachView(Context context, boolean play, int position, ViewGroup rootView, boolean embeddedLayout, boolean canCommentLike, boolean formVideoDetail);
 

@@ -1121,13 +1121,13 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public int getPosition() {
+    public int getPage() {
         return this.page;
     }
 
     @Override
-    public void dropVideoAt(int i) {
-        this.page = i;
+    public void setPage(int page) {
+        this.page = page;
     }
 
     private void reportPlayStats(VideoReportInfo videoReportInfo) {

@@ -357,7 +357,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
         bundle.putInt("extra_news_item_position", position);
         // position must be inside the data list or get() throws.
         bundle.putSerializable("extra_news_item_model", mAdapter != null ? (Serializable) mAdapter.getData().get(position) : null);
-        bundle.putInt("extra_pager_index", mPresenter.getPosition());
+        bundle.putInt("extra_pager_index", mPresenter.getPage());
         bundle.putInt("extra_news_from", 31);
         bundle.putString("extra_author_id", mAuthorId);
         Router.build("qkan://app/small_video_detail")
@@ -376,8 +376,8 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
         int position = data.getIntExtra("extra_news_item_position", -1);
         int lastPosition = data.getIntExtra("extra_pager_index", -1);
         if (mPresenter != null) {
-            Log.d("works_debug", String.format("updatePage lastPage = %s, nowPage= %s", mPresenter.getPosition(), lastPosition));
-            mPresenter.dropVideoAt(lastPosition);
+            Log.d("works_debug", String.format("updatePage lastPage = %s, nowPage= %s", mPresenter.getPage(), lastPosition));
+            mPresenter.setPage(lastPosition);
         }
         if (mRecyclerView != null && mAdapter != null) {
             List<VideoItemModel> data1 = mAdapter.getData();
