@@ -62,7 +62,7 @@ public interface ISocialPresenter {
 
     void addVideo(VideoItemModel video);
 
-    void setVideoImage(VideoItemModel video, ImageItemModel image, int size, int index);
+    void reportImageBrowse(VideoItemModel video, ImageItemModel image, int enterIndex, int exitIndex);
 
     void unlikeVideo(VideoItemModel video);
 
@@ -94,5 +94,5 @@ public interface ISocialPresenter {
 
     void setRefreshing(boolean refreshing);
 
-    void updateItemText(int position, String text);
+    void reportMenuAction(int position, String type);
 }

@@ -1338,27 +1338,27 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void updateItemText(int i, String str) {
-        if (!ListUtils.isValidIndex(i, this.videoList)) {
+    public void reportMenuAction(int position, String type) {
+        if (!ListUtils.isValidIndex(position, this.videoList)) {
             return;
         }
-        VideoItemModel videoItemModel = this.videoList.get(i);
-        String str2 = "4";
+        VideoItemModel videoItemModel = this.videoList.get(position);
+        String menuPage = "4";
         // The menu page code is "4" by default, "5" on the author home page and "6" for
         // favourites.
         switch (this.pageType) {
             case AUTHOR_HOME:
-                str2 = "5";
+                menuPage = "5";
                 break;
             case VIDEO_FAVORITE:
-                str2 = "6";
+                menuPage = "6";
                 break;
         }
-        ReportUtil.reportMenuAction(new ReportInfo().setVideoId(videoItemModel.getId()).setPage(str2).setCategoryId(String.valueOf(videoItemModel.getCategory())).setType(str).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setChannel(String.valueOf(9527)));
+        ReportUtil.reportMenuAction(new ReportInfo().setVideoId(videoItemModel.getId()).setPage(menuPage).setCategoryId(String.valueOf(videoItemModel.getCategory())).setType(type).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setChannel(String.valueOf(9527)));
     }
 
     @Override
-    public void setVideoImage(VideoItemModel videoItemModel, ImageItemModel imageItemModel, int i, int i2) {
+    public void reportImageBrowse(VideoItemModel videoItemModel, ImageItemModel imageItemModel, int enterIndex, int exitIndex) {
         if (videoItemModel == null) {
             return;
         }
@@ -1368,7 +1368,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         }
         ensureReportInfo();
         // Enter and exit positions are reported 1-based, so image index 0 is reported as "1".
-        this.reportInfo.setFrom(this.fromCode).setProfileId(videoItemModel.getSocialId()).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setSize(String.valueOf(imagesInfo.size())).setUrl(imageItemModel.getUrl()).setEnterPosition(String.valueOf(i + 1)).setExitPosition(String.valueOf(i2 + 1));
+        this.reportInfo.setFrom(this.fromCode).setProfileId(videoItemModel.getSocialId()).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setSize(String.valueOf(imagesInfo.size())).setUrl(imageItemModel.getUrl()).setEnterPosition(String.valueOf(enterIndex + 1)).setExitPosition(String.valueOf(exitIndex + 1));
         ReportUtil.reportImageBrowse(this.reportInfo);
     }
 

@@ -431,7 +431,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 switch (type) {
                     case 1:
                         if (presenter != null) {
-                            presenter.updateItemText(position, "2");
+                            presenter.reportMenuAction(position, "2");
                         }
                         updateViewHolder(position, holder, false);
                         break;
@@ -457,7 +457,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         break;
                     case 9:
                         if (presenter != null) {
-                            presenter.updateItemText(position, "1");
+                            presenter.reportMenuAction(position, "1");
                         }
                         updateViewHolder(position, holder, false);
                         break;
@@ -487,11 +487,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             }
 
             @Override
-            public void onImageItemClick(VideoItemModel targetItem, ImageItemModel imageItemModel, int targetPosition, int type) {
+            public void onImageItemClick(VideoItemModel targetItem, ImageItemModel imageItemModel, int enterIndex, int exitIndex) {
                 if (presenter == null) {
                     return;
                 }
-                presenter.setVideoImage(targetItem, imageItemModel, targetPosition, type);
+                presenter.reportImageBrowse(targetItem, imageItemModel, enterIndex, exitIndex);
             }
         });
     }

@@ -382,13 +382,13 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                         break;
                     case 9:
                         if (presenter != null) {
-                            presenter.updateItemText(position, "1");
+                            presenter.reportMenuAction(position, "1");
                         }
                         updateViewHolder(position, viewHolder, false);
                         break;
                     case 1:
                         if (presenter != null) {
-                            presenter.updateItemText(position, "2");
+                            presenter.reportMenuAction(position, "2");
                         }
                         updateViewHolder(position, viewHolder, false);
                         break;
@@ -426,7 +426,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                 if (presenter == null) {
                     return;
                 }
-                presenter.setVideoImage(model, item, imagePosition, position);
+                presenter.reportImageBrowse(model, item, imagePosition, position);
             }
         });
         mAppbarlayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
