@@ -52,7 +52,7 @@ public interface ISocialPresenter {
 
     void loadMore();
 
-    void refresh();
+    void cancelDelayedCallbacks();
 
     void setVideoList(List<VideoItemModel> videoList);
 
@@ -86,7 +86,7 @@ public interface ISocialPresenter {
 
     void preloadVideos(Context context, int itemCount, int firstVisible, int lastVisible);
 
-    void release();
+    void reloadList();
 
     void setDetailState(boolean success, int state);
 

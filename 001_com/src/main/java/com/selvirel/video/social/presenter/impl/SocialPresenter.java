@@ -178,7 +178,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void release() {
+    public void reloadList() {
         refresh((BasePagePresenter.OnReqRefreshCallBack) page -> {
             // This assumes the view is still reachable when the refresh callback runs. It is
             // called without the null check used elsewhere.
@@ -258,7 +258,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         if (videoItemModel.isVideoAlbum()) {
             EventBus.getDefault().post(new VideoEvent().type(8).data(videoItemModel).ext(1));
         }
-        refresh();
+        cancelDelayedCallbacks();
         final VideoPlayerInfo playerInfo = buildPlayerInfo(position);
         // With no playable resource nothing is played. Play history, the played record and the
         // enter reports above have already been sent for this item.
@@ -282,13 +282,13 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
 
             @Override
             public void onPlayStart() {
-                SocialPresenter.this.refresh();
+                SocialPresenter.this.cancelDelayedCallbacks();
                 SocialPresenter.this.postDelayedRetryView();
             }
 
             @Override
             public void onPlayEnd(int code) {
-                SocialPresenter.this.refresh();
+                SocialPresenter.this.cancelDelayedCallbacks();
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (playing) {
                     return;
                 }
-                SocialPresenter.this.refresh();
+                SocialPresenter.this.cancelDelayedCallbacks();
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
@@ -621,7 +621,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         if (this.playerManager != null) {
             this.playerManager.releasePlayer(true, false);
         }
-        refresh();
+        cancelDelayedCallbacks();
         if (this.viewRef == null || this.viewRef.get() == null) {
             return;
         }
@@ -680,8 +680,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         if (this.delayHandler == null) {
             this.delayHandler = new WeakHandler();
         }
-        // Load-more is re-enabled 500 ms after playback starts. refresh() cancels every pending
-        // callback on this handler, including this one.
+        // Load-more is re-enabled 500 ms after playback starts. cancelDelayedCallbacks() cancels
+        // every pending callback on this handler, including this one.
         this.delayHandler.postDelayed(() -> {
             if (this.viewRef != null && this.viewRef.get() != null) {
                 this.viewRef.get().setLoadMoreEnabled(true);
@@ -690,7 +690,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void refresh() {
+    public void cancelDelayedCallbacks() {
         // Passing null removes all pending messages and callbacks, not only the retry post.
         if (this.delayHandler != null) {
             this.delayHandler.removeCallbacksAndMessages(null);

@@ -512,7 +512,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // the presenter, and showVideoList later clears refreshPending.
         skipNextScroll = true;
         refreshPending = true;
-        presenter.release();
+        presenter.reloadList();
         if (currentViewHolder != null) {
             addHeader(currentViewHolder.topLayout);
         }
@@ -705,7 +705,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             return;
         }
         if (presenter != null) {
-            presenter.refresh();
+            presenter.cancelDelayedCallbacks();
         }
         setLoadMoreEnabled(false);
         // Without a network connection a toast is shown and currentViewHolder stays null, so no

@@ -634,7 +634,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         // Resetting firstLoad makes the next showVideoList re-detach any playing row once.
         skipPrefetch = true;
         firstLoad = true;
-        presenter.release();
+        presenter.reloadList();
         if (currentViewHolder != null) {
             addHeader(currentViewHolder.topLayout);
         }
@@ -705,7 +705,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             addHeader(currentViewHolder.topLayout);
         }
         if (presenter != null) {
-            presenter.refresh();
+            presenter.cancelDelayedCallbacks();
         }
         setLoadMoreEnabled(false);
         // With no network, the previous player is already detached but no new row is attached.

@@ -236,7 +236,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
      * 请求数据
      */
     private void requestData() {
-        mPresenter.release();
+        mPresenter.reloadList();
     }
 
     private void initAdapter() {
