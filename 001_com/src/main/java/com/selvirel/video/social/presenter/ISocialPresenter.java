@@ -24,7 +24,7 @@ public interface ISocialPresenter {
 
     int getPage();
 
-    void disableVideoAt(int position);
+    void resumePlay(int sceneId);
 
     OfflineVideoEntity getOfflineVideo(int position);
 
@@ -72,7 +72,7 @@ public interface ISocialPresenter {
 
     void removeVideoAt(int index);
 
-    void clearVideos();
+    void releasePlayer();
 
     void setAuthor(Author author);
 
@@ -88,11 +88,11 @@ public interface ISocialPresenter {
 
     void reloadList();
 
-    void setDetailState(boolean success, int state);
+    void updatePlayState(boolean needAutoPlay, int sceneId);
 
     void setLoadState(boolean success, int state);
 
-    void setRefreshing(boolean refreshing);
+    void setMute(boolean mute);
 
     void reportMenuAction(int position, String type);
 }

@@ -615,7 +615,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void clearVideos() {
+    public void releasePlayer() {
         // -1 marks no current position. getVideoCount returns this value.
         this.currentPosition = -1;
         if (this.playerManager != null) {
@@ -762,23 +762,23 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void disableVideoAt(int i) {
+    public void resumePlay(int sceneId) {
         if (this.playerManager != null) {
-            this.playerManager.removePosition(i);
+            this.playerManager.removePosition(sceneId);
         }
     }
 
     @Override
-    public void setDetailState(boolean state, int i) {
+    public void updatePlayState(boolean needAutoPlay, int sceneId) {
         if (this.playerManager != null) {
-            this.playerManager.updateState(state, i);
+            this.playerManager.updateState(needAutoPlay, sceneId);
         }
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setMute(boolean mute) {
         if (this.playerManager != null) {
-            this.playerManager.setActive(refreshing);
+            this.playerManager.setActive(mute);
         }
     }
 

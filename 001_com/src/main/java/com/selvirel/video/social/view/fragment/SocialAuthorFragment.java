@@ -413,9 +413,9 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                     return;
                 }
                 if (previewing) {
-                    presenter.setDetailState(true, pageSourceId);
+                    presenter.updatePlayState(true, pageSourceId);
                 } else {
-                    presenter.disableVideoAt(pageSourceId);
+                    presenter.resumePlay(pageSourceId);
                 }
             }
         });
@@ -550,10 +550,10 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 topContainer.removeView(lastChild);
                 lastChild = topContainer.getChildAt(topContainer.getChildCount() - 1);
                 if (lastChild instanceof VideoPlayerLayout && presenter != null) {
-                    presenter.clearVideos();
+                    presenter.releasePlayer();
                 }
             } else if (lastChild instanceof VideoPlayerLayout && presenter != null) {
-                presenter.clearVideos();
+                presenter.releasePlayer();
             }
         }
         setEmptyVisible(false);
@@ -1190,7 +1190,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         @Override
         public void onMuteChanged(boolean mute) {
             if (presenter != null) {
-                presenter.setRefreshing(mute);
+                presenter.setMute(mute);
             }
         }
     };
@@ -1310,7 +1310,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             @Override
             public void onSpeechPermissionChanged(boolean granted) {
                 if (presenter != null) {
-                    presenter.setRefreshing(granted);
+                    presenter.setMute(granted);
                 }
             }
         });
@@ -1379,7 +1379,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         super.onResume();
         // Ad and playback state is resumed only when no dialog card is queued in DialogManager.
         if (DialogManager.getInstance().isCardListEmpty()) {
-            presenter.disableVideoAt(pageSourceId);
+            presenter.resumePlay(pageSourceId);
             ICpcAdManager.INSTANCE.onPageResume();
             ICpcAdManager.INSTANCE.resumeAdVideo();
             if (endAdLayout != null) {
@@ -1394,7 +1394,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     @Override
     public void onStop() {
         if (presenter != null) {
-            presenter.setDetailState(true, pageSourceId);
+            presenter.updatePlayState(true, pageSourceId);
         }
         if (endAdLayout != null) {
             endAdLayout.countdownPause();
@@ -1430,12 +1430,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         switch (event.getShowState()) {
             case 1:
                 if (presenter != null) {
-                    presenter.setDetailState(false, pageSourceId);
+                    presenter.updatePlayState(false, pageSourceId);
                 }
                 break;
             case 2:
                 if (presenter != null) {
-                    presenter.disableVideoAt(pageSourceId);
+                    presenter.resumePlay(pageSourceId);
                 }
                 break;
         }

@@ -361,9 +361,9 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                     return;
                 }
                 if (fullScreen) {
-                    presenter.setDetailState(true, 1009);
+                    presenter.updatePlayState(true, 1009);
                 } else {
-                    presenter.disableVideoAt(1009);
+                    presenter.resumePlay(1009);
                 }
             }
         });
@@ -865,10 +865,10 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                 // The player's videos are cleared only when a VideoPlayerLayout is actually the
                 // topmost child, either directly or after removing an overlay.
                 if (outView instanceof VideoPlayerLayout && presenter != null) {
-                    presenter.clearVideos();
+                    presenter.releasePlayer();
                 }
             } else if (outView instanceof VideoPlayerLayout && presenter != null) {
-                presenter.clearVideos();
+                presenter.releasePlayer();
             }
         }
         setEmptyVisible(false);
@@ -1078,7 +1078,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         @Override
         public void onMuteChanged(boolean enabled) {
             if (presenter != null) {
-                presenter.setRefreshing(enabled);
+                presenter.setMute(enabled);
             }
         }
     };
@@ -1305,7 +1305,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             @Override
             public void onSpeechPermissionChanged(boolean hasPermission) {
                 if (presenter != null) {
-                    presenter.setRefreshing(hasPermission);
+                    presenter.setMute(hasPermission);
                 }
             }
 
@@ -1380,7 +1380,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         // Playback and ads resume only when no dialog cards are queued. Otherwise they stay paused
         // behind the dialog.
         if (DialogManager.getInstance().isCardListEmpty()) {
-            presenter.disableVideoAt(1009);
+            presenter.resumePlay(1009);
             ICpcAdManager.INSTANCE.onPageResume();
             ICpcAdManager.INSTANCE.resumeAds();
             if (adVideoLayout != null) {
@@ -1398,7 +1398,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         // Playback state is paused before super.onStop so the player is stopped while the view
         // still exists.
         if (presenter != null) {
-            presenter.setDetailState(true, 1009);
+            presenter.updatePlayState(true, 1009);
         }
         if (adVideoLayout != null) {
             adVideoLayout.countdownPause();
@@ -1450,12 +1450,12 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         switch (event.getShowState()) {
             case 1:
                 if (presenter != null) {
-                    presenter.setDetailState(false, 1009);
+                    presenter.updatePlayState(false, 1009);
                 }
                 break;
             case 2:
                 if (presenter != null) {
-                    presenter.disableVideoAt(1009);
+                    presenter.resumePlay(1009);
                 }
                 break;
             default:
