@@ -44,7 +44,7 @@ public interface ISocialPresenter {
 
     void setPage(int page);
 
-    void attachView(Context context, boolean play, int position, ViewGroup rootView, boolean embeddedLayout, boolean canCommentLike, boolean formVideoDetail);
+    void attachView(Context context, boolean autoPlay, int position, ViewGroup container, boolean isContinue, boolean reportEnter, boolean lockPlayer);
 
     void setPageType(SocialPageType type);
 
@@ -90,7 +90,7 @@ public interface ISocialPresenter {
 
     void updatePlayState(boolean needAutoPlay, int sceneId);
 
-    void setLoadState(boolean success, int state);
+    void setLoadState(boolean loaded, int position);
 
     void setMute(boolean mute);
 

@@ -445,12 +445,12 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             }
 
             @Override
-            public void onTypeAction(String str) {
+            public void onTypeAction(String type) {
                 if (videoItemModel == null) {
                     return;
                 }
-                ReportUtil.reportTypeAction(new ReportInfo().setVideoId(videoItemModel.getId()).setCategoryId(String.valueOf(videoItemModel.getCategory())).setType(str).setFrom(SocialPresenter.this.pageType == SocialPageType.VIDEO_FAVORITE ? "6" : "7"));
-                if (TextUtils.equals(str, "2") || TextUtils.equals(str, "1")) {
+                ReportUtil.reportTypeAction(new ReportInfo().setVideoId(videoItemModel.getId()).setCategoryId(String.valueOf(videoItemModel.getCategory())).setType(type).setFrom(SocialPresenter.this.pageType == SocialPageType.VIDEO_FAVORITE ? "6" : "7"));
+                if (TextUtils.equals(type, "2") || TextUtils.equals(type, "1")) {
                     SocialPresenter.this.reportVideoShow(videoItemModel, false, true);
                     SocialPresenter.this.reportVideoShow(videoItemModel, true, true);
                     SocialPresenter.this.reportVideoPlayed(isContinue, reportEnter, videoItemModel);
@@ -566,31 +566,31 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         return this.pvId;
     }
 
-    private VideoPlayerInfo buildPlayerInfo(int i) {
+    private VideoPlayerInfo buildPlayerInfo(int position) {
         // Returns null for any index outside the list, including negative neighbours of the first
         // item.
-        if (i < 0 || i >= this.videoList.size()) {
+        if (position < 0 || position >= this.videoList.size()) {
             return null;
         }
-        VideoItemModel videoItemModel = this.videoList.get(i);
+        VideoItemModel videoItemModel = this.videoList.get(position);
         if (PlayerUtils.getUsableVideoRes(videoItemModel.getVideoInfo()) == null) {
             return null;
         }
-        return VideoPlayerInfo.newInstance(videoItemModel, i);
+        return VideoPlayerInfo.newInstance(videoItemModel, position);
     }
 
     @Override
-    public void setLoadState(boolean loaded, int i) {
+    public void setLoadState(boolean loaded, int position) {
         if (this.playerManager != null) {
             this.playerManager.detachPlayer();
         }
-        if (!ListUtils.isValidIndex(i, this.videoList)) {
+        if (!ListUtils.isValidIndex(position, this.videoList)) {
             // Detaching happens even for an invalid index. The end-feed ad and the played report
             // need a valid item.
             return;
         }
         PangolinAdManager.getInstance().releaseAd(AdConstants.AdPlot.VIDEO_END_FEED);
-        VideoItemModel videoItemModel = this.videoList.get(i);
+        VideoItemModel videoItemModel = this.videoList.get(position);
         CacheVideoListUtil.recordPlayed(videoItemModel.getId());
         reportVideoPlayed(false, false, videoItemModel);
     }
@@ -634,11 +634,11 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public VideoItemModel getVideoItem(int i) {
-        if (!ListUtils.isValidIndex(i, this.videoList)) {
+    public VideoItemModel getVideoItem(int position) {
+        if (!ListUtils.isValidIndex(position, this.videoList)) {
             return null;
         }
-        return this.videoList.get(i);
+        return this.videoList.get(position);
     }
 
     @Override
@@ -749,16 +749,16 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void followUser(String str) {
+    public void followUser(String userId) {
         // Follow reports use "1" for the plaza page and "2" for every other page type.
-        ReportUtil.reportFollow(new ReportInfo().setPublisherId(SocalUtil.stripAuthorPrefix(str)).setFrom(this.pageType == SocialPageType.PLAZA ? "1" : "2").setAction("1"));
-        this.socialActionRequest = QkdApi.getSocialApi().changeFollow(str, "add");
+        ReportUtil.reportFollow(new ReportInfo().setPublisherId(SocalUtil.stripAuthorPrefix(userId)).setFrom(this.pageType == SocialPageType.PLAZA ? "1" : "2").setAction("1"));
+        this.socialActionRequest = QkdApi.getSocialApi().changeFollow(userId, "add");
     }
 
     @Override
-    public void unfollowUser(String str) {
-        ReportUtil.reportFollow(new ReportInfo().setPublisherId(SocalUtil.stripAuthorPrefix(str)).setFrom(this.pageType == SocialPageType.PLAZA ? "1" : "2").setAction("2"));
-        this.socialActionRequest = QkdApi.getSocialApi().changeFollow(str, "del");
+    public void unfollowUser(String userId) {
+        ReportUtil.reportFollow(new ReportInfo().setPublisherId(SocalUtil.stripAuthorPrefix(userId)).setFrom(this.pageType == SocialPageType.PLAZA ? "1" : "2").setAction("2"));
+        this.socialActionRequest = QkdApi.getSocialApi().changeFollow(userId, "del");
     }
 
     @Override
@@ -886,27 +886,27 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         }
     }
 
-    private void notifyError(int i, ISocialView iSocialView, String str) {
-        switch (i) {
+    private void notifyError(int type, ISocialView iSocialView, String message) {
+        switch (type) {
             case 22:
             case 206:
-                iSocialView.showMessage(str);
+                iSocialView.showMessage(message);
                 break;
             case 23:
             case 207:
-                iSocialView.setTitle(str);
+                iSocialView.setTitle(message);
                 break;
             case 202:
-                iSocialView.showResult(false, str);
+                iSocialView.showResult(false, message);
                 break;
             case 203:
-                iSocialView.showResult(true, str);
+                iSocialView.showResult(true, message);
                 break;
         }
     }
 
-    private void notifyState(int i, ISocialView iSocialView) {
-        switch (i) {
+    private void notifyState(int type, ISocialView iSocialView) {
+        switch (type) {
             case 202:
                 iSocialView.setProgressVisible(false);
                 break;
@@ -995,23 +995,23 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public boolean isVideoValid(int i) {
+    public boolean isVideoValid(int position) {
         // An item can be downloaded offline only when the offline test flag is on and the item
         // itself is downloadable.
-        return AbTestManager.getInstance().isOfflineVideo() && SocialVideoUtil.isVideoDownloadable(getVideoAt(i));
+        return AbTestManager.getInstance().isOfflineVideo() && SocialVideoUtil.isVideoDownloadable(getVideoAt(position));
     }
 
     @Override
-    public OfflineVideoEntity getOfflineVideo(int i) {
-        return SocialVideoUtil.toOfflineVideoEntity(getVideoAt(i), false);
+    public OfflineVideoEntity getOfflineVideo(int position) {
+        return SocialVideoUtil.toOfflineVideoEntity(getVideoAt(position), false);
     }
 
     @Override
-    public VideoItemModel getVideoAt(int i) {
-        if (!ListUtils.isValidIndex(i, this.videoList)) {
+    public VideoItemModel getVideoAt(int position) {
+        if (!ListUtils.isValidIndex(position, this.videoList)) {
             return null;
         }
-        return this.videoList.get(i);
+        return this.videoList.get(position);
     }
 
     private void requestPlayInfo(VideoItemModel videoItemModel) {
@@ -1093,19 +1093,19 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void setVideoItem(int i, VideoItemModel videoItemModel, boolean animate, boolean notify) {
-        if (!ListUtils.isValidIndex(i, this.videoList) || videoItemModel == null) {
+    public void setVideoItem(int position, VideoItemModel videoItemModel, boolean animate, boolean notify) {
+        if (!ListUtils.isValidIndex(position, this.videoList) || videoItemModel == null) {
             return;
         }
         // Setting an equal item is a no-op, so the view is not redrawn.
-        if (this.videoList.get(i).equals(videoItemModel)) {
+        if (this.videoList.get(position).equals(videoItemModel)) {
             return;
         }
-        this.videoList.set(i, videoItemModel);
+        this.videoList.set(position, videoItemModel);
         if (this.viewRef == null || this.viewRef.get() == null) {
             return;
         }
-        this.viewRef.get().showVideoItem(i, videoItemModel, animate, notify);
+        this.viewRef.get().showVideoItem(position, videoItemModel, animate, notify);
     }
 
     @Override
@@ -1139,24 +1139,24 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void removeVideoAt(int i) {
+    public void removeVideoAt(int position) {
         ensureReportInfo();
         this.reportInfo.setFrom(this.fromCode).setAction("1");
-        reportItemAction(i, false);
+        reportItemAction(position, false);
     }
 
     @Override
-    public void markVideoAt(int i) {
+    public void markVideoAt(int position) {
         ensureReportInfo();
         this.reportInfo.setFrom(this.fromCode).setAction("1");
-        reportItemAction(i, true);
+        reportItemAction(position, true);
     }
 
-    private void reportItemAction(int i, boolean isClick) {
-        if (!ListUtils.isValidIndex(i, this.videoList)) {
+    private void reportItemAction(int position, boolean isClick) {
+        if (!ListUtils.isValidIndex(position, this.videoList)) {
             return;
         }
-        VideoItemModel videoItemModel = this.videoList.get(i);
+        VideoItemModel videoItemModel = this.videoList.get(position);
         switch (videoItemModel.getItemType()) {
             case 3:
             case 7:
@@ -1174,7 +1174,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         } else {
             this.reportInfo.setType("1").setVideoId(videoItemModel.getId());
         }
-        int category2 = videoItemModel.getCategory();
+        int category = videoItemModel.getCategory();
         // Each social id is reported only once per list name and per kind (show or click). Items
         // seen again after scrolling, or after a refresh, do not produce duplicate show or click
         // reports.
@@ -1183,11 +1183,11 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         }
         CacheVideoListUtil.markKeyVisited(isClick, this.listName, videoItemModel.getSocialId());
         // Direction is "2" after a refresh and "1" after a load-more.
-        String str = this.loadType == 2 ? "2" : "1";
+        String direct = this.loadType == 2 ? "2" : "1";
         // Works and favourites lists use the list-video reports, with from code "23" for works and
         // "21" for favourites. The plaza and author pages use the social reports.
         if (this.pageType == SocialPageType.VIDEO_WORKS || this.pageType == SocialPageType.VIDEO_FAVORITE) {
-            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(9527)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(str).setCategoryId(String.valueOf(category2)).setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21").setValue(videoItemModel.isHotInsert() ? "1" : "0");
+            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(9527)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(direct).setCategoryId(String.valueOf(category)).setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21").setValue(videoItemModel.isHotInsert() ? "1" : "0");
             if (videoItemModel.getDataPosition() >= 0) {
                 this.reportInfo.setPosition(String.valueOf(videoItemModel.getDataPosition()));
             }
@@ -1210,7 +1210,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             this.reportInfo.setFromEx(null);
             return;
         }
-        this.reportInfo.setChannel(String.valueOf(9527)).setProfileId(videoItemModel.getSocialId()).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(str).setCategoryId(String.valueOf(category2));
+        this.reportInfo.setChannel(String.valueOf(9527)).setProfileId(videoItemModel.getSocialId()).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(direct).setCategoryId(String.valueOf(category));
         if (SocialKeyManager.getInstance().getTaskModel() != null) {
             this.reportInfo.setTaskStatus(String.valueOf(SocialKeyManager.getInstance().getTaskModel().getTaskStatus()));
         }
@@ -1224,21 +1224,21 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         }
     }
 
-    private void reportVideoEnter(VideoItemModel videoItemModel, String str) {
+    private void reportVideoEnter(VideoItemModel videoItemModel, String from) {
         if (videoItemModel == null) {
             return;
         }
         ensureReportInfo();
         if (videoItemModel.getItemType() == 3 || videoItemModel.getItemType() == 11) {
-            int category2 = videoItemModel.getCategory();
-            String str2 = this.loadType == 2 ? "2" : "1";
+            int category = videoItemModel.getCategory();
+            String direct = this.loadType == 2 ? "2" : "1";
             if (this.pageType != SocialPageType.VIDEO_WORKS && this.pageType != SocialPageType.VIDEO_FAVORITE) {
                 if (videoItemModel.getItemType() == 11) {
                     this.reportInfo.setType("2").setVideoId(null);
                 } else {
                     this.reportInfo.setType("1").setVideoId(videoItemModel.getId());
                 }
-                this.reportInfo.setChannel(String.valueOf(9527)).setAction("1").setPage(String.valueOf(this.page)).setProfileId(videoItemModel.getSocialId()).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(str2).setCategoryId(String.valueOf(category2)).setFrom(str);
+                this.reportInfo.setChannel(String.valueOf(9527)).setAction("1").setPage(String.valueOf(this.page)).setProfileId(videoItemModel.getSocialId()).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(direct).setCategoryId(String.valueOf(category)).setFrom(from);
                 if (SocialKeyManager.getInstance().getTaskModel() != null) {
                     this.reportInfo.setTaskStatus(String.valueOf(SocialKeyManager.getInstance().getTaskModel().getTaskStatus()));
                 }
@@ -1248,7 +1248,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 ReportUtil.reportSocialEnter(this.reportInfo);
                 return;
             }
-            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(9527)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(str2).setCategoryId(String.valueOf(category2)).setIsContinuePlay("0").setValue(videoItemModel.isHotInsert() ? "1" : "0").setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21");
+            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(9527)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(direct).setCategoryId(String.valueOf(category)).setIsContinuePlay("0").setValue(videoItemModel.isHotInsert() ? "1" : "0").setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21");
             if (videoItemModel.getDataPosition() >= 0) {
                 this.reportInfo.setPosition(String.valueOf(videoItemModel.getDataPosition()));
             }
@@ -1299,12 +1299,12 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         boolean isEightyPercent = videoReportInfo.isEightyPercent;
         boolean isFourSeconds = videoReportInfo.isFourSeconds;
         // Type is "1" when the video was restarted at least once, and "0" otherwise.
-        String str = videoReportInfo.restartCount > 0 ? "1" : "0";
+        String restartType = videoReportInfo.restartCount > 0 ? "1" : "0";
         ensureReportInfo();
         // Only favourites use the list-video progress reports. Works lists fall through to the
         // social progress reports below.
         if (this.pageType == SocialPageType.VIDEO_FAVORITE) {
-            this.reportInfo.setPvId(this.pvId).setVideoId(videoItemModel.getId()).setDuration(String.valueOf(videoReportInfo.watchTime)).setPlayDuration(String.valueOf(videoReportInfo.playDuration)).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setFrequency(String.valueOf(CacheVideoListUtil.getKeyCount(videoItemModel.getId()))).setCategoryId(String.valueOf(videoItemModel.getCategory())).setAlgorithmId(PlayerUtils.getAlgorithmId(videoItemModel)).setAlbumId(videoItemModel.getAlbumId()).setEpisode(videoItemModel.getEpisode()).setFrom("26").setType(str).setIsFullscreen(this.isFullScreen ? "0" : "1").setFullScreenClick(String.valueOf(videoReportInfo.screenClickNum)).setScreenType(String.valueOf(videoReportInfo.screenType)).setPage("7").setValue(videoItemModel.isHotInsert() ? "1" : "0").setIsContinuePlay(isContinue ? "1" : "0").setSeekNum(String.valueOf(videoReportInfo.seekNum)).setAction(isClick ? "2" : "1");
+            this.reportInfo.setPvId(this.pvId).setVideoId(videoItemModel.getId()).setDuration(String.valueOf(videoReportInfo.watchTime)).setPlayDuration(String.valueOf(videoReportInfo.playDuration)).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setFrequency(String.valueOf(CacheVideoListUtil.getKeyCount(videoItemModel.getId()))).setCategoryId(String.valueOf(videoItemModel.getCategory())).setAlgorithmId(PlayerUtils.getAlgorithmId(videoItemModel)).setAlbumId(videoItemModel.getAlbumId()).setEpisode(videoItemModel.getEpisode()).setFrom("26").setType(restartType).setIsFullscreen(this.isFullScreen ? "0" : "1").setFullScreenClick(String.valueOf(videoReportInfo.screenClickNum)).setScreenType(String.valueOf(videoReportInfo.screenType)).setPage("7").setValue(videoItemModel.isHotInsert() ? "1" : "0").setIsContinuePlay(isContinue ? "1" : "0").setSeekNum(String.valueOf(videoReportInfo.seekNum)).setAction(isClick ? "2" : "1");
             if (PlayerViewManager.getInstance().isMusicPlayingState()) {
                 this.reportInfo.setStatus(AppLifeBroker.getInstance().isForeground() ? "1" : "2");
             }
@@ -1327,7 +1327,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             this.reportInfo.setScene(null);
             return;
         }
-        this.reportInfo.setPvId(this.pvId).setVideoId(videoItemModel.getId()).setDuration(String.valueOf(videoReportInfo.watchTime)).setProfileId(videoItemModel.getSocialId()).setPlayDuration(String.valueOf(videoReportInfo.playDuration)).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setFrequency(String.valueOf(CacheVideoListUtil.getKeyCount(videoItemModel.getId()))).setCategoryId(String.valueOf(videoItemModel.getCategory())).setFrom(this.fromCode).setType(str).setFullScreenClick(String.valueOf(videoReportInfo.screenClickNum)).setScreenType(String.valueOf(videoReportInfo.screenType)).setSeekNum(String.valueOf(videoReportInfo.seekNum)).setAction(isClick ? "2" : "1");
+        this.reportInfo.setPvId(this.pvId).setVideoId(videoItemModel.getId()).setDuration(String.valueOf(videoReportInfo.watchTime)).setProfileId(videoItemModel.getSocialId()).setPlayDuration(String.valueOf(videoReportInfo.playDuration)).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setFrequency(String.valueOf(CacheVideoListUtil.getKeyCount(videoItemModel.getId()))).setCategoryId(String.valueOf(videoItemModel.getCategory())).setFrom(this.fromCode).setType(restartType).setFullScreenClick(String.valueOf(videoReportInfo.screenClickNum)).setScreenType(String.valueOf(videoReportInfo.screenType)).setSeekNum(String.valueOf(videoReportInfo.seekNum)).setAction(isClick ? "2" : "1");
         if (isEightyPercent) {
             ReportUtil.reportSocialPlayEighty(this.reportInfo);
         }
