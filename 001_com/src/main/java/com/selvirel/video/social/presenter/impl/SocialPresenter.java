@@ -159,7 +159,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     public void reset() {
         this.videoList = new ArrayList<>();
         this.reportInfo = new ReportInfo();
-        this.reportInfo.setChannel(String.valueOf(9527));
+        this.reportInfo.setChannel(String.valueOf(CHANNEL_ID));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
 
     @Override
     public void loadMore() {
-        loadMore((BasePagePresenter.OnReqLoadMoreCallBack) page -> requestVideoList(1));
+        loadMore((BasePagePresenter.OnReqLoadMoreCallBack) page -> requestVideoList(LOAD_MORE_TYPE));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             // This assumes the view is still reachable when the refresh callback runs. It is
             // called without the null check used elsewhere.
             this.viewRef.get().finishRefresh();
-            requestVideoList(2);
+            requestVideoList(REFRESH_TYPE);
         });
     }
 
@@ -192,14 +192,14 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         this.loadType = type;
         // A refresh restarts paging at page 1. It also writes play history to the database first,
         // so entries from the previous list are kept.
-        if (type == 2) {
+        if (type == REFRESH_TYPE) {
             this.page = 1;
             VideoHistoryManager.getInstance().syncToDB();
         }
         // Load-more pages by cursor: the social id of the last item already in the list is sent,
         // so the server continues after it. A refresh, or an empty list, sends "0" to start from
         // the top.
-        if (type == 1 && this.videoList != null && ListUtils.isValidIndex(this.videoList.size() - 1, this.videoList)) {
+        if (type == LOAD_MORE_TYPE && this.videoList != null && ListUtils.isValidIndex(this.videoList.size() - 1, this.videoList)) {
             socialId = this.videoList.get(this.videoList.size() - 1).getSocialId();
         } else {
             socialId = "0";
@@ -800,7 +800,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             if (socialEvent.success && videoListResponse != null) {
                 // The base class codes a refresh as 1 and a load-more as 2, which is the reverse
                 // of this class's own loadType values (1 = load more, 2 = refresh).
-                onDataLoaded(this.loadType == 2 ? 1 : 2);
+                onDataLoaded(this.loadType == REFRESH_TYPE ? TYPE_REFRESH : TYPE_LOAD_MORE);
                 // Counts loaded pages separately for the plaza and the other feeds. Show and enter
                 // reports send this count as the total page value.
                 CacheVideoListUtil.incrementFlagCount(this.pageType == SocialPageType.PLAZA);
@@ -808,8 +808,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 handleVideoList(socialEvent.isCache(), videoListResponse);
                 return;
             }
-            onLoadFailed(this.loadType == 2 ? 1 : 2);
-            iSocialView.showLoading(this.loadType == 2);
+            onLoadFailed(this.loadType == REFRESH_TYPE ? TYPE_REFRESH : TYPE_LOAD_MORE);
+            iSocialView.showLoading(this.loadType == REFRESH_TYPE);
         }
     }
 
@@ -972,7 +972,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         this.pageCount++;
         // Load-more appends to the list. Anything else replaces the whole list, so list indices
         // held by the view are only valid until the next refresh.
-        if (this.loadType == 1) {
+        if (this.loadType == LOAD_MORE_TYPE) {
             this.videoList.addAll(items);
         } else {
             iSocialView.dismissDialog();
@@ -1183,11 +1183,11 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         }
         CacheVideoListUtil.markKeyVisited(isClick, this.listName, videoItemModel.getSocialId());
         // Direction is "2" after a refresh and "1" after a load-more.
-        String direct = this.loadType == 2 ? "2" : "1";
+        String direct = this.loadType == REFRESH_TYPE ? "2" : "1";
         // Works and favourites lists use the list-video reports, with from code "23" for works and
         // "21" for favourites. The plaza and author pages use the social reports.
         if (this.pageType == SocialPageType.VIDEO_WORKS || this.pageType == SocialPageType.VIDEO_FAVORITE) {
-            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(9527)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(direct).setCategoryId(String.valueOf(category)).setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21").setValue(videoItemModel.isHotInsert() ? "1" : "0");
+            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(CHANNEL_ID)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(direct).setCategoryId(String.valueOf(category)).setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21").setValue(videoItemModel.isHotInsert() ? "1" : "0");
             if (videoItemModel.getDataPosition() >= 0) {
                 this.reportInfo.setPosition(String.valueOf(videoItemModel.getDataPosition()));
             }
@@ -1210,7 +1210,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             this.reportInfo.setFromEx(null);
             return;
         }
-        this.reportInfo.setChannel(String.valueOf(9527)).setProfileId(videoItemModel.getSocialId()).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(direct).setCategoryId(String.valueOf(category));
+        this.reportInfo.setChannel(String.valueOf(CHANNEL_ID)).setProfileId(videoItemModel.getSocialId()).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(direct).setCategoryId(String.valueOf(category));
         if (SocialKeyManager.getInstance().getTaskModel() != null) {
             this.reportInfo.setTaskStatus(String.valueOf(SocialKeyManager.getInstance().getTaskModel().getTaskStatus()));
         }
@@ -1231,14 +1231,14 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         ensureReportInfo();
         if (videoItemModel.getItemType() == 3 || videoItemModel.getItemType() == 11) {
             int category = videoItemModel.getCategory();
-            String direct = this.loadType == 2 ? "2" : "1";
+            String direct = this.loadType == REFRESH_TYPE ? "2" : "1";
             if (this.pageType != SocialPageType.VIDEO_WORKS && this.pageType != SocialPageType.VIDEO_FAVORITE) {
                 if (videoItemModel.getItemType() == 11) {
                     this.reportInfo.setType("2").setVideoId(null);
                 } else {
                     this.reportInfo.setType("1").setVideoId(videoItemModel.getId());
                 }
-                this.reportInfo.setChannel(String.valueOf(9527)).setAction("1").setPage(String.valueOf(this.page)).setProfileId(videoItemModel.getSocialId()).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(direct).setCategoryId(String.valueOf(category)).setFrom(from);
+                this.reportInfo.setChannel(String.valueOf(CHANNEL_ID)).setAction("1").setPage(String.valueOf(this.page)).setProfileId(videoItemModel.getSocialId()).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getFlagCount(this.pageType == SocialPageType.PLAZA))).setDirect(direct).setCategoryId(String.valueOf(category)).setFrom(from);
                 if (SocialKeyManager.getInstance().getTaskModel() != null) {
                     this.reportInfo.setTaskStatus(String.valueOf(SocialKeyManager.getInstance().getTaskModel().getTaskStatus()));
                 }
@@ -1248,7 +1248,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 ReportUtil.reportSocialEnter(this.reportInfo);
                 return;
             }
-            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(9527)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(direct).setCategoryId(String.valueOf(category)).setIsContinuePlay("0").setValue(videoItemModel.isHotInsert() ? "1" : "0").setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21");
+            this.reportInfo.setVideoId(videoItemModel.getId()).setChannel(String.valueOf(CHANNEL_ID)).setPage(String.valueOf(this.page)).setPageSize(String.valueOf(this.lastPageSize)).setTotalPage(String.valueOf(CacheVideoListUtil.getWorksPageCount())).setDirect(direct).setCategoryId(String.valueOf(category)).setIsContinuePlay("0").setValue(videoItemModel.isHotInsert() ? "1" : "0").setFrom(this.pageType == SocialPageType.VIDEO_WORKS ? "23" : "21");
             if (videoItemModel.getDataPosition() >= 0) {
                 this.reportInfo.setPosition(String.valueOf(videoItemModel.getDataPosition()));
             }
@@ -1354,7 +1354,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 menuPage = "6";
                 break;
         }
-        ReportUtil.reportMenuAction(new ReportInfo().setVideoId(videoItemModel.getId()).setPage(menuPage).setCategoryId(String.valueOf(videoItemModel.getCategory())).setType(type).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setChannel(String.valueOf(9527)));
+        ReportUtil.reportMenuAction(new ReportInfo().setVideoId(videoItemModel.getId()).setPage(menuPage).setCategoryId(String.valueOf(videoItemModel.getCategory())).setType(type).setPublisherId(videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : "").setChannel(String.valueOf(CHANNEL_ID)));
     }
 
     @Override
@@ -1381,6 +1381,6 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             return;
         }
         this.reportInfo = new ReportInfo();
-        this.reportInfo.setChannel(String.valueOf(9527)).setPvId(this.pvId);
+        this.reportInfo.setChannel(String.valueOf(CHANNEL_ID)).setPvId(this.pvId);
     }
 }
