@@ -169,7 +169,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             fansLayoutParams, dynamicDesLayoutParams, fansDesLayoutParams, chatLayoutParams, attentionLayoutParams;
     private LinearLayout.LayoutParams viewLineLayoutParams, extraLayoutParams;
     private VideoEndSharePanel endSharePanel;
-    private PermissionManager permissionManager6;
+    private PermissionManager permissionManager;
     public CommentDialog commentDialog;
     private AdVideoLayout adVideoLayout;
     private ShimmerFrameLayout placeHolderLayout;
@@ -1360,17 +1360,17 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             }
             return;
         }
-        permissionManager6 = new PermissionManager(this);
-        permissionManager6.requestPermissions2(STORAGE_PERMISSIONS, 1004, listener);
+        permissionManager = new PermissionManager(this);
+        permissionManager.requestPermissions2(STORAGE_PERMISSIONS, 1004, listener);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionManager6 != null) {
+        if (permissionManager != null) {
             // The result is always forwarded under 1004, the request code used in
             // onPermissionRequest.
-            permissionManager6.onRequestPermissionsResult(1004, permissions, grantResults, false, false);
+            permissionManager.onRequestPermissionsResult(1004, permissions, grantResults, false, false);
         }
     }
 
