@@ -21,7 +21,7 @@ import com.selvirel.video.social.R;
 abstract class BaseTextMsgHolder extends BaseItemHolder {
 
     private static int textMaxWidth;
-    TextView contentView2;
+    TextView contentTextView;
 
     static {
         // Computed once per process from the screen width and dimension resources: screen width
@@ -36,21 +36,21 @@ abstract class BaseTextMsgHolder extends BaseItemHolder {
 
     BaseTextMsgHolder(View itemView, Context context) {
         super(itemView, context);
-        contentView2 = itemView.findViewById(R.id.tv_message_content);
-        contentView2.setMaxWidth(textMaxWidth);
+        contentTextView = itemView.findViewById(R.id.tv_message_content);
+        contentTextView.setMaxWidth(textMaxWidth);
     }
 
     @Override
     public void bindMessage(@NonNull Msg message, int pos, @Nullable MsgExtModel extModel) {
-        contentView2.setText(getContent());
-        contentView2.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.black));
-        this.contentView2.setOnLongClickListener(new View.OnLongClickListener() {
+        contentTextView.setText(getContent());
+        contentTextView.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.black));
+        this.contentTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (actionListener != null) {
                     // The long-press gets the display text from getContent, which subclasses may
                     // override, and the raw message content as the last argument.
-                    actionListener.onMessageLongClick(getContent(), BaseTextMsgHolder.this.message, contentView2, message.getContent());
+                    actionListener.onMessageLongClick(getContent(), BaseTextMsgHolder.this.message, contentTextView, message.getContent());
                 }
                 return true;
             }

@@ -36,15 +36,15 @@ public class OtherConnectBlockHolder extends BaseItemHolder {
 
     SimpleDraweeView avatarView;
     TextView titleView;
-    TextView contentView3;
+    TextView contentTextView;
 
     public OtherConnectBlockHolder(View itemView, Context context) {
         super(itemView, context);
         avatarView = itemView.findViewById(R.id.iv_clicke_user_avatar);
         titleView = itemView.findViewById(R.id.tv_text_title);
-        contentView3 = itemView.findViewById(R.id.tv_text_content);
+        contentTextView = itemView.findViewById(R.id.tv_text_content);
         titleView.setWidth(contentWidth);
-        contentView3.setWidth(contentWidth);
+        contentTextView.setWidth(contentWidth);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class OtherConnectBlockHolder extends BaseItemHolder {
             return;
         }
         this.titleView.setText(Html.fromHtml(connectBlock.getTitle()));
-        contentView3.setText(Html.fromHtml(connectBlock.getContent()));
+        contentTextView.setText(Html.fromHtml(connectBlock.getContent()));
         LoadImageUtil.loadImage(avatarView, connectBlock.getAvatar());
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -75,12 +75,12 @@ public class OtherConnectBlockHolder extends BaseItemHolder {
         };
         avatarView.setOnClickListener(onClickListener);
         titleView.setOnClickListener(onClickListener);
-        contentView3.setOnClickListener(onClickListener);
-        contentView3.setOnLongClickListener(new View.OnLongClickListener() {
+        contentTextView.setOnClickListener(onClickListener);
+        contentTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (null != actionListener) {
-                    actionListener.onMessageLongClick(null, OtherConnectBlockHolder.this.message, contentView3, connectBlock != null ? connectBlock.getClickUrl() : null);
+                    actionListener.onMessageLongClick(null, OtherConnectBlockHolder.this.message, contentTextView, connectBlock != null ? connectBlock.getClickUrl() : null);
                 }
                 return true;
             }

@@ -32,12 +32,12 @@ public class OtherH5UrlHolder extends BaseItemHolder {
                 - resources.getDimensionPixelSize(R.dimen.text_im_padding) * 2 - DensityUtil.dp2px(20);
     }
 
-    TextView contentView4;
+    TextView contentTextView;
 
     public OtherH5UrlHolder(View itemView, Context context) {
         super(itemView, context);
-        contentView4 = itemView.findViewById(R.id.tv_message_content);
-        contentView4.setMaxWidth(maxWidth);
+        contentTextView = itemView.findViewById(R.id.tv_message_content);
+        contentTextView.setMaxWidth(maxWidth);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class OtherH5UrlHolder extends BaseItemHolder {
         if (h5Content == null || TextUtils.isEmpty(h5Content.getClickUrl())) {
             return;
         }
-        contentView4.setText(Html.fromHtml(h5Content.getContent()));
-        contentView4.setOnClickListener(new View.OnClickListener() {
+        contentTextView.setText(Html.fromHtml(h5Content.getContent()));
+        contentTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Router.build("qkan://app/web_activity")
@@ -63,11 +63,11 @@ public class OtherH5UrlHolder extends BaseItemHolder {
                 }
             }
         });
-        contentView4.setOnLongClickListener(new View.OnLongClickListener() {
+        contentTextView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (null != actionListener) {
-                    actionListener.onMessageLongClick(null, OtherH5UrlHolder.this.message, contentView4, h5Content != null ? h5Content.getClickUrl() : null);
+                    actionListener.onMessageLongClick(null, OtherH5UrlHolder.this.message, contentTextView, h5Content != null ? h5Content.getClickUrl() : null);
                 }
                 return true;
             }

@@ -36,14 +36,14 @@ public class QuickRspMessageHolder extends BaseItemHolder {
     private QuickRespAdapter adapter;
 
     View responseLayout;
-    TextView contentView5;
+    TextView contentTextView;
 
     public QuickRspMessageHolder(View itemView, Context context) {
         super(itemView, context);
         titleView = itemView.findViewById(R.id.tv_text_content_top);
         recyclerView = itemView.findViewById(R.id.recycler_view);
         responseLayout = itemView.findViewById(R.id.layout_msg_content_response);
-        contentView5 = itemView.findViewById(R.id.tv_message_content);
+        contentTextView = itemView.findViewById(R.id.tv_message_content);
         // The adapter starts empty and is filled on each bind through setNewData.
         adapter = new QuickRespAdapter(new ArrayList<MsgQuickRespModel>());
         recyclerView.setAdapter(adapter);
@@ -93,7 +93,7 @@ public class QuickRspMessageHolder extends BaseItemHolder {
             // The chosen answer is shown as sent by the local user, hence their own avatar.
             loadSelfAvatar();
             MsgQuickRespModel model = data.getResponseList().get(preDateModel.getSelect());
-            contentView5.setText(model != null ? model.getText() : "");
+            contentTextView.setText(model != null ? model.getText() : "");
             titleView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             responseLayout.setVisibility(View.VISIBLE);

@@ -19,12 +19,12 @@ import com.selvirel.video.social.R;
 public class SecurityMessageHolder extends BaseItemHolder {
 
     private TextView titleView;
-    private TextView contentView6;
+    private TextView contentTextView;
 
     public SecurityMessageHolder(View itemView, Context context) {
         super(itemView, context);
         titleView = itemView.findViewById(R.id.tv_text_title);
-        contentView6 = itemView.findViewById(R.id.tv_text_content);
+        contentTextView = itemView.findViewById(R.id.tv_text_content);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SecurityMessageHolder extends BaseItemHolder {
         // previous text.
         if (data != null) {
             titleView.setText(Html.fromHtml(data.getTitle()));
-            contentView6.setText(Html.fromHtml(data.getContent()));
+            contentTextView.setText(Html.fromHtml(data.getContent()));
         }
     }
 

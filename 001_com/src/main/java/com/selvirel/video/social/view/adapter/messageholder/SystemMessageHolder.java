@@ -19,12 +19,12 @@ import com.selvirel.video.social.R;
 public class SystemMessageHolder extends BaseItemHolder {
 
     private TextView titleView;
-    private TextView contentView7;
+    private TextView contentTextView;
 
     public SystemMessageHolder(View itemView, Context context) {
         super(itemView, context);
         titleView = itemView.findViewById(R.id.tv_text_title);
-        contentView7 = itemView.findViewById(R.id.tv_text_content);
+        contentTextView = itemView.findViewById(R.id.tv_text_content);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SystemMessageHolder extends BaseItemHolder {
         // previous text.
         if (data != null) {
             titleView.setText(Html.fromHtml(data.getTitle()));
-            contentView7.setText(Html.fromHtml(data.getContent()));
+            contentTextView.setText(Html.fromHtml(data.getContent()));
         }
     }
 

@@ -23,17 +23,17 @@ import statistic.report.ReportUtil;
  */
 public class TipMessageHolder extends BaseItemHolder {
 
-    private TextView contentView8;
+    private TextView contentTextView;
 
     public TipMessageHolder(View itemView, Context context) {
         super(itemView, context);
-        contentView8 = itemView.findViewById(R.id.tv_text_content);
+        contentTextView = itemView.findViewById(R.id.tv_text_content);
     }
 
     @Override
     public void bindMessage(@NonNull final Msg msg, int position, @Nullable MsgExtModel preDateModel) {
         // Empty content gives an empty line instead of parsing HTML.
-        contentView8.setText(!TextUtils.isEmpty(message.getContent()) ? Html.fromHtml(message.getContent()) : "");
+        contentTextView.setText(!TextUtils.isEmpty(message.getContent()) ? Html.fromHtml(message.getContent()) : "");
         // Every other type clears the listener, so a recycled row never keeps a type-102 click.
         if (message.getType() == 102) {
             itemView.setOnClickListener(new View.OnClickListener() {

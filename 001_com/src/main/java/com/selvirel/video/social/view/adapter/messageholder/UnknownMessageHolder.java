@@ -27,7 +27,7 @@ public class UnknownMessageHolder extends BaseTextMsgHolder {
     public void bindMessage(@NonNull Msg msg, int position, @Nullable MsgExtModel preDateModel) {
         super.bindMessage(msg, position, preDateModel);
         loadAvatar();
-        Paint paint = contentView2.getPaint();
+        Paint paint = contentTextView.getPaint();
         if (paint != null) {
             // setFlags replaces all paint flags, so anti-aliasing has to be set again afterwards.
             paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -35,9 +35,9 @@ public class UnknownMessageHolder extends BaseTextMsgHolder {
         }
         // The colour, the text and the listener are set on every bind, so the text from the base
         // bind is always overwritten.
-        contentView2.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.app_theme));
-        contentView2.setText("当前版本不支持查看该消息，[点击升级到最新版本]");
-        contentView2.setOnClickListener(new View.OnClickListener() {
+        contentTextView.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.app_theme));
+        contentTextView.setText("当前版本不支持查看该消息，[点击升级到最新版本]");
+        contentTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Router.build("qkan://app/about_us")
