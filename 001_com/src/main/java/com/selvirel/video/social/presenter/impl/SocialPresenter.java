@@ -311,15 +311,15 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                             SocialPresenter.this.unlikeVideo(videoItemModel);
                             if (view instanceof TextView) {
                                 TextView textView = (TextView) view;
-                                String string2 = textView.getText().toString();
+                                String countText = textView.getText().toString();
                                 // Counts that are empty, or that contain this character, are left
                                 // unchanged. Only plain integers are adjusted.
-                                if (TextUtils.isEmpty(string2) || string2.contains("\u4e07")) {
+                                if (TextUtils.isEmpty(countText) || countText.contains("\u4e07")) {
                                     return;
                                 }
                                 // If the text cannot be parsed, 1 is assumed, so the decremented
                                 // count shows 0 rather than -1.
-                                textView.setText(String.valueOf(NumberUtil.parseLong(string2, 1L) - 1));
+                                textView.setText(String.valueOf(NumberUtil.parseLong(countText, 1L) - 1));
                                 return;
                             }
                             return;
@@ -327,14 +327,14 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                         view.setSelected(true);
                         SocialPresenter.this.likeVideo(videoItemModel);
                         if (view instanceof TextView) {
-                            TextView textView2 = (TextView) view;
-                            String string3 = textView2.getText().toString();
-                            if (TextUtils.isEmpty(string3) || string3.contains("\u4e07")) {
+                            TextView textView = (TextView) view;
+                            String countText = textView.getText().toString();
+                            if (TextUtils.isEmpty(countText) || countText.contains("\u4e07")) {
                                 return;
                             }
                             // If the text cannot be parsed, 0 is assumed, so the count shows 1.
                             // For example, "12" becomes "13".
-                            textView2.setText(String.valueOf(NumberUtil.parseLong(string3, 0L) + 1));
+                            textView.setText(String.valueOf(NumberUtil.parseLong(countText, 0L) + 1));
                             return;
                         }
                         return;

@@ -1031,16 +1031,16 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             View lastView = relativeLayout.getChildAt(relativeLayout.getChildCount() - 1);
             // For a container with one child, index -2 gives null, which the instanceof checks
             // below treat as nothing to remove.
-            View lastView2 = relativeLayout.getChildAt(relativeLayout.getChildCount() - 2);
+            View secondLastView = relativeLayout.getChildAt(relativeLayout.getChildCount() - 2);
             if (lastView instanceof VideoEndSharePanel || lastView instanceof AdVideoLayout) {
                 if (lastView instanceof AdVideoLayout) {
                     ((AdVideoLayout) lastView).removeCountdownListener();
                 }
                 relativeLayout.removeView(lastView);
             }
-            if (lastView2 != null && lastView2 instanceof AdVideoLayout) {
-                ((AdVideoLayout) lastView2).removeCountdownListener();
-                relativeLayout.removeView(lastView2);
+            if (secondLastView != null && secondLastView instanceof AdVideoLayout) {
+                ((AdVideoLayout) secondLastView).removeCountdownListener();
+                relativeLayout.removeView(secondLastView);
             }
             currentViewHolder.setBottomAdVisible(false);
         }
