@@ -21,10 +21,10 @@ public interface ISocialView {
     void showLoading(boolean isEmpty);
 
     /**
-     * The cursor returned here is what the next page request continues from; isNewRequest
-     * separates a first load from a later page.
+     * isCache tells a cached page from a fresh one; hasItems tells whether the latest page
+     * brought any items.
      */
-    void showVideoList(boolean isNewRequest, int errorCode, List<VideoItemModel> videos, String cursor, boolean isEmpty);
+    void showVideoList(boolean isCache, int loadType, List<VideoItemModel> videoList, String emptyText, boolean hasItems);
     void showVideoItem(int position, VideoItemModel item, boolean isRefresh, boolean payloads);
     void updateViewHolder(int position, SocialAdapter.SocialViewHolder viewHolder, boolean isNeedDelay);
     void showItemMenu(boolean result, ViewGroup parent, int position, VideoItemModel item);

@@ -627,7 +627,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showVideoList(boolean result, int loadType, List<VideoItemModel> videoList, String message, boolean more) {
+    public void showVideoList(boolean isCache, int loadType, List<VideoItemModel> videoList, String emptyText, boolean hasItems) {
         // Results that arrive after the activity is finishing are dropped, so no view is touched.
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
@@ -651,7 +651,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 stayTimeHelper.registerLayoutListener();
             }
         }
-        BaseAdapterUtil.dispatchWithLoadMoreView(result, presenter.hasMore(), videoList, more, adapter, message, R.drawable.img_no_data,
+        BaseAdapterUtil.dispatchWithLoadMoreView(isCache, presenter.hasMore(), videoList, hasItems, adapter, emptyText, R.drawable.img_no_data,
                 false, null, null);
     }
 

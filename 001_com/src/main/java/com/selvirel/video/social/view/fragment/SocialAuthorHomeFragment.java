@@ -645,7 +645,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void showVideoList(boolean needClean, int cacheEffect, List<VideoItemModel> list, String more, boolean canLoadMore) {
+    public void showVideoList(boolean isCache, int loadType, List<VideoItemModel> videoList, String emptyText, boolean hasItems) {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
@@ -659,18 +659,18 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             }
         }
         if (stayTimeHelper != null) {
-            stayTimeHelper.setVideoList(list);
+            stayTimeHelper.setVideoList(videoList);
         }
-        // Layout listeners for auto-play and dwell time are registered only for cacheEffect 2
+        // Layout listeners for auto-play and dwell time are registered only for loadType 2
         // while the social tab is selected.
-        if (cacheEffect == 2 && BottomTabManager.getInstance().getCurTabType() == BottomTabType.SOCIAL) {
+        if (loadType == 2 && BottomTabManager.getInstance().getCurTabType() == BottomTabType.SOCIAL) {
             autoPlayHelper.registerLayoutListener();
             if (stayTimeHelper != null) {
                 stayTimeHelper.registerLayoutListener();
             }
         }
         // The empty placeholder from initEmptyView is replaced once data or an error view arrives.
-        BaseAdapterUtil.handleLoadedData(needClean, presenter.hasMore(), list, canLoadMore, adapter, more, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.handleLoadedData(isCache, presenter.hasMore(), videoList, hasItems, adapter, emptyText, R.drawable.img_no_data, false, null, null);
     }
 
     @Override

@@ -427,13 +427,13 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void showVideoList(boolean isRefresh, int position, List<VideoItemModel> newModelList, String requestId, boolean isCache) {
+    public void showVideoList(boolean isCache, int loadType, List<VideoItemModel> videoList, String emptyText, boolean hasItems) {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
         finishRefresh4();
-        BaseAdapterUtil.dispatchWithLoadMoreView(isRefresh, mPresenter.hasMore(), newModelList, isCache,
-                mAdapter, requestId, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.dispatchWithLoadMoreView(isCache, mPresenter.hasMore(), videoList, hasItems,
+                mAdapter, emptyText, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
