@@ -126,17 +126,15 @@ public class DbUtils {
 	}
 
 	public static MsgDB getMsgById(String sessionId, long msgId, String peerId) {
-		MsgDB msg = Select
+		return Select
 				.from(MsgDB.class)
 				.where(Condition.prop("SESSIONID").eq(sessionId),
 						Condition.prop("ID").gt(msgId),
 						Condition.prop("TOUID").gt(peerId)).orderBy("ID DESC").first();
-		return msg;
 	}
 
 	public static ThreadDB getThreadBySession(String sessionId) {
-		ThreadDB thread = Select.from(ThreadDB.class).where(Condition.prop("SESSIONID").eq(sessionId)).first();
-		return thread;
+		return Select.from(ThreadDB.class).where(Condition.prop("SESSIONID").eq(sessionId)).first();
 	}
 
 	public static List<CSThreadDB> getAllCsThreads() {
@@ -239,33 +237,29 @@ public class DbUtils {
 	}
 
 	public static MsgDB getMsgByMsgId(String sessionId, long msgId) {
-		MsgDB msg = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId),
+		return Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId),
 				Condition.prop("MSGID").eq(String.valueOf(msgId))).first();
-		return msg;
 	}
 
 	public static MsgDB getMsgByClientId(String sessionId, String clientMsgId){
-		MsgDB msg = Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId),
+		return Select.from(MsgDB.class).where(Condition.prop("SESSIONID").eq(sessionId),
 				Condition.prop("CLIENTMSGID").eq(clientMsgId)).first();
-		return msg;
 	}
 
 	public static ThreadDB getThreadByCsid(String csid){
 		if (TextUtils.isEmpty(csid)){
 			return null;
 		}
-		ThreadDB thread = Select.from(ThreadDB.class).where(Condition.prop("CSID").eq(csid),
+		return Select.from(ThreadDB.class).where(Condition.prop("CSID").eq(csid),
 				Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%")).first();
-		return thread;
 	}
 
 	public static ThreadDB getThreadByUid(String uid){
 		if (TextUtils.isEmpty(uid)){
 			return null;
 		}
-		ThreadDB thread = Select.from(ThreadDB.class).where(Condition.prop("UID").eq(uid),
+		return Select.from(ThreadDB.class).where(Condition.prop("UID").eq(uid),
 				Condition.prop("SESSIONID").like("%" + ITMessageClient.getUid() + "%")).first();
-		return thread;
 	}
 
 	private static void deleteOldImageMappings(){
