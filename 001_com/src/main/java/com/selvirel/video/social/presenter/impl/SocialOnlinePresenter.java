@@ -122,9 +122,9 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
                     List<Author> users = response.getData().getItems();
                     if (users == null) {
                         // The value 1 marks a refresh and 2 a load-more in the page state calls.
-                        onLoadFailed(loadMode == REFRESH ? 1 : 2);
+                        onLoadFailed(loadMode == REFRESH ? TYPE_REFRESH : TYPE_LOAD_MORE);
                     } else {
-                        onDataLoaded(loadMode == REFRESH ? 1 : 2);
+                        onDataLoaded(loadMode == REFRESH ? TYPE_REFRESH : TYPE_LOAD_MORE);
                         if (loadedUsers == null) {
                             loadedUsers = new ArrayList<>();
                         }
@@ -139,7 +139,7 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
                         view.appendOnlineUsers(loadedUsers, users.size() != 0);
                     }
                 } else {
-                    onLoadFailed(loadMode == REFRESH ? 1 : 2);
+                    onLoadFailed(loadMode == REFRESH ? TYPE_REFRESH : TYPE_LOAD_MORE);
                     // A failed refresh puts the view back into loading.
                     if (loadMode == REFRESH) {
                         view.showLoading();
