@@ -212,8 +212,8 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        bindItemHolder((BaseItemHolder) viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        bindItemHolder((BaseItemHolder) viewHolder, position);
     }
 
     /**

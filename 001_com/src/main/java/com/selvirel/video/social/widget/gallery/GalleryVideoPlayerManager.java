@@ -418,7 +418,7 @@ public class GalleryVideoPlayerManager implements IQkmPlayer.OnInfoListener, IQk
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
+    public void onBufferingUpdate(int percent) {
     }
 
     @Override
@@ -470,8 +470,8 @@ public class GalleryVideoPlayerManager implements IQkmPlayer.OnInfoListener, IQk
     }
 
     @Override
-    public void onCompletion(boolean b, int i) {
-        SLog.d(TAG, "player onCompletion b:" + b + " i:" + i);
+    public void onCompletion(boolean isSuccess, int quality) {
+        SLog.d(TAG, "player onCompletion b:" + isSuccess + " i:" + quality);
         stopRecordWatchTime();
         // COMPLETION and the server report go out on every completion, looping or not.
         onSendReportInfo(Action.COMPLETION, String.valueOf(mDurationTime));
@@ -522,8 +522,8 @@ public class GalleryVideoPlayerManager implements IQkmPlayer.OnInfoListener, IQk
     }
 
     @Override
-    public void onReplay(boolean b) {
-        SLog.d(TAG, "onReplay b:" + b);
+    public void onReplay(boolean shouldReplay) {
+        SLog.d(TAG, "onReplay b:" + shouldReplay);
     }
 
     @Override
