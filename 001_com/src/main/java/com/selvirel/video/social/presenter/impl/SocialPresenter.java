@@ -292,8 +292,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
-                ((ISocialView) SocialPresenter.this.viewRef.get()).setEmptyVisible(true);
-                ((ISocialView) SocialPresenter.this.viewRef.get()).setLoadMoreEnabled(false);
+                SocialPresenter.this.viewRef.get().setEmptyVisible(true);
+                SocialPresenter.this.viewRef.get().setLoadMoreEnabled(false);
             }
 
             @Override
@@ -345,7 +345,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                         if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                             return;
                         }
-                        ((ISocialView) SocialPresenter.this.viewRef.get()).showError(position);
+                        SocialPresenter.this.viewRef.get().showError(position);
                         return;
                     case 4:
                         Router.build("qkan://app/relation_video_activity").with("extra_key_video_id", SocialPresenter.this.currentVideo.getId()).go(context);
@@ -362,7 +362,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
-                ((ISocialView) SocialPresenter.this.viewRef.get()).setLoadMoreEnabled(false);
+                SocialPresenter.this.viewRef.get().setLoadMoreEnabled(false);
             }
 
             @Override
@@ -371,14 +371,14 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
-                ((ISocialView) SocialPresenter.this.viewRef.get()).setRefreshEnabled(screenMode);
+                SocialPresenter.this.viewRef.get().setRefreshEnabled(screenMode);
             }
 
             @Override
             public void onPlayError(VideoReportInfo videoReportInfo) {
                 if (SocialPresenter.this.viewRef != null && SocialPresenter.this.viewRef.get() != null) {
-                    ((ISocialView) SocialPresenter.this.viewRef.get()).setEmptyVisible(true);
-                    ((ISocialView) SocialPresenter.this.viewRef.get()).setLoadMoreEnabled(false);
+                    SocialPresenter.this.viewRef.get().setEmptyVisible(true);
+                    SocialPresenter.this.viewRef.get().setLoadMoreEnabled(false);
                 }
                 // The error is reported only while the position still points at an item. A refresh
                 // can replace the list while the player is still running.
@@ -393,7 +393,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
-                ((ISocialView) SocialPresenter.this.viewRef.get()).setEmptyVisible(true);
+                SocialPresenter.this.viewRef.get().setEmptyVisible(true);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 }
                 long playDuration = videoReportInfo.playDuration;
                 if (showMenu && SocialPresenter.this.viewRef != null && SocialPresenter.this.viewRef.get() != null) {
-                    ((ISocialView) SocialPresenter.this.viewRef.get()).showItemMenu(inPlayer, inPlayer ? videoPlayerLayout : container, position, (VideoItemModel) SocialPresenter.this.videoList.get(position));
+                    SocialPresenter.this.viewRef.get().showItemMenu(inPlayer, inPlayer ? videoPlayerLayout : container, position, SocialPresenter.this.videoList.get(position));
                     if (playerInfo != null && !TextUtils.isEmpty(playerInfo.durationOrigin)) {
                         // When the menu is shown, the reported play duration becomes the full
                         // video length. durationOrigin is in seconds and is scaled to
@@ -474,8 +474,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 }
                 // Both completion and periodic reports send the same duration call with channel
                 // 9527, the current pvId and an extend block that carries the source type.
-                QkdApi.getVideoApi().reportPlayDuration(0, String.valueOf(videoReportInfo.restartCount), String.valueOf(videoReportInfo.watchTime), String.valueOf(playDuration), ((VideoItemModel) SocialPresenter.this.videoList.get(position)).getId(), 1, SocialPresenter.CHANNEL_ID, SocialPresenter.this.pvId, PlayerUtils.buildReportExtend((VideoItemModel) SocialPresenter.this.videoList.get(position), "1", "1", String.valueOf(videoReportInfo.restartCount), isContinue ? "1" : "0", String.valueOf(SocialPresenter.this.sourceType)));
-                SocialPresenter.this.reportPlayProgress(isContinue, reportEnter, videoReportInfo, (VideoItemModel) SocialPresenter.this.videoList.get(position));
+                QkdApi.getVideoApi().reportPlayDuration(0, String.valueOf(videoReportInfo.restartCount), String.valueOf(videoReportInfo.watchTime), String.valueOf(playDuration), SocialPresenter.this.videoList.get(position).getId(), 1, SocialPresenter.CHANNEL_ID, SocialPresenter.this.pvId, PlayerUtils.buildReportExtend(SocialPresenter.this.videoList.get(position), "1", "1", String.valueOf(videoReportInfo.restartCount), isContinue ? "1" : "0", String.valueOf(SocialPresenter.this.sourceType)));
+                SocialPresenter.this.reportPlayProgress(isContinue, reportEnter, videoReportInfo, SocialPresenter.this.videoList.get(position));
             }
 
             @Override
@@ -483,8 +483,8 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (!ListUtils.isValidIndex(position, SocialPresenter.this.videoList) || videoReportInfo == null) {
                     return;
                 }
-                QkdApi.getVideoApi().reportPlayDuration(0, String.valueOf(videoReportInfo.restartCount), String.valueOf(videoReportInfo.watchTime), String.valueOf(videoReportInfo.playDuration), ((VideoItemModel) SocialPresenter.this.videoList.get(position)).getId(), 1, SocialPresenter.CHANNEL_ID, SocialPresenter.this.pvId, PlayerUtils.buildReportExtend((VideoItemModel) SocialPresenter.this.videoList.get(position), "1", "1", String.valueOf(videoReportInfo.restartCount), isContinue ? "1" : "0", String.valueOf(SocialPresenter.this.sourceType)));
-                SocialPresenter.this.reportPlayProgress(isContinue, reportEnter, videoReportInfo, (VideoItemModel) SocialPresenter.this.videoList.get(position));
+                QkdApi.getVideoApi().reportPlayDuration(0, String.valueOf(videoReportInfo.restartCount), String.valueOf(videoReportInfo.watchTime), String.valueOf(videoReportInfo.playDuration), SocialPresenter.this.videoList.get(position).getId(), 1, SocialPresenter.CHANNEL_ID, SocialPresenter.this.pvId, PlayerUtils.buildReportExtend(SocialPresenter.this.videoList.get(position), "1", "1", String.valueOf(videoReportInfo.restartCount), isContinue ? "1" : "0", String.valueOf(SocialPresenter.this.sourceType)));
+                SocialPresenter.this.reportPlayProgress(isContinue, reportEnter, videoReportInfo, SocialPresenter.this.videoList.get(position));
             }
 
             @Override
@@ -500,7 +500,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.videoList == null || SocialPresenter.this.videoList.size() == 0 || position < 0 || position >= SocialPresenter.this.videoList.size() || SocialPresenter.this.videoList.get(position) == null) {
                     return;
                 }
-                ((VideoItemModel) SocialPresenter.this.videoList.get(position)).getId();
+                SocialPresenter.this.videoList.get(position).getId();
             }
 
             @Override
