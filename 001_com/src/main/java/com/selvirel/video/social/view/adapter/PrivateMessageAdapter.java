@@ -90,7 +90,7 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
         this.actionListener = actionListener;
         // The gallery is attached once to the activity's content frame and stays GONE until an
         // image or video is opened. Each new adapter adds another GalleryView to the same frame.
-        ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         galleryView = new GalleryView(activity);
         galleryView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         galleryView.setVisibility(View.GONE);

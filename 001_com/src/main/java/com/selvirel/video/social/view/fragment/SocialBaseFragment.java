@@ -23,7 +23,7 @@ public abstract class SocialBaseFragment extends BaseFragment {
     @Override
     protected void initView(View root) {
         // This view is optional in the layout. Without it, no tap handler is set.
-        networkErrorView = (TextView) root.findViewById(R.id.tv_network_error);
+        networkErrorView = root.findViewById(R.id.tv_network_error);
         if (networkErrorView != null) {
             networkErrorView.setOnClickListener(v -> Router.build("qkan://app/network_error").go(this));
         }

@@ -219,8 +219,8 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
     private void initView() {
         View galleryView = View.inflate(getContext(), R.layout.layout_gallery_view, this);
         maskView = galleryView.findViewById(R.id.gallery_view_main_mask_View);
-        viewPager = (ViewPager) galleryView.findViewById(R.id.gallery_view_main_viewpager);
-        tvPhotoSize = (TextView) galleryView.findViewById(R.id.gallery_view_main_photo_size_tv);
+        viewPager = galleryView.findViewById(R.id.gallery_view_main_viewpager);
+        tvPhotoSize = galleryView.findViewById(R.id.gallery_view_main_photo_size_tv);
     }
 
     /**
