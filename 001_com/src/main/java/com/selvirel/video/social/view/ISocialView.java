@@ -15,8 +15,8 @@ import java.util.List;
  */
 public interface ISocialView {
     boolean isActive();
-    void showMessage(String msg);
-    void setTitle(String title);
+    void onLikeFailed(String msg);
+    void onUnlikeFailed(String msg);
 
     void showLoading(boolean isEmpty);
 

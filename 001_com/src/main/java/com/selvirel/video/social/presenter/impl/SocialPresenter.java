@@ -890,11 +890,11 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         switch (type) {
             case 22:
             case 206:
-                iSocialView.showMessage(message);
+                iSocialView.onLikeFailed(message);
                 break;
             case 23:
             case 207:
-                iSocialView.setTitle(message);
+                iSocialView.onUnlikeFailed(message);
                 break;
             case 202:
                 iSocialView.showResult(false, message);

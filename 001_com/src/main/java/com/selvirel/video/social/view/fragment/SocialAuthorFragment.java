@@ -443,7 +443,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         }
                         break;
                     case 5:
-                        // The like view is kept so showMessage and setTitle can roll back the
+                        // The like view is kept so onLikeFailed and onUnlikeFailed can roll back the
                         // optimistic count if the like or unlike request fails.
                         likeCountView = holder.likeView;
                         presenter.likeVideo(model); // a like (CLICK_LIKE)
@@ -579,12 +579,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onLikeFailed(String message) {
         if (getContext() == null) {
             return;
         }
-        // showMessage is used as the like-failed callback. It clears the selected state and lowers
-        // the displayed count by one.
+        // It clears the selected state and lowers the displayed count by one.
         if (likeCountView == null) {
             return;
         }
@@ -605,7 +604,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setTitle(String message) {
+    public void onUnlikeFailed(String message) {
         if (getContext() == null) {
             return;
         }

@@ -771,7 +771,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onLikeFailed(String msg) {
         if (getContext() == null) {
             return;
         }
@@ -796,7 +796,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onUnlikeFailed(String msg) {
         if (getContext() == null) {
             return;
         }

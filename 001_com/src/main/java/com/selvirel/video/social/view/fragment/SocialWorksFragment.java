@@ -397,7 +397,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onUnlikeFailed(String msg) {
 
     }
 
@@ -515,7 +515,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onLikeFailed(String message) {
     }
 
     @Override
