@@ -18,7 +18,7 @@ public interface ISocialView {
     void onLikeFailed(String msg);
     void onUnlikeFailed(String msg);
 
-    void showLoading(boolean isEmpty);
+    void showLoadFailed(boolean showToast);
 
     /**
      * isCache tells a cached page from a fresh one; hasItems tells whether the latest page

@@ -809,7 +809,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 return;
             }
             onLoadFailed(this.loadType == REFRESH_TYPE ? TYPE_REFRESH : TYPE_LOAD_MORE);
-            iSocialView.showLoading(this.loadType == REFRESH_TYPE);
+            iSocialView.showLoadFailed(this.loadType == REFRESH_TYPE);
         }
     }
 

@@ -655,12 +655,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showLoading(boolean error) {
+    public void showLoadFailed(boolean showToast) {
         EventBus.getDefault().post(new LoadFinishEvent());
         if (placeholderLayout != null) {
             placeholderLayout.stopShimmer();
         }
-        if (error) {
+        if (showToast) {
             MsgUtilsWrapper.showToast(activityContext, activityContext.getString(R.string.str_network_error_common));
         }
         finishRefreshSafely();

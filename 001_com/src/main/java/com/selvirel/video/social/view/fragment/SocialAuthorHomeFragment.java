@@ -674,12 +674,12 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void showLoading(boolean noNetwork) {
+    public void showLoadFailed(boolean showToast) {
         EventBus.getDefault().post(new LoadFinishEvent());
         if (placeHolderLayout != null) {
             placeHolderLayout.stopShimmer();
         }
-        if (noNetwork) {
+        if (showToast) {
             MsgUtilsWrapper.showToast(activityContext, activityContext.getString(R.string.str_network_error_common));
         }
         finishRefresh2();
@@ -908,7 +908,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
 
     private void finishRefresh2() {
         // This guards against re-entering finishRefresh while it is already finishing, for example
-        // if a refresh callback calls back into showVideoList or showLoading.
+        // if a refresh callback calls back into showVideoList or showLoadFailed.
         if (!refreshing.get()) {
             refreshing.set(true);
             if (mSrlRefresh != null) {

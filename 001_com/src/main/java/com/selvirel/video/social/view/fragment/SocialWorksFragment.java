@@ -451,14 +451,14 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     /**
-     * Despite its name, this shows the network-failure state with a retry and optionally a toast.
+     * Shows the network-failure state with a retry and optionally a toast.
      */
     @Override
-    public void showLoading(boolean isShowToast) {
+    public void showLoadFailed(boolean showToast) {
         if (mShimmerLayout != null) {
             mShimmerLayout.stopShimmer();
         }
-        if (isShowToast) {
+        if (showToast) {
             MsgUtilsWrapper.showToast(activityContext, activityContext.getString(R.string.str_network_error_common));
         }
 
