@@ -29,7 +29,7 @@ public interface ISocialView {
     void updateViewHolder(int position, SocialAdapter.SocialViewHolder viewHolder, boolean isNeedDelay);
     void showItemMenu(boolean result, ViewGroup parent, int position, VideoItemModel item);
     void setFollowState(boolean forceUpdate, Author author);
-    void showResult(boolean result, String msg);
+    void onFollowFailed(boolean unfollow, String msg);
     void setRefreshEnabled(boolean enable);
     void setLoadMoreEnabled(boolean enable);
     void dismissDialog();

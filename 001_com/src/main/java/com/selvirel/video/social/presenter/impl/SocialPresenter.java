@@ -897,10 +897,10 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 iSocialView.onUnlikeFailed(message);
                 break;
             case 202:
-                iSocialView.showResult(false, message);
+                iSocialView.onFollowFailed(false, message);
                 break;
             case 203:
-                iSocialView.showResult(true, message);
+                iSocialView.onFollowFailed(true, message);
                 break;
         }
     }

@@ -567,8 +567,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showResult(boolean followed, String userId) {
-        if (!followed) {
+    public void onFollowFailed(boolean unfollow, String msg) {
+        if (!unfollow) {
             ToastUtil.show("关注失败啦");
         }
     }

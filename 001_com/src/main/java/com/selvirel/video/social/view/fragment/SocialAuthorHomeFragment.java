@@ -764,8 +764,8 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void showResult(boolean success, String msg) {
-        if (!success) {
+    public void onFollowFailed(boolean unfollow, String msg) {
+        if (!unfollow) {
             ToastUtil.show("关注失败啦");
         }
     }

@@ -510,7 +510,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void showResult(boolean isFollow, String msg) {
+    public void onFollowFailed(boolean unfollow, String msg) {
 
     }
 
