@@ -36,7 +36,7 @@ public interface ISocialView {
 
     void addHeader(RelativeLayout menuLayout);
 
-    void showError(int errorCode);
+    void onShareClick(int position);
 
     void setEmptyVisible(boolean visible);
     void setProgressVisible(boolean visible);

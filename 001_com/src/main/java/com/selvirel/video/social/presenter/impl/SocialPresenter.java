@@ -345,7 +345,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                         if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                             return;
                         }
-                        SocialPresenter.this.viewRef.get().showError(position);
+                        SocialPresenter.this.viewRef.get().onShareClick(position);
                         return;
                     case 4:
                         Router.build("qkan://app/relation_video_activity").with("extra_key_video_id", SocialPresenter.this.currentVideo.getId()).go(context);

@@ -574,7 +574,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showError(int errorCode) {
+    public void onShareClick(int position) {
 
     }
 

@@ -819,7 +819,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void showError(int position) {
+    public void onShareClick(int position) {
         if (presenter == null) {
             return;
         }

@@ -477,7 +477,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void showError(int pageNo) {
+    public void onShareClick(int position) {
 
     }
 
