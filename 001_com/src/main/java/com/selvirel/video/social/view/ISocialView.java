@@ -31,7 +31,7 @@ public interface ISocialView {
     void setFollowState(boolean forceUpdate, Author author);
     void onFollowFailed(boolean unfollow, String msg);
     void setRefreshEnabled(boolean enable);
-    void setLoadMoreEnabled(boolean enable);
+    void setLoadingVisible(boolean visible);
     void dismissDialog();
 
     void addHeader(RelativeLayout menuLayout);

@@ -283,7 +283,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             @Override
             public void onPlayStart() {
                 SocialPresenter.this.cancelDelayedCallbacks();
-                SocialPresenter.this.postDelayedRetryView();
+                SocialPresenter.this.postDelayedLoadingView();
             }
 
             @Override
@@ -293,7 +293,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                     return;
                 }
                 SocialPresenter.this.viewRef.get().setEmptyVisible(true);
-                SocialPresenter.this.viewRef.get().setLoadMoreEnabled(false);
+                SocialPresenter.this.viewRef.get().setLoadingVisible(false);
             }
 
             @Override
@@ -362,7 +362,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
-                SocialPresenter.this.viewRef.get().setLoadMoreEnabled(false);
+                SocialPresenter.this.viewRef.get().setLoadingVisible(false);
             }
 
             @Override
@@ -378,7 +378,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
             public void onPlayError(VideoReportInfo videoReportInfo) {
                 if (SocialPresenter.this.viewRef != null && SocialPresenter.this.viewRef.get() != null) {
                     SocialPresenter.this.viewRef.get().setEmptyVisible(true);
-                    SocialPresenter.this.viewRef.get().setLoadMoreEnabled(false);
+                    SocialPresenter.this.viewRef.get().setLoadingVisible(false);
                 }
                 // The error is reported only while the position still points at an item. A refresh
                 // can replace the list while the player is still running.
@@ -625,7 +625,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         if (this.viewRef == null || this.viewRef.get() == null) {
             return;
         }
-        this.viewRef.get().setLoadMoreEnabled(false);
+        this.viewRef.get().setLoadingVisible(false);
     }
 
     @Override
@@ -676,15 +676,15 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
         return this.currentPosition;
     }
 
-    private void postDelayedRetryView() {
+    private void postDelayedLoadingView() {
         if (this.delayHandler == null) {
             this.delayHandler = new WeakHandler();
         }
-        // Load-more is re-enabled 500 ms after playback starts. cancelDelayedCallbacks() cancels
+        // The loading view is shown 500 ms after playback starts. cancelDelayedCallbacks() cancels
         // every pending callback on this handler, including this one.
         this.delayHandler.postDelayed(() -> {
             if (this.viewRef != null && this.viewRef.get() != null) {
-                this.viewRef.get().setLoadMoreEnabled(true);
+                this.viewRef.get().setLoadingVisible(true);
             }
         }, 500L);
     }

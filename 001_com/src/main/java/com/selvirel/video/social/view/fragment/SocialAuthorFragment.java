@@ -557,12 +557,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             }
         }
         setEmptyVisible(false);
-        setLoadMoreEnabled(false);
+        setLoadingVisible(false);
         if (currentViewHolder != null) {
             currentViewHolder.setBottomAdVisible(false);
         }
         // Setting currentViewHolder to null is the last step, because setEmptyVisible and
-        // setLoadMoreEnabled above still need the old holder.
+        // setLoadingVisible above still need the old holder.
         currentViewHolder = null;
     }
 
@@ -706,7 +706,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (presenter != null) {
             presenter.cancelDelayedCallbacks();
         }
-        setLoadMoreEnabled(false);
+        setLoadingVisible(false);
         // Without a network connection a toast is shown and currentViewHolder stays null, so no
         // playback state is left behind.
         if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -729,14 +729,14 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void setLoadingVisible(boolean visible) {
         // The loading wheel is shown while loading and the play button is hidden; hiding the wheel
         // leaves the play button unchanged.
         if (currentViewHolder == null || currentViewHolder.loadingWheel == null) {
             return;
         }
-        currentViewHolder.loadingWheel.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        if (enabled) {
+        currentViewHolder.loadingWheel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
             currentViewHolder.playView.setVisibility(View.GONE);
         }
     }

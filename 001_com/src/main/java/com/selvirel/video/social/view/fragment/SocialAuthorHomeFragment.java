@@ -707,7 +707,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         if (presenter != null) {
             presenter.cancelDelayedCallbacks();
         }
-        setLoadMoreEnabled(false);
+        setLoadingVisible(false);
         // With no network, the previous player is already detached but no new row is attached.
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             MsgUtilsWrapper.showToast(getContext(), "当前无网络，请检查网络后重试！");
@@ -872,7 +872,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             }
         }
         setEmptyVisible(false);
-        setLoadMoreEnabled(false);
+        setLoadingVisible(false);
         if (currentViewHolder != null) {
             currentViewHolder.setBottomAdVisible(false);
         }
@@ -935,10 +935,10 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enabled) {
+    public void setLoadingVisible(boolean visible) {
         if (currentViewHolder != null && currentViewHolder.loadingWheel != null) {
-            currentViewHolder.loadingWheel.setVisibility(enabled ? View.VISIBLE : View.GONE);
-            if (enabled) {
+            currentViewHolder.loadingWheel.setVisibility(visible ? View.VISIBLE : View.GONE);
+            if (visible) {
                 currentViewHolder.playView.setVisibility(View.GONE);
             }
         }

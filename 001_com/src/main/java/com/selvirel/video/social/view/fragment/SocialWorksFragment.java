@@ -490,7 +490,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean enable) {
+    public void setLoadingVisible(boolean visible) {
 
     }
 
