@@ -70,7 +70,7 @@ public class SocialVideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayou
                 && ((dy < 0 && rect.bottom == topLayout.getHeight())
                 || (dy > 0 && (rect.bottom < 0 || rect.bottom == topLayout.getHeight()))
                 || !visible)) {
-            socialView.addHeader(topLayout);
+            socialView.tearDownPlayback(topLayout);
         }
 
     }
@@ -145,7 +145,7 @@ public class SocialVideoAutoPlayHelper implements ViewTreeObserver.OnGlobalLayou
         if (socialView != null && socialViewHolder == null) {
             int position = findBestPosition(sparseIntArray, range);
             if (position >= 0 && viewHolder != null && viewHolder.topLayout != null) {
-                this.socialView.addHeader(viewHolder.topLayout);
+                this.socialView.tearDownPlayback(viewHolder.topLayout);
             }
             if (position < 0 || position > range) {
                 return;

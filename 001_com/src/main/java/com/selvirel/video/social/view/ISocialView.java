@@ -34,7 +34,7 @@ public interface ISocialView {
     void setLoadingVisible(boolean visible);
     void dismissDialog();
 
-    void addHeader(RelativeLayout menuLayout);
+    void tearDownPlayback(RelativeLayout topLayout);
 
     void onShareClick(int position);
 

@@ -256,12 +256,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         } else {
             isFragmentVisible = false;
             // When the page is hidden, the list is rebound and any player attached to the current
-            // item is torn down through addHeader, so no video keeps playing off screen.
+            // item is torn down through tearDownPlayback, so no video keeps playing off screen.
             if (adapter != null && !ListUtils.isEmpty(adapter.getData())) {
                 adapter.notifyDataSetChanged();
             }
             if (currentViewHolder != null) {
-                addHeader(currentViewHolder.topLayout);
+                tearDownPlayback(currentViewHolder.topLayout);
             }
             if (endSharePanel != null) {
                 endSharePanel.resetCountdown();
@@ -499,7 +499,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     private void openVideoDetail(VideoItemModel model, boolean comment) {
         // Any playing item is torn down before leaving for the detail page.
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
         Router.build("qkan://app/video_detail").with("extra_news_item_model", model)
                 .with("extra_news_detail_comment", Boolean.valueOf(comment))
@@ -514,7 +514,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         refreshPending = true;
         presenter.reloadList();
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
     }
 
@@ -526,12 +526,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     public void clearVideoEndPanel() {
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
     }
 
     @Override
-    public void addHeader(RelativeLayout topContainer) {
+    public void tearDownPlayback(RelativeLayout topContainer) {
         // Teardown order: forget the current video, drop ad listeners and stop the ad video,
         // remove an end-panel or ad overlay from the top of the container, then clear the holder.
         currentVideo = null;
@@ -637,7 +637,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (refreshPending) {
             refreshPending = false;
             if (currentViewHolder != null && currentViewHolder.topLayout != null) {
-                addHeader(currentViewHolder.topLayout);
+                tearDownPlayback(currentViewHolder.topLayout);
             }
         }
         if (stayTimeHelper != null) {
@@ -683,7 +683,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             return;
         }
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
         // The previous player is always torn down, but a new one starts only while the page is
         // visible to the user.
@@ -1409,7 +1409,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     @Override
     public void onDestroy() {
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
         if (shareEventPresenter != null) {
             shareEventPresenter.onDestroy();
@@ -1446,7 +1446,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             return;
         }
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
     }
 

@@ -636,7 +636,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         firstLoad = true;
         presenter.reloadList();
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
     }
 
@@ -655,7 +655,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         if (firstLoad) {
             firstLoad = false;
             if (currentViewHolder != null && currentViewHolder.topLayout != null) {
-                addHeader(currentViewHolder.topLayout);
+                tearDownPlayback(currentViewHolder.topLayout);
             }
         }
         if (stayTimeHelper != null) {
@@ -702,7 +702,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             return;
         }
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
         if (presenter != null) {
             presenter.cancelDelayedCallbacks();
@@ -848,7 +848,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void addHeader(RelativeLayout topLayout) {
+    public void tearDownPlayback(RelativeLayout topLayout) {
         currentVideo = null;
         if (adVideoLayout != null) {
             adVideoLayout.removeCountdownListener();
@@ -986,7 +986,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             return;
         }
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
         Author author = presenter.getAuthor();
         Router.build("qkan://app/message_post")
@@ -1415,7 +1415,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         // The player is detached before the presenters and ads are released, so no callback
         // reaches a released object.
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
         if (sharePresenter != null) {
             sharePresenter.onDestroy();
@@ -1470,7 +1470,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             return;
         }
         if (currentViewHolder != null) {
-            addHeader(currentViewHolder.topLayout);
+            tearDownPlayback(currentViewHolder.topLayout);
         }
     }
 

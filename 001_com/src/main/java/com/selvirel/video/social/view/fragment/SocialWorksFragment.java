@@ -412,7 +412,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void addHeader(RelativeLayout layout) {
+    public void tearDownPlayback(RelativeLayout layout) {
 
     }
 
