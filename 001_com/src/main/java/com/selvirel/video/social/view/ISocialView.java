@@ -30,7 +30,7 @@ public interface ISocialView {
     void showItemMenu(boolean result, ViewGroup parent, int position, VideoItemModel item);
     void setFollowState(boolean forceUpdate, Author author);
     void onFollowFailed(boolean unfollow, String msg);
-    void setRefreshEnabled(boolean enable);
+    void setContinueFullScreen(boolean enabled);
     void setLoadingVisible(boolean visible);
     void dismissDialog();
 

@@ -371,7 +371,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
                 if (SocialPresenter.this.viewRef == null || SocialPresenter.this.viewRef.get() == null) {
                     return;
                 }
-                SocialPresenter.this.viewRef.get().setRefreshEnabled(screenMode);
+                SocialPresenter.this.viewRef.get().setContinueFullScreen(screenMode);
             }
 
             @Override

@@ -1124,15 +1124,15 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setRefreshEnabled(boolean followAd) {
+    public void setContinueFullScreen(boolean enabled) {
         if (getActivity() == null) {
             return;
         }
         if (endSharePanel != null) {
-            endSharePanel.setContinueFullScreenUi(followAd);
+            endSharePanel.setContinueFullScreenUi(enabled);
         }
-        fullScreenContinue = followAd;
-        if (!followAd && endSharePanel != null) {
+        fullScreenContinue = enabled;
+        if (!enabled && endSharePanel != null) {
             endSharePanel.setPlayBackViewVisibility(false);
         }
     }

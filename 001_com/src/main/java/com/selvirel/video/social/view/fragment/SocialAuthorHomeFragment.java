@@ -834,7 +834,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void setRefreshEnabled(boolean enabled) {
+    public void setContinueFullScreen(boolean enabled) {
         if (getActivity() == null) {
             return;
         }

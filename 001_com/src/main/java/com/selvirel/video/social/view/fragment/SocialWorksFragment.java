@@ -447,7 +447,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void setRefreshEnabled(boolean enable) {
+    public void setContinueFullScreen(boolean enabled) {
     }
 
     /**
