@@ -6,7 +6,7 @@ import com.selvirel.sdk.user.model.Author;
  * View contract for the follow and menu actions on an author.
  */
 public interface ISocialMenuView {
-    void setMenuVisible(boolean visible);
+    void onFollowSucceeded(boolean unfollow);
     void setAuthorFollowed(boolean isFollowed, Author author);
-    void showMenuResult(boolean result, String msg);
+    void onFollowFailed(boolean unfollow, String msg);
 }

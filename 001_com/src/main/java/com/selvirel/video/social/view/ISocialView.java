@@ -39,6 +39,6 @@ public interface ISocialView {
     void onShareClick(int position);
 
     void setEmptyVisible(boolean visible);
-    void setProgressVisible(boolean visible);
+    void onFollowSucceeded(boolean unfollow);
     void finishRefresh();
 }

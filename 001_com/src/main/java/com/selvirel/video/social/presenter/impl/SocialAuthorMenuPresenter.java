@@ -156,10 +156,10 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     private void notifyFollowResultWithMessage(int type, ISocialMenuView view, String message) {
         switch (type) {
             case 202:
-                view.showMenuResult(false, message);
+                view.onFollowFailed(false, message);
                 break;
             case 203:
-                view.showMenuResult(true, message);
+                view.onFollowFailed(true, message);
                 break;
         }
     }
@@ -167,10 +167,10 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     private void notifyFollowResult(int type, ISocialMenuView view) {
         switch (type) {
             case 202:
-                view.setMenuVisible(false);
+                view.onFollowSucceeded(false);
                 break;
             case 203:
-                view.setMenuVisible(true);
+                view.onFollowSucceeded(true);
                 break;
         }
     }

@@ -908,10 +908,10 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     private void notifyState(int type, ISocialView iSocialView) {
         switch (type) {
             case 202:
-                iSocialView.setProgressVisible(false);
+                iSocialView.onFollowSucceeded(false);
                 break;
             case 203:
-                iSocialView.setProgressVisible(true);
+                iSocialView.onFollowSucceeded(true);
                 break;
         }
     }

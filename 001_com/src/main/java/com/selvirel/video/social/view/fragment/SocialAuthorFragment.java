@@ -724,7 +724,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setProgressVisible(boolean show) {
+    public void onFollowSucceeded(boolean unfollow) {
 
     }
 

@@ -734,7 +734,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onFollowSucceeded(boolean unfollow) {
     }
 
     public void onFollowResult(boolean unfollowed) {

@@ -559,7 +559,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
     }
 
     @Override
-    public void setMenuVisible(boolean unfollow) {
+    public void onFollowSucceeded(boolean unfollow) {
         // The UI shows the new follow state right away: after an unfollow the follow button
         // returns and the more menu hides, and the reverse after a follow.
         ToastUtil.showToast(unfollow ? "已取消关注" : "关注成功");
@@ -586,8 +586,8 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
     }
 
     @Override
-    public void showMenuResult(boolean model, String errorMsg) {
-        if (!model) {
+    public void onFollowFailed(boolean unfollow, String errorMsg) {
+        if (!unfollow) {
             ToastUtil.showToast("关注失败啦");
         }
     }

@@ -417,7 +417,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onFollowSucceeded(boolean unfollow) {
 
     }
 
