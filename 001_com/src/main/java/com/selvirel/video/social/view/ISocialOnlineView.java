@@ -9,13 +9,13 @@ import java.util.List;
  * replacing the list.
  */
 public interface ISocialOnlineView {
-    void showLoading();
+    void showLoadFailed();
 
-    void showOnlineUsers(List<Author> msg);
+    void showOnlineUsers(List<Author> users);
 
-    void appendOnlineUsers(List<Author> msg, boolean isDilatation);
+    void appendOnlineUsers(List<Author> users, boolean hasMore);
 
     void showOnlineEmpty();
 
-    void hideLoading();
+    void showLoadingState();
 }

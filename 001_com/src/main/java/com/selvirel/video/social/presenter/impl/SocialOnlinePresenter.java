@@ -140,9 +140,9 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
                     }
                 } else {
                     onLoadFailed(loadMode == REFRESH ? TYPE_REFRESH : TYPE_LOAD_MORE);
-                    // A failed refresh puts the view back into loading.
+                    // A failed refresh shows the load-failed state.
                     if (loadMode == REFRESH) {
-                        view.showLoading();
+                        view.showLoadFailed();
                     }
                 }
                 break;

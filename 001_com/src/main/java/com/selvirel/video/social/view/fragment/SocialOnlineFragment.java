@@ -172,11 +172,10 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
     }
 
     /**
-     * Despite its name, this shows the load-failure state with a tap-to-retry that calls
-     * refresh().
+     * Shows the load-failure state with a tap-to-retry that calls refresh().
      */
     @Override
-    public void showLoading() {
+    public void showLoadFailed() {
         mSrlRefresh.g();
         mAdapter.loadMoreComplete();
         BaseAdapterUtil.showLoadFailWithListener(mAdapter, getActivity(),
@@ -192,11 +191,10 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
     }
 
     /**
-     * Despite its name, this switches the adapter to its loading state; skipped once views are
-     * unbound.
+     * Switches the adapter to its loading state; skipped once views are unbound.
      */
     @Override
-    public void hideLoading() {
+    public void showLoadingState() {
         if (mSrlRefresh != null) {
             BaseAdapterUtil.showLoadingState(mAdapter,
                     BaseAdapterUtil.LoadingStatus.STATUS_LOADING,
