@@ -504,9 +504,9 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
             return;
         }
         try {
-            // Despite its name, this stays true when no thread for authorId was found, which means
-            // a new thread must be created.
-            boolean existed = true;
+            // This stays true when no thread for authorId was found, which means a new thread must
+            // be created.
+            boolean missing = true;
             for (int i = 0; i < adapter.getData().size(); i++) {
                 Thread thread = adapter.getData().get(i);
                 if (thread == null || thread.getPeer() == null || !TextUtils.equals(thread.getPeer().getUid(), authorId)) {
@@ -522,10 +522,10 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
                 adapter.getData().remove(thread);
                 adapter.getData().add(0, thread);
                 adapter.notifyDataSetChanged();
-                existed = false;
+                missing = false;
                 break;
             }
-            if (existed) {
+            if (missing) {
                 // A placeholder thread for a peer not yet in the list; the uid is set only if the
                 // constructor created a peer.
                 Thread thread = new Thread("");
