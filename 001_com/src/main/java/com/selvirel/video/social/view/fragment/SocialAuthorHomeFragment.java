@@ -862,7 +862,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
             if (outView instanceof VideoEndSharePanel || outView instanceof AdVideoLayout) {
                 topLayout.removeView(outView);
                 outView = topLayout.getChildAt(topLayout.getChildCount() - 1);
-                // The player's videos are cleared only when a VideoPlayerLayout is actually the
+                // The player is released only when a VideoPlayerLayout is actually the
                 // topmost child, either directly or after removing an overlay.
                 if (outView instanceof VideoPlayerLayout && presenter != null) {
                     presenter.releasePlayer();
