@@ -32,7 +32,7 @@ public interface ISocialPresenter {
 
     void setVideoItem(int position, VideoItemModel item, boolean success, boolean offline);
 
-    boolean isVideoValid(int position);
+    boolean isOfflineDownloadable(int position);
 
     VideoItemModel getVideoAt(int position);
 
@@ -58,9 +58,9 @@ public interface ISocialPresenter {
 
     List<VideoItemModel> getVideoList();
 
-    int getVideoCount();
+    int getCurrentPosition();
 
-    void addVideo(VideoItemModel video);
+    void preloadVideo(VideoItemModel video);
 
     void reportImageBrowse(VideoItemModel video, ImageItemModel image, int enterIndex, int exitIndex);
 

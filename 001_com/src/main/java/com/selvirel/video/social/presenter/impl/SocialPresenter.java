@@ -596,7 +596,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public void addVideo(VideoItemModel videoItemModel) {
+    public void preloadVideo(VideoItemModel videoItemModel) {
         if (videoItemModel == null || videoItemModel.getVideoInfo() == null) {
             return;
         }
@@ -616,7 +616,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
 
     @Override
     public void releasePlayer() {
-        // -1 marks no current position. getVideoCount returns this value.
+        // -1 marks no current position. getCurrentPosition returns this value.
         this.currentPosition = -1;
         if (this.playerManager != null) {
             this.playerManager.releasePlayer(true, false);
@@ -672,7 +672,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public int getVideoCount() {
+    public int getCurrentPosition() {
         return this.currentPosition;
     }
 
@@ -995,7 +995,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
     }
 
     @Override
-    public boolean isVideoValid(int position) {
+    public boolean isOfflineDownloadable(int position) {
         // An item can be downloaded offline only when the offline test flag is on and the item
         // itself is downloadable.
         return AbTestManager.getInstance().isOfflineVideo() && SocialVideoUtil.isVideoDownloadable(getVideoAt(position));
