@@ -429,33 +429,33 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                     return;
                 }
                 switch (type) {
-                    case 1:
+                    case SocialAdapter.TYPE_DEFAULT_CLICK:
                         if (presenter != null) {
                             presenter.reportMenuAction(position, "2");
                         }
                         updateViewHolder(position, holder, false);
                         break;
-                    case 2:
+                    case SocialAdapter.CLICK_COMMENT:
                         if (pageType == SocialPageType.AUTHOR_HOME) {
                             showCommentDialog(position, model);
                         } else {
                             openVideoDetail(model, true);
                         }
                         break;
-                    case 5:
+                    case SocialAdapter.CLICK_LIKE:
                         // The like view is kept so onLikeFailed and onUnlikeFailed can roll back the
                         // optimistic count if the like or unlike request fails.
                         likeCountView = holder.likeView;
                         presenter.likeVideo(model); // a like (CLICK_LIKE)
                         break;
-                    case 6:
+                    case SocialAdapter.CLICK_UNLIKE:
                         likeCountView = holder.likeView;
                         presenter.unlikeVideo(model); // an unlike
                         break;
-                    case 8:
+                    case SocialAdapter.CLICK_SHARE:
                         shareVideo(position, 0, SocialUtils.getDefaultShareChannels(), "3");
                         break;
-                    case 9:
+                    case SocialAdapter.CLICK_PLAY:
                         if (presenter != null) {
                             presenter.reportMenuAction(position, "1");
                         }
@@ -475,10 +475,10 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         commentPresenter.bind(model, null, model.getItemType() != 3 ? 4 : 3, null);
                         toggleCommentDialog(true, false, model);
                         break;
-                    case 12:
+                    case SocialAdapter.CLICK_MORE:
                         shareVideo(position, 0, SocialUtils.getDefaultShareChannels(), "3");
                         break;
-                    case 13:
+                    case SocialAdapter.CLICK_VIDEO_READ:
                         openVideoDetail(model, false);
                         break;
                     default:

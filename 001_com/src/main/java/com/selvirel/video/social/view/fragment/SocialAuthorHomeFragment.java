@@ -377,26 +377,26 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                     return;
                 }
                 switch (action) {
-                    case 8:
+                    case SocialAdapter.CLICK_SHARE:
                         shareVideoTo(position, 0, SocialUtils.getDefaultShareChannels(), "3");
                         break;
-                    case 9:
+                    case SocialAdapter.CLICK_PLAY:
                         if (presenter != null) {
                             presenter.reportMenuAction(position, "1");
                         }
                         updateViewHolder(position, viewHolder, false);
                         break;
-                    case 1:
+                    case SocialAdapter.TYPE_DEFAULT_CLICK:
                         if (presenter != null) {
                             presenter.reportMenuAction(position, "2");
                         }
                         updateViewHolder(position, viewHolder, false);
                         break;
-                    case 5:
+                    case SocialAdapter.CLICK_LIKE:
                         likeCountView = viewHolder.likeView2;
                         presenter.likeVideo(item); // a like (CLICK_LIKE)
                         break;
-                    case 6:
+                    case SocialAdapter.CLICK_UNLIKE:
                         likeCountView = viewHolder.likeView2;
                         presenter.unlikeVideo(item); // an unlike
                         break;
@@ -413,7 +413,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
                         commentPresenter.bind(item, null, type, null);
                         updateCommentDialog(true, false, item);
                         break;
-                    case 2:
+                    case SocialAdapter.CLICK_COMMENT:
                         showSocialComment(position, item);
                         break;
                     default:
