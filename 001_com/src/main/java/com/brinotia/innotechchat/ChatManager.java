@@ -10,7 +10,7 @@ import com.brinotia.innotechchat.data.SocketAddressResponse;
 import com.brinotia.innotechchat.sdk.IntArrayHolder;
 import com.brinotia.innotechchat.service.NetworkService;
 import com.brinotia.innotechchat.service.ResponseDispatcher;
-import com.brinotia.innotechchat.service.ResponseDispatcher2;
+import com.brinotia.innotechchat.service.FailedRequestDispatcher;
 import com.brinotia.innotechchat.service.SocketCmdService;
 import com.brinotia.innotechchat.utils.LogUtils;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * The socket engine: asks the HTTP server for the socket address, connects, signs in (command 0),
  * writes request frames and reads reply frames. A frame is [length 4][nonce 8][command 4][JSON]; a
  * reply carries the nonce of its request. Requests made before the sign-in is done wait for it; a
- * request without a reply in time, or cut off by a disconnect, goes to ResponseDispatcher2.
+ * request without a reply in time, or cut off by a disconnect, goes to FailedRequestDispatcher.
  */
 public class ChatManager {
 
@@ -172,7 +172,7 @@ public class ChatManager {
 
     private void fail(MessagePacket packet) {
         try {
-            ResponseDispatcher2.dispatch(packet.getSequence(), packet);
+            FailedRequestDispatcher.dispatch(packet.getSequence(), packet);
         } catch (RuntimeException e) {
             LogUtils.logError("chat request failure handling: " + e);
         }

@@ -19,7 +19,7 @@ import com.brinotia.innotechchat.data.ThreadMsgsResponse;
 import com.brinotia.innotechchat.db.DbUtils;
 import com.brinotia.innotechchat.db.MsgDB;
 
-public class ResponseDispatcher2 {
+public class FailedRequestDispatcher {
 
     //登录错误
     private static void handleLoginError() {
