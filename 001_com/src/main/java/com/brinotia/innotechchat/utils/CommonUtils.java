@@ -66,7 +66,7 @@ public class CommonUtils {
      */
     public static String getAppVersionName(Context context) {
         String versionName = "0.0.0";
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         if (packageInfo != null) {
             versionName = packageInfo.versionName;
         }
@@ -202,7 +202,7 @@ public class CommonUtils {
         return false;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             // On any failure null is returned, and the caller then falls back to "0.0.0".
             return context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);

@@ -212,7 +212,7 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
         }
     }
 
-    public Fragment getFragment2(int position) {
+    public Fragment getActiveFragment(int position) {
         if (!ListUtils.isValidIndex(position, menuModels)) return null;
         String key = String.valueOf(menuModels.get(position).getMenuType());
         return activeFragments.get(key);

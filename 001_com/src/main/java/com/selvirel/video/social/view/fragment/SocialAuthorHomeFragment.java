@@ -649,7 +649,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        finishRefresh2();
+        finishRefreshSafely();
         // Only the first batch after a reload detaches the current player; later pages leave
         // playback alone.
         if (firstLoad) {
@@ -682,7 +682,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         if (showToast) {
             MsgUtilsWrapper.showToast(activityContext, activityContext.getString(R.string.str_network_error_common));
         }
-        finishRefresh2();
+        finishRefreshSafely();
         adapter.loadMoreComplete();
         // The retry button marks the request as a retry, so finishRefresh shows the loading state
         // again.
@@ -906,7 +906,7 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
         }
     }
 
-    private void finishRefresh2() {
+    private void finishRefreshSafely() {
         // This guards against re-entering finishRefresh while it is already finishing, for example
         // if a refresh callback calls back into showVideoList or showLoadFailed.
         if (!refreshing.get()) {

@@ -526,7 +526,7 @@ public class SocialMenuFragment extends BaseFragment implements ViewPager.OnPage
         }
         Fragment fragment = null;
         if (getCurrentIndex() < pagerAdapter.getCount()) {
-            fragment = pagerAdapter.getFragment2(index);
+            fragment = pagerAdapter.getActiveFragment(index);
         }
         return (fragment == null || !fragment.isAdded()) ? null : fragment;
     }
@@ -583,9 +583,9 @@ public class SocialMenuFragment extends BaseFragment implements ViewPager.OnPage
             refreshState();
             // pagerAdapter is used without a null check, so this relies on initView having run
             // before the fragment is shown.
-            Fragment fragment = pagerAdapter.getFragment2(findMenuPosition(2));
+            Fragment fragment = pagerAdapter.getActiveFragment(findMenuPosition(2));
             if (fragment instanceof ContactListFragment) {
-                pagerAdapter.getFragment2(findMenuPosition(2)).onHiddenChanged(false);
+                pagerAdapter.getActiveFragment(findMenuPosition(2)).onHiddenChanged(false);
             }
             if (handler == null) {
                 handler = new WeakHandler();

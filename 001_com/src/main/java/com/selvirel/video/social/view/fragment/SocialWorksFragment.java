@@ -91,7 +91,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     private WeakHandler mHandler = new WeakHandler();
     private boolean mViewCreated;
     /**
-     * Guards finishRefresh4 against re-entering while the refresh layout is being finished.
+     * Guards finishRefreshSafely against re-entering while the refresh layout is being finished.
      */
     private AtomicBoolean mRefreshing = new AtomicBoolean(false);
 
@@ -431,7 +431,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        finishRefresh4();
+        finishRefreshSafely();
         BaseAdapterUtil.dispatchWithLoadMoreView(isCache, mPresenter.hasMore(), videoList, hasItems,
                 mAdapter, emptyText, R.drawable.img_no_data, false, null, null);
     }
@@ -462,7 +462,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
             MsgUtilsWrapper.showToast(activityContext, activityContext.getString(R.string.str_network_error_common));
         }
 
-        finishRefresh4();
+        finishRefreshSafely();
         mAdapter.loadMoreComplete();
         BaseAdapterUtil.showLoadFailWithListener(mAdapter, getActivity(),
                 true, null, activityContext.getString(R.string.network_error),
@@ -481,7 +481,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
 
     }
 
-    private void finishRefresh4() {
+    private void finishRefreshSafely() {
         if (!mRefreshing.get()) {
             mRefreshing.set(true);
             mSrlRefresh.g();
