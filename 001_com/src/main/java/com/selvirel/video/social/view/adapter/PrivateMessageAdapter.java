@@ -582,11 +582,11 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
         boolean foundCurrentMsg = false;
         boolean first = true;
         for (int i = items.size() - 1; i >= 0; i--) {
-            Msg msg2 = items.get(i);
-            if (msg2 == null) {
+            Msg item = items.get(i);
+            if (item == null) {
                 continue;
             }
-            if (ImSdkUtil.isTipMsg(msg2)) {
+            if (ImSdkUtil.isTipMsg(item)) {
                 continue;
             }
             if (foundCurrentMsg) {
@@ -594,7 +594,7 @@ public class PrivateMessageAdapter extends BaseMessageAdapter<Msg, IMessageListP
                 break;
             }
             if (first) {
-                foundCurrentMsg = TextUtils.equals(msg2.getClient_msg_id(), msg.getClient_msg_id());
+                foundCurrentMsg = TextUtils.equals(item.getClient_msg_id(), msg.getClient_msg_id());
                 first = false;
             }
         }

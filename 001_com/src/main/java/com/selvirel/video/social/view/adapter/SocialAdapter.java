@@ -178,13 +178,13 @@ public class SocialAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Soc
                         try {
                             String socialTime = item.getSynchronizedTimeAt();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMdd");
+                            SimpleDateFormat dayNumberFormat = new SimpleDateFormat("yyyyMMdd");
                             // Both dates are turned into yyyyMMdd numbers so that "same day"
                             // becomes a long comparison. For example, 2020-03-05 becomes 20200305.
-                            long today = Long.parseLong(sdf1.format(new Date(System.currentTimeMillis())));
+                            long today = Long.parseLong(dayNumberFormat.format(new Date(System.currentTimeMillis())));
                             // A null or badly formatted time throws here. The catch below then
                             // leaves the view showing whatever a previous bind set.
-                            long time = Long.parseLong(sdf1.format(sdf.parse(socialTime)));
+                            long time = Long.parseLong(dayNumberFormat.format(sdf.parse(socialTime)));
                             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.topTimeView.getLayoutParams();
                             if (today == time){
                                 viewHolder.topTimeView.setText("今天");

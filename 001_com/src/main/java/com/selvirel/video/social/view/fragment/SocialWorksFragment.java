@@ -380,11 +380,11 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
             mPresenter.setPage(lastPosition);
         }
         if (mRecyclerView != null && mAdapter != null) {
-            List<VideoItemModel> data1 = mAdapter.getData();
+            List<VideoItemModel> shownVideos = mAdapter.getData();
             List<VideoItemModel> newModelList = CacheVideoListUtil.getExtraVideos();
             // Takes the cache only when the detail screen added videos, so the grid catches up
             // with items paged there.
-            if (data1 != null && newModelList != null && data1.size() < newModelList.size()) {
+            if (shownVideos != null && newModelList != null && shownVideos.size() < newModelList.size()) {
                 Log.d("works_debug", "setNewData~~");
                 mPresenter.setVideoList(newModelList);
                 BaseAdapterUtil.dispatchWithLoadMoreView(false, mPresenter.hasMore(), mPresenter.getVideoList(), true,

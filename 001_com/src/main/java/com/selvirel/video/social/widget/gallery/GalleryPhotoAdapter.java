@@ -87,9 +87,9 @@ public class GalleryPhotoAdapter extends PagerAdapter {
                     if (videoItemModel == null) {
                         break;
                     }
-                    SimpleDraweeView imageView2 = viewList.get(position).getPhotoDraweeViewPreveiw();
-                    if (imageView2 != null) {
-                        LoadImageUtil.loadImageCheckingTagWithListener(imageView2,
+                    SimpleDraweeView coverPreview = viewList.get(position).getPhotoDraweeViewPreveiw();
+                    if (coverPreview != null) {
+                        LoadImageUtil.loadImageCheckingTagWithListener(coverPreview,
                                 LoadImageUtil.buildAdaptiveUrl(videoItemModel.getCoverImgUrl()),
                                 ScreenUtil.dp2px(0), false, null);
                     }
