@@ -284,10 +284,10 @@ public class ReplyDialog extends LowLeveDialog implements DialogInterface.OnDism
     }
 
     @Override
-    public void onSend(String content, int h, int s, String u) {
+    public void onSend(String text, int addIntegral, int status, String content) {
         // When the user is not logged in, the send is dropped silently.
         if (AccountUtil.getInstance().isLogin()) {
-            presenter.sendReply(this.comment, replyTarget, feedId, content, h, s, u);
+            presenter.sendReply(this.comment, replyTarget, feedId, text, addIntegral, status, content);
         }
     }
 
