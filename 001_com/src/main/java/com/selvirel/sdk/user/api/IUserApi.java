@@ -16,20 +16,20 @@ public interface IUserApi {
 
     EMRequest getFavoriteList(int pageNum, String lastId, int nowVer);
 
-    EMRequest fetchUserCount(int code);
+    EMRequest clearHistory(int type);
 
-    EMRequest fetchUserRecords(int code, String message);
+    EMRequest clearHistory(int type, String id);
 
-    EMRequest fetchUserFavorites(int code, String message);
+    EMRequest cancelFavorite(int type, String id);
 
-    EMRequest fetchUserStats(int code);
+    EMRequest cancelFavorite(int type);
 
     EMRequest fetchUserIds(List<Integer> code);
 
     EMRequest removeUserIds(List<Integer> code);
 
-    EMRequest fetchUserSettings(String value, String code, String message);
+    EMRequest addAllege(String content, String type, String term);
 
-    EMRequest fetchUserStatus(boolean str);
+    EMRequest setJuniorMode(boolean status);
 
 }

@@ -14,14 +14,14 @@ public class UserApi extends UserApiImpl {
     }
 
     public EMRequest deleteVideo(int type, String id) {
-        return fetchUserFavorites(type, id);
+        return cancelFavorite(type, id);
     }
 
     public EMRequest clearVideos(int type) {
-        return type == 1 ? fetchUserCount(type) : fetchUserStats(type);
+        return type == 1 ? clearHistory(type) : cancelFavorite(type);
     }
 
     public EMRequest submitGrievance(String id, String title, String description) {
-        return fetchUserSettings(id, title, description);
+        return addAllege(id, title, description);
     }
 }

@@ -117,7 +117,7 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest fetchUserRecords(int type, String id) {
+    public EMRequest clearHistory(int type, String id) {
         final EMRequest firstEvent = new EMRequest();
         Call<com.selvirel.sdk.Response> call = UserService.clearHistory(type, id);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
@@ -143,7 +143,7 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest fetchUserFavorites(int type, String id) {
+    public EMRequest cancelFavorite(int type, String id) {
         final EMRequest firstEvent = new EMRequest();
         Call<com.selvirel.sdk.Response> call = UserService.cancelFavorite(type, id);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
@@ -169,7 +169,7 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest fetchUserCount(int type) {
+    public EMRequest clearHistory(int type) {
         final EMRequest firstEvent = new EMRequest();
         Call<com.selvirel.sdk.Response> call = UserService.clearHistory(type);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
@@ -194,7 +194,7 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest fetchUserStats(int type) {
+    public EMRequest cancelFavorite(int type) {
         final EMRequest firstEvent = new EMRequest();
         Call<com.selvirel.sdk.Response> call = UserService.cancelFavorite(type);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
@@ -229,9 +229,9 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest fetchUserSettings(String str, String message, String content) {
+    public EMRequest addAllege(String content, String type, String term) {
         final EMRequest firstEvent = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = UserService.addAllege(str, message, content);
+        Call<com.selvirel.sdk.Response> call = UserService.addAllege(content, type, term);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {
@@ -249,9 +249,9 @@ public class UserApiImpl extends BaseApi implements IUserApi {
     }
 
     @Override
-    public EMRequest fetchUserStatus(boolean str) {
+    public EMRequest setJuniorMode(boolean status) {
         final EMRequest firstEvent = new EMRequest();
-        Call<com.selvirel.sdk.Response> call = UserService.setJuniorMode(str);
+        Call<com.selvirel.sdk.Response> call = UserService.setJuniorMode(status);
         call.enqueue(new Callback<com.selvirel.sdk.Response>() {
             @Override
             public void onResponse(Call<com.selvirel.sdk.Response> call, Response<com.selvirel.sdk.Response> response) {

@@ -59,6 +59,6 @@ public class AdolescentModelPasswordActivity extends BaseActivity {
 
     private void setModeOn(boolean on) {
         SpUtil.putData(AdolescentModelHomeActivity.KEY_ON, on);
-        QkdApi.getUserApi().fetchUserStatus(on);
+        QkdApi.getUserApi().setJuniorMode(on);
     }
 }
