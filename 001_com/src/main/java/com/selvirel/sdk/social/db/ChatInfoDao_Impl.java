@@ -121,16 +121,16 @@ public class ChatInfoDao_Impl implements ChatInfoDao {
     }
 
     @Override
-    public void deleteByChatId(String str) {
+    public void deleteByChatId(String chatId) {
         SupportSQLiteStatement acquire = this.deleteByChatIdStatement.acquire();
         this.database.beginTransaction();
         try {
             // A null id is bound as SQL NULL. Because "chat_id = NULL" never matches, the delete
             // then removes nothing.
-            if (str == null) {
+            if (chatId == null) {
                 acquire.bindNull(1);
             } else {
-                acquire.bindString(1, str);
+                acquire.bindString(1, chatId);
             }
             acquire.executeUpdateDelete();
             this.database.setTransactionSuccessful();
