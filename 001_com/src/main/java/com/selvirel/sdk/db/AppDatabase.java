@@ -29,8 +29,8 @@ public abstract class AppDatabase extends RoomDatabase {
             synchronized (AppDatabase.class) {
                 if (sInstance == null) {
                     try {
-                        UserModel user = AccountUtil.a().b();
-                        String extra = AccountUtil.a().b(user) ? user.getMemberId() : "";
+                        UserModel user = AccountUtil.getInstance().getUser();
+                        String extra = AccountUtil.getInstance().isUserValid(user) ? user.getMemberId() : "";
                         sInstance = Room.databaseBuilder(context.getApplicationContext(),
                                 AppDatabase.class, DATABASE_NAME + extra + DATABASE_NAME_SUFFIX)
                                 .allowMainThreadQueries()

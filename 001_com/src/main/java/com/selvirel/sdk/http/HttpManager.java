@@ -77,11 +77,11 @@ public class HttpManager {
         String content = object.toString();
 
         // Tries a second time when the first result is null or empty.
-        byte[] bytes = InnoSecureUtils.secureSo(ContextUtil.a(), content, "com.selvirel.video");
+        byte[] bytes = InnoSecureUtils.secureSo(ContextUtil.getContext(), content, "com.selvirel.video");
         if (bytes == null || bytes.length == 0) {
             SLog.e("CydaRex", "inno secure second");
             Log.e("encrypt", "inno secure second");
-            bytes = InnoSecureUtils.secureSo(ContextUtil.a(), content, "com.selvirel.video");
+            bytes = InnoSecureUtils.secureSo(ContextUtil.getContext(), content, "com.selvirel.video");
         }
 
         if (bytes == null) {
@@ -103,7 +103,7 @@ public class HttpManager {
      * key is not used; returns "" when the native result is null.
      */
     public static String encryptString(String content, String key) {
-        byte[] bytes = InnoSecureUtils.secureSo(ContextUtil.a(), content, "com.selvirel.video");
+        byte[] bytes = InnoSecureUtils.secureSo(ContextUtil.getContext(), content, "com.selvirel.video");
         if (bytes == null) {
             SLog.e("CydaRex", "inno secure failed");
             return "";
@@ -131,7 +131,7 @@ public class HttpManager {
         String content = object.toString();
 
 
-        byte[] bytes = InnoSecureUtils.secureSo(ContextUtil.a(), content, "com.selvirel.video");
+        byte[] bytes = InnoSecureUtils.secureSo(ContextUtil.getContext(), content, "com.selvirel.video");
         if (bytes == null) {
             SLog.e("CydaRex", "inno secure failed");
             return "";
