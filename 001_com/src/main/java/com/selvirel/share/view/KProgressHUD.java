@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.selvirel.util.widget.smartrefreshlayout.internal.ProgressDrawable;
 
 /**
- * A small progress box over the page (after the KProgressHUD library; the one-letter methods
- * are the names the callers use): a wheel, or the app's spoke spinner, with an optional label.
+ * A small progress box over the page (after the KProgressHUD library): a wheel, or the app's
+ * spoke spinner, with an optional label.
  */
 public class KProgressHUD {
 
@@ -38,25 +38,17 @@ public class KProgressHUD {
         return new KProgressHUD(context);
     }
 
-    public static KProgressHUD a(Context context) {
-        return create(context);
-    }
-
     public KProgressHUD setStyle(Style style) {
         this.style = style;
         return this;
     }
 
-    public KProgressHUD a(Style style) {
-        return setStyle(style);
-    }
-
-    public KProgressHUD a(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
         return this;
     }
 
-    public KProgressHUD a(String label) {
+    public KProgressHUD setLabel(String label) {
         this.label = label;
         return this;
     }
@@ -106,10 +98,6 @@ public class KProgressHUD {
         return this;
     }
 
-    public KProgressHUD a() {
-        return show();
-    }
-
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
@@ -123,9 +111,5 @@ public class KProgressHUD {
             }
         }
         dialog = null;
-    }
-
-    public void c() {
-        dismiss();
     }
 }

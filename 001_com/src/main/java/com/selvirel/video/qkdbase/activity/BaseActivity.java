@@ -1347,16 +1347,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Any existing HUD is dismissed before a new one is created, so at most one progress HUD
         // is held.
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
-        progressHud = KProgressHUD.a(this).a(KProgressHUD.Style.PROGRESS_QKD);
-        progressHud.a(string);
-        progressHud.a();
+        progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_QKD);
+        progressHud.setLabel(string);
+        progressHud.show();
     }
 
     public void dismissProgressHud() {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 
@@ -1365,10 +1365,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showWheelHud() {
         if (wheelHud != null) {
-            wheelHud.c();
+            wheelHud.dismiss();
         }
-        wheelHud = KProgressHUD.a(this).a(KProgressHUD.Style.PROGRESS_WHEEL);
-        wheelHud.a();
+        wheelHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_WHEEL);
+        wheelHud.show();
     }
 
     /**
@@ -1378,15 +1378,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showWheelHudWithMessage(String string, boolean isCancel) {
         if (wheelHud != null) {
-            wheelHud.c();
+            wheelHud.dismiss();
         }
-        wheelHud = KProgressHUD.a(this).a(KProgressHUD.Style.PROGRESS_WHEEL).a(isCancel).a(string);
-        wheelHud.a();
+        wheelHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_WHEEL).setCancellable(isCancel).setLabel(string);
+        wheelHud.show();
     }
 
     public void dismissWheelHud() {
         if (wheelHud != null) {
-            wheelHud.c();
+            wheelHud.dismiss();
         }
     }
 
