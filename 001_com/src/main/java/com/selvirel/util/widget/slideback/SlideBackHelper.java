@@ -16,7 +16,7 @@ public class SlideBackHelper {
     /**
      * Attaches once per activity; a second call returns the first layout.
      */
-    public static SlideBackLayout a(Activity activity, SlideConfig config, OnSlideListener listener) {
+    public static SlideBackLayout attach(Activity activity, SlideConfig config, OnSlideListener listener) {
         SlideBackLayout existing = LAYOUTS.get(activity.hashCode());
         if (existing != null) {
             return existing;

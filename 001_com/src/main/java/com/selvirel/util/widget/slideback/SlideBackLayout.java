@@ -46,7 +46,7 @@ public class SlideBackLayout extends FrameLayout {
     /**
      * Turns sliding back on or off.
      */
-    public void a(boolean enable) {
+    public void setSlideEnabled(boolean enable) {
         enabled = enable;
         if (!enable) {
             reset();

@@ -1,8 +1,7 @@
 package com.selvirel.util.widget.slideback;
 
 /**
- * Settings of a slide-back page (after the SlideBack library; the builder keeps its obfuscated
- * method names).
+ * Settings of a slide-back page (after the SlideBack library).
  */
 public class SlideConfig {
 
@@ -17,42 +16,42 @@ public class SlideConfig {
         private final SlideConfig config = new SlideConfig();
 
         /** Whether the screen may rotate while sliding. */
-        public Builder c(boolean rotateScreen) {
+        public Builder rotateScreen(boolean rotateScreen) {
             config.rotateScreen = rotateScreen;
             return this;
         }
 
         /** Whether a slide must start at the left edge. */
-        public Builder a(boolean edgeOnly) {
+        public Builder edgeOnly(boolean edgeOnly) {
             config.edgeOnly = edgeOnly;
             return this;
         }
 
         /** Whether sliding is locked (off). */
-        public Builder b(boolean locked) {
+        public Builder lock(boolean locked) {
             config.locked = locked;
             return this;
         }
 
         /** Width of the edge that starts a slide, as a share of the page width. */
-        public Builder b(float edgePercent) {
+        public Builder edgePercent(float edgePercent) {
             config.edgePercent = edgePercent;
             return this;
         }
 
         /** Share of the page width past which a release closes the page. */
-        public Builder c(float slideOutPercent) {
+        public Builder slideOutPercent(float slideOutPercent) {
             config.slideOutPercent = slideOutPercent;
             return this;
         }
 
         /** Whether the page draws under the status bar. */
-        public Builder d(boolean immersive) {
+        public Builder immersive(boolean immersive) {
             config.immersive = immersive;
             return this;
         }
 
-        public SlideConfig a() {
+        public SlideConfig create() {
             return config;
         }
     }

@@ -370,14 +370,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupSlideBack() {
         // The builder calls are kept as they are. The 0.1f value here differs from the 0.2f used
         // in setupSlideBackHelper.
-        SlideBackHelper.a(this, new SlideConfig.Builder()
-                .c(false)
-                .a(true)
-                .b(false)
-                .b(0.1f)
-                .c(0.4f)
-                .d(false)
-                .a(), null);
+        SlideBackHelper.attach(this, new SlideConfig.Builder()
+                .rotateScreen(false)
+                .edgeOnly(true)
+                .lock(false)
+                .edgePercent(0.1f)
+                .slideOutPercent(0.4f)
+                .immersive(false)
+                .create(), null);
     }
 
     protected void registerEventBus() {
@@ -1039,14 +1039,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupSlideBackHelper() {
-        slideBackLayout = SlideBackHelper.a(this, new SlideConfig.Builder()
-                .c(false)
-                .a(true)
-                .b(false)
-                .b(0.2f)
-                .c(0.4f)
-                .d(immersiveStatusBar)
-                .a(), null);
+        slideBackLayout = SlideBackHelper.attach(this, new SlideConfig.Builder()
+                .rotateScreen(false)
+                .edgeOnly(true)
+                .lock(false)
+                .edgePercent(0.2f)
+                .slideOutPercent(0.4f)
+                .immersive(immersiveStatusBar)
+                .create(), null);
     }
 
     /**
@@ -1100,7 +1100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setSlideBackEnabled(boolean slideBackEnabled) {
         if (slideBackLayout != null) {
-            slideBackLayout.a(slideBackEnabled);
+            slideBackLayout.setSlideEnabled(slideBackEnabled);
         }
     }
 
