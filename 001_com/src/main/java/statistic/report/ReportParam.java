@@ -3,7 +3,7 @@ package statistic.report;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One key/value of a report; a() is the key, b() the value. */
+/** One key/value of a report. */
 public class ReportParam {
     private final String key;
     private final Object value;
@@ -17,11 +17,11 @@ public class ReportParam {
         return new ReportParam(key, value);
     }
 
-    public String a() {
+    public String getKey() {
         return key;
     }
 
-    public Object b() {
+    public Object getValue() {
         return value;
     }
 

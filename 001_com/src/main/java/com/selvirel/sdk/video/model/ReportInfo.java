@@ -1047,13 +1047,13 @@ public class ReportInfo implements Serializable {
         for (ReportParam reportParam : reportParams) {
             // Null entries, entries whose a() is null or empty, and entries whose b() is null are
             // skipped silently, so the map never holds a null value or an empty key.
-            if (reportParam == null || TextUtils.isEmpty(reportParam.a()) || reportParam.b() == null) {
+            if (reportParam == null || TextUtils.isEmpty(reportParam.getKey()) || reportParam.getValue() == null) {
                 continue;
             }
-            // When two entries share the same a(), the later one wins because put overwrites; for
-            // example a first entry with b() "1" and a second with b() "2" leave only "2" in the
+            // When two entries share the same getKey(), the later one wins because put overwrites; for
+            // example a first entry with getValue() "1" and a second with getValue() "2" leave only "2" in the
             // map.
-            paramMap.put(reportParam.a(), reportParam.b());
+            paramMap.put(reportParam.getKey(), reportParam.getValue());
         }
         return paramMap;
     }
