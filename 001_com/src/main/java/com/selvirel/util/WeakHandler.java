@@ -33,10 +33,6 @@ public class WeakHandler {
         return handler.postDelayed(wrap(r), delayMillis);
     }
 
-    public final boolean b(Runnable r, long delayMillis) {
-        return postDelayed(r, delayMillis);
-    }
-
     public final void removeCallbacks(Runnable r) {
         WeakRunnable weak;
         synchronized (runnables) {
@@ -57,10 +53,6 @@ public class WeakHandler {
                 runnables.clear();
             }
         }
-    }
-
-    public final void a(Object token) {
-        removeCallbacksAndMessages(token);
     }
 
     private WeakRunnable wrap(Runnable r) {

@@ -286,7 +286,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 KeyboardUtil.hideKeyboard(getWindow().getDecorView());
                 // The lambda captures the intent. The return below stops the launch from also
                 // happening right away.
-                weakHandler.b(() -> {
+                weakHandler.postDelayed(() -> {
                     launchActivity(intent);
                 }, 500);
                 return;
@@ -407,7 +407,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (immersiveStatusBar) {
             if (KeyboardUtil.isKeyboardShown(getWindow().getDecorView())) {
                 KeyboardUtil.hideKeyboard(getWindow().getDecorView());
-                weakHandler.b(() -> {
+                weakHandler.postDelayed(() -> {
                     launchActivityForResult(intent, requestCode);
                 }, 500);
                 return;
@@ -501,7 +501,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (weakHandler != null) {
                 // Clearing the WeakHandler and then nulling it cancels any delayed launchActivity
                 // posted by startActivity.
-                weakHandler.a((Object) null);
+                weakHandler.removeCallbacksAndMessages(null);
                 weakHandler = null;
             }
             if (volumeManager != null) {

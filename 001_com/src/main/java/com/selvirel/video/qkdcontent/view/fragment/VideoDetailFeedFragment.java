@@ -570,7 +570,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         // The handler is cleared and dropped, so delayed show reports from the old view do not
         // run.
         if (mHandler != null) {
-            mHandler.a(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }
@@ -711,7 +711,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                 // The show report is delayed 600 ms, so rows that are only passed over during a
                 // fling are still reported by the scroll handler and not here. A presenter torn
                 // down in the meantime skips it.
-                mHandler.b(() -> {
+                mHandler.postDelayed(() -> {
                     if (mPresenter == null) {
                         return;
                     }

@@ -146,7 +146,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
         CacheVideoListUtil.resetShareCount();
         if (mHandler != null) {
             // Clears pending messages and drops the handler; afterwards mHandler is null.
-            mHandler.a((Object) null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         if (mShimmerLayout != null) {
