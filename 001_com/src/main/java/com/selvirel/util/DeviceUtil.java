@@ -657,31 +657,6 @@ public class DeviceUtil {
         public static final long serialVersionUID = -3241033488141442594L;
     }
 
-    // Names some callers use for the methods above.
-    public static String d() {
-        return getOsVersion();
-    }
-
-    public static String e() {
-        return getModel();
-    }
-
-    public static String f() {
-        return getManufacturer();
-    }
-
-    public static String g() {
-        return getBrand();
-    }
-
-    public static String d(Context context) {
-        return getUuid(context);
-    }
-
-    public static String a(Context context) {
-        return getDeviceCode(context);
-    }
-
     public static String getDeviceCode(Context context) {
         return getDeviceId2(context);
     }

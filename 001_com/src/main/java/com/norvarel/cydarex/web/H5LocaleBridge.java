@@ -218,15 +218,15 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         msgModel.setMemberId(memberId);
         msgModel.setAppName(context.getString(R.string.app_name));
         msgModel.setPackageName(ContextUtil.a().getPackageName());
-        msgModel.setOsVersion(DeviceUtil.d());
+        msgModel.setOsVersion(DeviceUtil.getOsVersion());
         msgModel.setVersionCode(29000);
         msgModel.setVersionName("2.9.0");
         msgModel.setNetwork(NetworkUtil.a(context));
         msgModel.setWifiMacAddress(NetworkUtil.a());
-        msgModel.setModel(DeviceUtil.e());
-        msgModel.setDeviceCode(DeviceUtil.a(context));
-        msgModel.setUuid(DeviceUtil.d(context));
-        msgModel.setBrand(DeviceUtil.g());
+        msgModel.setModel(DeviceUtil.getModel());
+        msgModel.setDeviceCode(DeviceUtil.getDeviceCode(context));
+        msgModel.setUuid(DeviceUtil.getUuid(context));
+        msgModel.setBrand(DeviceUtil.getBrand());
         msgModel.setToken(token);
         msgModel.setTk(tk);
         msgModel.setLat(String.valueOf(lonlat[0]));
@@ -238,7 +238,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         msgModel.setTime(String.valueOf(System.currentTimeMillis()));
         msgModel.setInnoVersion(OSUtil.b());
         msgModel.setPlatform("1");
-        msgModel.setManufacturer(DeviceUtil.f());
+        msgModel.setManufacturer(DeviceUtil.getManufacturer());
         //测试环境
         msgModel.setEnvironment(TestEnvironmentUtil.e());
         return msgModel;
