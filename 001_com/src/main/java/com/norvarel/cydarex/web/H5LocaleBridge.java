@@ -82,7 +82,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (context == null) {
             return null;
         }
-        return OSUtil.a(context);
+        return OSUtil.loadTuid(context);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (context==null){
             return null;
         }
-        return OSUtil.c(context);
+        return OSUtil.getToken(context);
     }
 
     @Override
@@ -210,8 +210,8 @@ public class H5LocaleBridge extends IH5LocaleBridge {
             return null;
         }
         String memberId = AccountUtil.a().b().getMemberId();
-        String tk = OSUtil.a(context);
-        String token = OSUtil.c(context);
+        String tk = OSUtil.loadTuid(context);
+        String token = OSUtil.getToken(context);
         double[] lonlat=LocationResolver.a();
         String[] provinceAndCity=LocationResolver.b();
         CommonMsgModel msgModel = new CommonMsgModel();
@@ -236,7 +236,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         msgModel.setCityCode(provinceAndCity[2]);
         msgModel.setDtu(AppUtil.a(context));
         msgModel.setTime(String.valueOf(System.currentTimeMillis()));
-        msgModel.setInnoVersion(OSUtil.b());
+        msgModel.setInnoVersion(OSUtil.getInnoVersion());
         msgModel.setPlatform("1");
         msgModel.setManufacturer(DeviceUtil.getManufacturer());
         //测试环境

@@ -92,17 +92,8 @@ public class OSUtil {
         return deviceBrand;
     }
 
-    /** Device token (tk) for the H5 pages: the Inno tuid. */
-    public static String a(Context context) {
-        return loadTuid(context);
-    }
-
-    public static String b() {
-        return getInnoVersion();
-    }
-
     /** The member token for the H5 pages. */
-    public static String c(Context context) {
+    public static String getToken(Context context) {
         return com.selvirel.sdk.account.AccountUtil.getInstance().getToken();
     }
 
