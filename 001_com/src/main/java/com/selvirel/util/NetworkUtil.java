@@ -34,10 +34,6 @@ public class NetworkUtil {
         return isNetworkConnected(context);
     }
 
-    public static boolean e(Context context) {
-        return isNetworkConnected(context);
-    }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
@@ -123,10 +119,6 @@ public class NetworkUtil {
         }
     }
 
-    public static String a(Context context) {
-        return getNetwork(context);
-    }
-
     /**
      * Re-reads the Wi-Fi name and MAC when on Wi-Fi, clears them otherwise.
      */
@@ -154,7 +146,7 @@ public class NetworkUtil {
         return wifiSsid;
     }
 
-    public static String a() {
+    public static String getWifiMac() {
         return wifiMac;
     }
 }

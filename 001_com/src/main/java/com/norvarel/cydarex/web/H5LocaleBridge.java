@@ -221,8 +221,8 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         msgModel.setOsVersion(DeviceUtil.getOsVersion());
         msgModel.setVersionCode(29000);
         msgModel.setVersionName("2.9.0");
-        msgModel.setNetwork(NetworkUtil.a(context));
-        msgModel.setWifiMacAddress(NetworkUtil.a());
+        msgModel.setNetwork(NetworkUtil.getNetwork(context));
+        msgModel.setWifiMacAddress(NetworkUtil.getWifiMac());
         msgModel.setModel(DeviceUtil.getModel());
         msgModel.setDeviceCode(DeviceUtil.getDeviceCode(context));
         msgModel.setUuid(DeviceUtil.getUuid(context));

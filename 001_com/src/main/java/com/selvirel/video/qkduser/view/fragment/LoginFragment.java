@@ -682,7 +682,7 @@ public class LoginFragment extends BaseFragment {
         if (context == null) {
             return;
         }
-        if (!NetworkUtil.e(context)) {
+        if (!NetworkUtil.isNetworkConnected(context)) {
             MsgUtilsWrapper.a(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
             return;
         }
@@ -701,7 +701,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void showMessage(String message) {
-        if (!NetworkUtil.e(getContext())) {
+        if (!NetworkUtil.isNetworkConnected(getContext())) {
             MsgUtilsWrapper.a(activityRef.get(), "网络尚未连接");
             return;
         }
