@@ -240,13 +240,4 @@ public class AppUtil {
             return false;
         }
     }
-
-    // Names some callers use for the methods above.
-    public static int a() {
-        return getVersionCode();
-    }
-
-    public static String a(Context context) {
-        return getChannel(context);
-    }
 }

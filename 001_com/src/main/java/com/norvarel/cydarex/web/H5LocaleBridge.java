@@ -234,7 +234,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         msgModel.setProvince(provinceAndCity[0]);
         msgModel.setCity(provinceAndCity[1]);
         msgModel.setCityCode(provinceAndCity[2]);
-        msgModel.setDtu(AppUtil.a(context));
+        msgModel.setDtu(AppUtil.getChannel(context));
         msgModel.setTime(String.valueOf(System.currentTimeMillis()));
         msgModel.setInnoVersion(OSUtil.getInnoVersion());
         msgModel.setPlatform("1");

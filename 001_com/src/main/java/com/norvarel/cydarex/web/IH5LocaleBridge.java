@@ -13,7 +13,7 @@ import com.selvirel.util.AppUtil;
 public abstract class IH5LocaleBridge {
 
     public String getVersion() {
-        return String.valueOf(AppUtil.a());
+        return String.valueOf(AppUtil.getVersionCode());
     }
 
     public void finishActivity(Activity activity) {
