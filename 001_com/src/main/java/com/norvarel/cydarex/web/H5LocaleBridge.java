@@ -212,8 +212,8 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         String memberId = AccountUtil.a().b().getMemberId();
         String tk = OSUtil.loadTuid(context);
         String token = OSUtil.getToken(context);
-        double[] lonlat=LocationResolver.a();
-        String[] provinceAndCity=LocationResolver.b();
+        double[] lonlat=LocationResolver.getLatLng();
+        String[] provinceAndCity=LocationResolver.getCityInfo();
         CommonMsgModel msgModel = new CommonMsgModel();
         msgModel.setMemberId(memberId);
         msgModel.setAppName(context.getString(R.string.app_name));

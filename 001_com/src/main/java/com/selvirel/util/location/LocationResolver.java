@@ -26,20 +26,13 @@ public class LocationResolver {
     /**
      * {latitude, longitude}; zeros when nothing was resolved.
      */
-    public static double[] a() {
+    public static double[] getLatLng() {
         String[] s = saved();
         try {
             return new double[]{Double.parseDouble(s[0]), Double.parseDouble(s[1])};
         } catch (NumberFormatException e) {
             return new double[]{0, 0};
         }
-    }
-
-    /**
-     * {province, city, area code}.
-     */
-    public static String[] b() {
-        return getCityInfo();
     }
 
     /**
