@@ -183,9 +183,4 @@ public class HttpManager {
             SLog.e("CydaRex", "Http Request getMethodNames error" + e.getMessage());
         }
     }
-
-    /** Secures a request string for the H5 bridge (see encryptString). */
-    public static String a(String content, String key) {
-        return encryptString(content, key);
-    }
 }
