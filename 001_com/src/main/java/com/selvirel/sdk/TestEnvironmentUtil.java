@@ -79,28 +79,8 @@ public class TestEnvironmentUtil {
         switchToCustom(url);
     }
 
-    public static void a() {
-        switchToTest();
-    }
-
-    public static void b() {
-        switchToPre();
-    }
-
-    public static void c() {
-        switchToProd();
-    }
-
-    public static String d() {
-        return getEnvironmentName();
-    }
-
-    public static void a(String url) {
-        switchToCustom(url);
-    }
-
     /** Environment name for the H5 common message. */
-    public static String e() {
+    public static String getPlainEnvironmentName() {
         return NAMES[getEnvironment()];
     }
 }

@@ -240,7 +240,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         msgModel.setPlatform("1");
         msgModel.setManufacturer(DeviceUtil.getManufacturer());
         //测试环境
-        msgModel.setEnvironment(TestEnvironmentUtil.e());
+        msgModel.setEnvironment(TestEnvironmentUtil.getPlainEnvironmentName());
         return msgModel;
     }
 

@@ -585,18 +585,18 @@ public class LoginFragment extends BaseFragment {
         String[] textArray = {"测试", "预发布", "正式", "自定义"};
         final EditText editText = new EditText(getActivity());
         return new AlertDialog.Builder(activityRef.get())
-                .setTitle(TestEnvironmentUtil.d())
+                .setTitle(TestEnvironmentUtil.getEnvironmentName())
                 .setItems(textArray, (dialog, which) -> {
                     if (which == 0) {
-                        TestEnvironmentUtil.a();
+                        TestEnvironmentUtil.switchToTest();
                         MsgUtilsWrapper.a(getContext(), "已切换到测试环境");
                         restartApp();
                     } else if (which == 1) {
-                        TestEnvironmentUtil.b();
+                        TestEnvironmentUtil.switchToPre();
                         MsgUtilsWrapper.a(getContext(), "已切换到预发布环境");
                         restartApp();
                     } else if (which == 2) {
-                        TestEnvironmentUtil.c();
+                        TestEnvironmentUtil.switchToProd();
                         MsgUtilsWrapper.a(getContext(), "已切换到正式环境");
                         restartApp();
                     }
@@ -606,7 +606,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(editText.getText())) {
-                            TestEnvironmentUtil.a(editText.getText().toString());
+                            TestEnvironmentUtil.switchToCustom(editText.getText().toString());
                         }
                     }
                 })
@@ -618,7 +618,7 @@ public class LoginFragment extends BaseFragment {
         String[] textArray = {"大连市", "芜湖市", "绍兴市", "湖州市", "惠州市", "绵阳市", "济宁市", "长春市",
                 "唐山市", "邯郸市", "盐城市", "江门市", "晋江市"};
         return new AlertDialog.Builder(activityRef.get())
-                .setTitle(TestEnvironmentUtil.d())
+                .setTitle(TestEnvironmentUtil.getEnvironmentName())
                 .setItems(textArray, (dialog, which) -> {
                     if (which == 0) {
                         Variables.cachedText = "";
