@@ -105,11 +105,7 @@ public class SpUtil {
         putData(key, value);
     }
 
-    public static void a(String key, Object value) {
-        putData(key, value);
-    }
-
-    public static int c(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return getData(key, defValue);
     }
 

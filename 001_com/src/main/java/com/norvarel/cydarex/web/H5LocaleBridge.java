@@ -247,10 +247,10 @@ public class H5LocaleBridge extends IH5LocaleBridge {
     @Override
     public void addBookShelf(Activity activity, final ApiRequest.JsAddBookShelf jsAddBookShelf) {
         if(jsAddBookShelf != null && jsAddBookShelf.from == 1 && jsAddBookShelf.action == 1){
-            int count = SpUtil.c("key_intro_novel_add_book_shelf_count", 0);
+            int count = SpUtil.getInt("key_intro_novel_add_book_shelf_count", 0);
             if(count < 3){
-                SpUtil.a("key_intro_novel_add_book_shelf_count", Integer.valueOf(count + 1));
-                SpUtil.a("key_intro_novel_add_book_shelf", Boolean.valueOf(true));
+                SpUtil.putData("key_intro_novel_add_book_shelf_count", Integer.valueOf(count + 1));
+                SpUtil.putData("key_intro_novel_add_book_shelf", Boolean.valueOf(true));
             }
         }
         if(jsAddBookShelf != null && jsAddBookShelf.action == 1){

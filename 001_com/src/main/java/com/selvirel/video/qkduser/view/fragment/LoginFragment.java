@@ -622,10 +622,10 @@ public class LoginFragment extends BaseFragment {
                 .setItems(textArray, (dialog, which) -> {
                     if (which == 0) {
                         Variables.cachedText = "";
-                        SpUtil.a("custom_city", Variables.cachedText);
+                        SpUtil.putData("custom_city", Variables.cachedText);
                     } else {
                         Variables.cachedText = textArray[which];
-                        SpUtil.a("custom_city", Variables.cachedText);
+                        SpUtil.putData("custom_city", Variables.cachedText);
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
