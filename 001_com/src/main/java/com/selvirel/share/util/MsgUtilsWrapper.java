@@ -97,14 +97,6 @@ public class MsgUtilsWrapper {
         showToast(context, msg);
     }
 
-    public static void a(Context context, String msg) {
-        showToast(context, msg);
-    }
-
-    public static void a(Context context, String msg, Type type) {
-        showToast(context, msg, type);
-    }
-
     public static void showTypedToast(Context context, String msg, Type type) {
         showToast(context, msg, type);
     }

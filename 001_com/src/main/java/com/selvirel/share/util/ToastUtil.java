@@ -38,10 +38,6 @@ public class ToastUtil {
         show(text);
     }
 
-    public static void a(String text) {
-        show(text);
-    }
-
     public static void show(int resId) {
         showRes(resId);
     }

@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment {
                 super.getSmsCaptchaSuccess(data);
                 if (selfRef != null && selfRef.get() != null) {
                     if (data.getCode() == 0) {
-                        MsgUtilsWrapper.a(activityRef.get(), "验证码已发送", MsgUtilsWrapper.Type.SUCCESS);
+                        MsgUtilsWrapper.showToast(activityRef.get(), "验证码已发送", MsgUtilsWrapper.Type.SUCCESS);
                         mSmsSendTv.startCountdown();
                         resetInputErrors();
                     } else {
@@ -337,7 +337,7 @@ public class LoginFragment extends BaseFragment {
         if (loginType == 2 && user.getIsFirst() == 1) {
             Router.build("qkan://app/set_nickname_avatar").go(activityRef.get());
         } else {
-            MsgUtilsWrapper.a(getContext(), "登录成功", MsgUtilsWrapper.Type.SUCCESS);
+            MsgUtilsWrapper.showToast(getContext(), "登录成功", MsgUtilsWrapper.Type.SUCCESS);
         }
         if (activityRef.get() != null) {
             activityRef.get().setResult(Activity.RESULT_OK);
@@ -575,7 +575,7 @@ public class LoginFragment extends BaseFragment {
                         showEnvDialog().show();
                         return;
                     }
-                    ToastUtil.a("密码错误");
+                    ToastUtil.show("密码错误");
                 })
                 .setNegativeButton("取消", null)
                 .show();
@@ -589,15 +589,15 @@ public class LoginFragment extends BaseFragment {
                 .setItems(textArray, (dialog, which) -> {
                     if (which == 0) {
                         TestEnvironmentUtil.switchToTest();
-                        MsgUtilsWrapper.a(getContext(), "已切换到测试环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到测试环境");
                         restartApp();
                     } else if (which == 1) {
                         TestEnvironmentUtil.switchToPre();
-                        MsgUtilsWrapper.a(getContext(), "已切换到预发布环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到预发布环境");
                         restartApp();
                     } else if (which == 2) {
                         TestEnvironmentUtil.switchToProd();
-                        MsgUtilsWrapper.a(getContext(), "已切换到正式环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到正式环境");
                         restartApp();
                     }
                 })
@@ -683,7 +683,7 @@ public class LoginFragment extends BaseFragment {
             return;
         }
         if (!NetworkUtil.isNetworkConnected(context)) {
-            MsgUtilsWrapper.a(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
+            MsgUtilsWrapper.showToast(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
             return;
         }
         showLoading2();
@@ -702,10 +702,10 @@ public class LoginFragment extends BaseFragment {
 
     private void showMessage(String message) {
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            MsgUtilsWrapper.a(activityRef.get(), "网络尚未连接");
+            MsgUtilsWrapper.showToast(activityRef.get(), "网络尚未连接");
             return;
         }
-        MsgUtilsWrapper.a(getContext(), message, MsgUtilsWrapper.Type.SUCCESS);
+        MsgUtilsWrapper.showToast(getContext(), message, MsgUtilsWrapper.Type.SUCCESS);
     }
 
     public static final int TYPE_SMS_LOGIN = 2;
