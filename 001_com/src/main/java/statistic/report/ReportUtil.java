@@ -2471,7 +2471,7 @@ public class ReportUtil {
         Report.track2(792, allFields(reportInfo));
     }
 
-    public static void s(ReportInfo reportInfo) {
+    public static void reportLoginResult(ReportInfo reportInfo) {
         Report.track2(793, allFields(reportInfo));
     }
     public static void reportAdDownload(ReportInfo reportInfo) {

@@ -304,7 +304,7 @@ public class LoginFragment extends BaseFragment {
             reportInfo = new ReportInfo();
         }
         reportInfo.setFrom(fromSource).setType(loginType == 2 ? "0" : "1").setActId(activityId).setIsSuccess("1");
-        ReportUtil.s(reportInfo);
+        ReportUtil.reportLoginResult(reportInfo);
         hideLoading2();
         showMessage(message);
     }
@@ -323,7 +323,7 @@ public class LoginFragment extends BaseFragment {
         reportInfo.setFrom(fromSource).setType(loginType == 2 ? "0" : "1").setActId(activityId);
         if (user == null) {
             reportInfo.setIsSuccess("1");
-            ReportUtil.s(reportInfo);
+            ReportUtil.reportLoginResult(reportInfo);
             showMessage("登录失败");
             return;
         }
@@ -333,7 +333,7 @@ public class LoginFragment extends BaseFragment {
         IMManager.getInstance().j();
         EventBus.getDefault().post(new LoginOrLogoutEvent(0));
         reportInfo.setIsSuccess("0");
-        ReportUtil.s(reportInfo);
+        ReportUtil.reportLoginResult(reportInfo);
         if (loginType == 2 && user.getIsFirst() == 1) {
             Router.build("qkan://app/set_nickname_avatar").go(activityRef.get());
         } else {
