@@ -154,7 +154,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (!TextUtils.equals("1", jsCallShare.channel) && !ShareEnableManager.getInstance().a()) {
             return;
         }
-        UserModel userModel = AccountUtil.a().b();
+        UserModel userModel = AccountUtil.getInstance().getUser();
         if (userModel == null) {
             return;
         }
@@ -209,7 +209,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (context == null) {
             return null;
         }
-        String memberId = AccountUtil.a().b().getMemberId();
+        String memberId = AccountUtil.getInstance().getUser().getMemberId();
         String tk = OSUtil.loadTuid(context);
         String token = OSUtil.getToken(context);
         double[] lonlat=LocationResolver.getLatLng();

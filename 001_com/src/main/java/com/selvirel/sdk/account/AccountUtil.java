@@ -27,10 +27,6 @@ public class AccountUtil {
         return INSTANCE;
     }
 
-    public static AccountUtil a() {
-        return INSTANCE;
-    }
-
     private SharedPreferences sp() {
         Context context = ContextUtil.getContext();
         return context == null ? null : context.getSharedPreferences(SP, Context.MODE_PRIVATE);
@@ -66,10 +62,6 @@ public class AccountUtil {
         return getUser();
     }
 
-    public UserModel b() {
-        return getUser();
-    }
-
     public synchronized void setUser(UserModel model) {
         loaded = true;
         user = model;
@@ -95,10 +87,6 @@ public class AccountUtil {
     }
 
     public void saveUser(UserModel model) {
-        setUser(model);
-    }
-
-    public void a(UserModel model) {
         setUser(model);
     }
 
@@ -132,10 +120,6 @@ public class AccountUtil {
         }
     }
 
-    public void a(String uid, boolean persist) {
-        saveUid(uid, persist);
-    }
-
     public void clearLoginInfo() {
         setUser(null);
     }
@@ -149,10 +133,6 @@ public class AccountUtil {
     }
 
     public boolean isValidUser(UserModel model) {
-        return isUserValid(model);
-    }
-
-    public boolean b(UserModel model) {
         return isUserValid(model);
     }
 

@@ -193,7 +193,7 @@ public class LoginFragment extends BaseFragment {
             public void loginSuccess(UserModel data) {
                 super.loginSuccess(data);
                 user = data;
-                AccountUtil.a().a(data.getUid(), true);
+                AccountUtil.getInstance().saveUid(data.getUid(), true);
                 handleLoginSuccess();
             }
 
@@ -269,9 +269,9 @@ public class LoginFragment extends BaseFragment {
                         return;
                     }
                     if (data.getCode() == 0) {
-                        UserModel userModel = AccountUtil.a().b();
+                        UserModel userModel = AccountUtil.getInstance().getUser();
                         userModel.setTelephone(phone);
-                        AccountUtil.a().a(userModel);
+                        AccountUtil.getInstance().setUser(userModel);
                         PushHelper.getInstance().setPushAlias();
                         if (activityRef.get() == null) {
                             return;
@@ -327,7 +327,7 @@ public class LoginFragment extends BaseFragment {
             showMessage("登录失败");
             return;
         }
-        AccountUtil.a().a(user);
+        AccountUtil.getInstance().setUser(user);
         InnoManager.reportLogin(user.getMemberId());
         PushHelper.getInstance().setPushAlias();
         IMManager.getInstance().j();
