@@ -232,8 +232,8 @@ public class SdkJobsTest {
             UserMessageEntity message = new UserMessageEntity();
             message.setId("msg-sdk");
             message.setContent("hello");
-            QkdDBApi.b().saveUserMessages(Collections.singletonList(message));
-            assertTrue(QkdDBApi.b().getAllUserMessagesInToList().stream().anyMatch(m -> "hello".equals(m.getContent())));
+            QkdDBApi.getUserMessageRepository().saveUserMessages(Collections.singletonList(message));
+            assertTrue(QkdDBApi.getUserMessageRepository().getAllUserMessagesInToList().stream().anyMatch(m -> "hello".equals(m.getContent())));
         } finally {
             QkdDBApi.resetAllDatabases();
         }

@@ -58,10 +58,6 @@ public class QkdDBApi {
         return userMessageRepository;
     }
 
-    public static IUserMessageRepository b() {
-        return getUserMessageRepository();
-    }
-
     private static UserInfoDao userInfoDao() {
         AccountDatabase db = AccountDatabase.getInstance(ContextUtil.getContext());
         return db == null ? null : db.userInfoDao();

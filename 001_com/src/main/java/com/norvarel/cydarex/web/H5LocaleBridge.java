@@ -183,7 +183,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public String getSelfMessage(ApiRequest.GetSelfMessage getSelfMessage) {
-        List<UserMessageEntity> entities = QkdDBApi.b().getAllUserMessagesInToList();
+        List<UserMessageEntity> entities = QkdDBApi.getUserMessageRepository().getAllUserMessagesInToList();
         if (entities == null || entities.size() == 0) {
             return null;
         }
@@ -193,7 +193,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
     @Override
     public boolean setSelfMessage(ApiRequest.SetSelfMessage setSelfMessage) {
         if (setSelfMessage != null && setSelfMessage.list != null && setSelfMessage.list.size() != 0) {
-            QkdDBApi.b().saveUserMessages(setSelfMessage.list);
+            QkdDBApi.getUserMessageRepository().saveUserMessages(setSelfMessage.list);
         }
         return true;
     }
