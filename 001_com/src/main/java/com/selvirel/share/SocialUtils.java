@@ -820,8 +820,4 @@ public class SocialUtils {
     public static ArrayList<Integer> getCopyLinkShareItems() {
         return getDefaultShareChannels();
     }
-
-    public static ArrayList<Integer> g(String position) {
-        return getShareChannels(position);
-    }
 }

@@ -151,7 +151,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public void share(Activity activity, final ApiRequest.JsCallShare jsCallShare) {
-        if (!TextUtils.equals("1", jsCallShare.channel) && !ShareEnableManager.getInstance().a()) {
+        if (!TextUtils.equals("1", jsCallShare.channel) && !ShareEnableManager.getInstance().isShareEnabled()) {
             return;
         }
         UserModel userModel = AccountUtil.getInstance().getUser();
@@ -159,7 +159,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
             return;
         }
         if (activity instanceof IWebActionView) {
-            ((IWebActionView) activity).a(jsCallShare.policy, Integer.parseInt(jsCallShare.source), jsCallShare.url, jsCallShare.title, jsCallShare.desc, userModel.getMemberId(), jsCallShare.icon, SocialUtils.g(jsCallShare.channel), new BusinessBody().copy(jsCallShare.url).nickName(userModel.getNickname()).avatar(userModel.getAvatar()).isBeautiful(false).channel(jsCallShare.channel).extra(new String[]{null, "13"}));
+            ((IWebActionView) activity).a(jsCallShare.policy, Integer.parseInt(jsCallShare.source), jsCallShare.url, jsCallShare.title, jsCallShare.desc, userModel.getMemberId(), jsCallShare.icon, SocialUtils.getShareChannels(jsCallShare.channel), new BusinessBody().copy(jsCallShare.url).nickName(userModel.getNickname()).avatar(userModel.getAvatar()).isBeautiful(false).channel(jsCallShare.channel).extra(new String[]{null, "13"}));
         }
     }
 

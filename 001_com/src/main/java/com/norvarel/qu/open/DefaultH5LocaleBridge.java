@@ -51,8 +51,8 @@ public class DefaultH5LocaleBridge implements IH5LocaleBridge {
         Activity activity = context == null ? null : context.getContext();
         UserModel user = AccountUtil.getInstance().getUser();
         // the app's share path, as the app's own H5 bridge (H5LocaleBridge.share) takes it; its result is the answer
-        if (item == null || !TextUtils.equals("1", item.channel) && !ShareEnableManager.getInstance().a()
-                || !SocialSDK.share(activity, "qu_open", null, item.source, item.link, item.title, item.desc, user.getMemberId(), item.imageUrl, SocialUtils.g(item.channel),
+        if (item == null || !TextUtils.equals("1", item.channel) && !ShareEnableManager.getInstance().isShareEnabled()
+                || !SocialSDK.share(activity, "qu_open", null, item.source, item.link, item.title, item.desc, user.getMemberId(), item.imageUrl, SocialUtils.getShareChannels(item.channel),
                 new BusinessBody().copy(item.link).nickName(user.getNickname()).avatar(user.getAvatar()).isBeautiful(false).channel(item.channel))) {
             info.error = error(-1, "share failed");
         }

@@ -36,8 +36,4 @@ public class ShareEnableManager {
     public boolean isEnabled() {
         return isShareEnabled();
     }
-
-    public boolean a() {
-        return isShareEnabled();
-    }
 }
