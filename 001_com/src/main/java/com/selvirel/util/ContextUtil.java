@@ -29,10 +29,6 @@ public class ContextUtil {
         return application;
     }
 
-    public static Context a() {
-        return application;
-    }
-
     /**
      * The top activity still running, else the application.
      */

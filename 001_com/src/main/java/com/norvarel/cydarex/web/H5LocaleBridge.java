@@ -78,7 +78,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
      */
     @Override
     public String getTk() {
-        Context context = ContextUtil.a();
+        Context context = ContextUtil.getContext();
         if (context == null) {
             return null;
         }
@@ -87,7 +87,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public String getToken() {
-        Context context= ContextUtil.a();
+        Context context= ContextUtil.getContext();
         if (context==null){
             return null;
         }
@@ -96,7 +96,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public void copyToClipboard(String url) {
-        Context context = ContextUtil.a();
+        Context context = ContextUtil.getContext();
         if (context == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public Object getCommonMsg() {
-        Context context = ContextUtil.a();
+        Context context = ContextUtil.getContext();
         if (context == null) {
             return null;
         }
@@ -217,7 +217,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         CommonMsgModel msgModel = new CommonMsgModel();
         msgModel.setMemberId(memberId);
         msgModel.setAppName(context.getString(R.string.app_name));
-        msgModel.setPackageName(ContextUtil.a().getPackageName());
+        msgModel.setPackageName(ContextUtil.getContext().getPackageName());
         msgModel.setOsVersion(DeviceUtil.getOsVersion());
         msgModel.setVersionCode(29000);
         msgModel.setVersionName("2.9.0");
@@ -315,7 +315,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
     public void showNotificationPage(String type) {
         switch (type) {
             case "notify":
-                NotificationPageHelper.d(ContextUtil.a());
+                NotificationPageHelper.d(ContextUtil.getContext());
                 break;
             case "float":
                 break;

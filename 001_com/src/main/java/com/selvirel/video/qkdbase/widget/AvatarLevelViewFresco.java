@@ -299,7 +299,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
      */
     public void setmFillColor(int mFillColor) {
         this.mFillColor = mFillColor;
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 
     public int getmDefaultImage() {
@@ -308,7 +308,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmDefaultImage(int mDefaultImage) {
         this.mDefaultImage = mDefaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(ContextUtil.a().getResources());
+        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(ContextUtil.getContext().getResources());
         GenericDraweeHierarchy hierarchy = builder.build();
         hierarchy.setPlaceholderImage(mDefaultImage);
         invalidate();
@@ -320,7 +320,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmBorderWidth(int mBorderWidth) {
         this.mBorderWidth = dp2px(mBorderWidth);
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 
     public boolean ismBorderOverlay() {
@@ -329,7 +329,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmBorderOverlay(boolean mBorderOverlay) {
         this.mBorderOverlay = mBorderOverlay;
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 
     public int getmBorderColor() {
@@ -338,14 +338,14 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmBorderColor(int mBorderColor) {
         this.mBorderColor = mBorderColor;
-        init(ContextUtil.a());
+        init(ContextUtil.getContext());
     }
 
     /**
      * Adds 0.5 to round to nearest, e.g. 20dp at density 2.75 gives 55.5 and then 55 px.
      */
     private int dp2px(float dp) {
-        final float scale = ContextUtil.a().getResources().getDisplayMetrics().density;
+        final float scale = ContextUtil.getContext().getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 }

@@ -46,7 +46,7 @@ public class EditTextWithClear extends AppCompatEditText implements TextWatcher,
         // clear icon.
         mClearDrawable = getCompoundDrawables()[2];
         if (mClearDrawable == null) {
-            mClearDrawable = ContextCompat.getDrawable(ContextUtil.a(), R.drawable.icon_clear_btn);
+            mClearDrawable = ContextCompat.getDrawable(ContextUtil.getContext(), R.drawable.icon_clear_btn);
         }
         // Bounds must be set by hand because setCompoundDrawables, unlike the intrinsic-bounds
         // variant, draws with the given bounds.

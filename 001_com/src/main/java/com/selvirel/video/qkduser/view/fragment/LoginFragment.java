@@ -678,7 +678,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void doLogin(int type, String mobile, String code, String from) {
-        Context context = ContextUtil.a();
+        Context context = ContextUtil.getContext();
         if (context == null) {
             return;
         }
