@@ -19,10 +19,6 @@ public class DensityUtil {
         return ScreenUtil.dip2px(dp);
     }
 
-    public static int a(float dp) {
-        return ScreenUtil.dip2px(dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return ScreenUtil.getScreenWidth(context);
     }

@@ -31,14 +31,14 @@ public class ExpandRecyclerView extends RecyclerView {
     public void showExpandView() {
         // The already-expanded check compares px heights, so it must use the same dp value passed
         // to startScrollAnim.
-        if (getVisibility() == View.VISIBLE && getLayoutParams() != null && getLayoutParams().height == DensityUtil.a(171.0F)) {
+        if (getVisibility() == View.VISIBLE && getLayoutParams() != null && getLayoutParams().height == DensityUtil.dip2px(171.0F)) {
             return;//已经全部展开了
         }
         startScrollAnim(171);
     }
 
     public void showInsertExpandView() {
-        if (getVisibility() == View.VISIBLE && getLayoutParams() != null && getLayoutParams().height == DensityUtil.a(135.0F)) {
+        if (getVisibility() == View.VISIBLE && getLayoutParams() != null && getLayoutParams().height == DensityUtil.dip2px(135.0F)) {
             return;//已经全部展开了
         }
         startScrollAnim(135);
@@ -60,7 +60,7 @@ public class ExpandRecyclerView extends RecyclerView {
      */
     protected void startScrollAnim(int height) {
         if (mAnimatorValue == null) {
-            mAnimatorValue = ValueAnimator.ofInt(0, DensityUtil.a((float) height));
+            mAnimatorValue = ValueAnimator.ofInt(0, DensityUtil.dip2px((float) height));
             // Expands over 300 ms after a 100 ms delay, accelerating towards the end.
             mAnimatorValue.setDuration(300L);
             mAnimatorValue.setStartDelay(100L);
@@ -107,7 +107,7 @@ public class ExpandRecyclerView extends RecyclerView {
         // A started animator, including one still in its start delay, is not restarted, so
         // repeated calls do not jump back to 0.
         if (!mAnimatorValue.isStarted()) {
-            mAnimatorValue.setIntValues(0, DensityUtil.a((float) height));
+            mAnimatorValue.setIntValues(0, DensityUtil.dip2px((float) height));
             mAnimatorValue.start();
         }
     }

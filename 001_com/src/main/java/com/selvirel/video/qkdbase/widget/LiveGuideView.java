@@ -39,7 +39,7 @@ public class LiveGuideView extends FrameLayout {
         // view are not reflected.
         if (mAnimatorTransY == null) {
             // Bobs up 4dp and back to the starting Y, so each 2 second cycle ends where it began.
-            mAnimatorTransY = ObjectAnimator.ofFloat(this, "translationY", getY(), getY() - DensityUtil.a(4.0F), getY());
+            mAnimatorTransY = ObjectAnimator.ofFloat(this, "translationY", getY(), getY() - DensityUtil.dip2px(4.0F), getY());
             mAnimatorTransY.setDuration(2000L);
             mAnimatorTransY.setInterpolator(new AccelerateDecelerateInterpolator());
             mAnimatorTransY.setRepeatCount(ObjectAnimator.INFINITE);
