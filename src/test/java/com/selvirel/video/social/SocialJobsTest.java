@@ -418,7 +418,7 @@ public class SocialJobsTest {
         rowWith(detail.findViewById(R.id.rv_comment), R.id.comment_item_like_tv).findViewById(R.id.comment_item_like_tv).performClick();
         assertTrue(StandIns.idleUntil(() -> {
             try {
-                return "1".equals(SocialService.a(SocialType.IMAGES, "v4", 0, "0").execute().body().getData().getCommentList().get(0).getLikeNum());
+                return "1".equals(SocialService.listComments(SocialType.IMAGES, "v4", 0, "0").execute().body().getData().getCommentList().get(0).getLikeNum());
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

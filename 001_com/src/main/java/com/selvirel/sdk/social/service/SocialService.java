@@ -656,28 +656,4 @@ public class SocialService extends BaseQkdHttpService {
         private static final ISocialService service =
                 HttpConnector.InstanceHolder.retrofit.create(ISocialService.class);
     }
-
-    public static Call<CommentListResponse> a(SocialType socialType, String id, int page, String cmtIdMin) {
-        return listComments(socialType, id, page, cmtIdMin);
-    }
-
-    public static Call<CommentListResponse> a(SocialType socialType, String id, String commentId, int page) {
-        return listReplies(socialType, id, commentId, page);
-    }
-
-    public static Call<SendCommentResponse> a(SocialType socialType, String id, String comment, String refCommentId, String refMemberId, String replyCommentId, String pvId, int inputType, int inputContent, String voiceUrl) {
-        return sendComment(socialType, id, comment, refCommentId, refMemberId, replyCommentId, pvId, inputType, inputContent, voiceUrl);
-    }
-
-    public static Call<FaceListModel> a(int page, int pageSize, int lastId) {
-        return getFaceList(page, pageSize, lastId);
-    }
-
-    public static Call<OnlineListResponse> c() {
-        return getHotOnlineUsers();
-    }
-
-    public static Call<DetailModel> c(String profileId) {
-        return getProfileDetail(profileId);
-    }
 }

@@ -57,7 +57,7 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
 
     @Override
     public void loadRecommend() {
-        Call request = SocialService.c();
+        Call request = SocialService.getHotOnlineUsers();
         calls.offer(request);
         request.enqueue(new Callback<OnlineListResponse>() {
             @Override
@@ -105,7 +105,7 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
         // Refresh always restarts at page 1 and sends lastId 0, so a following loadMore asks for
         // page 2.
         page = 1;
-        Call request = SocialService.a(page, 12, 0);
+        Call request = SocialService.getFaceList(page, 12, 0);
         calls.offer(request);
         request.enqueue(new Callback<FaceListModel>() {
             @Override
@@ -146,7 +146,7 @@ public class FaceListPresenter implements FaceListConstract.FaceListPresenter {
         // The page is incremented before the request and is rolled back on failure, so a retry
         // asks for the same page again.
         ++page;
-        Call request = SocialService.a(page, 12, lastId);
+        Call request = SocialService.getFaceList(page, 12, lastId);
         calls.offer(request);
         request.enqueue(new Callback<FaceListModel>() {
             @Override

@@ -49,7 +49,7 @@ public class ReplyPresenter implements IReplyConstract.IReplyPresenter {
         } else {
             ++page;
         }
-        Call request = SocialService.a(SocialType.IMAGES, id, type, page);
+        Call request = SocialService.listReplies(SocialType.IMAGES, id, type, page);
         calls.offer(request);
         request.enqueue(new Callback<CommentListResponse>() {
             @Override
@@ -115,7 +115,7 @@ public class ReplyPresenter implements IReplyConstract.IReplyPresenter {
         // fromComment must be non-null; its id is the parent of the new reply and is passed back
         // in onReplySent.
         String replyParentId = fromComment.getId();
-        Call request = SocialService.a(SocialType.IMAGES, userId, key, replyParentId, replyMemberId, replyCommentId, null, rankItem, rankRep, content);
+        Call request = SocialService.sendComment(SocialType.IMAGES, userId, key, replyParentId, replyMemberId, replyCommentId, null, rankItem, rankRep, content);
         calls.offer(request);
         request.enqueue(new Callback<SendCommentResponse>() {
             @Override

@@ -52,7 +52,7 @@ public class SocialDetailPresenter implements ISocialDetailContract.ISocialDetai
 
     @Override
     public void loadDetail(String id) {
-        Call request = SocialService.c(id);
+        Call request = SocialService.getProfileDetail(id);
         calls.offer(request);
         request.enqueue(new Callback<DetailModel>() {
             @Override
@@ -91,7 +91,7 @@ public class SocialDetailPresenter implements ISocialDetailContract.ISocialDetai
         } else {
             ++page;
         }
-        Call request = SocialService.a(SocialType.IMAGES, id, page, cursor);
+        Call request = SocialService.listComments(SocialType.IMAGES, id, page, cursor);
         calls.offer(request);
         request.enqueue(new Callback<CommentListResponse>() {
             @Override
