@@ -200,7 +200,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public String requestData(String api) {
-        return HttpManager.encryptString(api, BizConfig.getInstance().b.f);
+        return HttpManager.encryptString(api, BizConfig.getInstance().secure.keyName);
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.selvirel.sdk.http;
 
 /**
- * Business settings: b holds the key name the H5 data requests are secured with.
+ * Business settings: secure holds the key name the H5 data requests are secured with.
  */
 public class BizConfig {
 
     private static final BizConfig INSTANCE = new BizConfig();
 
-    public final Secure b = new Secure();
+    public final Secure secure = new Secure();
 
     public static BizConfig getInstance() {
         return INSTANCE;
     }
 
     public static class Secure {
-        public String f = "com.selvirel.video";
+        public String keyName = "com.selvirel.video";
     }
 }
