@@ -1045,7 +1045,7 @@ public class ReportInfo implements Serializable {
             return paramMap;
         }
         for (ReportParam reportParam : reportParams) {
-            // Null entries, entries whose a() is null or empty, and entries whose b() is null are
+            // Null entries, entries whose getKey() is null or empty, and entries whose getValue() is null are
             // skipped silently, so the map never holds a null value or an empty key.
             if (reportParam == null || TextUtils.isEmpty(reportParam.getKey()) || reportParam.getValue() == null) {
                 continue;
