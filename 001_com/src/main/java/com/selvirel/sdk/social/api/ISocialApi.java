@@ -6,85 +6,84 @@ import com.selvirel.sdk.social.model.SendQuickMsgResponseData;
 
 /**
  * Each method only builds and returns an EMRequest; the request itself is sent and answered
- * elsewhere. Argument order differs between methods (requestUserStatus takes scene before action,
- * requestUserAction takes action first), so check each signature rather than copying a
+ * elsewhere. Argument order differs between methods, so check each signature rather than copying a
  * neighbouring call.
  */
 public interface ISocialApi {
 
-    EMRequest requestUserStatus(int scene, int action, int to);
+    EMRequest getFaceList(int page, int pageSize, int lastId);
 
-    EMRequest requestUserAction(int action, int scene, String toUserId);
+    EMRequest getOnlineUsersPage(int page, int pageSize, String lastId);
 
-    EMRequest requestUserReport(int action, int scene, String authorChatId, String category);
+    EMRequest listVideos(int page, int pageSize, String lastId, String authorId);
 
-    EMRequest requestUserMessage(int action, int scene, String userId, String fromUserId, int msgType);
+    EMRequest listVideosByType(int page, int pageSize, String lastId, String authorId, int type);
 
-    EMRequest requestUserInfo(int action, String scene);
+    EMRequest uploadVoice(int seconds, String voiceFile);
 
-    EMRequest requestSocialChannel(SocialType socialType, String unreadSender);
+    EMRequest like(SocialType socialType, String id);
 
-    EMRequest requestSocialChannelWithCount(SocialType socialType, String unreadSender, int category, String firstUserId);
+    EMRequest listComments(SocialType socialType, String id, int page, String cmtIdMin);
 
-    EMRequest requestSocialChannelWithStatus(SocialType socialType, String direction, String firstUserId, int status);
+    EMRequest listReplies(SocialType socialType, String id, String commentId, int page);
 
-    EMRequest requestSocialChatMessage(SocialType socialType, String userId, String extra, String direction, String chatAuthorChatId);
+    EMRequest likeComment(SocialType socialType, String id, String commentId, String act, String pvId);
 
     /**
      * The extended variant below takes the same first eight arguments in the same order, plus
-     * tipType and key.
+     * inputContent and voiceUrl.
      */
-    EMRequest requestSocialChatSend(SocialType socialType, String fromUserId, String msgId, String text, String direction, String chatAuthorChatId, String userId, int status);
+    EMRequest sendComment(SocialType socialType, String id, String comment, String refCommentId, String refMemberId, String replyCommentId, String pvId, int inputType);
 
-    EMRequest requestSocialChatSendExtended(SocialType socialType, String fromUserId, String msgId, String text, String direction, String chatAuthorChatId, String userId, int status, int tipType, String key);
+    EMRequest sendComment(SocialType socialType, String id, String comment, String refCommentId, String refMemberId, String replyCommentId, String pvId, int inputType, int inputContent, String voiceUrl);
 
-    EMRequest requestChatList(String query);
+    EMRequest deleteThread(String tid);
 
-    EMRequest requestChatListPage(String query, int page);
+    EMRequest useLimitImage(String key, int keyUse);
 
-    EMRequest requestChatSince(String query, long since);
+    EMRequest getPresetMessages(String chatId, long lastTime);
 
-    EMRequest requestChatPayload(String query, Object payload);
+    EMRequest getThreadUserInfo(String uids, Object payload);
 
-    EMRequest requestChatByUser(String query, String userId);
+    EMRequest cancelCollect(String videoId, String albumId);
 
-    EMRequest requestChatByUserPage(String query, String userId, int page);
+    EMRequest sendVideoComment(String videoId, String comment, int inputContent);
 
-    EMRequest requestChatByUserAndKey(String query, String userId, String key);
+    EMRequest collect(String pvId, String videoId, String albumId);
 
-    EMRequest requestChatSendMessage(String query, String id, String fromUserId, String content, int type);
+    EMRequest recognizeSpeech(String filePath, String shortSpeechAppKey, String shortSpeechToken, String audioFormat, int sampleRate);
 
-    EMRequest requestChatSendText(String query, String userId, String fromUserId, String msgId, String text);
+    EMRequest dislike(String from, String pvId, String reason, String videoId, String reportIds);
 
-    EMRequest requestSendQuickMessage(String query, String userId, String fromUserId, String msgId, String text, SendQuickMsgResponseData data);
+    EMRequest getQuickMessages(String packageId, String fromUid, String toUid, String content, String key, SendQuickMsgResponseData data);
 
-    EMRequest requestSendMessageWithType(String query, String userId, String fromUserId, String msgId, String text, String mimeType, int type);
+    EMRequest sendMessage(String reportMsgId, String clientMsgId, String content, String fromUid, String toUid, String type, int isImKeyEnable);
 
-    EMRequest requestPresetMessages();
+    EMRequest getSpeechToken();
 
-    EMRequest requestPresetMessagesByType(int count, int minInterval, String sT, String chatPreKey);
+    EMRequest listAuthorVideos(int page, int pageSize, String lastId, String authorId);
 
-    EMRequest requestPresetMessageBySocial(SocialType socialType, String unreadSender);
+    EMRequest unlike(SocialType socialType, String id);
 
-    EMRequest requestDeleteChat(String query);
+    EMRequest getProfileDetail(String profileId);
 
-    EMRequest requestDeleteChatByUser(String query, String userId);
+    EMRequest getAuthorInfo(String authorId, String chatId);
 
-    EMRequest requestQuickMessages();
+    EMRequest getOnlineUsers();
 
-    EMRequest requestQuickMessageByUser(String query);
+    EMRequest getKeyByInviteCode(String inviteCode);
 
-    EMRequest requestQuickMessageByUserAndKey(String query, String id);
+    EMRequest setAuthorAct(String authorId, String act);
 
-    EMRequest requestSpeechToken();
+    EMRequest getSocialKey();
 
-    EMRequest requestSpeechTokenByUser(String query);
+    EMRequest getLimitImage(String key);
 
-    EMRequest requestSpeechTokenByUserAndKey(String query, String id);
+    EMRequest getUnlikeReasons(String from, String videoId);
 
-    EMRequest requestBlockList();
+    EMRequest getSocialKeyAlt();
 
-    EMRequest requestBlockByUser(String query);
+    EMRequest getVideoInfo(String videoId);
 
-    EMRequest requestFollowList();
+    EMRequest getHotOnlineUsers();
 }

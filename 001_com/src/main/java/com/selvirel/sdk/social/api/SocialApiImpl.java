@@ -53,13 +53,13 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSocialChannel(SocialType type, String action) {
+    public EMRequest like(SocialType type, String id) {
         EMRequest request = new EMRequest();
 
         // Each request method follows one pattern: build an EMRequest, enqueue the call, and post
         // one event keyed by request id and a fixed event type. That type is 22 here, on both
         // success and failure.
-        Call<Response> call = SocialService.like(type, action);
+        Call<Response> call = SocialService.like(type, id);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -79,10 +79,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestPresetMessageBySocial(SocialType type, String action) {
+    public EMRequest unlike(SocialType type, String id) {
         EMRequest request = new EMRequest();
 
-        Call<Response> call = SocialService.unlike(type, action);
+        Call<Response> call = SocialService.unlike(type, id);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -100,11 +100,11 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatSendText(String action, String id, String content, String category,
-            String type) {
+    public EMRequest dislike(String from, String pvId, String reason, String videoId,
+            String reportIds) {
         EMRequest request = new EMRequest();
 
-        Call<UnlikeResponse> call = SocialService.dislike(action, id, content, category, type);
+        Call<UnlikeResponse> call = SocialService.dislike(from, pvId, reason, videoId, reportIds);
         call.enqueue(new Callback<UnlikeResponse>() {
             @Override
             public void onResponse(Call<UnlikeResponse> call, retrofit2.Response<UnlikeResponse> response) {
@@ -121,10 +121,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatByUserAndKey(String userId, String key, String value) {
+    public EMRequest collect(String pvId, String videoId, String albumId) {
         EMRequest request = new EMRequest();
 
-        Call<Response> call = SocialService.collect(userId, key, value);
+        Call<Response> call = SocialService.collect(pvId, videoId, albumId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -141,10 +141,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatByUser(String userId, String key) {
+    public EMRequest cancelCollect(String videoId, String albumId) {
         EMRequest request = new EMRequest();
 
-        Call<Response> call = SocialService.cancelCollect(userId, key);
+        Call<Response> call = SocialService.cancelCollect(videoId, albumId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -161,11 +161,11 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSocialChannelWithCount(SocialType type, String id, int page,
-            String count) {
+    public EMRequest listComments(SocialType type, String id, int page,
+            String cmtIdMin) {
         EMRequest request = new EMRequest();
 
-        Call<CommentListResponse> call = SocialService.listComments(type, id, page, count);
+        Call<CommentListResponse> call = SocialService.listComments(type, id, page, cmtIdMin);
         call.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
@@ -183,10 +183,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSocialChannelWithStatus(SocialType type, String id, String key, int page) {
+    public EMRequest listReplies(SocialType type, String id, String commentId, int page) {
         EMRequest request = new EMRequest();
 
-        Call<CommentListResponse> call = SocialService.listReplies(type, id, key, page);
+        Call<CommentListResponse> call = SocialService.listReplies(type, id, commentId, page);
         call.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
@@ -202,11 +202,11 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSocialChatMessage(SocialType type, String id, String key, String page,
-            String count) {
+    public EMRequest likeComment(SocialType type, String id, String commentId, String act,
+            String pvId) {
         EMRequest request = new EMRequest();
 
-        Call<Response> call = SocialService.likeComment(type, id, key, page, count);
+        Call<Response> call = SocialService.likeComment(type, id, commentId, act, pvId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -223,23 +223,23 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSocialChatSend(SocialType type, String id, String key, String userId,
-            String action, String value, String content, int page) {
-        // This is the short form of the extended send. Subtype 0 and a null extra are passed
+    public EMRequest sendComment(SocialType type, String id, String comment, String refCommentId,
+            String refMemberId, String replyCommentId, String pvId, int inputType) {
+        // This is the short form of the extended send. inputContent 0 and a null voiceUrl are passed
         // through unchanged, and both forms report under event type 5.
-        return requestSocialChatSendExtended(type, id, key, userId, action, value, content,
-                page, 0, null);
+        return sendComment(type, id, comment, refCommentId, refMemberId, replyCommentId, pvId,
+                inputType, 0, null);
     }
 
     @Override
-    public EMRequest requestSocialChatSendExtended(SocialType type, String id, String key, String userId,
-            String action, String value, String content, int page, int subtype, String extra) {
+    public EMRequest sendComment(SocialType type, String id, String comment, String refCommentId,
+            String refMemberId, String replyCommentId, String pvId, int inputType, int inputContent, String voiceUrl) {
         EMRequest request = new EMRequest();
 
         // All ten arguments are forwarded in the same order the extended method takes them.
         // Reordering the parameters there must be matched here.
-        Call<SendCommentResponse> call = SocialService.sendComment(type, id, key, userId, action,
-                value, content, page, subtype, extra);
+        Call<SendCommentResponse> call = SocialService.sendComment(type, id, comment, refCommentId, refMemberId,
+                replyCommentId, pvId, inputType, inputContent, voiceUrl);
         call.enqueue(new Callback<SendCommentResponse>() {
             @Override
             public void onResponse(Call<SendCommentResponse> call, retrofit2.Response<SendCommentResponse> response) {
@@ -255,16 +255,16 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestUserInfo(int page, final String id) {
+    public EMRequest uploadVoice(int seconds, final String voiceFile) {
         EMRequest request = new EMRequest();
 
-        Call<UploadVoiceResponse> call = SocialService.uploadVoice(id);
+        Call<UploadVoiceResponse> call = SocialService.uploadVoice(voiceFile);
         call.enqueue(new Callback<UploadVoiceResponse>() {
             @Override
             public void onResponse(Call<UploadVoiceResponse> call, retrofit2.Response<UploadVoiceResponse> response) {
-                // The page argument is handed back with the result so the caller can match this
-                // response to the page it asked for. A failure carries no page.
-                postResult(request.requestId, 32, response.body(), page);
+                // The seconds argument is handed back with the result so the caller can match this
+                // response to its request. A failure carries no seconds.
+                postResult(request.requestId, 32, response.body(), seconds);
             }
 
             @Override
@@ -276,10 +276,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatByUserPage(String id, String page, int key) {
+    public EMRequest sendVideoComment(String videoId, String comment, int inputContent) {
         EMRequest request = new EMRequest();
 
-        Call<SendCommentResponse> call = SocialService.sendVideoComment(id, page, key);
+        Call<SendCommentResponse> call = SocialService.sendVideoComment(videoId, comment, inputContent);
         call.enqueue(new Callback<SendCommentResponse>() {
             @Override
             public void onResponse(Call<SendCommentResponse> call, retrofit2.Response<SendCommentResponse> response) {
@@ -296,11 +296,11 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatSendMessage(String category, String id, String value, String content,
-            int page) {
+    public EMRequest recognizeSpeech(String filePath, String shortSpeechAppKey, String shortSpeechToken, String audioFormat,
+            int sampleRate) {
         EMRequest request = new EMRequest();
 
-        Call<SpeechResponse> call = SocialService.recognizeSpeech(category, id, value, content, page);
+        Call<SpeechResponse> call = SocialService.recognizeSpeech(filePath, shortSpeechAppKey, shortSpeechToken, audioFormat, sampleRate);
         call.enqueue(new Callback<SpeechResponse>() {
             @Override
             public void onResponse(Call<SpeechResponse> call, retrofit2.Response<SpeechResponse> response) {
@@ -317,7 +317,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestPresetMessages() {
+    public EMRequest getSpeechToken() {
         EMRequest request = new EMRequest();
 
         Call<SpeechTokenResponse> call = SocialService.getSpeechToken();
@@ -337,14 +337,14 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestUserReport(int page, int limit, String category, String value) {
+    public EMRequest listVideos(int page, int pageSize, String lastId, String authorId) {
         EMRequest request = new EMRequest();
 
-        Call<VideoListResponse> call = SocialService.listVideos(page, limit, category, value);
+        Call<VideoListResponse> call = SocialService.listVideos(page, pageSize, lastId, authorId);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
-                // Event type 200 is shared with requestUserMessage. Listeners cannot tell the two
+                // Event type 200 is shared with listVideosByType. Listeners cannot tell the two
                 // requests apart by type, only by request id.
                 postNoCacheResult(request.requestId, 200, response.body());
             }
@@ -358,16 +358,16 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestUserMessage(int page, int limit, String category, String value,
-            int key) {
+    public EMRequest listVideosByType(int page, int pageSize, String lastId, String authorId,
+            int type) {
         EMRequest request = new EMRequest();
 
-        Call<VideoListResponse> call = SocialService.listVideosByType(page, limit, category, value,
-                key);
+        Call<VideoListResponse> call = SocialService.listVideosByType(page, pageSize, lastId, authorId,
+                type);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
-                // Same event type 200 as requestUserReport. Match on request id when both may be
+                // Same event type 200 as listVideos. Match on request id when both may be
                 // outstanding.
                 postNoCacheResult(request.requestId, 200, response.body());
             }
@@ -381,11 +381,11 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestPresetMessagesByType(int page, int limit, String category,
-            String value) {
+    public EMRequest listAuthorVideos(int page, int pageSize, String lastId,
+            String authorId) {
         EMRequest request = new EMRequest();
 
-        Call<VideoListResponse> call = SocialService.listAuthorVideos(page, limit, category, value);
+        Call<VideoListResponse> call = SocialService.listAuthorVideos(page, pageSize, lastId, authorId);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
@@ -403,14 +403,14 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatSince(String id, long page) {
+    public EMRequest getPresetMessages(String chatId, long lastTime) {
         EMRequest request = new EMRequest();
 
-        Call<GetPresetMsgResponse> call = SocialService.getPresetMessages(id, page);
+        Call<GetPresetMsgResponse> call = SocialService.getPresetMessages(chatId, lastTime);
         call.enqueue(new Callback<GetPresetMsgResponse>() {
             @Override
             public void onResponse(Call<GetPresetMsgResponse> call, retrofit2.Response<GetPresetMsgResponse> response) {
-                // The long page value is passed to the service without narrowing.
+                // The long lastTime value is passed to the service without narrowing.
                 postNoCacheResult(request.requestId, 34, response.body());
             }
 
@@ -423,34 +423,34 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSendMessageWithType(String id, final String value, String key, String count,
-            String content, String id2, int type) {
+    public EMRequest sendMessage(String reportMsgId, final String clientMsgId, String content, String fromUid,
+            String toUid, String type, int isImKeyEnable) {
         EMRequest request = new EMRequest();
 
-        Call<SendMsgResponse> call = SocialService.sendMessage(id, value, key, count, content, id2, type);
+        Call<SendMsgResponse> call = SocialService.sendMessage(reportMsgId, clientMsgId, content, fromUid, toUid, type, isImKeyEnable);
         call.enqueue(new Callback<SendMsgResponse>() {
             @Override
             public void onResponse(Call<SendMsgResponse> call, retrofit2.Response<SendMsgResponse> response) {
-                // The value is echoed with the result, and also with the error below. A caller
+                // The clientMsgId is echoed with the result, and also with the error below. A caller
                 // with several sends in flight can then tell which one finished.
-                postResult(request.requestId, 35, response.body(), value);
+                postResult(request.requestId, 35, response.body(), clientMsgId);
             }
 
             @Override
             public void onFailure(Call<SendMsgResponse> call, Throwable error) {
                 // Failures post the same extra as success, so the caller's bookkeeping for this
-                // value can be cleared on either outcome.
-                postErrorWithExtra(request.requestId, 35, value);
+                // clientMsgId can be cleared on either outcome.
+                postErrorWithExtra(request.requestId, 35, clientMsgId);
             }
         });
         return request.attachCall(call);
     }
 
     @Override
-    public EMRequest requestChatPayload(String id, final Object payload) {
+    public EMRequest getThreadUserInfo(String uids, final Object payload) {
         EMRequest request = new EMRequest();
 
-        Call<GetThreadUserInfoResponse> call = SocialService.getThreadUserInfo(id);
+        Call<GetThreadUserInfoResponse> call = SocialService.getThreadUserInfo(uids);
         call.enqueue(new Callback<GetThreadUserInfoResponse>() {
             @Override
             public void onResponse(Call<GetThreadUserInfoResponse> call, retrofit2.Response<GetThreadUserInfoResponse> response) {
@@ -470,7 +470,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestQuickMessages() {
+    public EMRequest getOnlineUsers() {
         EMRequest request = new EMRequest();
 
         Call<OnlineListResponse> call = SocialService.getOnlineUsers();
@@ -491,10 +491,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestDeleteChatByUser(String id, String page) {
+    public EMRequest getAuthorInfo(String authorId, String chatId) {
         EMRequest request = new EMRequest();
 
-        Call<SocialAuthorInfoResponse> call = SocialService.getAuthorInfo(id, page);
+        Call<SocialAuthorInfoResponse> call = SocialService.getAuthorInfo(authorId, chatId);
         call.enqueue(new Callback<SocialAuthorInfoResponse>() {
             @Override
             public void onResponse(Call<SocialAuthorInfoResponse> call, retrofit2.Response<SocialAuthorInfoResponse> response) {
@@ -511,14 +511,14 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestQuickMessageByUserAndKey(String id, String key) {
+    public EMRequest setAuthorAct(String authorId, String act) {
         EMRequest request = new EMRequest();
 
         // "add" and the opposite action report under different event types
-        final int subscribe = TextUtils.equals(key, "add") ? 202 : 203;
-        // The event type is fixed before the call is enqueued. Any key other than exactly "add",
+        final int subscribe = TextUtils.equals(act, "add") ? 202 : 203;
+        // The event type is fixed before the call is enqueued. Any act other than exactly "add",
         // including null, reports as 203 on both success and failure.
-        Call<Response> call = SocialService.setAuthorAct(id, key);
+        Call<Response> call = SocialService.setAuthorAct(authorId, act);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -534,10 +534,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestUserAction(int page, int limit, String id) {
+    public EMRequest getOnlineUsersPage(int page, int pageSize, String lastId) {
         EMRequest request = new EMRequest();
 
-        Call<OnlineListResponse> call = SocialService.getOnlineUsersPage(page, limit, id);
+        Call<OnlineListResponse> call = SocialService.getOnlineUsersPage(page, pageSize, lastId);
         call.enqueue(new Callback<OnlineListResponse>() {
             @Override
             public void onResponse(Call<OnlineListResponse> call, retrofit2.Response<OnlineListResponse> response) {
@@ -553,14 +553,13 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestUserStatus(final int limit, int page, int key) {
+    public EMRequest getFaceList(final int page, int pageSize, int lastId) {
         EMRequest request = new EMRequest();
 
         // event type depends on whether the second argument is positive
-        final int result = page > 0 ? 300 : 301;
-        // Both callbacks reuse the event type chosen above. A page of 0 or below reports as 301,
-        // so a caller can tell a first load from a later page by event type alone.
-        Call<FaceListModel> call = SocialService.getFaceList(limit, page, key);
+        final int result = pageSize > 0 ? 300 : 301;
+        // Both callbacks reuse the event type chosen above. A pageSize of 0 or below reports as 301.
+        Call<FaceListModel> call = SocialService.getFaceList(page, pageSize, lastId);
         call.enqueue(new Callback<FaceListModel>() {
             @Override
             public void onResponse(Call<FaceListModel> call, retrofit2.Response<FaceListModel> response) {
@@ -576,10 +575,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestDeleteChat(String page) {
+    public EMRequest getProfileDetail(String profileId) {
         EMRequest request = new EMRequest();
 
-        Call<DetailModel> call = SocialService.getProfileDetail(page);
+        Call<DetailModel> call = SocialService.getProfileDetail(profileId);
         call.enqueue(new Callback<DetailModel>() {
             @Override
             public void onResponse(Call<DetailModel> call, retrofit2.Response<DetailModel> response) {
@@ -596,10 +595,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatList(String page) {
+    public EMRequest deleteThread(String tid) {
         EMRequest request = new EMRequest();
 
-        Call<Response> call = SocialService.deleteThread(page);
+        Call<Response> call = SocialService.deleteThread(tid);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -616,7 +615,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSpeechToken() {
+    public EMRequest getSocialKey() {
         EMRequest request = new EMRequest();
 
         Call<SocialKeyResponse> call = SocialService.getSocialKey();
@@ -637,7 +636,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestBlockList() {
+    public EMRequest getSocialKeyAlt() {
         EMRequest request = new EMRequest();
 
         Call<SocialKeyResponse> call = SocialService.getSocialKeyAlt();
@@ -645,7 +644,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
             @Override
             public void onResponse(Call<SocialKeyResponse> call, retrofit2.Response<SocialKeyResponse> response) {
                 // This alternate key request posts 211, separate from 209 used by
-                // requestSpeechToken, even though both return a SocialKeyResponse.
+                // getSocialKey, even though both return a SocialKeyResponse.
                 postNoCacheResult(request.requestId, 211, response.body());
             }
 
@@ -658,10 +657,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestQuickMessageByUser(String id) {
+    public EMRequest getKeyByInviteCode(String inviteCode) {
         EMRequest request = new EMRequest();
 
-        Call<SocialKeyResponse> call = SocialService.getKeyByInviteCode(id);
+        Call<SocialKeyResponse> call = SocialService.getKeyByInviteCode(inviteCode);
         call.enqueue(new Callback<SocialKeyResponse>() {
             @Override
             public void onResponse(Call<SocialKeyResponse> call, retrofit2.Response<SocialKeyResponse> response) {
@@ -678,7 +677,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSpeechTokenByUser(String key) {
+    public EMRequest getLimitImage(String key) {
         EMRequest request = new EMRequest();
 
         Call<SocialLimitImgResponse> call = SocialService.getLimitImage(key);
@@ -698,10 +697,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestChatListPage(String key, int page) {
+    public EMRequest useLimitImage(String key, int keyUse) {
         EMRequest request = new EMRequest();
 
-        Call<SocialLimitImgResponse> call = SocialService.useLimitImage(key, page);
+        Call<SocialLimitImgResponse> call = SocialService.useLimitImage(key, keyUse);
         call.enqueue(new Callback<SocialLimitImgResponse>() {
             @Override
             public void onResponse(Call<SocialLimitImgResponse> call, retrofit2.Response<SocialLimitImgResponse> response) {
@@ -717,37 +716,37 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSendQuickMessage(String id, String value, String content, String id2,
-            String msgType, final SendQuickMsgResponseData page) {
+    public EMRequest getQuickMessages(String packageId, String fromUid, String toUid, String content,
+            String key, final SendQuickMsgResponseData data) {
         EMRequest request = new EMRequest();
 
-        // The arguments are forwarded in a different order than this method receives them: id
+        // The arguments are forwarded in a different order than this method receives them: packageId
         // moves to the last position.
-        Call<GetQuickMsgResponse> call = SocialService.getQuickMessages(value, content, id2, msgType, id);
+        Call<GetQuickMsgResponse> call = SocialService.getQuickMessages(fromUid, toUid, content, key, packageId);
         call.enqueue(new Callback<GetQuickMsgResponse>() {
             @Override
             public void onResponse(Call<GetQuickMsgResponse> call,
                     retrofit2.Response<GetQuickMsgResponse> response) {
-                // The response data object passed in as page is returned with the result and with
+                // The response data object passed in as data is returned with the result and with
                 // the error. Callers get back the same reference they supplied.
-                postResult(request.requestId, 214, response.body(), page);
+                postResult(request.requestId, 214, response.body(), data);
             }
 
             @Override
             public void onFailure(Call<GetQuickMsgResponse> call, Throwable error) {
-                // The error path also returns the supplied page object.
-                postErrorWithExtra(request.requestId, 214, page);
+                // The error path also returns the supplied data object.
+                postErrorWithExtra(request.requestId, 214, data);
             }
         });
         return request.attachCall(call);
     }
 
     @Override
-    public EMRequest requestBlockByUser(final String id) {
+    public EMRequest getVideoInfo(final String videoId) {
         EMRequest request = new EMRequest();
         // The call is typed as Call<String>, unlike the other requests, so the JSON shape can be
         // decided below instead of by the converter.
-        Call<String> call = SocialService.getVideoInfo(id);
+        Call<String> call = SocialService.getVideoInfo(videoId);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -798,7 +797,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestFollowList() {
+    public EMRequest getHotOnlineUsers() {
         EMRequest request = new EMRequest();
 
         Call<OnlineListResponse> call = SocialService.getHotOnlineUsers();
@@ -817,10 +816,10 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
-    public EMRequest requestSpeechTokenByUserAndKey(String message, String key) {
+    public EMRequest getUnlikeReasons(String from, String videoId) {
         EMRequest request = new EMRequest();
 
-        Call<GetUnlikeReasonResponse> call = SocialService.getUnlikeReasons(message, key);
+        Call<GetUnlikeReasonResponse> call = SocialService.getUnlikeReasons(from, videoId);
         call.enqueue(new Callback<GetUnlikeReasonResponse>() {
             @Override
             public void onResponse(Call<GetUnlikeReasonResponse> call, retrofit2.Response<GetUnlikeReasonResponse> response) {

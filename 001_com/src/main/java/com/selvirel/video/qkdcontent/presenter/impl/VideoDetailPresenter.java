@@ -243,7 +243,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         if (AudioRecordManager.hasSpeechToken()) {
             return;
         }
-        speechRequest = QkdApi.getSocialApi().requestSpeechToken();
+        speechRequest = QkdApi.getSocialApi().getSocialKey();
     }
 
     @Override
