@@ -98,7 +98,7 @@ public class ShareConfigManager {
             for (ShareSceneBody sceneBody : models) {
                 sceneBodies.put(sceneBody.getPolicy() + sceneBody.getSource(), sceneBody);
             }
-            simpleCache.put("key_config_share_platfrom", (Object) sceneBodies);
+            simpleCache.put("key_config_share_platfrom", sceneBodies);
         }
 
         if (guestInfo != null) {
