@@ -122,78 +122,78 @@ public class ChatInfoDao_Impl implements ChatInfoDao {
 
     @Override
     public void deleteByChatId(String chatId) {
-        SupportSQLiteStatement acquire = this.deleteByChatIdStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteByChatIdStatement.acquire();
         this.database.beginTransaction();
         try {
             // A null id is bound as SQL NULL. Because "chat_id = NULL" never matches, the delete
             // then removes nothing.
             if (chatId == null) {
-                acquire.bindNull(1);
+                statement.bindNull(1);
             } else {
-                acquire.bindString(1, chatId);
+                statement.bindString(1, chatId);
             }
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteByChatIdStatement.release(acquire);
+            this.deleteByChatIdStatement.release(statement);
         }
     }
 
     @Override
     public void deleteAll() {
-        SupportSQLiteStatement acquire = this.deleteAllStatement.acquire();
+        SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteAllStatement.release(acquire);
+            this.deleteAllStatement.release(statement);
         }
     }
 
     @Override
     public List<Author> getAll() {
         // Returns at most 100 rows, in no guaranteed order, since there is no ORDER BY.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM chat_author LIMIT 100", 0);
-        Cursor query = this.database.query(acquire);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_author LIMIT 100", 0);
+        Cursor cursor = this.database.query(statement);
         try {
             // getColumnIndexOrThrow throws if the table lacks a column, so schema and code must
             // change together.
-            int columnIndexOrThrow = query.getColumnIndexOrThrow("nickname");
-            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("chat_id");
-            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("avatar");
-            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("description");
-            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("has_follow");
-            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("last_follow_tip");
-            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("last_modify");
-            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("distance");
-            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("is_anchor");
-            int columnIndexOrThrow10 = query.getColumnIndexOrThrow("anchor_id");
-            int columnIndexOrThrow11 = query.getColumnIndexOrThrow("is_broad");
+            int nicknameIndex = cursor.getColumnIndexOrThrow("nickname");
+            int chatIdIndex = cursor.getColumnIndexOrThrow("chat_id");
+            int avatarIndex = cursor.getColumnIndexOrThrow("avatar");
+            int descriptionIndex = cursor.getColumnIndexOrThrow("description");
+            int hasFollowIndex = cursor.getColumnIndexOrThrow("has_follow");
+            int lastFollowTipIndex = cursor.getColumnIndexOrThrow("last_follow_tip");
+            int lastModifyIndex = cursor.getColumnIndexOrThrow("last_modify");
+            int distanceIndex = cursor.getColumnIndexOrThrow("distance");
+            int isAnchorIndex = cursor.getColumnIndexOrThrow("is_anchor");
+            int anchorIdIndex = cursor.getColumnIndexOrThrow("anchor_id");
+            int isBroadIndex = cursor.getColumnIndexOrThrow("is_broad");
             // Always returns a list, which is empty when the table has no rows. The cursor and the
             // query are released in finally even if mapping throws.
-            List<Author> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            List<Author> authors = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 Author author = new Author();
-                author.setNickname(query.getString(columnIndexOrThrow));
-                author.setChatId(query.getString(columnIndexOrThrow2));
-                author.setAvatar(query.getString(columnIndexOrThrow3));
-                author.setSign(query.getString(columnIndexOrThrow4));
-                author.setHasFollow(query.getInt(columnIndexOrThrow5));
-                author.setLastFollowTip(query.getLong(columnIndexOrThrow6));
-                author.setLastModify(query.getLong(columnIndexOrThrow7));
-                author.setDistance(query.getString(columnIndexOrThrow8));
-                author.setIsAnchor(query.getInt(columnIndexOrThrow9));
-                author.setAnchorId(query.getString(columnIndexOrThrow10));
-                author.setIsBroad(query.getInt(columnIndexOrThrow11));
-                arrayList.add(author);
+                author.setNickname(cursor.getString(nicknameIndex));
+                author.setChatId(cursor.getString(chatIdIndex));
+                author.setAvatar(cursor.getString(avatarIndex));
+                author.setSign(cursor.getString(descriptionIndex));
+                author.setHasFollow(cursor.getInt(hasFollowIndex));
+                author.setLastFollowTip(cursor.getLong(lastFollowTipIndex));
+                author.setLastModify(cursor.getLong(lastModifyIndex));
+                author.setDistance(cursor.getString(distanceIndex));
+                author.setIsAnchor(cursor.getInt(isAnchorIndex));
+                author.setAnchorId(cursor.getString(anchorIdIndex));
+                author.setIsBroad(cursor.getInt(isBroadIndex));
+                authors.add(author);
             }
-            return arrayList;
+            return authors;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 }
