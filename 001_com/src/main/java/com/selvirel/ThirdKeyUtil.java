@@ -39,10 +39,6 @@ public class ThirdKeyUtil {
         return value(WX_APP_ID);
     }
 
-    public static String a() {
-        return getWxAppId();
-    }
-
     public static String getWechatAppId() {
         return getWxAppId();
     }

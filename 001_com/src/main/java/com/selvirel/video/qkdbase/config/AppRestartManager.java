@@ -70,10 +70,6 @@ public class AppRestartManager {
         restartApp(crashCount);
     }
 
-    public void a(int crashCount) {
-        restartApp(crashCount);
-    }
-
     public void restart(int crashCount) {
         restartApp(crashCount);
     }

@@ -31,8 +31,4 @@ public class H5PathUtil {
     public static H5UrlBody from(@NonNull Context context) {
         return getH5UrlBody(context);
     }
-
-    public static H5UrlBody a(@NonNull Context context) {
-        return getH5UrlBody(context);
-    }
 }

@@ -2,7 +2,7 @@ package com.selvirel.video.qkdbase.presenter;
 
 import java.io.File;
 
-/** Sign-in and account calls (results to IAccountView). a, b and e are the short names some pages use. */
+/** Sign-in and account calls (results to IAccountView). */
 public interface IAccountPresenter {
 
     void getImageCaptcha();
@@ -26,16 +26,4 @@ public interface IAccountPresenter {
     void uploadAvatar(File avatar);
 
     void logout();
-
-    default void a(String telephone, String captcha, String weixinCode, int loginType) {
-        login(telephone, captcha, weixinCode, loginType);
-    }
-
-    default void b(String tel, String useWay, String imgCaptchaId, String imgCaptcha) {
-        getSmsCaptcha(tel, useWay, imgCaptchaId, imgCaptcha);
-    }
-
-    default void e(String telephone, String captcha) {
-        bindMobile(telephone, captcha);
-    }
 }

@@ -41,11 +41,6 @@ public class AppDataUtil {
      */
     private static long lastLogoutEventTime;
 
-    /** Names the login and bind pages use before the app restarts. */
-    public static void a() {
-        clearAccountDataForEnvChange();
-    }
-
     public static void clearData() {
         clearAccountDataForEnvChange();
     }

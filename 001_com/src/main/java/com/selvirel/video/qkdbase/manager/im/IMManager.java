@@ -585,11 +585,6 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
     /**
      * 用户登录更新Socket&&IM状态
      */
-    /** Called by the login page once the user is signed in. */
-    public void j() {
-        onUserLogin();
-    }
-
     public synchronized void onUserLogin() {
         if (IMManager.isDebug) {
             String newChatId = AccountUtil.getInstance().getChatId();

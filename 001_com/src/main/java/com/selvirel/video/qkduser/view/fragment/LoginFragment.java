@@ -330,7 +330,7 @@ public class LoginFragment extends BaseFragment {
         AccountUtil.getInstance().setUser(user);
         InnoManager.reportLogin(user.getMemberId());
         PushHelper.getInstance().setPushAlias();
-        IMManager.getInstance().j();
+        IMManager.getInstance().onUserLogin();
         EventBus.getDefault().post(new LoginOrLogoutEvent(0));
         reportInfo.setIsSuccess("0");
         ReportUtil.reportLoginResult(reportInfo);
@@ -506,7 +506,7 @@ public class LoginFragment extends BaseFragment {
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             Router.build("qkan://app/bind_wechat")
                     .with("should_load_member", false)
-                    .with("wx_appid", ThirdKeyUtil.a())
+                    .with("wx_appid", ThirdKeyUtil.getWxAppId())
                     .with(LoginFragment.EXTRA_FROM, TextUtils.isEmpty(fromSource) ? "10" : fromSource)
                     .with("login_act_id", activityId)
                     .requestCode(1003)
@@ -528,13 +528,13 @@ public class LoginFragment extends BaseFragment {
                 return;
             }
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
-            Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.a(getActivity()).getArgument()).go(this);
+            Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(getActivity()).getArgument()).go(this);
         } else if (id == R.id.login_arg_serect_tv) {
             if (ClickUtil.isFastDoubleClick()) {
                 return;
             }
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
-            Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.a(getActivity()).getArgumentSecret()).go(this);
+            Router.build("qkan://app/web_activity").with("extra_web_url", H5PathUtil.getH5UrlBody(getActivity()).getArgumentSecret()).go(this);
         } else if (id == R.id.login_title_tv) {
             // 2秒内连点6次标题，弹出环境切换的密码框
             System.arraycopy(titleTapTimes, 1, titleTapTimes, 0, titleTapTimes.length - 1);
@@ -638,8 +638,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void restartApp() {
-        AppDataUtil.a();
-        AppRestartManager.getInstance().a(0);
+        AppDataUtil.clearAccountDataForEnvChange();
+        AppRestartManager.getInstance().restartApp(0);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -663,7 +663,7 @@ public class LoginFragment extends BaseFragment {
         captchaVerified = false;
         this.phone = phone;
         //发验证码。
-        presenter.b(phone, smsScene2 + "", "", "");
+        presenter.getSmsCaptcha(phone, smsScene2 + "", "", "");
         Log.e("smsCaptcha","getSmsCaptcha click tel = "+phone);
         SLog.e("smsCaptcha","getSmsCaptcha click tel = "+phone);
     }
@@ -692,10 +692,10 @@ public class LoginFragment extends BaseFragment {
         switch (bindByMember) {
             case 2001:
             case 2002:
-                presenter.e(mobile, code);
+                presenter.bindMobile(mobile, code);
                 break;
             default:
-                presenter.a(mobile, code, "", type);
+                presenter.login(mobile, code, "", type);
                 break;
         }
     }
