@@ -104,7 +104,7 @@ public class H5WebFragment extends BaseWebFragment {
      * Calls k() on the refresh layout, then posts LoadFinishEvent on the default bus.
      */
     public void handleCameraResult() {
-        mSrlRefresh.k();
+        mSrlRefresh.autoRefresh();
         EventBus.getDefault().post(new LoadFinishEvent());
     }
 

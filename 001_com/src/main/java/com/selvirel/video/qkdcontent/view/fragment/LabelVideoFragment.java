@@ -1818,7 +1818,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
         }
         refreshGuard.set(true);
         if (mSrlRefresh != null) {
-            mSrlRefresh.g();
+            mSrlRefresh.finishRefresh();
         }
         refreshGuard.set(false);
     }
@@ -1829,7 +1829,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
      */
     private void finishRefreshNow() {
         if (mSrlRefresh != null) {
-            mSrlRefresh.g();
+            mSrlRefresh.finishRefresh();
         }
         refreshGuard.set(false);
     }

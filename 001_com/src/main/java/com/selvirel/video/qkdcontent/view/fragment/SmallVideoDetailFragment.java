@@ -1645,19 +1645,19 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
             }
 
             if (popWindow != null) {
-                popWindow.c();
+                popWindow.dissmiss();
             }
 
             ReportUtil.reportEvent259(new ReportInfo().setAction("2").setValue(presupposeComment.getWords().get(i).getContent()));
         });
         int popWidth = ScreenUtil.dp2px(measureCommentWidth(presupposeComment.getComments()));
         popWindow = new CustomPopWindow.PopupWindowBuilder(activityRef.get())
-                .a(presupposePopupView)
-                .a();
+                .setView(presupposePopupView)
+                .create();
         // The popup is placed above the collect button. It is shifted left by 40% of its width and
         // raised by the button height plus 35 dp per entry plus 40 dp. For example, 3 entries
         // raise it by 145 dp plus the button height.
-        popWindow.a(mCollectionTv, -popWidth * 4 / 10,
+        popWindow.showAsDropDown(mCollectionTv, -popWidth * 4 / 10,
                 -(mCollectionTv.getHeight() + ScreenUtil.dp2px(presupposeComment.getWords().size() * 35 + 40)));
 
         // This is posted so it runs after the popup view has been laid out and has layout params.

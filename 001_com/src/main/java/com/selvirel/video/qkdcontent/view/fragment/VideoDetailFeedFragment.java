@@ -591,7 +591,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
     }
 
     private void initRecyclerView() {
-        mSrlRefresh.c(false);
+        mSrlRefresh.setEnableRefresh(false);
         initAdapter();
         mRecyclerView.setLayoutManager(new CrashCatchLinearManager(getContext()));
         ((VideoItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -1222,7 +1222,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         mRecyclerView.scrollToPosition(0);
         mLoadingFlag.set(false);
         mHasLoadedData = true;
-        if (!mSrlRefresh.k()) {
+        if (!mSrlRefresh.autoRefresh()) {
             EventBus.getDefault().post(new LoadFinishEvent());
         }
     }
@@ -2585,7 +2585,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
             case 0:
             case 1:
                 if (mChannel != null && mChannel.isAlbumChannel2001()) {
-                    mSrlRefresh.k();
+                    mSrlRefresh.autoRefresh();
                 }
                 break;
             default:

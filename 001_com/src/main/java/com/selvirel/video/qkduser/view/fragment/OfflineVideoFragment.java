@@ -23,7 +23,6 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.util.SDUtil;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
@@ -107,7 +106,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
 
     @Override
     protected void initView(View view) {
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
         adapter = new OfflineVideoAdapter();
         adapter.disableLoadMoreIfNotFullPage(mRecyclerView);
         adapter.setOnItemActionListener(new OfflineVideoAdapter.OnItemActionListener() {
@@ -161,7 +160,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
         });
         setRefreshListener();
         loadingFlag.set(false);
-        mSrlRefresh.k();
+        mSrlRefresh.autoRefresh();
     }
 
     private void initEmptyView() {
@@ -181,7 +180,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
     }
 
     public void setRefreshListener() {
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (presenter == null) {
@@ -200,7 +199,7 @@ public class OfflineVideoFragment extends BaseFragment implements VideoDownloadM
         // soon as the call returns.
         if (!refreshingFlag.get()) {
             refreshingFlag.set(true);
-            mSrlRefresh.t(false);
+            mSrlRefresh.finishRefresh(false);
             refreshingFlag.set(false);
         }
     }
