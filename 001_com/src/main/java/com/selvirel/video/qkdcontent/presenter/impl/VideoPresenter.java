@@ -263,7 +263,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public void refreshFromChannel() {
-        refreshWithSource((String) null);
+        refreshWithSource(null);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
 
     @Override
     public void refreshSearch() {
-        refreshWithTitle((String) null);
+        refreshWithTitle(null);
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void cancelDelayed() {
         if (refreshHandler != null) {
             // A null token removes every pending callback on this handler.
-            refreshHandler.removeCallbacksAndMessages((Object) null);
+            refreshHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -2183,7 +2183,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             playerManager.releaseByType(videoType);
         }
         if (loginHandler != null) {
-            loginHandler.removeCallbacksAndMessages((Object) null);
+            loginHandler.removeCallbacksAndMessages(null);
         }
     }
 

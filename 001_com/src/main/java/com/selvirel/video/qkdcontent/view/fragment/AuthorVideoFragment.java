@@ -322,7 +322,7 @@ public class AuthorVideoFragment extends BaseFragment implements BaseQuickAdapte
             CacheVideoListUtil.clearMainVideoList();
         }
         if (handler != null) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onDestroy();

@@ -1,7 +1,6 @@
 package com.selvirel.video.qkdcontent.view.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -555,7 +554,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
                 // Load-more counts as a refresh for cold-start tracking, the same as a pull
                 // refresh in reloadData.
-                ColdStartManager.getInstance().markRefresh((String) null);
+                ColdStartManager.getInstance().markRefresh(null);
             }
         }, mRecyclerView);
         // Keeps load-more from firing when the first page does not fill the screen.
@@ -698,7 +697,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             mILoadingView.setVisibility(View.GONE);
         }
         if (weakHandler != null) {
-            weakHandler.removeCallbacksAndMessages((Object) null);
+            weakHandler.removeCallbacksAndMessages(null);
             weakHandler = null;
         }
     }
@@ -816,7 +815,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     }
 
     private boolean hasCachedMenu() {
-        return !TextUtils.isEmpty((String) SpUtil.get("key_menu_list_videos_v2", ""));
+        return !TextUtils.isEmpty(SpUtil.get("key_menu_list_videos_v2", ""));
     }
 
     private void postReloadChannelEvent() {
@@ -1129,7 +1128,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             videoModels = presenter.getItem(position);
                         }
                         if (videoModels != null && videoModels.getAuthor() != null) {
-                            Router.build("qkan://app/author_home_page").with("extra_author_id", videoModels.getAuthor().getId()).go((Context) activityRef.get());
+                            Router.build("qkan://app/author_home_page").with("extra_author_id", videoModels.getAuthor().getId()).go(activityRef.get());
                         }
                         break;
                     case 17:
@@ -1148,7 +1147,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         }
                         VideoItemModel videoItemModel1 = (VideoItemModel) videoAdapter.getData().get(videoAdapter.getData().size() - 1);
                         bundle.putString("extra_last_video_id", videoItemModel1.getId());
-                        Router.build("qkan://app/small_video_detail").with(bundle).go((Context) activityRef.get());
+                        Router.build("qkan://app/small_video_detail").with(bundle).go(activityRef.get());
                         break;
                     case 18:
                         if (hobbyGatherHelper == null) {
@@ -1566,7 +1565,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             addHeaderView(currentHolder.topLayout);
         }
 
-        ColdStartManager.getInstance().markRefresh((String) null);
+        ColdStartManager.getInstance().markRefresh(null);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.selvirel.video.qkduser.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -179,7 +178,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
         EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Passing null removes every pending callback, including the delayed version check.
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
@@ -326,7 +325,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
         //dtu、memberId、deviceId、abGroup、城市信息
         sweetDialog.setTitleText("dtu：" + AppUtil.getChannel(AboutUsActivity.this)
                 + "\n" + "memberId：" + AccountUtil.getInstance().getUser().getMemberId()
-                + "\n" + "deviceId：" + DeviceUtil.getDeviceId2((Context) AboutUsActivity.this)
+                + "\n" + "deviceId：" + DeviceUtil.getDeviceId2(AboutUsActivity.this)
                 + "\n" + "deviceIdTest：" + TestDeviceIdManager.getInstance().getTestDeviceId()
                 + "\n" + "abGroup：" + abGroup
                 + "\n" + "CityInfo：" + city[0] + "," + city[1] + "," + city[2]);

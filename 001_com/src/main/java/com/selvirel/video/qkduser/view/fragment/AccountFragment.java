@@ -442,7 +442,7 @@ public class AccountFragment extends BaseFragment {
         fragmentRef.clear();
         if (null != handler){
             // Drops any pending delayed getMemberInfo so it cannot run after destruction.
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }

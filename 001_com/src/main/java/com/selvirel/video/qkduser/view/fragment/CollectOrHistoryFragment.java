@@ -496,7 +496,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
     @Override
     public void onDestroy() {
         if (handler != null) {
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         super.onDestroy();

@@ -113,10 +113,10 @@ public class SettingFragment extends BaseFragment {
         updateLogoutVisibility();
         // The defaults apply when no value is stored: continue-on-wifi on, wifi notify off, wifi
         // auto-play on, lock screen on.
-        wifiContinue = (boolean) SpUtil.getData("wifi_continue", true);
-        wifiNotify = (boolean) SpUtil.getData("wifi_notify", false);
-        wifiAutoPlay = (boolean) SpUtil.getData("wifi_auto_play", true);
-        lockScreen = (boolean) SpUtil.getData("lock_screen", true);
+        wifiContinue = SpUtil.getData("wifi_continue", true);
+        wifiNotify = SpUtil.getData("wifi_notify", false);
+        wifiAutoPlay = SpUtil.getData("wifi_auto_play", true);
+        lockScreen = SpUtil.getData("lock_screen", true);
         sbWifiContinue.setCheckedImmediately(wifiContinue);
         // The user-change listener is set after setCheckedImmediately, so seeding the initial
         // state does not write the preference back.
@@ -423,7 +423,7 @@ public class SettingFragment extends BaseFragment {
         if (cacheHandler != null) {
             // Passing null removes every pending callback and message, so no cache work starts
             // after destroy. The thread is quit afterwards.
-            cacheHandler.removeCallbacksAndMessages((Object) null);
+            cacheHandler.removeCallbacksAndMessages(null);
             cacheHandler = null;
         }
         if (cacheThread != null) {
