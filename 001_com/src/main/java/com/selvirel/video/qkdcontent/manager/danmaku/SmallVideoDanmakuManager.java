@@ -406,11 +406,11 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                 maskViewTop.setBackgroundColor(ContextCompat.getColor(context, R.color.tran50_black));
                 // The top mask covers everything above the highlighted item plus 8 dp, and the
                 // bottom mask starts 12 dp below it, leaving the item visible through the gap.
-                maskViewTop.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) rect.top + DensityUtil.dp2px(8)));
+                maskViewTop.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) rect.top + DensityUtil.dp2px(8)));
                 viewGroup.addView(maskViewTop);
                 View maskViewBottom = new View(context);
                 maskViewBottom.setBackgroundColor(ContextCompat.getColor(context, R.color.tran50_black));
-                FrameLayout.LayoutParams layoutParamsBottom = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParamsBottom = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 maskViewBottom.setY(rect.bottom + DensityUtil.dp2px(12));
                 maskViewBottom.setLayoutParams(layoutParamsBottom);
                 viewGroup.addView(maskViewBottom);
@@ -469,11 +469,11 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
 
                 View maskViewTop = new View(context);
                 maskViewTop.setBackgroundColor(ContextCompat.getColor(context, R.color.tran50_black));
-                maskViewTop.setLayoutParams(new FrameLayout.LayoutParams(-1, (int) rect.top + DensityUtil.dp2px(8)));
+                maskViewTop.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) rect.top + DensityUtil.dp2px(8)));
                 viewGroup.addView(maskViewTop);
                 View maskViewBottom = new View(context);
                 maskViewBottom.setBackgroundColor(ContextCompat.getColor(context, R.color.tran50_black));
-                FrameLayout.LayoutParams layoutParamsBottom = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParamsBottom = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 maskViewBottom.setY(rect.bottom + DensityUtil.dp2px(12));
                 maskViewBottom.setLayoutParams(layoutParamsBottom);
                 viewGroup.addView(maskViewBottom);
@@ -524,7 +524,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
             View mask = new View(context);
             guideMask3 = new SoftReference<>(mask);
             mask.setBackgroundColor(ContextCompat.getColor(context, R.color.tran50_black));
-            mask.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            mask.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             viewGroup.addView(mask);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(170), DensityUtil.dp2px(96));
