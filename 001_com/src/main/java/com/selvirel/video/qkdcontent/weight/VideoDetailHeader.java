@@ -364,7 +364,7 @@ public class VideoDetailHeader extends FrameLayout implements View.OnClickListen
         while (iterator.hasNext()) {
             VideoItemModel item = iterator.next();
             // 去掉无效的广告条目
-            if (item.getItemType() == 4
+            if (item.getItemType() == VideoItemModel.TYPE_AD
                     && (item.getAdFrom() == -99 || item.getAdData() == null)) {
                 iterator.remove();
             }

@@ -620,7 +620,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
         if (comments.size() < 10) {
             hasMore = false;
             CommentItemModel item = new CommentItemModel();
-            item.setItemType(3);
+            item.setItemType(CommentItemModel.COMMENT_TYPE_NO_DATA);
             for (int i = 0; i < 8; i++) {
                 comments.add(item);
             }
@@ -673,7 +673,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
         // items, including after the first page has started the loop.
         hasMore = false;
         CommentItemModel item = new CommentItemModel();
-        item.setItemType(3);
+        item.setItemType(CommentItemModel.COMMENT_TYPE_NO_DATA);
         for (int i = 0; i < 8; i++) {
             list.add(item);
         }
@@ -893,7 +893,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                 if (AbTestManager.getInstance().isSmallVideoDanmakuGuideEnabled()) {
                     // Guides are skipped when the first item is filler, which means the video had
                     // no real comments.
-                    if (list.get(0).getItemType() != 3) {
+                    if (list.get(0).getItemType() != CommentItemModel.COMMENT_TYPE_NO_DATA) {
                         guidingShown = videoDanmakuManager.tryShowGuide(position, this);
                     }
                 }

@@ -104,10 +104,10 @@ public class RelationVideoPresenter extends BasePagePresenter<IRelationVideoView
         List<VideoItemModel> list = new ArrayList<>();
         if (!ListUtils.isEmpty(videoItemModels)) {
             for (VideoItemModel model : videoItemModels) {
-                if (model.getItemType() == 4) {
+                if (model.getItemType() == VideoItemModel.TYPE_AD) {
                     continue;
                 }
-                model.setItemType(12);
+                model.setItemType(VideoItemModel.TYPE_RELATION_VIDEO);
                 list.add(model);
                 // The item type was set to 12 just above, so the type-3 check in reportVideoShow
                 // always returns early here.
@@ -151,7 +151,7 @@ public class RelationVideoPresenter extends BasePagePresenter<IRelationVideoView
     }
 
     private void reportVideoShow(VideoItemModel videoItemModel) {
-        if (videoItemModel.getItemType() != 3) {
+        if (videoItemModel.getItemType() != VideoItemModel.TYPE_VIDEO_DATA) {
             return;
         }
         String id = videoItemModel.getId();

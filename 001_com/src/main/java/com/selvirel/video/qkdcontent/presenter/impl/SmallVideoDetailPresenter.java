@@ -207,7 +207,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                     int mainCount = CacheVideoListUtil.getMainVideoList().size();
                     for (int i = 0; i < mainCount; i++) {
                         VideoItemModel item = CacheVideoListUtil.getMainVideoList().get(i);
-                        if (item != null && item.getItemType() == 3) {
+                        if (item != null && item.getItemType() == VideoItemModel.TYPE_VIDEO_DATA) {
                             videoList.add(item);
                         }
                     }
@@ -218,7 +218,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
                     int secondaryCount = CacheVideoListUtil.getSecondaryVideoList().size();
                     for (int i = 0; i < secondaryCount; i++) {
                         VideoItemModel item = CacheVideoListUtil.getSecondaryVideoList().get(i);
-                        if (item != null && item.getItemType() == 8) {
+                        if (item != null && item.getItemType() == VideoItemModel.TYPE_ATTENTION_SMALL_VIDEO) {
                             videoList.add(item);
                         }
                     }
@@ -303,7 +303,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (videoList == null) {
             return null;
         }
-        if (currentVideo.getItemType() == 3 && !currentVideo.isDisLike()) {
+        if (currentVideo.getItemType() == VideoItemModel.TYPE_VIDEO_DATA && !currentVideo.isDisLike()) {
             return currentVideo;
         }
         int currentIndex = -1;
@@ -319,7 +319,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         // fall through to null.
         if (currentIndex > 0 && currentIndex < videoList.size()) {
             for (int i = currentIndex - 1; i >= 0; i--) {
-                if (videoList.get(i) != null && videoList.get(i).getItemType() == 3 && !videoList.get(i).isDisLike()) {
+                if (videoList.get(i) != null && videoList.get(i).getItemType() == VideoItemModel.TYPE_VIDEO_DATA && !videoList.get(i).isDisLike()) {
                     return videoList.get(i);
                 }
             }
@@ -417,7 +417,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     private void loadAdForItem(int index, boolean forward) {
         VideoItemModel item = videoList.get(index);
         VideoItemModel target = item;
-        if (item.getItemType() == 4) {
+        if (item.getItemType() == VideoItemModel.TYPE_AD) {
             int adjacentIndex = forward ? index + 1 : index - 1;
             if (ListUtils.isValidIndex(adjacentIndex, videoList)) {
                 target = videoList.get(adjacentIndex);
@@ -846,7 +846,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (videos != null) {
             for (int i = 0; i < videos.size(); i++) {
                 VideoItemModel item = videos.get(i);
-                if (item.getItemType() == 4) {
+                if (item.getItemType() == VideoItemModel.TYPE_AD) {
                     adCount++;
                 } else {
                     item.setDataPosition(i + 1 - adCount);
@@ -897,7 +897,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (filtered != null) {
             for (int i = 0; i < filtered.size(); i++) {
                 VideoItemModel item = filtered.get(i);
-                if (item.getItemType() == 4) {
+                if (item.getItemType() == VideoItemModel.TYPE_AD) {
                     adCount++;
                 } else {
                     item.setDataPosition(i + 1 - adCount);
@@ -1145,7 +1145,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     }
 
     private void reportVideoShow(VideoItemModel videoModel) {
-        if (videoModel.getItemType() != 3) {
+        if (videoModel.getItemType() != VideoItemModel.TYPE_VIDEO_DATA) {
             return;
         }
         String videoId = videoModel.getId();

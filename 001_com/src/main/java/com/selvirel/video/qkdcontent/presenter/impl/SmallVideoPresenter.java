@@ -261,7 +261,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             int replaceCount = 0;
             for (int i = 0; i < items.size(); i++) {
                 VideoItemModel item = items.get(i);
-                if (item.getItemType() == 4) {
+                if (item.getItemType() == VideoItemModel.TYPE_AD) {
                     replaceCount++;
                 } else {
                     item.setDataPosition(i + 1 - replaceCount);
@@ -341,7 +341,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         }
         VideoItemModel videoItem = videoItems.get(position);
         // Only type 3 items are reported as videos; ads and other types are skipped.
-        if (videoItem.getItemType() == 3) {
+        if (videoItem.getItemType() == VideoItemModel.TYPE_VIDEO_DATA) {
             reportVideoAction(videoItem, clicked);
         }
     }
@@ -383,7 +383,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
 
     private void reportVideoShow(VideoItemModel item) {
         ensureReportInfo();
-        if (item.getItemType() != 3) {
+        if (item.getItemType() != VideoItemModel.TYPE_VIDEO_DATA) {
             return;
         }
         String videoId = item.getId();

@@ -1519,7 +1519,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
      * Only item type 3 is reported. channel is not null-checked here and must already be set.
      */
     private void reportRecommendListShow(VideoItemModel videoModel, boolean hasNext) {
-        if (videoModel.getItemType() != 3) {
+        if (videoModel.getItemType() != VideoItemModel.TYPE_VIDEO_DATA) {
             return;
         }
         String videoId = videoModel.getId();

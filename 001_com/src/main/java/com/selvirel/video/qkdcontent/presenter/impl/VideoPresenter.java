@@ -491,7 +491,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             }
             VideoItemModel videoItemModel = videoList.get(i);
             if (videoItemModel != null && !TextUtils.isEmpty(videoItemModel.getId())
-                    && videoItemModel.getId().equals(videoId) && videoItemModel.getItemType() != 10) {
+                    && videoItemModel.getId().equals(videoId) && videoItemModel.getItemType() != VideoItemModel.TYPE_VIDEO_DETAIL_HEADER) {
                 videoViewRef.get().scrollToItem(i);
                 return;
             }
@@ -553,7 +553,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             if (AbTestManager.getInstance().isLockScreenStripeAd()) {
                 requestStripeAd(videoItemModel);
             }
-        } else if (videoItemModel.getItemType() != 10) {
+        } else if (videoItemModel.getItemType() != VideoItemModel.TYPE_VIDEO_DETAIL_HEADER) {
             requestStripeAd(videoItemModel);
         }
         if (fromStart) {
@@ -641,7 +641,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         // are updated. Playback then restarts at the same position as a
                         // continuation.
                         CacheVideoListUtil.clearHistory();
-                        model.setItemType(3);
+                        model.setItemType(VideoItemModel.TYPE_VIDEO_DATA);
                         videoList.set(position, model);
                         if (videoViewRef != null && videoViewRef.get() != null) {
                             videoViewRef.get().setEndViewVisible(false);
@@ -1050,7 +1050,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                     // In detail mode at position 0, the fallback is marked as type
                                     // 10. This excludes it from stripe ads and scroll targets.
                                     if (mode == MODE_DETAIL_DEED && position == 0) {
-                                        fallbackItem.setItemType(10);
+                                        fallbackItem.setItemType(VideoItemModel.TYPE_VIDEO_DETAIL_HEADER);
                                     }
                                     CacheVideoListUtil.pushHistory(fallbackItem);
                                     videoItemModel = fallbackItem;
@@ -1239,7 +1239,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             if (AbTestManager.getInstance().isLockScreenStripeAd()) {
                 CacheVideoListUtil.incrementPageViewCount();
             }
-        } else if (first != null && first.getItemType() != 10) {
+        } else if (first != null && first.getItemType() != VideoItemModel.TYPE_VIDEO_DETAIL_HEADER) {
             CacheVideoListUtil.incrementPageViewCount();
         }
         CacheVideoListUtil.incrementListViewCount();
@@ -1756,8 +1756,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 recommendFetched = true;
                 // On the attention channel the recommendation is shown as type 7.
                 if (isAttentionChannel()) {
-                    nextRecommendItem.setItemType(7);
-                    fallbackItem.setItemType(7);
+                    nextRecommendItem.setItemType(VideoItemModel.TYPE_ATTENTION_VIDEO);
+                    fallbackItem.setItemType(VideoItemModel.TYPE_ATTENTION_VIDEO);
                 }
                 reportVideoPlay(nextRecommendItem, sourceCode, true);
                 LoadImageUtil.prefetchImage(LoadImageUtil.buildWebpUrl(nextRecommendItem.getCoverImgUrl()),
@@ -1965,7 +1965,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             int weatherCount = 0;
             for (int i = 0; i < loadedItems.size(); i++) {
                 VideoItemModel videoItemModel = loadedItems.get(i);
-                if (videoItemModel.getItemType() == 4) {
+                if (videoItemModel.getItemType() == VideoItemModel.TYPE_AD) {
                     weatherCount++;
                 } else {
                     videoItemModel.setDataPosition(i + 1 - weatherCount);
@@ -2460,7 +2460,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         ensureReportInfo();
         // Only playable feed videos (type 3) are reported as recommend shows.
-        if (videoItemModel.getItemType() != 3) {
+        if (videoItemModel.getItemType() != VideoItemModel.TYPE_VIDEO_DATA) {
             return;
         }
         String key = videoItemModel.getId();
@@ -2533,7 +2533,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         ensureReportInfo();
         String from = resolveFrom(fillHole, videoItemModel);
         if (mode == MODE_DETAIL_DEED) {
-            reportInfo.setScene(videoItemModel.getItemType() == 10 ? "1" : "2");
+            reportInfo.setScene(videoItemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DETAIL_HEADER ? "1" : "2");
         }
         int playType = AbTestManager.getInstance().getMultiplePlayType();
         String multipleStr = null;
@@ -2590,7 +2590,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                                         : 1)))))));
         if (mode == MODE_DETAIL_DEED) {
             from = VideoReportFromUtil.mapFromCodeAlt(reportFromType);
-            reportInfo.setScene(videoItemModel.getItemType() == 10 ? "1" : "2");
+            reportInfo.setScene(videoItemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DETAIL_HEADER ? "1" : "2");
         }
         ensureReportInfo();
         reportInfo.setPvId(pvId).setVideoId(videoItemModel.getId())

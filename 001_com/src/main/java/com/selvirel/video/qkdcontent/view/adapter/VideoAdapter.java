@@ -96,12 +96,12 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         AdConstants.adsDebug = DevicePerUtil.isHighPerformanceDevice(mContext);
         // Each item type maps to its own layout; type 1 has no layout registered here, and its
         // bind does nothing.
-        addItemType(4, R.layout.item_video_ad);
-        addItemType(3, R.layout.item_video);
-        addItemType(10, R.layout.item_video_detail_feed);
-        addItemType(7, R.layout.item_attention_video);
-        addItemType(8, R.layout.item_attention_small_video);
-        addItemType(9, R.layout.item_hobby);
+        addItemType(VideoItemModel.TYPE_AD, R.layout.item_video_ad);
+        addItemType(VideoItemModel.TYPE_VIDEO_DATA, R.layout.item_video);
+        addItemType(VideoItemModel.TYPE_VIDEO_DETAIL_HEADER, R.layout.item_video_detail_feed);
+        addItemType(VideoItemModel.TYPE_ATTENTION_VIDEO, R.layout.item_attention_video);
+        addItemType(VideoItemModel.TYPE_ATTENTION_SMALL_VIDEO, R.layout.item_attention_small_video);
+        addItemType(VideoItemModel.TYPE_HOBBY_GATHER, R.layout.item_hobby);
         // The font is loaded once per adapter from assets and shared by every bound row; a null
         // font leaves the default typeface.
         typeface = Typeface.createFromAsset(ContextUtil.getContext().getAssets(), "DINMittelschrift.otf");
@@ -133,22 +133,22 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             case 1:        // 占位符
                 bindPlaceholder(viewHolder);
                 break;
-            case 3:        // 视频
+            case VideoItemModel.TYPE_VIDEO_DATA:        // 视频
                 bindVideo(viewHolder, item);
                 break;
-            case 4:        // 广告
+            case VideoItemModel.TYPE_AD:        // 广告
                 bindAd(viewHolder, item);
                 break;
-            case 10:   // 单视频详情页
+            case VideoItemModel.TYPE_VIDEO_DETAIL_HEADER:   // 单视频详情页
                 bindVideoDetailFeed(viewHolder, item);
                 break;
-            case 7:
+            case VideoItemModel.TYPE_ATTENTION_VIDEO:
                 bindAttentionVideo(viewHolder, item);
                 break;
-            case 8:
+            case VideoItemModel.TYPE_ATTENTION_SMALL_VIDEO:
                 bindAttentionSmallVideo(viewHolder, item);
                 break;
-            case 9:
+            case VideoItemModel.TYPE_HOBBY_GATHER:
                 bindHobby(viewHolder, item);
                 break;
             default:

@@ -456,7 +456,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
             if (hasTargetComment) {
                 if (page == 1 && ListUtils.isValidIndex(0, comments)) {
                     CommentItemModel comment = comments.get(0);
-                    if (comment != null && comment.getItemType() == 4) {
+                    if (comment != null && comment.getItemType() == CommentItemModel.COMMENT_TYPE_VOICE) {
                         toggleCommentDialog(true, true, 0, true);
                     }
                 }

@@ -527,7 +527,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                             VideoItemModel videoItemModel = mVideoItems.get(position);
                             // adItemShown makes this run once per crossing instead of on every
                             // scroll frame. showAdLayout and the branch below clear it again.
-                            if (!adItemShown && videoItemModel.getItemType() == 3) {
+                            if (!adItemShown && videoItemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DATA) {
                                 updateVideoState(videoItemModel, false);
                                 showVideoInfoLayout();
                                 adItemShown = true;
@@ -536,7 +536,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                     } else if (positionIndex == position && positionOffset > 0.5) { // 下移
                         if (ListUtils.isValidIndex(position + 1, mVideoItems)) {
                             VideoItemModel videoItemModel = mVideoItems.get(position + 1);
-                            if (!adItemShown && videoItemModel.getItemType() == 3) {
+                            if (!adItemShown && videoItemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DATA) {
                                 updateVideoState(videoItemModel, false);
                                 showVideoInfoLayout();
                                 adItemShown = true;
@@ -545,7 +545,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                     }
                 } else if (ListUtils.isValidIndex(positionIndex, mVideoItems)) {
                     VideoItemModel videoItemModel = mVideoItems.get(positionIndex);
-                    if (videoItemModel.getItemType() == 4
+                    if (videoItemModel.getItemType() == VideoItemModel.TYPE_AD
                             && videoItemModel.getAdFrom() != 1
                             && ((positionIndex > position && positionOffset > 0.5)
                             || (positionIndex == position && positionOffset < 0.5))) {
@@ -1257,7 +1257,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
         if (model == null) return;
 
         // Type 4 items get the ad dislike dialog instead of the share panel.
-        if (model.getItemType() == 4) {
+        if (model.getItemType() == VideoItemModel.TYPE_AD) {
             ADDislikeDialog dialog = new ADDislikeDialog(getActivity());
             dialog.show();
             dialog.setOnADDislikeClickListener(new ADDislikeDialog.OnADDislikeClickListener() {
@@ -1792,7 +1792,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
         // Only a type 3 item that is not disliked is returned to the caller, and its ad data is
         // cleared before it is put into the intent.
         if (videoItemModel != null
-                && videoItemModel.getItemType() == 3
+                && videoItemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DATA
                 && !videoItemModel.isDisLike()) {
             videoItemModel.setAdData(null);
             intent.putExtra("extra_news_item_model", videoItemModel);

@@ -566,7 +566,7 @@ public class SmallVideoFragment extends BaseFragment implements ISmallVideoView 
         }
         VideoItemModel item = models.get(position);
         // Items of type 4 are skipped and keep their thumbs state.
-        if (item.getItemType() == 4) {
+        if (item.getItemType() == VideoItemModel.TYPE_AD) {
             return;
         }
         int hasTb = item.getHasThumbs();

@@ -340,7 +340,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         // A type 10 placeholder fills row 0 before any data arrives, so the detail layout exists
         // for the pre-draw lookup.
         VideoItemModel item = new VideoItemModel();
-        item.setItemType(10);
+        item.setItemType(VideoItemModel.TYPE_VIDEO_DETAIL_HEADER);
         List<VideoItemModel> videos = mPresenter.getVideoList();
         if (videos == null) {
             videos = new ArrayList<>();
@@ -415,7 +415,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         }
         // The detail row never shows a gap and always uses item type 10.
         mDetailItem.setVideoGapStyle(0);
-        mDetailItem.setItemType(10);
+        mDetailItem.setItemType(VideoItemModel.TYPE_VIDEO_DETAIL_HEADER);
         List<VideoItemModel> videos = mPresenter.getVideoList();
         if (videos == null) {
             videos = new ArrayList<>();
@@ -1641,7 +1641,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         // The item that replaces row 0 takes the detail item type (10), so it keeps the detail
         // layout of the top row.
         if (position == 0) {
-            nextItem.setItemType(10);
+            nextItem.setItemType(VideoItemModel.TYPE_VIDEO_DETAIL_HEADER);
         }
         nextItem.setVideoGapStyle(mVideoGapStyle);
         mPresenter.replaceItem(position, nextItem, false, true);
@@ -2203,7 +2203,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         newItem.setHobbyTitle(itemModel.getTitle());
         newItem.setHobbyHint(itemModel.getDesc());
         newItem.setHobbyType(mHobbyHelper.getHobbyType());
-        newItem.setItemType(9);
+        newItem.setItemType(VideoItemModel.TYPE_HOBBY_GATHER);
         newItem.setHobbyList(itemModel.getHobbyList());
         // The hobby card is placed just after the given item. If that index is past the end, it
         // steps back by one, and then by one more. With an empty list nothing is inserted.

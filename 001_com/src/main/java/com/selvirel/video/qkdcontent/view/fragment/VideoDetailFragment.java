@@ -1344,7 +1344,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 for (VideoItemModel tmp : recommendList) {
                     // Ad entries (item type 4) lose their ad payload before caching. Fresh ads are
                     // inserted again when the cache is read.
-                    if (tmp.getItemType() == 4) {
+                    if (tmp.getItemType() == VideoItemModel.TYPE_AD) {
                         tmp.setAdData(null);
                     }
                 }
@@ -2088,7 +2088,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
         }
         if (test.size() == 0) {
             CommentItemModel placeHolder = new CommentItemModel();
-            placeHolder.setItemType(3);
+            placeHolder.setItemType(CommentItemModel.COMMENT_TYPE_NO_DATA);
             test.add(placeHolder);
         }
         scrollToCommentIfNeeded();

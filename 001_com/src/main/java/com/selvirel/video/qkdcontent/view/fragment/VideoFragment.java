@@ -3350,7 +3350,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     public void updateItem(int currentIndex, VideoItemModel itemModel) {
         if (videoAdapter != null) {
             videoAdapter.getData().set(currentIndex, itemModel);
-            if (itemModel.getItemType() == 3) {
+            if (itemModel.getItemType() == VideoItemModel.TYPE_VIDEO_DATA) {
                 videoAdapter.updateAdItem(currentHolder, itemModel);
             }
         }
@@ -3414,7 +3414,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         videoItemModel.setHobbyTitle(hobbyItemModel.getTitle());
         videoItemModel.setHobbyHint(hobbyItemModel.getDesc());
         videoItemModel.setHobbyType(hobbyGatherHelper.getHobbyType());
-        videoItemModel.setItemType(9);
+        videoItemModel.setItemType(VideoItemModel.TYPE_HOBBY_GATHER);
         videoItemModel.setHobbyList(hobbyItemModel.getHobbyList());
         int position;
         if (ListUtils.isValidIndex(position = currentPosition + 1, videoItemModels) ||

@@ -176,7 +176,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
                                 if (position >= 0 && data != null && position < data.size()) {
                                     HistoryVideoModel videoItemModel = data.get(position);
                                     // item types 21 and 11 are album entries
-                                    if (videoItemModel.getItemType() == 21 || videoItemModel.getItemType() == 11) {
+                                    if (videoItemModel.getItemType() == HistoryVideoModel.TYPE_COLLECT_ALBUM || videoItemModel.getItemType() == HistoryVideoModel.TYPE_HISTORY_ALBUM) {
                                         presenter.reportAlbumExposure(videoItemModel, isHistory, true);
                                     } else {
                                         presenter.reportClick(videoItemModel, isHistory);
@@ -350,7 +350,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (position >= 0 && position < adapter.getData().size()) {
             HistoryVideoModel data = (HistoryVideoModel) adapter.getData().get(position);
-            if (data.getItemType() != 1) {
+            if (data.getItemType() != HistoryVideoModel.TYPE_HEADER) {
                 if (!isVideo) {
                     // Album rows always open as content type 1, which routes to the long-video
                     // detail page.
@@ -480,7 +480,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
     public void onItemBound(HistoryVideoModel data) {
         // Album rows (types 21 and 11) report album exposure. Until the first scroll, binding also
         // counts as the visible report that scrolling would otherwise send.
-        if (data.getItemType() == 21 || data.getItemType() == 11) {
+        if (data.getItemType() == HistoryVideoModel.TYPE_COLLECT_ALBUM || data.getItemType() == HistoryVideoModel.TYPE_HISTORY_ALBUM) {
             presenter.reportAlbumExposure(data, isHistory, false);
             if (!hasScrolled) {
                 presenter.reportAlbumExposure(data, isHistory, true);
