@@ -396,7 +396,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         if (this.currentItem != null && nextModel != null) {
             // Gap style 3 is never carried over to the next item; it becomes 2. Any other style is
             // copied from the current item unchanged.
-            nextModel.setVideoGapStyle(currentItem.getVideoGapStyle() == 3 ? 2 : currentItem.getVideoGapStyle());
+            nextModel.setVideoGapStyle(currentItem.getVideoGapStyle() == VideoItemModel.VIDEO_GAP_STYLE_HIDE_WITH_PLAYING ? VideoItemModel.VIDEO_GAP_STYLE_HIDE : currentItem.getVideoGapStyle());
         }
         return pickHotInsertItem(nextModel);
     }
@@ -827,7 +827,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         finalVideoItemModel.setHadInsert(true);
                         insertItem.setInsert(true);
                         preCacheVideo(insertItem);
-                        insertItem.setVideoGapStyle(videoList.get(position).getVideoGapStyle() == 3 ? 2 : videoList.get(position).getVideoGapStyle());
+                        insertItem.setVideoGapStyle(videoList.get(position).getVideoGapStyle() == VideoItemModel.VIDEO_GAP_STYLE_HIDE_WITH_PLAYING ? VideoItemModel.VIDEO_GAP_STYLE_HIDE : videoList.get(position).getVideoGapStyle());
                         // The insert goes directly after the current item. All later positions
                         // shift by one, so the view receives the whole list to rebind.
                         videoList.add(position + 1, insertItem);
@@ -887,7 +887,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         preCacheVideo(insertItem);
                         insertItem.setDataPosition(finalVideoItemModel.getDataPosition());
                         insertItem.setVideoGapStyle(
-                                videoList.get(position).getVideoGapStyle() == 3 ? 2 : videoList.get(position).getVideoGapStyle());
+                                videoList.get(position).getVideoGapStyle() == VideoItemModel.VIDEO_GAP_STYLE_HIDE_WITH_PLAYING ? VideoItemModel.VIDEO_GAP_STYLE_HIDE : videoList.get(position).getVideoGapStyle());
                         videoList.add(position + 1, insertItem);
                         videoViewRef.get().showPlayList(position, videoList, info, insertItem);
                     }

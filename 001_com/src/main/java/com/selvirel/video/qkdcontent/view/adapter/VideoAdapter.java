@@ -491,14 +491,14 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             viewHolder.readCount.setText(TextUtil.formatCountText(item.getWatchNum()));
             // Gap style 4 shows the watch count in the like-text view; other styles use that view
             // for the like count below.
-            if (item.getVideoGapStyle() == 4 && viewHolder.likeNewText != null) {
+            if (item.getVideoGapStyle() == VideoItemModel.VIDEO_GAP_STYLE_CATEGORY_LABEL && viewHolder.likeNewText != null) {
                 viewHolder.likeNewText.setVisibility(View.VISIBLE);
                 viewHolder.likeNewText.setText(TextUtil.formatCountText(item.getWatchNum()));
             }
         } else {
             viewHolder.readCount.setText("");
             viewHolder.setReadVisibility(View.GONE);
-            if (item.getVideoGapStyle() == 4 && viewHolder.likeNewText != null) {
+            if (item.getVideoGapStyle() == VideoItemModel.VIDEO_GAP_STYLE_CATEGORY_LABEL && viewHolder.likeNewText != null) {
                 viewHolder.likeNewText.setVisibility(View.GONE);
             }
         }
@@ -520,12 +520,12 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             viewHolder.likeCount.setText("");
             // Only non-style-4 items put the like count into the like-text view, because style 4
             // already filled it with the watch count.
-            if(item.getVideoGapStyle() != 4 && viewHolder.likeNewText != null){
+            if(item.getVideoGapStyle() != VideoItemModel.VIDEO_GAP_STYLE_CATEGORY_LABEL && viewHolder.likeNewText != null){
                 viewHolder.likeNewText.setVisibility(View.GONE);
             }
         } else {
             viewHolder.likeCount.setText(TextUtil.formatCount(NumberUtil.parseLong(item.getThumbsNum(), 0L)));
-            if(item.getVideoGapStyle() != 4 && viewHolder.likeNewText != null){
+            if(item.getVideoGapStyle() != VideoItemModel.VIDEO_GAP_STYLE_CATEGORY_LABEL && viewHolder.likeNewText != null){
                 viewHolder.likeNewText.setVisibility(View.VISIBLE);
                 // Appends the character 赞 after the formatted like count.
                 viewHolder.likeNewText.setText(TextUtil.formatCount(NumberUtil.parseLong(item.getThumbsNum(), 0L)) + "赞");
@@ -757,12 +757,12 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         VideoUtil.applyCommentStyle(viewHolder.commentCount, viewHolder.commentStyle);
         if (TextUtils.isEmpty(item.getThumbsNum())) {
             viewHolder.likeCount.setText("");
-            if(item.getVideoGapStyle() != 4 && viewHolder.likeNewText != null){
+            if(item.getVideoGapStyle() != VideoItemModel.VIDEO_GAP_STYLE_CATEGORY_LABEL && viewHolder.likeNewText != null){
                 viewHolder.likeNewText.setVisibility(View.GONE);
             }
         } else {
             viewHolder.likeCount.setText(TextUtil.formatCount(NumberUtil.parseLong(item.getThumbsNum(), 0L)));
-            if(item.getVideoGapStyle() != 4 && viewHolder.likeNewText != null){
+            if(item.getVideoGapStyle() != VideoItemModel.VIDEO_GAP_STYLE_CATEGORY_LABEL && viewHolder.likeNewText != null){
                 viewHolder.likeNewText.setVisibility(View.VISIBLE);
                 viewHolder.likeNewText.setText(TextUtil.formatCount(NumberUtil.parseLong(item.getThumbsNum(), 0L)) + "赞");
             }
@@ -1257,7 +1257,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
             try {
                 // Any lookup failure, such as an out-of-range position, counts as not style 1
                 // rather than throwing.
-                return getData().get(getItemPosition()).getVideoGapStyle() == 1;
+                return getData().get(getItemPosition()).getVideoGapStyle() == VideoItemModel.VIDEO_GAP_STYLE_LOCK_SCREEN;
             } catch (Exception e) {
                 return false;
             }
@@ -1388,7 +1388,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                                 // Expanding a style-2 row rewrites the model's gap style to 3, so
                                 // the next bind takes the case-3 branch and keeps the bottom
                                 // layout open instead of replaying the animation.
-                                getData().get(getItemPosition()).setVideoGapStyle(3);
+                                getData().get(getItemPosition()).setVideoGapStyle(VideoItemModel.VIDEO_GAP_STYLE_HIDE_WITH_PLAYING);
                             } else {
                                 bottomVideoLayout.setVisibility(View.GONE);
                                 bottomVideoLayout.setLayoutTransition(new LayoutTransition());
@@ -1398,7 +1398,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                                 // Collapsing writes style 2 back into the model, so styles 2 and 3
                                 // toggle in place and later binds and the visibility helpers read
                                 // the new value.
-                                getData().get(getItemPosition()).setVideoGapStyle(2);
+                                getData().get(getItemPosition()).setVideoGapStyle(VideoItemModel.VIDEO_GAP_STYLE_HIDE);
                             }
                             break;
                         case 3:
@@ -1406,7 +1406,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                                 dividerLine.setVisibility(View.GONE);
                                 bottomVideoLayout.setLayoutTransition(new LayoutTransition());
                                 bottomVideoLayout.setVisibility(View.VISIBLE);
-                                getData().get(getItemPosition()).setVideoGapStyle(3);
+                                getData().get(getItemPosition()).setVideoGapStyle(VideoItemModel.VIDEO_GAP_STYLE_HIDE_WITH_PLAYING);
                             } else {
                                 bottomVideoLayout.setVisibility(View.GONE);
                                 bottomVideoLayout.setLayoutTransition(new LayoutTransition());
@@ -1415,7 +1415,7 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
                                 dividerLine.getLayoutParams().height = ScreenUtil.dp2px(10f);
                                 // Collapsing a style-3 row stores style 2, the same state the
                                 // style-2 collapse leaves, so both collapse paths converge.
-                                getData().get(getItemPosition()).setVideoGapStyle(2);
+                                getData().get(getItemPosition()).setVideoGapStyle(VideoItemModel.VIDEO_GAP_STYLE_HIDE);
                             }
                             break;
                         default:

@@ -1392,7 +1392,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             return;
         }
         // The gap style is reset to 0 before the item takes over this row.
-        itemModel.setVideoGapStyle(0);
+        itemModel.setVideoGapStyle(VideoItemModel.VIDEO_GAP_STYLE_NORMAL);
         presenter.replaceItem(position, itemModel, false, true);
         if (currentHolder != null && currentHolder.coverView != null) {
             LoadImageUtil.loadImageBySize(currentHolder.coverView, LoadImageUtil.buildWebpUrl(itemModel.getCoverImgUrl()),

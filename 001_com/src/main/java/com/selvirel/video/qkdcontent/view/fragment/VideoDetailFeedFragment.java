@@ -414,7 +414,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
             return;
         }
         // The detail row never shows a gap and always uses item type 10.
-        mDetailItem.setVideoGapStyle(0);
+        mDetailItem.setVideoGapStyle(VideoItemModel.VIDEO_GAP_STYLE_NORMAL);
         mDetailItem.setItemType(VideoItemModel.TYPE_VIDEO_DETAIL_HEADER);
         List<VideoItemModel> videos = mPresenter.getVideoList();
         if (videos == null) {
