@@ -830,9 +830,9 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         bindViewHolder(position, holder, false);
                         break;
                     case 22:
-                        VideoItemModel itemModel2 = presenter.getItem(position);
-                        if (itemModel2 != null && !TextUtils.isEmpty(itemModel2.getId())) {
-                            showDislikeDialog(itemModel2.getId(), "3");
+                        VideoItemModel dislikeModel = presenter.getItem(position);
+                        if (dislikeModel != null && !TextUtils.isEmpty(dislikeModel.getId())) {
+                            showDislikeDialog(dislikeModel.getId(), "3");
                         }
                         break;
                     case 1:
@@ -849,22 +849,22 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         break;
                     case 5:
                     case 16:
-                        VideoItemModel itemModel1 = null;
+                        VideoItemModel clickedModel = null;
                         if (presenter != null) {
-                            itemModel1 = presenter.getItem(position);
+                            clickedModel = presenter.getItem(position);
                         }
                         // Items flagged as white show a debug dialog with ids and the A/B group
                         // instead of the share sheet.
-                        if (itemModel1 != null && !TextUtils.isEmpty(itemModel1.getIsWhite()) && itemModel1.getIsWhite().equals("1")) {
+                        if (clickedModel != null && !TextUtils.isEmpty(clickedModel.getIsWhite()) && clickedModel.getIsWhite().equals("1")) {
                             new SweetAlertDialog(getActivity())
-                                    .setTitleText(itemModel1.getTitle())
-                                    .setContentText("id:  " + itemModel1.getId()
-                                            + "\ntitle:  " + itemModel1.getTitle()
-                                            + "\ncategoryId:  " + itemModel1.getCategory()
-                                            + "\nis_original_desc:  " + itemModel1.getIsOriginalDesc()
-                                            + "\nauthor_id:  " + (itemModel1.getAuthor() != null ? itemModel1.getAuthor().getId() : "")
-                                            + "\nalgorithm_id:  " + itemModel1.getAlgorithmId()
-                                            + "\nalgorithm_desc:  " + itemModel1.getAlgorithmDesc()
+                                    .setTitleText(clickedModel.getTitle())
+                                    .setContentText("id:  " + clickedModel.getId()
+                                            + "\ntitle:  " + clickedModel.getTitle()
+                                            + "\ncategoryId:  " + clickedModel.getCategory()
+                                            + "\nis_original_desc:  " + clickedModel.getIsOriginalDesc()
+                                            + "\nauthor_id:  " + (clickedModel.getAuthor() != null ? clickedModel.getAuthor().getId() : "")
+                                            + "\nalgorithm_id:  " + clickedModel.getAlgorithmId()
+                                            + "\nalgorithm_desc:  " + clickedModel.getAlgorithmDesc()
                                             + "\nuid:  " + AccountUtil.getInstance().getUser().getMemberId()
                                             + "\ndevicecode:  " + DeviceUtil.getDeviceCode(activityContext)
                                             + "\nab_group:  " + ColdStartCacheManager.getInstance().getAbGroup())
@@ -977,17 +977,17 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         }
                         break;
                     case 17:
-                        VideoItemModel videoItemModel1 = presenter.getItem(position - 0);
+                        VideoItemModel smallVideoModel = presenter.getItem(position - 0);
                         Bundle arguments = new Bundle();
                         // The detail page gets the item's index in the secondary cache list; if
                         // the item is not found, it gets index 0.
-                        arguments.putInt("extra_news_item_position", indexInCache(videoItemModel1));
-                        arguments.putSerializable("extra_news_item_model", videoItemModel1);
+                        arguments.putInt("extra_news_item_position", indexInCache(smallVideoModel));
+                        arguments.putSerializable("extra_news_item_model", smallVideoModel);
                         // A pager index of 0 is sent as 1.
                         arguments.putInt("extra_pager_index", presenter.getPagerIndex() == 0 ? 1 : presenter.getPagerIndex());
                         arguments.putInt("extra_news_from", 20);
                         arguments.putSerializable("extra_pager_model", presenter.getPagerModel());
-                        arguments.putString("extra_author_id", videoItemModel1.getAuthor() != null ? videoItemModel1.getAuthor().getId() : "");
+                        arguments.putString("extra_author_id", smallVideoModel.getAuthor() != null ? smallVideoModel.getAuthor().getId() : "");
                         arguments.putString("extra_last_video_id", videoAdapter.getData().get(videoAdapter.getData().size() - 1).getId());
 
                         Router.build("qkan://app/small_video_detail").with(arguments).go(activityRef.get());
