@@ -487,10 +487,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             try {
                 // The stored flag is either "1"/"0", or a "prefix-flag" pair whose second part is
                 // the flag. A pair is folded back to a plain "1" or "0" once it is read.
-                String str = SpUtil.get("lock_screen_tip", "");
-                if (!TextUtils.isEmpty(str)) {
-                    if (str.contains("-")) {
-                        String[] values = str.split("-");
+                String storedTip = SpUtil.get("lock_screen_tip", "");
+                if (!TextUtils.isEmpty(storedTip)) {
+                    if (storedTip.contains("-")) {
+                        String[] values = storedTip.split("-");
                         // A string ending in "-" gives a one-element split, so values[1] throws.
                         // The empty catch then swallows that, and the tip visibility is left as it
                         // was.
@@ -505,7 +505,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             SpUtil.put("lock_screen_tip", "0");
                         }
                     } else {
-                        if (TextUtils.equals(str, "1")) {
+                        if (TextUtils.equals(storedTip, "1")) {
                             if (mLlTip != null) {
                                 mLlTip.setVisibility(View.VISIBLE);
                             }
@@ -1095,13 +1095,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         setLoadMoreEnabled(false);
                         break;
                     case 13:
-                        VideoItemModel model2 = presenter.getItem(position);
-                        if (model2 != null && !TextUtils.isEmpty(model2.getNid())) {
+                        VideoItemModel novelModel = presenter.getItem(position);
+                        if (novelModel != null && !TextUtils.isEmpty(novelModel.getNid())) {
                             // Falls back to OSUtil.loadInnoInfo when DeviceUtil returns an empty
                             // device id.
                             String deviceId = DeviceUtil.getDeviceId2(ContextUtil.getContext()).equals("") ? OSUtil.loadInnoInfo(ContextUtil.getContext()) : DeviceUtil.getDeviceId2(ContextUtil.getContext());
                             String url = "https://novel.example/novel_reader/novelDetails.html?dc=" + deviceId
-                                    + "&book_id=" + model2.getNid() + "&v= " + AppUtil.getVersionCode() * 3 + "&from=1&pv_id=" +
+                                    + "&book_id=" + novelModel.getNid() + "&v= " + AppUtil.getVersionCode() * 3 + "&from=1&pv_id=" +
                                     (presenter == null ? "" : presenter.getPvId()) + "&chanel=" + channelModel.getId() + "&dtu=laotieapp";
 
                             Router.build("qkan://app/web_activity")
@@ -1109,7 +1109,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                                     .with("is_novel", Boolean.valueOf(true))
                                     .go(getActivity());
 
-                            presenter.reportNovelClick(model2);
+                            presenter.reportNovelClick(novelModel);
                         }
                         break;
                     case 14:
@@ -1132,21 +1132,21 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         }
                         break;
                     case 17:
-                        VideoItemModel model1 = presenter.getItem(position - 0);
+                        VideoItemModel smallVideoModel = presenter.getItem(position - 0);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("extra_news_item_position", findModelIndex(model1));
-                        bundle.putSerializable("extra_news_item_model", model1);
+                        bundle.putInt("extra_news_item_position", findModelIndex(smallVideoModel));
+                        bundle.putSerializable("extra_news_item_model", smallVideoModel);
                         // A pager index of 0 is sent as 1.
                         bundle.putInt("extra_pager_index", presenter.getPagerIndex() == 0 ? 1 : presenter.getPagerIndex());
                         bundle.putInt("extra_news_from", 20);
                         bundle.putSerializable("extra_pager_model", presenter.getPagerModel());
                         // The last list item is read without a null check. An empty list or a null
                         // model would throw here.
-                        if (model1.getAuthor() != null) {
-                            bundle.putString("extra_author_id", model1.getAuthor().getId());
+                        if (smallVideoModel.getAuthor() != null) {
+                            bundle.putString("extra_author_id", smallVideoModel.getAuthor().getId());
                         }
-                        VideoItemModel videoItemModel1 = (VideoItemModel) videoAdapter.getData().get(videoAdapter.getData().size() - 1);
-                        bundle.putString("extra_last_video_id", videoItemModel1.getId());
+                        VideoItemModel lastModel = videoAdapter.getData().get(videoAdapter.getData().size() - 1);
+                        bundle.putString("extra_last_video_id", lastModel.getId());
                         Router.build("qkan://app/small_video_detail").with(bundle).go(activityRef.get());
                         break;
                     case 18:
@@ -1821,13 +1821,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     holder.updateBottomLayout(true);
                     holder.updateFooterVisibility(hasWifi);
                     if (hasWifi) {
-                        VideoItemModel videoItemModel1 = null;
+                        VideoItemModel footerModel = null;
                         if (presenter != null) {
                             // Reports the footer for the original position, not nextPosition.
-                            videoItemModel1 = presenter.getItem(position);
+                            footerModel = presenter.getItem(position);
                         }
-                        if (videoItemModel1 != null) {
-                            presenter.reportFooterShow(videoItemModel1.getId());
+                        if (footerModel != null) {
+                            presenter.reportFooterShow(footerModel.getId());
                         }
                     }
                 }
