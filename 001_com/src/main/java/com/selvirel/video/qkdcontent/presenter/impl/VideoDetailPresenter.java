@@ -304,8 +304,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
         }
         playerManager.play(context, playerFromPage, viewContainer, playerInfo, firstPlay, autoNextSetting, autoPlay, new VideoPlayerCallback() {
             @Override
-            public void onMenuAction(String str) {
-                ReportUtil.reportPlayerMenu(new ReportInfo().setAction(str).setVideoId(currentVideo.getId()).setCategoryId(currentVideo.getCategory() + "").setFrom(getReportFrom(currentAutoNext)).setStatus(PlayerViewManager.getInstance().isMuted() ? "1" : "0"));
+            public void onMenuAction(String action) {
+                ReportUtil.reportPlayerMenu(new ReportInfo().setAction(action).setVideoId(currentVideo.getId()).setCategoryId(currentVideo.getCategory() + "").setFrom(getReportFrom(currentAutoNext)).setStatus(PlayerViewManager.getInstance().isMuted() ? "1" : "0"));
             }
 
             @Override

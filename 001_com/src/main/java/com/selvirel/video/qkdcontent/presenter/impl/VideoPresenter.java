@@ -1659,10 +1659,10 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (albumRequest == null || albumRequest.requestId != event.requestId) {
                     return;
                 }
-                VideoDetailResponse response2 = (VideoDetailResponse) event.data;
-                if (event.success && response2 != null
-                        && response2.getData() != null) {
-                    handleAlbumDetail(response2.getData());
+                VideoDetailResponse albumResponse = (VideoDetailResponse) event.data;
+                if (event.success && albumResponse != null
+                        && albumResponse.getData() != null) {
+                    handleAlbumDetail(albumResponse.getData());
                 }
                 break;
             case 9:
@@ -1684,10 +1684,10 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (menuRequest == null || menuRequest.requestId != event.requestId) {
                     return;
                 }
-                Response response3 = (Response) event.data;
+                Response menuResponse = (Response) event.data;
                 // The simple menu is enabled when the menu request fails or reports no success,
                 // and disabled when it succeeds.
-                VideoSimpleMenuFragment.sEnabled = !event.success || response3 == null || !response3.success();
+                VideoSimpleMenuFragment.sEnabled = !event.success || menuResponse == null || !menuResponse.success();
                 break;
             case 8:
                 if (event.ext != null) {
@@ -1817,8 +1817,8 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                 if (!event.success || event.data == null) {
                     return;
                 }
-                VideoListResponse response1 = (VideoListResponse) event.data;
-                hotInsertItems = response1.getData().getItems();
+                VideoListResponse hotInsertResponse = (VideoListResponse) event.data;
+                hotInsertItems = hotInsertResponse.getData().getItems();
                 // An empty batch clears the hot-insert list on the current item, so
                 // pickHotInsertItem falls back to recommendations.
                 if (hotInsertItems == null || hotInsertItems.size() <= 0) {
@@ -2479,8 +2479,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
             reportInfo.setPosition(String.valueOf(videoItemModel.getDataPosition()));
         }
         if (mode == MODE_DETAIL_DEED) {
-            String from2 = VideoReportFromUtil.mapFromCode(reportFromType);
-            reportInfo.setFromEx(from2);
+            reportInfo.setFromEx(VideoReportFromUtil.mapFromCode(reportFromType));
         }
         if (SocialKeyManager.getInstance().getTaskModel() != null) {
             reportInfo.setTaskStatus(String.valueOf(SocialKeyManager.getInstance().getTaskModel().getTaskStatus()));
