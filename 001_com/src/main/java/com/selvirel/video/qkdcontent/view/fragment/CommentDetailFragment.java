@@ -88,7 +88,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     private CommentDialog commentDialog;
     private OnDismissListener dismissListener;
     private int videoPosition;
-    private PermissionManager permissionManager3;
+    private PermissionManager permissionManager;
     private SmallVideoCommentDialog.OnActionVideoListener actionVideoListener;
 
     /**
@@ -459,8 +459,8 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionManager3 != null) {
-            permissionManager3.onRequestPermissionsResult(1004, permissions, grantResults, false, false);
+        if (permissionManager != null) {
+            permissionManager.onRequestPermissionsResult(1004, permissions, grantResults, false, false);
         }
     }
 
@@ -481,8 +481,8 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.RECORD_AUDIO
         };
-        permissionManager3 = new PermissionManager(this);
-        permissionManager3.requestPermissions2(permissions, 1004, l);
+        permissionManager = new PermissionManager(this);
+        permissionManager.requestPermissions2(permissions, 1004, l);
     }
 
     /**

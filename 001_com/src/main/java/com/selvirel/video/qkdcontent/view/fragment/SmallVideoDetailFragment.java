@@ -153,7 +153,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
     private String authorId = "";
     private boolean idOnly = false;
 
-    private PermissionManager permissionManager4;
+    private PermissionManager permissionManager;
     private VideoItemModel currentModel;
 
     private WeakHandler weakHandler;
@@ -911,9 +911,9 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                 String loadImgUrl = "";
                 // The tag holds the avatar URL last loaded, so the same avatar is not requested
                 // again. resetViewState sets it to "reset", so the next page always reloads.
-                Object obj = mMediaIconImg.getTag();
-                if (obj != null && (obj instanceof String)) {
-                    loadImgUrl = (String) obj;
+                Object tag = mMediaIconImg.getTag();
+                if (tag != null && (tag instanceof String)) {
+                    loadImgUrl = (String) tag;
                 }
                 if (!TextUtils.isEmpty(author.getAvatar()) &&
                         !TextUtils.equals(loadImgUrl, author.getAvatar())) {
@@ -1938,8 +1938,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded with the fixed request code 1004 that onPermissionRequest used.
         // This does nothing unless a request has been made.
-        if (permissionManager4 != null) {
-            permissionManager4.onRequestPermissionsResult(
+        if (permissionManager != null) {
+            permissionManager.onRequestPermissionsResult(
                     1004,
                     permissions, grantResults, false, false);
         }
@@ -1965,8 +1965,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                 Manifest.permission.RECORD_AUDIO,
         };
         // A new manager is created per request, so only the latest listener receives the result.
-        permissionManager4 = new PermissionManager(this);
-        permissionManager4.requestPermissions2(permission, 1004, listener);
+        permissionManager = new PermissionManager(this);
+        permissionManager.requestPermissions2(permission, 1004, listener);
     }
 
     @Override

@@ -397,20 +397,20 @@ public class AccountFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // setText below calls this watcher again. The truncated text is then within the
                 // limit, so the recursion stops after one round.
-                String str = mSaveEdt.getText().toString();
+                String text = mSaveEdt.getText().toString();
                 switch (editMode) {
                     case modeNickname:
                         // Cuts the text to 20 characters and puts the cursor at the end. For
                         // example, a 23-character paste keeps the first 20.
-                        if (str.length() > maxNicknameLength) {
-                            mSaveEdt.setText(str.substring(0, maxNicknameLength));
+                        if (text.length() > maxNicknameLength) {
+                            mSaveEdt.setText(text.substring(0, maxNicknameLength));
                             mSaveEdt.setSelection(maxNicknameLength);
                             MsgUtilsWrapper.showToast(getContext(), String.format("用户名最多输入%d个字符", maxNicknameLength));
                         }
                         break;
                     case modeSignature:
-                        if (str.length() > maxSignatureLength) {
-                            mSaveEdt.setText(str.substring(0, maxSignatureLength));
+                        if (text.length() > maxSignatureLength) {
+                            mSaveEdt.setText(text.substring(0, maxSignatureLength));
                             mSaveEdt.setSelection(maxSignatureLength);
                             MsgUtilsWrapper.showToast(getContext(), String.format("签名最多输入%d个字符", maxSignatureLength));
                         }
