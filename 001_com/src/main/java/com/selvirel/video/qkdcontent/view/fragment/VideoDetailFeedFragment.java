@@ -1536,9 +1536,9 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                 }
 
                 @Override
-                public void onShareWayClick(int constant, String coverUrl, int videoPosition) {
-                    if (constant == 0) {
-                        mSharePresenter.shareDirect(getActivity(), "video", constant, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname())
+                public void onShareWayClick(int platformType, String shareId, int videoPosition) {
+                    if (platformType == 0) {
+                        mSharePresenter.shareDirect(getActivity(), "video", platformType, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname())
                                 .avatar(AccountUtil.getInstance().getUserModel().getAvatar())
                                 .pvId(mPresenter.getPvId())
                                 .videoPosition(videoPosition)
@@ -1548,7 +1548,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                         requestStoragePermission(new PermissionManager.OnPermissionListener() {
                             @Override
                             public void onGranted() {
-                                mSharePresenter.shareDirect(getActivity(), "video", constant, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody()
+                                mSharePresenter.shareDirect(getActivity(), "video", platformType, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody()
                                         .nickName(AccountUtil.getInstance().getUserModel().getNickname())
                                         .avatar(AccountUtil.getInstance().getUserModel().getAvatar())
                                         .pvId(mPresenter.getPvId())

@@ -1067,7 +1067,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 }
 
                 @Override
-                public void onShareWayClick(int platform, String shareUrl, int source) {
+                public void onShareWayClick(int platform, String shareId, int videoPosition) {
                     share("8", platform, SocialUtils.getShareTypes(false));
                 }
 
