@@ -30,26 +30,6 @@ public interface IShareEventPresenter extends IBasePresenter {
         setWebShareFrom2(shareTitle);
     }
 
-    default void shareDirect(Activity activity, String title, int type, String content, String pureContent,
-                             String url, String extra, BusinessBody businessBody) {
-        share(activity, title, type, content, pureContent, url, extra, businessBody);
-    }
-
-    default void quickShare(Activity activity, String title, int type, String content, String pureContent,
-                            String url, String extra, BusinessBody businessBody) {
-        share(activity, title, type, content, pureContent, url, extra, businessBody);
-    }
-
-    default void shareSimple(Activity activity, String title, int type, String content, String pureContent,
-                             String url, String extra, BusinessBody businessBody) {
-        share(activity, title, type, content, pureContent, url, extra, businessBody);
-    }
-
-    default void shareWithBody(Activity activity, String title, int type, String content, String pureContent,
-                               String url, String extra, BusinessBody businessBody) {
-        share(activity, title, type, content, pureContent, url, extra, businessBody);
-    }
-
     default void shareWithoutChannels(Activity activity, String title, int type, String content, String pureContent,
                                       String url, String extra, BusinessBody businessBody) {
         share(activity, title, type, content, pureContent, url, extra, businessBody);
@@ -58,12 +38,6 @@ public interface IShareEventPresenter extends IBasePresenter {
     default void shareWithChannels(Activity activity, String title, int type, String content, String pureContent,
                                    String url, String subextra, String extra, ArrayList<Integer> imageList,
                                    BusinessBody businessBody) {
-        share(activity, title, type, content, pureContent, url, subextra, extra, imageList, businessBody);
-    }
-
-    default void showSharePanel(Activity activity, String title, int type, String content, String pureContent,
-                                String url, String subextra, String extra, ArrayList<Integer> imageList,
-                                BusinessBody businessBody) {
         share(activity, title, type, content, pureContent, url, subextra, extra, imageList, businessBody);
     }
 }

@@ -1266,7 +1266,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             @Override
             public void onShareWayClick(int platformType, String shareId, int videoPos) {
                 if (platformType == 0) {
-                    sharePresenter.shareSimple(getActivity(), "video", platformType, itemModel.getShareUrl(),
+                    sharePresenter.share(getActivity(), "video", platformType, itemModel.getShareUrl(),
                             itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody()
                                     .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
                                     .pvId(presenter.getPvId()).videoPosition(videoPos).id(itemModel.getId())
@@ -1275,7 +1275,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                     requestPermission(new PermissionManager.OnPermissionListener() {
                         @Override
                         public void onGranted() {
-                            sharePresenter.shareSimple(getActivity(), "video", platformType, itemModel.getShareUrl(),
+                            sharePresenter.share(getActivity(), "video", platformType, itemModel.getShareUrl(),
                                     itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody()
                                             .nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
                                             .pvId(presenter.getPvId()).videoPosition(videoPos).id(itemModel.getId())

@@ -1439,7 +1439,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                     @Override
                     public void onShareWayClick(int shareType, String content, int videoPosition) {
                         if (shareType == 0) {
-                            sharePresenter.quickShare(getActivity(), "video",
+                            sharePresenter.share(getActivity(), "video",
                                     shareType, itemModel.getShareUrl(), itemModel.getTitle(), "",
                                     itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                             .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId())
@@ -1449,7 +1449,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                             requestStoragePermission(new PermissionManager.OnPermissionListener() {
                                 @Override
                                 public void onGranted() {
-                                    sharePresenter.quickShare(getActivity(), "video",
+                                    sharePresenter.share(getActivity(), "video",
                                             shareType, itemModel.getShareUrl(), itemModel.getTitle(), "",
                                             itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                                     .avatar(AccountUtil.getInstance().getUser().getAvatar()).pvId(presenter.getPvId())

@@ -1267,7 +1267,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                 }
             });
         } else {
-            sharePresenter.showSharePanel(getActivity(),"video",
+            sharePresenter.share(getActivity(),"video",
                     0,
                     model.getShareUrl(),
                     model.getTitle(),

@@ -1538,7 +1538,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                 @Override
                 public void onShareWayClick(int platformType, String shareId, int videoPosition) {
                     if (platformType == 0) {
-                        mSharePresenter.shareDirect(getActivity(), "video", platformType, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname())
+                        mSharePresenter.share(getActivity(), "video", platformType, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname())
                                 .avatar(AccountUtil.getInstance().getUserModel().getAvatar())
                                 .pvId(mPresenter.getPvId())
                                 .videoPosition(videoPosition)
@@ -1548,7 +1548,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                         requestStoragePermission(new PermissionManager.OnPermissionListener() {
                             @Override
                             public void onGranted() {
-                                mSharePresenter.shareDirect(getActivity(), "video", platformType, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody()
+                                mSharePresenter.share(getActivity(), "video", platformType, endAdModel.getShareUrl(), endAdModel.getTitle(), "", endAdModel.getCoverImgUrl(), new BusinessBody()
                                         .nickName(AccountUtil.getInstance().getUserModel().getNickname())
                                         .avatar(AccountUtil.getInstance().getUserModel().getAvatar())
                                         .pvId(mPresenter.getPvId())

@@ -2331,7 +2331,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                     .id(modelInDetail.getId())
                     .extra(new String[]{presenter.getChannel() != null ? String.valueOf(presenter.getChannel().getId()) : null,
                             "5"});
-            shareEventPresenter.shareDirect(getActivity(),
+            shareEventPresenter.share(getActivity(),
                     "video",
                     platform,
                     modelInDetail.getShareUrl(),
@@ -2355,7 +2355,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                             .id(modelInDetail.getId())
                             .extra(new String[]{presenter.getChannel() != null ? String.valueOf(presenter.getChannel().getId()) : null,
                                     "5"});
-                    shareEventPresenter.shareDirect(getActivity(),
+                    shareEventPresenter.share(getActivity(),
                             "video",
                             platform,
                             modelInDetail.getShareUrl(),

@@ -1874,13 +1874,13 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 @Override
                 public void onShareWayClick(int type, String shareId, int videoPosition) {
                     if (type == 0) {
-                        shareEventPresenter.shareWithBody(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname()).avatar(AccountUtil.getInstance().getUserModel().getAvatar()).pvId(presenter.getPvId()).videoPosition(videoPosition).id(itemModel.getId()).extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
+                        shareEventPresenter.share(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname()).avatar(AccountUtil.getInstance().getUserModel().getAvatar()).pvId(presenter.getPvId()).videoPosition(videoPosition).id(itemModel.getId()).extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
                     } else {
                         requestStoragePermission(new PermissionManager.OnPermissionListener() {
 
                             @Override
                             public void onGranted() {
-                                shareEventPresenter.shareWithBody(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname()).avatar(AccountUtil.getInstance().getUserModel().getAvatar()).pvId(presenter.getPvId()).videoPosition(videoPosition).id(itemModel.getId()).extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
+                                shareEventPresenter.share(getActivity(), "video", type, itemModel.getShareUrl(), itemModel.getTitle(), "", itemModel.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUserModel().getNickname()).avatar(AccountUtil.getInstance().getUserModel().getAvatar()).pvId(presenter.getPvId()).videoPosition(videoPosition).id(itemModel.getId()).extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "2"}));
                             }
 
                             @Override
