@@ -130,7 +130,7 @@ public interface IVideoPresenter {
 
     void reportPageAction(String from, String contentId, String type, String style, String action);
 
-    void reportChannelAction(String channelId, String from);
+    void reportChannelAction(String channelId, String videoId);
 
     void reportVideoEvent(String videoId, String action);
 

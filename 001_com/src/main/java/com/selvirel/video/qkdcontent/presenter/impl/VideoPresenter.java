@@ -2287,10 +2287,10 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void reportChannelAction(String channelId, String from) {
+    public void reportChannelAction(String channelId, String videoId) {
         // The recommend channel id "255" is reported as 0, and any other channel as 1.
         String action = channelId.equals("255") ? "0" : "1";
-        reportInfo.setVideoId(from).setType("1").setFrom(action).setAction("1");
+        reportInfo.setVideoId(videoId).setType("1").setFrom(action).setAction("1");
         ReportUtil.reportChannelEvent(reportInfo);
     }
 
@@ -2847,7 +2847,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public boolean isShareWithDownload(int position) { return isPlayableAt(position); }
     public OfflineVideoEntity getDownload(int position) { return toOfflineEntityAt(position); }
     public OfflineVideoEntity getDownloadInfo(int position) { return toOfflineEntityAt(position); }
-    public OfflineVideoEntity isDownloadEnabled(int position) { return toOfflineEntityAt(position); }
     public boolean isFooterVisible(int position) { return isVideoAlbumAt(position); }
     public boolean isRepeatPlay(int position) { return isVideoAlbumAt(position); }
     public boolean isDetailOperationShown(int position) { return isVideoAlbumAt(position); }
@@ -2919,7 +2918,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void reportVideo(String videoId) { reportPageAction("1", videoId, "8", null, "1"); }
     public void report(String videoId) { reportVideo(videoId); }
     public void reportAppeal(String videoId) { reportPageAction("1", videoId, "12", null, "1"); }
-    public void setAutoPlay(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
     public void blockChannelVideo(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
     public void removeFromChannel(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
     public void reportAd(String channelId, String videoId) { reportChannelAction(channelId, videoId); }

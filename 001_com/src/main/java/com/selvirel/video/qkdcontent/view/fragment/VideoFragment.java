@@ -1416,7 +1416,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     .pvId(presenter.getPvId())
                     .albumId(model.getAlbumId())
                     .videoPosition(position)
-                    .download(presenter.isDownloadEnabled(position))
+                    .download(presenter.toOfflineEntityAt(position))
                     .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, fromPV}));
         } else {
             requestStoragePermission(new PermissionManager.OnPermissionListener() {
@@ -1434,7 +1434,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             .pvId(presenter.getPvId())
                             .albumId(model.getAlbumId())
                             .videoPosition(position)
-                            .download(presenter.isDownloadEnabled(position))
+                            .download(presenter.toOfflineEntityAt(position))
                             .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, fromPV}));
                 }
 
@@ -2882,7 +2882,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 break;
             case 11:
                 if (channelModel != null) {
-                    presenter.setAutoPlay(String.valueOf(channelModel.getId()), businessBody.id);
+                    presenter.reportChannelAction(String.valueOf(channelModel.getId()), businessBody.id);
                     EventBus.getDefault().post(new HighLightEvent().type(8));
                 }
                 break;
@@ -3322,7 +3322,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 .pvId(presenter.getPvId())
                 .albumId(itemModel.getAlbumId())
                 .videoPosition(position)
-                .download(presenter.isDownloadEnabled(position))
+                .download(presenter.toOfflineEntityAt(position))
                 .extra(new String[]{channelModel != null ? String.valueOf(channelModel.getId()) : null, "15"}));
     }
 
