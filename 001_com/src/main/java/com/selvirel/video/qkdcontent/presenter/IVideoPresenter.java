@@ -142,7 +142,7 @@ public interface IVideoPresenter {
 
     void reportVideoShare(String videoId);
 
-    void playItem(int pos);
+    void reportItemShow(int pos);
 
-    void playItemAsAction(int pos);
+    void reportItemShowAsAction(int pos);
 }

@@ -558,7 +558,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         if (fromStart) {
             reportInfo.setFrom(sourceCode).setIsContinuePlay("0").setAction("2");
-            playItemInternal(position, true);
+            reportItemShowInternal(position, true);
         }
         CacheVideoListUtil.incrementKeyCount(videoItemModel.getId());
         if (channel != null && !channel.isAlbumChannel()
@@ -2330,21 +2330,21 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void playItem(int pos) {
+    public void reportItemShow(int pos) {
         ensureReportInfo();
         reportInfo.setFrom(sourceCode).setIsContinuePlay("0");
-        playItemInternal(pos, false);
+        reportItemShowInternal(pos, false);
     }
 
     @Override
-    public void playItemAsAction(int pos) {
+    public void reportItemShowAsAction(int pos) {
         ensureReportInfo();
         reportInfo.setFrom(sourceCode).setIsContinuePlay("0")
                 .setAction("1");
-        playItemInternal(pos, true);
+        reportItemShowInternal(pos, true);
     }
 
-    private void playItemInternal(int pos, boolean first) {
+    private void reportItemShowInternal(int pos, boolean first) {
         if (!ListUtils.isValidIndex(pos, videoList)) {
             return;
         }
@@ -2885,10 +2885,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void dislikeAt(int position) { removeItem(position); }
     public void dislikeAd(int position) { removeItem(position); }
 
-    public void reportItemShow(int position) { playItem(position); }
-    public void onItemVisible(int position) { playItem(position); }
-    public void onItemAttached(int position) { playItem(position); }
-    public void reportItemBind(int position) { playItem(position); }
+    public void onItemVisible(int position) { reportItemShow(position); }
+    public void onItemAttached(int position) { reportItemShow(position); }
+    public void reportItemBind(int position) { reportItemShow(position); }
     public void reportItemClick(int position) { reportVideoClick(position); }
     public void onDetailClick(int position) { reportVideoClick(position); }
     public void reportDetailOpen(int position) { reportVideoClick(position); }
