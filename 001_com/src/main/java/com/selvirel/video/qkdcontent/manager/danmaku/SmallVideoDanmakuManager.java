@@ -749,7 +749,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                 CommentItemModel.CommentMember member = item.getMember();
                 int itemType = item.getItemType();
                 switch (itemType) {
-                    case 1 :
+                    case CommentItemModel.COMMENT_TYPE_LIST :
                         Log.d(TAG, "COMMENT_TYPE_COMMENT");
                         final DanmakuBaseLayout textLayout = new DanmakuTextLayout(videoDanmakuManager.context);
                         if (member != null) {
@@ -796,7 +796,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                             }
                         });
                         break;
-                    case 4 :
+                    case CommentItemModel.COMMENT_TYPE_VOICE :
                         Log.d(TAG, "COMMENT_TYPE_AUDIO");
                         final DanmakuBaseLayout audioLayout = new DanmakuAudioLayout(videoDanmakuManager.context);
                         if (member != null) {
@@ -876,7 +876,7 @@ public class SmallVideoDanmakuManager extends DanmakuCommentView {
                     // Type 3 is the filler item appended after the last real page; it adds a
                     // transparent row of item height so the real comments keep scrolling up and
                     // out.
-                    case 3 :
+                    case CommentItemModel.COMMENT_TYPE_NO_DATA :
                         Log.d(TAG, "COMMENT_TYPE_NO_DATA");
                         final TextView blankView = new TextView(videoDanmakuManager.context);
                         blankView.setHeight(videoDanmakuManager.context.getResources().getDimensionPixelOffset(R.dimen.small_danmaku_item_height));

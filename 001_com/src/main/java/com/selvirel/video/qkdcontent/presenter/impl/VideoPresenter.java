@@ -2350,9 +2350,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
         }
         VideoItemModel item = videoList.get(pos);
         switch (item.getItemType()) {
-            case 3:
-            case 7:
-            case 8:
+            case VideoItemModel.TYPE_VIDEO_DATA:
+            case VideoItemModel.TYPE_ATTENTION_VIDEO:
+            case VideoItemModel.TYPE_ATTENTION_SMALL_VIDEO:
                 break;
             default:
                 return;

@@ -33,9 +33,9 @@ public class VideoDetailRecommendAdapter extends BaseMultiItemQuickAdapter<Video
     public VideoDetailRecommendAdapter(Context context, List<VideoItemModel> data) {
         super(data);
         mContext = context;
-        addItemType(3, R.layout.layout_detail_recommend);
-        addItemType(5, R.layout.layout_detail_album_recommend);
-        addItemType(4, R.layout.layout_feed_ad_small_pic);
+        addItemType(VideoItemModel.TYPE_VIDEO_DATA, R.layout.layout_detail_recommend);
+        addItemType(VideoItemModel.TYPE_VIDEO_ALBUM, R.layout.layout_detail_album_recommend);
+        addItemType(VideoItemModel.TYPE_AD, R.layout.layout_feed_ad_small_pic);
     }
 
     @Override
@@ -52,13 +52,13 @@ public class VideoDetailRecommendAdapter extends BaseMultiItemQuickAdapter<Video
 
     protected void dispatchBind(RecViewHolder holder, VideoItemModel model) {
         switch (holder.getItemViewType()) {
-            case 3:
+            case VideoItemModel.TYPE_VIDEO_DATA:
                 bindVideoItem(holder, model);
                 break;
-            case 5:
+            case VideoItemModel.TYPE_VIDEO_ALBUM:
                 bindAlbumItem(holder, model);
                 break;
-            case 4:
+            case VideoItemModel.TYPE_AD:
                 bindAdItem(holder, model);
                 break;
         }
