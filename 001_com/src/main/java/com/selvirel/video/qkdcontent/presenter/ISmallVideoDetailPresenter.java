@@ -136,8 +136,6 @@ public interface ISmallVideoDetailPresenter {
 
     VideoPlayerInfo getPlayInfo();
 
-    boolean getShareConfig();
-
     OfflineVideoEntity getDownloadInfo();
 
     void onVideoBound();

@@ -1377,8 +1377,6 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
     @Override
     public VideoPlayerInfo getPlayInfo() { return getPlayerInfo(); }
     @Override
-    public boolean getShareConfig() { return shouldShowAd(); }
-    @Override
     public OfflineVideoEntity getDownloadInfo() { return getOfflineEntity(); }
     @Override
     public void onVideoBound() { reportCurrentExposure(); }

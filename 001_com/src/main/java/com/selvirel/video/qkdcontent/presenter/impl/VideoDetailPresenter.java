@@ -1612,10 +1612,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
     // Names the detail fragment calls, mapped onto the methods above.
     public VideoItemModel getVideoItem() { return getCurrentVideo(); }
     public VideoItemModel getEndAdVideo() { return getVideoEndAd(); }
-    public OfflineVideoEntity canDownload() { return getOfflineEntity(); }
-    public boolean canDislike() { return isOfflineAvailable(); }
     public boolean isIdOnly() { return isFromEmpty(); }
-    public String getFavoriteType() { return getAlbumId(); }
     public void setPosition(int position) { setFeedPosition(position); }
     public void loadDetail() {
         if (isAlbum) requestCurrentAlbum(); else requestCurrentVideo();

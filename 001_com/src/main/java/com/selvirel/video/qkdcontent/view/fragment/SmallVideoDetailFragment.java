@@ -1274,7 +1274,7 @@ public class SmallVideoDetailFragment extends BaseFragment implements CommentDia
                     "",
                     null,
                     model.getCoverImgUrl(),
-                    SocialUtils.getShareMenuIds(detailPresenter.getShareConfig()),
+                    SocialUtils.getShareMenuIds(detailPresenter.shouldShowAd()),
                     new BusinessBody()
                             .like(model.isLike())
                             .favorite(model.isFavorite())

@@ -1094,7 +1094,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
 
                 @Override
                 public void onInviteClick() {
-                    share("12", 0, SocialUtils.getShareTypes(presenter != null && presenter.canDislike()));
+                    share("12", 0, SocialUtils.getShareTypes(presenter != null && presenter.isOfflineAvailable()));
                 }
 
                 @Override
@@ -1116,11 +1116,11 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                     if (presenter != null) {
                         if (collect) {
                             if (presenter.getVideoItem() != null) {
-                                presenter.addFavorite(presenter.getVideoItem().getId(), presenter.getFavoriteType());
+                                presenter.addFavorite(presenter.getVideoItem().getId(), presenter.getAlbumId());
                             }
                         } else {
                             if (presenter.getVideoItem() != null) {
-                                presenter.removeFavorite(presenter.getVideoItem().getId(), presenter.getFavoriteType());
+                                presenter.removeFavorite(presenter.getVideoItem().getId(), presenter.getAlbumId());
                             }
                         }
                     }
@@ -1392,9 +1392,9 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
         }
         boolean isCollected = collectText.isSelected();
         if (isCollected) {
-            presenter.removeFavorite(presenter.getVideoItem().getId(), presenter.getFavoriteType());
+            presenter.removeFavorite(presenter.getVideoItem().getId(), presenter.getAlbumId());
         } else {
-            presenter.addFavorite(presenter.getVideoItem().getId(), presenter.getFavoriteType());
+            presenter.addFavorite(presenter.getVideoItem().getId(), presenter.getAlbumId());
         }
         // The star is toggled at once. The failure callbacks set it back.
         collectText.setSelected(!isCollected);
@@ -1445,7 +1445,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                             .nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
                             .pvId(presenter.getPvId())
-                            .download(presenter.canDownload())
+                            .download(presenter.getOfflineEntity())
                             .extra(new String[]{presenter.getChannel() != null ? String.valueOf(presenter.getChannel().getId()) : null,
                                     model}));
         } else {
@@ -1465,7 +1465,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                                     .nickName(AccountUtil.getInstance().getUser().getNickname())
                                     .avatar(AccountUtil.getInstance().getUser().getAvatar())
                                     .pvId(presenter.getPvId())
-                                    .download(presenter.canDownload())
+                                    .download(presenter.getOfflineEntity())
                                     .extra(new String[]{presenter.getChannel() != null ? String.valueOf(presenter.getChannel().getId()) : null,
                                             model}));
                 }
@@ -1651,7 +1651,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
     @OnClick(R.id.video_detail_more_img)
     public void onMoreClick() {
         /*更多*/
-        share("3", 0, SocialUtils.getShareTypes(presenter.canDislike()));
+        share("3", 0, SocialUtils.getShareTypes(presenter.isOfflineAvailable()));
     }
 
     @Override
@@ -2193,9 +2193,9 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 break;
             case 9:
                 if (extras.isAddFavorite) {
-                    presenter.removeFavorite(extras.id, presenter.getFavoriteType());
+                    presenter.removeFavorite(extras.id, presenter.getAlbumId());
                 } else {
-                    presenter.addFavorite(extras.id, presenter.getFavoriteType());
+                    presenter.addFavorite(extras.id, presenter.getAlbumId());
                 }
                 // The event carries the new state, which is the inverse of the state before the
                 // tap.
@@ -2435,7 +2435,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                         .nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
                         .pvId(presenter.getPvId())
-                        .download(presenter.canDownload())
+                        .download(presenter.getOfflineEntity())
                         .extra(new String[]{presenter.getChannel() != null ? String.valueOf(presenter.getChannel().getId()) : null, "15"})
         );
     }
