@@ -2751,8 +2751,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public int getPagerIndex() { return getLoadPage(); }
     public Pager getPageModel() { return buildPager(); }
     public Pager getPagerModel() { return buildPager(); }
-    public boolean getPage() { return !isNoMore(); }
-    public boolean getPageState() { return !isNoMore(); }
     public void setStartPage(int page) { loadPage = page; }
     public void setPageIndex(int page) { loadPage = page; }
     public void clearVideoList() { if (videoList != null) videoList.clear(); }
@@ -2917,7 +2915,4 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void reportVideo(String videoId) { reportPageAction("1", videoId, "8", null, "1"); }
     public void report(String videoId) { reportVideo(videoId); }
     public void reportAppeal(String videoId) { reportPageAction("1", videoId, "12", null, "1"); }
-    public void blockChannelVideo(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
-    public void removeFromChannel(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
-    public void reportAd(String channelId, String videoId) { reportChannelAction(channelId, videoId); }
 }

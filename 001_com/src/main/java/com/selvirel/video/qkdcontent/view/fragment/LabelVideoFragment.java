@@ -1746,7 +1746,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
             mILoadingView.setVisibility(View.GONE);
         }
         finishRefreshOnce();
-        BaseAdapterUtil.setData(isRefresh, presenter.getPage(), data, hasInsert, adapter, nextPageUrl, R.drawable.img_no_data, false,
+        BaseAdapterUtil.setData(isRefresh, !presenter.isNoMore(), data, hasInsert, adapter, nextPageUrl, R.drawable.img_no_data, false,
                 null, null);
         sharePresenter.setPvId(presenter.getPvId());
         if (from == 2) {
@@ -1793,7 +1793,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
         }
         finishRefreshOnce();
         adapter.loadMoreComplete();
-        BaseAdapterUtil.showError(adapter, getActivity(), presenter.getPage(), null, activityContext.getString(R.string.network_error),
+        BaseAdapterUtil.showError(adapter, getActivity(), !presenter.isNoMore(), null, activityContext.getString(R.string.network_error),
                 R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1957,7 +1957,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                 EventBus.getDefault().post(new ThumbsEvent(body.videoPosition, !body.isAddLike));
                 break;
             case 11:
-                presenter.reportAd(channelId, body.id);
+                presenter.reportChannelAction(channelId, body.id);
                 break;
             case 12:
                 if (getActivity() != null) {

@@ -1812,7 +1812,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
         if (pageIndex == 2 && !MainTabIntroManager.introDebugMode && !BottomTabManager.getInstance().isLeaveHome()) {
             autoPlayHelper.autoPlayFirst();
         }
-        BaseAdapterUtil.dispatchWithLoadMoreView(scrollToTop, presenter.getPage(), items,
+        BaseAdapterUtil.dispatchWithLoadMoreView(scrollToTop, !presenter.isNoMore(), items,
                 refreshEnabled, videoAdapter, extra, R.drawable.img_no_data, false, null, null);
         sharePresenter.setPvId(presenter.getPvId());
 
@@ -1857,7 +1857,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
         finishRefresh();
         videoAdapter.loadMoreComplete();
         BaseAdapterUtil.dispatchLoadFailWithListener(videoAdapter, getActivity(),
-                presenter.getPage(), null, activityContext.getString(R.string.network_error), R.drawable.img_network_err,
+                !presenter.isNoMore(), null, activityContext.getString(R.string.network_error), R.drawable.img_network_err,
                 true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1952,7 +1952,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                     break;
                 case 11:
                     if (channel != null) {
-                        presenter.removeFromChannel(String.valueOf(channel.getId()), body.id);
+                        presenter.reportChannelAction(String.valueOf(channel.getId()), body.id);
                     }
                     break;
                 case 12:

@@ -2302,7 +2302,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                 break;
             case 11:
                 if (mChannel != null) {
-                    mPresenter.blockChannelVideo(String.valueOf(mChannel.getId()), body.id);
+                    mPresenter.reportChannelAction(String.valueOf(mChannel.getId()), body.id);
                     EventBus.getDefault().post(new HighLightEvent().type(8));
                 }
                 break;

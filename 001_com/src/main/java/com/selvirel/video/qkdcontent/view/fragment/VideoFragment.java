@@ -2549,7 +2549,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         if (type == 2 && !MainTabIntroManager.isShowing && !isShown && !BottomTabManager.getInstance().isLeaveHome()) {
             autoPlayHelper.autoPlayFirst();
         }
-        BaseAdapterUtil.setData(isRefresh, presenter.getPageState(), albumContent, hasNext, videoAdapter, emptyText, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setData(isRefresh, !presenter.isNoMore(), albumContent, hasNext, videoAdapter, emptyText, R.drawable.img_no_data, false, null, null);
         shareEventPresenter.setPvId(presenter.getPvId());
 
         if (type == 2) {
@@ -2630,7 +2630,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         finishRefresh();
         videoAdapter.loadMoreComplete();
-        BaseAdapterUtil.showLoadFailWithListener(videoAdapter, getActivity(), presenter.getPageState(), null, activityContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
+        BaseAdapterUtil.showLoadFailWithListener(videoAdapter, getActivity(), !presenter.isNoMore(), null, activityContext.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
