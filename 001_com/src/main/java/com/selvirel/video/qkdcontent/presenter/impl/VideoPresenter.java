@@ -2758,7 +2758,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void setFeedType(int mode) { setMode(mode); }
     public void setListType(int mode) { setMode(mode); }
     public void setRequestSource(int mode) { setMode(mode); }
-    public void setRequestType(int hide) { setHideLayout(hide); }
     public void setVideoGapStyle(int hide) { setHideLayout(hide); }
     public void setNewsFrom(int reportFrom) { setReportFromType(reportFrom); }
     public void setIdOnly(boolean idOnly) { setDetailDeedVariant(idOnly); }
@@ -2766,9 +2765,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void loadFromCache(String json) { refreshWithJson(json); }
     public void refresh() { refreshFromChannel(); }
     public void loadMore(String lastId) { loadMore((OnReqLoadMoreCallBack) page -> requestVideoList(1, "", lastId)); }
-    public void loadTuidRecommend() { refreshFromChannel(); }
-    public void openAlbumList() { refreshFromChannel(); }
-    public void onAlbumHeaderClose() { refreshFromChannel(); }
     public void loadMoreLabel(String title) { loadMoreWithTitle(title); }
     public void loadMoreSubChannel() { loadMoreById(); }
     public void refreshLabel() { refreshSearch(); }
@@ -2833,8 +2829,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void preloadNext(VideoItemModel model) { preCacheVideo(model); }
     public void prepareNext(VideoItemModel model) { preCacheVideo(model); }
     public void prepareNextVideo(VideoItemModel model) { preCacheVideo(model); }
-    public void markNextVideo(VideoItemModel model) { preCacheVideo(model); }
-    public void reportVisibleItems(Context context, int size, int first, int last) { preCacheVideos(context, size, first, last); }
     public void onVisibleRangeChanged(Context context, int size, int first, int last) { preCacheVideos(context, size, first, last); }
     public void replaceItem(int position, VideoItemModel item, boolean appendVideo, boolean scrollTo) {
         updateVideoItem(position, item, appendVideo, scrollTo);
@@ -2903,7 +2897,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void reportNovelClick(VideoItemModel model) { reportBookClick(model); }
     public void reportListPlay(String videoId) { reportVideoOpenDefault(videoId); }
     public void reportItemOpen(String videoId) { reportVideoOpenDefault(videoId); }
-    public void onJokeDetailClick(String videoId) { reportVideoOpenDefault(videoId); }
     public void reportBadgeShow(String videoId) { reportVideoShown(videoId); }
     public void reportFooterShow(String videoId) { reportVideoShown(videoId); }
     public void reportDetailOperation(String videoId) { reportVideoShown(videoId); }

@@ -508,7 +508,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
                         albumHeader.onScrollIdle();
                     }
                     ICpcAdManager.INSTANCE.refreshVisibleAds();
-                    presenter.reportVisibleItems(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
+                    presenter.preCacheVideos(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
                     // After a refresh the first idle scroll skips the per-item show reports and
                     // only clears the flag; later idle states report every position from first to
                     // last visible, inclusive.
@@ -1732,7 +1732,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
         // posts LoadFinishEvent and may post a highlight.
         if (from == 2) {
             isScrollActive = false;
-            presenter.reportVisibleItems(getContext(), data.size(), 0, 3);
+            presenter.preCacheVideos(getContext(), data.size(), 0, 3);
         }
         // The player left from before a refresh is detached once, when the refreshed data arrives.
         if (needsRefresh) {

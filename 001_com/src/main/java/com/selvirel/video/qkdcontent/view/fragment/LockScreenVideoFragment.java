@@ -255,7 +255,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
         }
         presenter.setChannel(channel);
         presenter.setListType(1);
-        presenter.setRequestType(1);
+        presenter.setHideLayout(1);
         if (sharePresenter == null) {
             sharePresenter = new ShareEventPresenter("page_video_list" + channel.getId(), this);
         }
@@ -739,7 +739,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         albumHeader.reportShow();
                     }
                     ICpcAdManager.INSTANCE.checkAdShow();
-                    presenter.reportVisibleItems(getContext(), videoAdapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
+                    presenter.preCacheVideos(getContext(), videoAdapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
                     // After a refresh, loadData sets skipPreload, so the first idle state after
                     // new data skips preloading once and then clears the flag.
                     if (!skipPreload) {
@@ -964,7 +964,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                             smallVideo = presenter.getItem(position);
                         }
                         if (smallVideo != null) {
-                            presenter.onJokeDetailClick(smallVideo.getId());
+                            presenter.reportVideoOpenDefault(smallVideo.getId());
                         }
                         break;
                     case 15:
@@ -1753,7 +1753,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
         // the first item is allowed.
         if (pageIndex == 2) {
             isLoadingMore = false;
-            presenter.reportVisibleItems(getContext(), items.size(), 0, 3);
+            presenter.preCacheVideos(getContext(), items.size(), 0, 3);
         }
 
         boolean isAttention = channel != null && channel.isAttention();
@@ -1801,7 +1801,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         }
                         setLoadingVisibility(false);
                         if (presenter != null) {
-                            presenter.onAlbumHeaderClose();
+                            presenter.refreshFromChannel();
                         }
                     }
                 }

@@ -894,7 +894,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         }
                         ICpcAdManager.INSTANCE.checkAdVisible();
 
-                        presenter.reportVisibleItems(getContext(), videoAdapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
+                        presenter.preCacheVideos(getContext(), videoAdapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
                         // Right after reloadData, the first idle state skips per-item show
                         // reports, and the flag is then cleared. Without the flag, items from the
                         // new page would be reported twice.
@@ -1979,7 +1979,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
     private VideoItemModel getNextVideo() {
         VideoItemModel nextModel = presenter.findNextVideo();
         if (VideoUtil.isWifi() && nextModel != null) {
-            presenter.markNextVideo(nextModel);
+            presenter.preCacheVideo(nextModel);
             playComplete = true;
         }
         return nextModel;
@@ -2473,7 +2473,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
         if (type == 2) {
             refreshing = false;
-            presenter.reportVisibleItems(getContext(), albumContent.size(), 0, 3);
+            presenter.preCacheVideos(getContext(), albumContent.size(), 0, 3);
 
             RedDotManager.getInstance().refreshVideoDot();
         }
@@ -2533,7 +2533,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             }
                             setLoadMoreEnabled(false);
                             if (presenter != null) {
-                                presenter.openAlbumList();
+                                presenter.refreshFromChannel();
                             }
                         }
                     }
@@ -2567,7 +2567,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         // here.
         if (presenter != null && InnoManager.isTuidValid && VideoSimpleMenuFragment.sEnabled && AbTestManager.getInstance().isTuidRecommendEnabled()) {
             VideoSimpleMenuFragment.sEnabled = false;
-            presenter.loadTuidRecommend();
+            presenter.refreshFromChannel();
         }
         if (type == 2) {
             postHighLight(isRefresh, adSkip);
