@@ -1233,8 +1233,6 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         public void bindNextVideo(VideoItemModel data) { bindPlayList(data); }
         public void onPlayStart() { startShareAnim(); }
         public void onVideoStart() { startShareAnim(); }
-        public void refreshInfo() { startShareAnim(); }
-        public void refreshNextVideoView() { startShareAnim(); }
         public void bindHotInsertList(List<VideoItemModel> list) { bindInsertList(list); }
         public void bindInsertVideos(List<VideoItemModel> list, boolean first, InsertVideoAdapter.OnItemClickListener listener) { setupHotInsert(list, first, listener); }
         public void updateTitleVisibility(boolean visible) { setTitleVisibility(visible); }

@@ -1909,7 +1909,7 @@ public class LabelVideoFragment extends BaseFragment implements ISocialShareView
         if (resetCover) {
             currentHolder.bindModel(itemModel);
         }
-        currentHolder.refreshInfo();
+        currentHolder.startShareAnim();
     }
 
     @Override

@@ -2749,7 +2749,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 currentHolder.bindNextVideo(nextModel);
             }
         }
-        currentHolder.refreshNextVideoView();
+        currentHolder.startShareAnim();
     }
 
     /**
