@@ -545,7 +545,6 @@ public class VideoUtil {
     }
 
     // Names the video fragments call, mapped onto the helpers above.
-    public static boolean isWifi() { return isWifiContinueEnabled(); }
     public static boolean isAutoPlayNext() { return isWifiContinueEnabled(); }
     public static boolean isAutoPlayNextEnabled() { return isWifiContinueEnabled(); }
     public static boolean isAlbum(String albumId) { return isNonZeroNumber(albumId); }

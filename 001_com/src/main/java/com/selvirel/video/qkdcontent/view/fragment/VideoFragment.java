@@ -1666,7 +1666,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
             }
             return;
         }
-        final boolean isWifi = VideoUtil.isWifi();
+        final boolean isWifi = VideoUtil.isWifiContinueEnabled();
 
         // Any earlier ad overlay is removed before a new one is built, so two countdowns never run
         // at once.
@@ -1978,7 +1978,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
      */
     private VideoItemModel getNextVideo() {
         VideoItemModel nextModel = presenter.findNextVideo();
-        if (VideoUtil.isWifi() && nextModel != null) {
+        if (VideoUtil.isWifiContinueEnabled() && nextModel != null) {
             presenter.preCacheVideo(nextModel);
             playComplete = true;
         }
