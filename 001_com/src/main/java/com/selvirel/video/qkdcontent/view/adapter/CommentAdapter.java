@@ -57,11 +57,6 @@ public class CommentAdapter extends com.selvirel.video.social.view.adapter.Comme
         setDetailMode(authorMode);
     }
 
-    /** The sign-in source sent when a logged-out user taps like. */
-    public void setFrom2(String from) {
-        setLoginFrom(from);
-    }
-
     public void stopSpeech() {
         stopVoicePlayback();
     }

@@ -534,7 +534,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialog implements Dialog
     private void showDetail(int position, String commentId) {
         detailAdapter = new CommentAdapter(getContext(), new ArrayList<>());
         detailAdapter.setAuthorMode(true);
-        detailAdapter.setFrom2("9");
+        detailAdapter.setLoginFrom("9");
         detailAdapter.disableLoadMoreIfNotFullPage(mDetailRecyclerView);
         detailAdapter.setLoadMoreView(new BaseLoadMoreView().bindAdapter(detailAdapter, PAGE_SIZE).setShowLoadEnd(false));
         detailAdapter.setActionVideoListener(actionVideoListener);

@@ -166,7 +166,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
         mRecyclerView.setLayoutManager(new CrashCatchLinearManager(getContext()));
         adapter = new CommentAdapter(getContext(), new ArrayList<>());
         adapter.setAuthorMode(true);
-        adapter.setFrom2("8");
+        adapter.setLoginFrom("8");
         BaseLoadMoreView baseLoadMoreView = new BaseLoadMoreView();
         // The load-more view is bound with the same PAGE_SIZE and is told not to show an
         // end-of-list footer.
@@ -436,7 +436,7 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
         return dismissed;
     }
 
-    public void setOnDismissListener2(OnDismissListener dismissListener) {
+    public void setOnDismissListener(OnDismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 
@@ -503,7 +503,6 @@ public class CommentDetailFragment extends BaseFragment implements CommentDialog
     // Names the detail fragment calls.
     public void show(@IdRes int layoutContainer, FragmentManager manager, String tag) { showFragment(layoutContainer, manager, tag); }
     public void dismiss() { closeFragment(); }
-    public void setOnDismissListener(OnDismissListener dismissListener) { setOnDismissListener2(dismissListener); }
 
     /** This version has only the normal (not full-screen) layout, so there is nothing to switch. */
     public void setFullScreen(boolean fullScreen) {
