@@ -537,7 +537,7 @@ public class VideoSimpleMenuFragment extends BaseFragment implements ViewPager.O
         }
     }
 
-    private View getChannelView2(int id) {
+    private View getChannelView(int id) {
         if(mMagicIndicator != null && mMagicIndicator.getNavigator() != null){
             return mMagicIndicator.getNavigator().getChannelView(id);
         }
@@ -755,7 +755,7 @@ public class VideoSimpleMenuFragment extends BaseFragment implements ViewPager.O
                     public void run() {
                         // The tip is anchored to the tab view for channel id 1999, looked up when
                         // the delayed task runs, after the navigator has laid out its new titles.
-                        MainTabIntroManager.getInstance().showDeepNightTip(getActivity(), getChannelView2(1999));
+                        MainTabIntroManager.getInstance().showDeepNightTip(getActivity(), getChannelView(1999));
                     }
                 }, 1200);
             }
@@ -792,7 +792,7 @@ public class VideoSimpleMenuFragment extends BaseFragment implements ViewPager.O
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        MainTabIntroManager.getInstance().showDeepNightTip(getActivity(), getChannelView2(1999));
+                        MainTabIntroManager.getInstance().showDeepNightTip(getActivity(), getChannelView(1999));
                     }
                 }, 600);
             }
