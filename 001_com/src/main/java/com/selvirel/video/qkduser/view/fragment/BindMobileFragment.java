@@ -355,9 +355,9 @@ public class BindMobileFragment extends BaseFragment {
         });
         mArgCheckBox.setSelected(true);
         mArgCheckBox.setImageResource(R.drawable.icon_login_checked);
-        mArgCheckBox.setOnClickListener(view1 -> {
+        mArgCheckBox.setOnClickListener(checkBox -> {
             if (mLoginBtn == null) return;
-            boolean shouldCheck = !view1.isSelected();
+            boolean shouldCheck = !checkBox.isSelected();
             mArgCheckBox.setSelected(shouldCheck);
             mArgCheckBox.setImageResource(shouldCheck ? R.drawable.icon_login_checked : R.drawable.icon_login_uncheck);
             mLoginBtn.setEnabled(shouldCheck && mCanSubmit);//协议和手机号码、验证码必须同时满足才可点击
@@ -511,11 +511,11 @@ public class BindMobileFragment extends BaseFragment {
 
     private TextWatcher mTelWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             mTelErrorTv.setText("");
             mTelInput = charSequence.toString();
             if (TextUtils.isEmpty(mCodeInput)) {
@@ -540,11 +540,11 @@ public class BindMobileFragment extends BaseFragment {
     };
     private TextWatcher mCodeWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             mCodeErrorTv.setText("");
             mCodeInput = charSequence.toString();
             if (!TextUtils.isEmpty(mTelInput) && !TextUtils.isEmpty(mCodeInput) && mTelInput.length() >= 11 && mCodeInput.length() >= 4) {

@@ -142,7 +142,7 @@ public class SettingFragment extends BaseFragment {
         mSbLockScreen.setCheckedImmediately(lockScreen);
         // The pre-check listener intercepts the toggle. The switch is always set back to
         // lockScreen by hand, so what it shows comes from this field, not from the tap itself.
-        mSbLockScreen.setOnPreCheckedChangeListener((view1, checked, firstClick) -> {
+        mSbLockScreen.setOnPreCheckedChangeListener((switchView, checked, firstClick) -> {
             // Turning the feature off needs confirmation. In this dialog the cancel button is the
             // one that actually disables it; confirm and dismiss keep it on.
             if (lockScreen) {
@@ -184,7 +184,7 @@ public class SettingFragment extends BaseFragment {
 
                 // Offer to open the permission page needed for the lock screen
                 LockScreenAlertDialog lockScreenAlertDialog = new LockScreenAlertDialog(activityRef.get());
-                lockScreenAlertDialog.setmConfirmListener(view12 -> {
+                lockScreenAlertDialog.setmConfirmListener(confirmView -> {
                     // A fast double tap on confirm is ignored, so the permission page and the
                     // timestamp save happen once.
                     if (ClickUtil.isFastDoubleClick()) return;
@@ -228,7 +228,7 @@ public class SettingFragment extends BaseFragment {
         notifyAlertAvailable = AbTestManager.getInstance().isPushRedDotEnable();
         if (notifyAlertAvailable) {
             mLlNotifyAlert.setVisibility(View.VISIBLE);
-            mSbNotifyAlert.setOnPreCheckedChangeListener((view1, checked, fromUser) -> {
+            mSbNotifyAlert.setOnPreCheckedChangeListener((switchView, checked, fromUser) -> {
                 // Any tap on the notification switch is recorded, whatever the outcome.
                 SpUtil.putData("key_has_click_push_setting", true);
                 if (notifyEnabled) {
