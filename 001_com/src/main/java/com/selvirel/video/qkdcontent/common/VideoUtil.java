@@ -222,7 +222,7 @@ public class VideoUtil {
      * playback needs Wi-Fi or the A/B switch allowing mobile data.
      */
     public static boolean isWifiContinueEnabled() {
-        boolean isWifiContinue = SpUtil.getData("wifi_continue", true).booleanValue();
+        boolean isWifiContinue = SpUtil.getData("wifi_continue", true);
 
         Context context = ContextUtil.getContext();
         if (context == null) {

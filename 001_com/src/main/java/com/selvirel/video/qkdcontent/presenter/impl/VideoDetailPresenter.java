@@ -358,7 +358,7 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                     case 2:
                         Router.build("qkan://app/fullscreen_comment_activity")
                                 .with("extra_news_item_model", currentVideo)
-                                .with("extra_pager_index", Integer.valueOf(2))
+                                .with("extra_pager_index", 2)
                                 .with("extra_feed_position", Integer.valueOf(feedPosition)).go(context);
                         ReportUtil.reportPanelClick(ReportInfo.newInstance().setAction("0").setFrom("1"));
                         break;

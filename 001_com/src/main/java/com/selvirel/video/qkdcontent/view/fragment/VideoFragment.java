@@ -367,7 +367,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         addHeaderView(currentHolder.topLayout);
                     }
                     Router.build("qkan://app/label_video_list")
-                            .with("extra_video_list_type", Integer.valueOf(1))
+                            .with("extra_video_list_type", 1)
                             .with("extra_video_list_sub_channel", subChannelModel)
                             .go(getActivity());
                     ReportUtil.reportSubChannelClick(new ReportInfo().setChannel(String.valueOf(subChannelModel.getId())).setName(subChannelModel.getName()).setId(String.valueOf(channelModel.getId())));
@@ -1106,7 +1106,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
                             Router.build("qkan://app/web_activity")
                                     .with("extra_web_url", url)
-                                    .with("is_novel", Boolean.valueOf(true))
+                                    .with("is_novel", true)
                                     .go(getActivity());
 
                             presenter.reportNovelClick(novelModel);
@@ -2414,7 +2414,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         return;
                     }
                 }
-                if (SpUtil.get("key_top_tool_tip_has_close", false).booleanValue()) {
+                if (SpUtil.get("key_top_tool_tip_has_close", false)) {
                     return;
                 }
                 topTipView = LayoutInflater.from(activityRef.get()).inflate(R.layout.item_top_tip, null);
@@ -2435,7 +2435,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     topTipView = null;
                     SpUtil.put("key_top_tool_tip_show_date", TimeStampUtils.getInstance().getToday());
                     SpUtil.put("key_top_tool_tip_dismiss_id", topToolTip.getmId());
-                    SpUtil.put("key_top_tool_tip_has_close", Boolean.valueOf(true));
+                    SpUtil.put("key_top_tool_tip_has_close", true);
                     ReportUtil.reportTopTipClick(new ReportInfo().setPvId(topToolTip.getmId()).setTitle(topToolTip.getmText()).setAction("2"));
                 });
                 llTopTip.setOnClickListener(v -> {
@@ -2445,7 +2445,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     if (videoAdapter != null && topTipView != null && topToolTip.getmIsClickDisappear() == 1) {
                         videoAdapter.removeHeaderView(topTipView);
                         topTipView = null;
-                        SpUtil.put("key_top_tool_tip_has_close", Boolean.valueOf(true));
+                        SpUtil.put("key_top_tool_tip_has_close", true);
                         SpUtil.put("key_top_tool_tip_dismiss_id", topToolTip.getmId());
                         SpUtil.put("key_top_tool_tip_show_date", TimeStampUtils.getInstance().getToday());
                     }
@@ -3213,7 +3213,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 return;
             }
 
-            SpUtil.put("lock_screen", Boolean.valueOf(true));
+            SpUtil.put("lock_screen", true);
             OpenPermissionPageUtils.openBrandPermissionPage(activityRef.get());
 
             ReportUtil.reportLockScreenDialog(new ReportInfo().setAction("1"));

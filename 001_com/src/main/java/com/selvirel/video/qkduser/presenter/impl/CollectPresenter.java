@@ -227,7 +227,7 @@ public class CollectPresenter extends BasePagePresenter<ICollectView> implements
             int caller = 0;
             try {
                 // Only an Integer ext is read; any other type counts as caller 0 and is ignored.
-                caller = event.ext instanceof Integer ? Integer.valueOf((Integer) event.ext) : 0;
+                caller = event.ext instanceof Integer ? (Integer) event.ext : 0;
             } catch (Exception e) {
                 e.printStackTrace();
             }
