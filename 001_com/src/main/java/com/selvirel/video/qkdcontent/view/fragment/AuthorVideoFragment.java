@@ -20,7 +20,6 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
@@ -73,7 +72,7 @@ public class AuthorVideoFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     protected void initView(View view) {
-        mSrlRefreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSrlRefreshLayout.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
         mSrlRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -239,7 +238,7 @@ public class AuthorVideoFragment extends BaseFragment implements BaseQuickAdapte
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("extra_news_item_position", position);
-                bundle.putSerializable("extra_news_item_model", presenter != null ? ((VideoItemModel) this.adapter.getData().get(position)) : null);
+                bundle.putSerializable("extra_news_item_model", presenter != null ? this.adapter.getData().get(position) : null);
                 // This dereferences presenter even though the line above checks it for null; the
                 // presenter is set in initView, before any clicks.
                 bundle.putInt("extra_pager_index", presenter.getCurrentPage());
@@ -276,7 +275,7 @@ public class AuthorVideoFragment extends BaseFragment implements BaseQuickAdapte
     private String getLastItemId(boolean isRefresh) {
         String lastItemId = "";
         if (!isRefresh && adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
-            lastItemId = ((VideoItemModel) adapter.getData().get(adapter.getData().size() - 1)).getId();
+            lastItemId = adapter.getData().get(adapter.getData().size() - 1).getId();
         }
         return lastItemId;
     }

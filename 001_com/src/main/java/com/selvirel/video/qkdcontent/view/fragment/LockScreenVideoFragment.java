@@ -72,7 +72,6 @@ import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
-import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.ad.cpc.ICpcAdManager;
@@ -2465,7 +2464,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchDownY = event.getY();
-                    touchDecorView = ((BaseActivity) activityRef.get()).getWindow().getDecorView();
+                    touchDecorView = activityRef.get().getWindow().getDecorView();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     touchDeltaY = Math.abs(event.getY() - touchDownY);
@@ -2490,7 +2489,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
                         touchDecorView.setAlpha(1f);
                         touchDecorView.setTranslationY(0);
                     } else {
-                        ((BaseActivity) activityRef.get()).finish();
+                        activityRef.get().finish();
                     }
                     touchDecorView = null;
                     break;

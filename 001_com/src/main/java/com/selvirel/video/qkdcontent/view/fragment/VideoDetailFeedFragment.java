@@ -824,7 +824,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                         break;
                     }
                     case 8:
-                        if (activityRef != null && activityRef.get() != null && !((BaseActivity) activityRef.get()).isFinishing()) {
+                        if (activityRef != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
                             ADDislikeDialog dialog = new ADDislikeDialog(activityRef.get());
                             dialog.show();
                             dialog.setOnConfirmListener(v -> mPresenter.removeItem(position));

@@ -541,7 +541,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 // An empty list sends an empty id, so load-more starts without a cursor.
                 String lastId = "";
                 if (videoAdapter != null && !ListUtils.isEmpty(videoAdapter.getData())) {
-                    VideoItemModel lastItem = (VideoItemModel) videoAdapter.getData().get(videoAdapter.getData().size() - 1);
+                    VideoItemModel lastItem = videoAdapter.getData().get(videoAdapter.getData().size() - 1);
                     lastId = lastItem.getId();
                 }
                 presenter.loadMore(lastId);
@@ -1227,7 +1227,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     // The new item takes over the current item's insert list, so the insert strip
                     // survives the swap.
                     newVideoItem.setHotInsertList(currentVideo.getHotInsertList());
-                    if (ListUtils.isValidIndex(position, presenter.getVideoList()) && !((VideoItemModel) presenter.getVideoList().get(position)).equals(newVideoItem)) {
+                    if (ListUtils.isValidIndex(position, presenter.getVideoList()) && !presenter.getVideoList().get(position).equals(newVideoItem)) {
                         presenter.getVideoList().set(position, newVideoItem);
                         VideoUtil.bindHolder(getContext(), currentHolder, newVideoItem, false, false);
                     }
@@ -1301,7 +1301,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         int size = CacheVideoListUtil.getVideoList().size();
         int index = 0;
         for (int i = 0; i < size; i++) {
-            VideoItemModel item = (VideoItemModel) CacheVideoListUtil.getVideoList().get(i);
+            VideoItemModel item = CacheVideoListUtil.getVideoList().get(i);
             if (item.getId().equals(model.getId())) {
                 index = i;
                 return index;
@@ -2797,7 +2797,7 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
 
                 if (presenter != null) {
                     videoItemModel.setHotInsertList(hotInsertList);
-                    if (ListUtils.isValidIndex(nextHotInsertPosition, presenter.getVideoList()) && !((VideoItemModel) presenter.getVideoList().get(nextHotInsertPosition)).equals(videoItemModel)) {
+                    if (ListUtils.isValidIndex(nextHotInsertPosition, presenter.getVideoList()) && !presenter.getVideoList().get(nextHotInsertPosition).equals(videoItemModel)) {
                         presenter.getVideoList().set(nextHotInsertPosition, videoItemModel);
                         VideoUtil.bindHolder(getContext(), videoViewHolder, videoItemModel, false, false);
                     }

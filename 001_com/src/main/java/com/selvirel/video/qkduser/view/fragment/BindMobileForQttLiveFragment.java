@@ -36,7 +36,6 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.share.util.MsgUtilsWrapper;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.util.NetworkUtil;
-import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.config.AppRestartManager;
 import com.selvirel.video.qkdbase.event.LoginOrLogoutEvent;
@@ -187,7 +186,7 @@ public class BindMobileForQttLiveFragment extends BaseFragment {
                 // -171 opens the LoginVerification dialog, but only while the fragment is not
                 // being removed and the activity is not finishing, since showing a dialog on a
                 // finishing activity fails.
-                if (code == -171 && !isRemoving() && !((BaseActivity) activityRef.get()).isFinishing()) {
+                if (code == -171 && !isRemoving() && !activityRef.get().isFinishing()) {
                     LoginVerification dialog = new LoginVerification(activityRef.get(), telephone, smsType, new LoginVerification.Listener() {
                         @Override
                         public void onQueriedSmsCode() {
@@ -242,8 +241,8 @@ public class BindMobileForQttLiveFragment extends BaseFragment {
                     if (activityRef.get() == null) {
                         return;
                     }
-                    ((BaseActivity) activityRef.get()).setResult(Activity.RESULT_OK);
-                    ((BaseActivity) activityRef.get()).finish();
+                    activityRef.get().setResult(Activity.RESULT_OK);
+                    activityRef.get().finish();
                 } else {
                     showToast(response.getMessage());
                 }

@@ -39,7 +39,6 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.share.util.MsgUtilsWrapper;
 import com.selvirel.util.ContextUtil;
 import com.selvirel.util.NetworkUtil;
-import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.base.BaseFragment;
 import com.selvirel.video.qkdbase.config.AppRestartManager;
 import com.selvirel.video.qkdbase.config.H5PathUtil;
@@ -198,7 +197,7 @@ public class BindMobileFragment extends BaseFragment {
                 mReportInfo.setIsSuccess("0");
                 ReportUtil.reportEvent118(mReportInfo);
                 if (activityRef.get() != null) {
-                    ((BaseActivity) activityRef.get()).finish();
+                    activityRef.get().finish();
                 }
             }
 

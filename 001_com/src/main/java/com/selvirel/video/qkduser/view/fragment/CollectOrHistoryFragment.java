@@ -24,7 +24,6 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
@@ -129,7 +128,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
 
     @Override
     protected void initView(View view) {
-        mSwipeRefreshLayout.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSwipeRefreshLayout.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -445,7 +444,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
     private String getLastItemKey(boolean isRefresh, boolean isVideo) {
         String lastItemId = "";
         if (!isRefresh && adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
-            HistoryVideoModel historyVideoModel = (HistoryVideoModel) adapter.getData().get(adapter.getData().size() - 1);
+            HistoryVideoModel historyVideoModel = adapter.getData().get(adapter.getData().size() - 1);
             lastItemId = isVideo ? historyVideoModel.getId() : historyVideoModel.getAlbumId();
         }
         return lastItemId;
@@ -454,7 +453,7 @@ public class CollectOrHistoryFragment extends BaseFragment implements BaseQuickA
     private String getLastItemId(boolean isRefresh) {
         String lastItemId = "";
         if (!isRefresh && adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
-            HistoryVideoModel historyVideoModel = (HistoryVideoModel) adapter.getData().get(adapter.getData().size() - 1);
+            HistoryVideoModel historyVideoModel = adapter.getData().get(adapter.getData().size() - 1);
             lastItemId = historyVideoModel.getId();
         }
         return lastItemId;
