@@ -1751,17 +1751,17 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
             // The end ad can sit either on top or just below a share panel, so the top two
             // children are both checked. Ad layouts lose their countdown listener before removal
             // so that a finished countdown cannot fire on a detached view.
-            View v1 = layout.getChildAt(layout.getChildCount() - 1);
-            View v2 = layout.getChildAt(layout.getChildCount() - 2);
-            if (v1 instanceof VideoEndSharePanel || v1 instanceof AdVideoLayout) {
-                if (v1 instanceof AdVideoLayout) {
-                    ((AdVideoLayout) v1).removeCountdownListener();
+            View lastChild = layout.getChildAt(layout.getChildCount() - 1);
+            View previousChild = layout.getChildAt(layout.getChildCount() - 2);
+            if (lastChild instanceof VideoEndSharePanel || lastChild instanceof AdVideoLayout) {
+                if (lastChild instanceof AdVideoLayout) {
+                    ((AdVideoLayout) lastChild).removeCountdownListener();
                 }
-                layout.removeView(v1);
+                layout.removeView(lastChild);
             }
-            if (v2 != null && v2 instanceof AdVideoLayout) {
-                ((AdVideoLayout) v2).removeCountdownListener();
-                layout.removeView(v2);
+            if (previousChild != null && previousChild instanceof AdVideoLayout) {
+                ((AdVideoLayout) previousChild).removeCountdownListener();
+                layout.removeView(previousChild);
             }
             mCurrentHolder.setEndAdShowing(false);
         }
