@@ -171,7 +171,7 @@ public class LoginFragment extends BaseFragment {
     private int smsScene = 0;
     private int verifyState = 0;
 
-    private int smsScene2 = 7;
+    private int smsUseWay = 7;
     private boolean captchaVerified = false;
     @Override
     protected int getLayoutId() {
@@ -228,7 +228,7 @@ public class LoginFragment extends BaseFragment {
                     if(code == -171 && !isRemoving() && !activityRef.get().isFinishing()){
                         Log.e("smsCaptcha","getSmsCaptchaFailed need LoginVerification");
                         SLog.e("smsCaptcha","getSmsCaptchaFailed need LoginVerification ");
-                        LoginVerification verification = new LoginVerification(activityRef.get(), phone, smsScene2, new LoginVerification.Listener() {
+                        LoginVerification verification = new LoginVerification(activityRef.get(), phone, smsUseWay, new LoginVerification.Listener() {
                             @Override
                             public void onQueriedSmsCode() {
                                 if (selfRef != null && selfRef.get() != null) {
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment {
                 mArgLayout.setVisibility(View.GONE);
                 mHintTv.setVisibility(View.GONE);
                 mLoginBtn.setText("绑定");
-                smsScene2 = 6;
+                smsUseWay = 6;
                 break;
             case 2002:
                 mTitleTv.setText("更换手机号");
@@ -411,10 +411,10 @@ public class LoginFragment extends BaseFragment {
                 mArgLayout.setVisibility(View.GONE);
                 mHintTv.setVisibility(View.GONE);
                 mLoginBtn.setText("更换");
-                smsScene2 = 6;
+                smsUseWay = 6;
                 break;
             default:
-                smsScene2 = 7;
+                smsUseWay = 7;
                 break;
         }
     }
@@ -663,7 +663,7 @@ public class LoginFragment extends BaseFragment {
         captchaVerified = false;
         this.phone = phone;
         //发验证码。
-        presenter.getSmsCaptcha(phone, smsScene2 + "", "", "");
+        presenter.getSmsCaptcha(phone, smsUseWay + "", "", "");
         Log.e("smsCaptcha","getSmsCaptcha click tel = "+phone);
         SLog.e("smsCaptcha","getSmsCaptcha click tel = "+phone);
     }
