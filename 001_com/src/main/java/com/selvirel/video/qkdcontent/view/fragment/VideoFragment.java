@@ -610,15 +610,15 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                             return;
                         }
 
-                        View emptyView1 = videoAdapter.getEmptyView();
-                        if (emptyView1 == null) {
+                        View adapterEmptyView = videoAdapter.getEmptyView();
+                        if (adapterEmptyView == null) {
                             return;
                         }
 
                         // 子频道头部之下的剩余高度留给空布局
-                        ViewGroup.LayoutParams layoutParams = emptyView1.getLayoutParams();
+                        ViewGroup.LayoutParams layoutParams = adapterEmptyView.getLayoutParams();
                         layoutParams.height = mRecyclerView.getHeight() - subChannelView.getHeight();
-                        emptyView1.setLayoutParams(layoutParams);
+                        adapterEmptyView.setLayoutParams(layoutParams);
                     });
                 }
             });
