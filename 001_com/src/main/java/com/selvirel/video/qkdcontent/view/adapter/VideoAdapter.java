@@ -184,23 +184,23 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         if (item == null) {
             return;
         }
-        ItemClickListener itemClickListener1 = new ItemClickListener(position, viewHolder);
-        viewHolder.viewGroup.setOnClickListener(itemClickListener1);
-        viewHolder.emptySmallVideo.setOnClickListener(itemClickListener1);
-        viewHolder.textComment.setOnClickListener(itemClickListener1);
-        viewHolder.textCommentStyle.setOnClickListener(itemClickListener1);
-        viewHolder.attentionMoreButton.setOnClickListener(itemClickListener1);
-        viewHolder.likeCount.setOnClickListener(itemClickListener1);
-        viewHolder.shareWechat.setOnClickListener(itemClickListener1);
-        viewHolder.shareMoments.setOnClickListener(itemClickListener1);
-        viewHolder.shareFriend.setOnClickListener(itemClickListener1);
-        viewHolder.shareAll.setOnClickListener(itemClickListener1);
-        viewHolder.albumDetailButton.setOnClickListener(itemClickListener1);
-        viewHolder.adMoreButton.setOnClickListener(itemClickListener1);
-        viewHolder.avatar.setOnClickListener(itemClickListener1);
-        viewHolder.authorName.setOnClickListener(itemClickListener1);
-        viewHolder.createTime.setOnClickListener(itemClickListener1);
-        viewHolder.smallVideoTitle.setOnClickListener(itemClickListener1);
+        ItemClickListener clickListener = new ItemClickListener(position, viewHolder);
+        viewHolder.viewGroup.setOnClickListener(clickListener);
+        viewHolder.emptySmallVideo.setOnClickListener(clickListener);
+        viewHolder.textComment.setOnClickListener(clickListener);
+        viewHolder.textCommentStyle.setOnClickListener(clickListener);
+        viewHolder.attentionMoreButton.setOnClickListener(clickListener);
+        viewHolder.likeCount.setOnClickListener(clickListener);
+        viewHolder.shareWechat.setOnClickListener(clickListener);
+        viewHolder.shareMoments.setOnClickListener(clickListener);
+        viewHolder.shareFriend.setOnClickListener(clickListener);
+        viewHolder.shareAll.setOnClickListener(clickListener);
+        viewHolder.albumDetailButton.setOnClickListener(clickListener);
+        viewHolder.adMoreButton.setOnClickListener(clickListener);
+        viewHolder.avatar.setOnClickListener(clickListener);
+        viewHolder.authorName.setOnClickListener(clickListener);
+        viewHolder.createTime.setOnClickListener(clickListener);
+        viewHolder.smallVideoTitle.setOnClickListener(clickListener);
         if (ShareEnableManager.getInstance().isShareEnabled()) {
             viewHolder.shareAll.setVisibility(View.VISIBLE);
         } else {
@@ -284,25 +284,25 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         if (item == null) {
             return;
         }
-        ItemClickListener itemClickListener1 = new ItemClickListener(position, viewHolder);
-        viewHolder.contentGroup.setOnClickListener(itemClickListener1);
-        viewHolder.coverImage2.setOnClickListener(itemClickListener1);
-        viewHolder.playIcon2.setOnClickListener(itemClickListener1);
-        viewHolder.emptyView.setOnClickListener(itemClickListener1);
-        viewHolder.commentCount.setOnClickListener(itemClickListener1);
-        viewHolder.commentStyle.setOnClickListener(itemClickListener1);
-        viewHolder.attentionMoreButton.setOnClickListener(itemClickListener1);
-        viewHolder.likeCount.setOnClickListener(itemClickListener1);
-        viewHolder.shareWechat.setOnClickListener(itemClickListener1);
-        viewHolder.shareMoments.setOnClickListener(itemClickListener1);
-        viewHolder.shareFriend.setOnClickListener(itemClickListener1);
-        viewHolder.shareAll.setOnClickListener(itemClickListener1);
-        viewHolder.albumDetailButton.setOnClickListener(itemClickListener1);
-        viewHolder.adMoreButton.setOnClickListener(itemClickListener1);
-        viewHolder.avatar.setOnClickListener(itemClickListener1);
-        viewHolder.authorName.setOnClickListener(itemClickListener1);
-        viewHolder.createTime.setOnClickListener(itemClickListener1);
-        viewHolder.readCount.setOnClickListener(itemClickListener1);
+        ItemClickListener clickListener = new ItemClickListener(position, viewHolder);
+        viewHolder.contentGroup.setOnClickListener(clickListener);
+        viewHolder.coverImage2.setOnClickListener(clickListener);
+        viewHolder.playIcon2.setOnClickListener(clickListener);
+        viewHolder.emptyView.setOnClickListener(clickListener);
+        viewHolder.commentCount.setOnClickListener(clickListener);
+        viewHolder.commentStyle.setOnClickListener(clickListener);
+        viewHolder.attentionMoreButton.setOnClickListener(clickListener);
+        viewHolder.likeCount.setOnClickListener(clickListener);
+        viewHolder.shareWechat.setOnClickListener(clickListener);
+        viewHolder.shareMoments.setOnClickListener(clickListener);
+        viewHolder.shareFriend.setOnClickListener(clickListener);
+        viewHolder.shareAll.setOnClickListener(clickListener);
+        viewHolder.albumDetailButton.setOnClickListener(clickListener);
+        viewHolder.adMoreButton.setOnClickListener(clickListener);
+        viewHolder.avatar.setOnClickListener(clickListener);
+        viewHolder.authorName.setOnClickListener(clickListener);
+        viewHolder.createTime.setOnClickListener(clickListener);
+        viewHolder.readCount.setOnClickListener(clickListener);
 
         if (ShareEnableManager.getInstance().isShareEnabled()) {
             viewHolder.shareAll.setVisibility(View.VISIBLE);
@@ -410,23 +410,23 @@ public class VideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, Vide
         if (item == null) {
             return;
         }
-        ItemClickListener itemClickListener1 = new ItemClickListener(position, viewHolder);
-        viewHolder.contentGroup.setOnClickListener(itemClickListener1);
-        viewHolder.coverImage2.setOnClickListener(itemClickListener1);
-        viewHolder.playIcon2.setOnClickListener(itemClickListener1);
-        viewHolder.emptyView.setOnClickListener(itemClickListener1);
-        viewHolder.commentCount.setOnClickListener(itemClickListener1);
-        viewHolder.commentStyle.setOnClickListener(itemClickListener1);
-        viewHolder.moreButton.setOnClickListener(itemClickListener1);
-        viewHolder.likeCount.setOnClickListener(itemClickListener1);
-        viewHolder.shareWechat.setOnClickListener(itemClickListener1);
-        viewHolder.shareMoments.setOnClickListener(itemClickListener1);
-        viewHolder.shareFriend.setOnClickListener(itemClickListener1);
-        viewHolder.shareAll.setOnClickListener(itemClickListener1);
-        viewHolder.albumDetailButton.setOnClickListener(itemClickListener1);
-        viewHolder.adMoreButton.setOnClickListener(itemClickListener1);
-        viewHolder.readCount.setOnClickListener(itemClickListener1);
-        viewHolder.dislikeButton.setOnClickListener(itemClickListener1);
+        ItemClickListener clickListener = new ItemClickListener(position, viewHolder);
+        viewHolder.contentGroup.setOnClickListener(clickListener);
+        viewHolder.coverImage2.setOnClickListener(clickListener);
+        viewHolder.playIcon2.setOnClickListener(clickListener);
+        viewHolder.emptyView.setOnClickListener(clickListener);
+        viewHolder.commentCount.setOnClickListener(clickListener);
+        viewHolder.commentStyle.setOnClickListener(clickListener);
+        viewHolder.moreButton.setOnClickListener(clickListener);
+        viewHolder.likeCount.setOnClickListener(clickListener);
+        viewHolder.shareWechat.setOnClickListener(clickListener);
+        viewHolder.shareMoments.setOnClickListener(clickListener);
+        viewHolder.shareFriend.setOnClickListener(clickListener);
+        viewHolder.shareAll.setOnClickListener(clickListener);
+        viewHolder.albumDetailButton.setOnClickListener(clickListener);
+        viewHolder.adMoreButton.setOnClickListener(clickListener);
+        viewHolder.readCount.setOnClickListener(clickListener);
+        viewHolder.dislikeButton.setOnClickListener(clickListener);
 
         if (ShareEnableManager.getInstance().isShareEnabled()) {
             viewHolder.shareAll.setVisibility(View.VISIBLE);
