@@ -993,20 +993,20 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 if (!(event.data instanceof VideoItemResponse)) {
                     return;
                 }
-                VideoItemResponse videoListResopnse = (VideoItemResponse) event.data;
+                VideoItemResponse videoResponse = (VideoItemResponse) event.data;
                 // Only the first item of the response is used.
-                if (videoListResopnse.getData() == null || videoListResopnse.getData().isEmpty()) {
+                if (videoResponse.getData() == null || videoResponse.getData().isEmpty()) {
                     viewRef.showFollowStateError(event.code, event.msg);
                     return;
                 }
-                VideoItemModel videoModels = videoListResopnse.getData().get(0);
-                currentVideo = videoModels;
-                int id = videoModels.getCategory();
+                VideoItemModel firstVideo = videoResponse.getData().get(0);
+                currentVideo = firstVideo;
+                int id = firstVideo.getCategory();
                 if (channel == null) {
                     channel = new ChannelModel();
                     channel.setId(id);
                 }
-                viewRef.setFollowState("1".equals(videoModels.getHasFollow()));
+                viewRef.setFollowState("1".equals(firstVideo.getHasFollow()));
                 break;
             case 3:
                 if (!event.success || event.data == null) {
@@ -1016,14 +1016,14 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                 if (!(event.data instanceof VideoItemResponse)) {
                     return;
                 }
-                VideoItemResponse listResopnse = (VideoItemResponse) event.data;
-                if (listResopnse.getData() == null || listResopnse.getData().isEmpty()) {
+                VideoItemResponse singleResponse = (VideoItemResponse) event.data;
+                if (singleResponse.getData() == null || singleResponse.getData().isEmpty()) {
                     viewRef.showLoadError(event.code, event.msg);
                     return;
                 }
-                VideoItemModel singleModels = listResopnse.getData().get(0);
-                currentVideo = singleModels;
-                int singleId = singleModels.getCategory();
+                VideoItemModel singleVideo = singleResponse.getData().get(0);
+                currentVideo = singleVideo;
+                int singleId = singleVideo.getCategory();
                 if (channel == null) {
                     channel = new ChannelModel();
                     channel.setId(singleId);
@@ -1032,8 +1032,8 @@ public class VideoDetailPresenter extends BasePagePresenter<IVideoDetailView> im
                         requestRecommend();
                     }
                 }
-                bindVideo(singleModels);
-                VideoHistoryManager.getInstance().saveHistory(singleModels);
+                bindVideo(singleVideo);
+                VideoHistoryManager.getInstance().saveHistory(singleVideo);
                 break;
         }
     }
