@@ -1114,21 +1114,21 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                         break;
                     case 14:
                         onItemPlayClick(holder, eventType, position);
-                        VideoItemModel videoItemModels = null;
+                        VideoItemModel playedModel = null;
                         if (presenter != null) {
-                            videoItemModels = presenter.getItem(position);
+                            playedModel = presenter.getItem(position);
                         }
-                        if (videoItemModels != null) {
-                            presenter.reportListPlay(videoItemModels.getId());
+                        if (playedModel != null) {
+                            presenter.reportListPlay(playedModel.getId());
                         }
                         break;
                     case 15:
-                        VideoItemModel videoModels = null;
+                        VideoItemModel authorModel = null;
                         if (presenter != null) {
-                            videoModels = presenter.getItem(position);
+                            authorModel = presenter.getItem(position);
                         }
-                        if (videoModels != null && videoModels.getAuthor() != null) {
-                            Router.build("qkan://app/author_home_page").with("extra_author_id", videoModels.getAuthor().getId()).go(activityRef.get());
+                        if (authorModel != null && authorModel.getAuthor() != null) {
+                            Router.build("qkan://app/author_home_page").with("extra_author_id", authorModel.getAuthor().getId()).go(activityRef.get());
                         }
                         break;
                     case 17:
