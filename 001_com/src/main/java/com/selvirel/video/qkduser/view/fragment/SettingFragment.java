@@ -357,7 +357,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @OnClick(R2.id.ll_adolescent_model)
-    public void onAdelescentModelClick(View view) {
+    public void onAdolescentModelClick(View view) {
         Router.build("qkan://app/adolescent_model_home").go(this);
     }
 

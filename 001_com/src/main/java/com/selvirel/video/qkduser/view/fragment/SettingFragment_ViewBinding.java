@@ -63,13 +63,13 @@ public class SettingFragment_ViewBinding implements Unbinder {
     target.mSbNotifyAlert = Utils.findRequiredViewAsType(source, R.id.sb_notify_alert, "field 'mSbNotifyAlert'", SwitchButton.class);
     target.mTvNotifyAlert = Utils.findRequiredViewAsType(source, R.id.tv_notify_alert, "field 'mTvNotifyAlert'", TextView.class);
     target.mLlNotifyAlert = Utils.findRequiredViewAsType(source, R.id.ll_notify_alert, "field 'mLlNotifyAlert'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.id.ll_adolescent_model, "field 'mLlAdolescentModel' and method 'onAdelescentModelClick'");
+    view = Utils.findRequiredView(source, R.id.ll_adolescent_model, "field 'mLlAdolescentModel' and method 'onAdolescentModelClick'");
     target.mLlAdolescentModel = Utils.castView(view, R.id.ll_adolescent_model, "field 'mLlAdolescentModel'", LinearLayout.class);
     viewAdolescentModel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onAdelescentModelClick(v);
+        target.onAdolescentModelClick(v);
       }
     });
     // These rows have click handlers only and no field, so just the view reference is kept for
