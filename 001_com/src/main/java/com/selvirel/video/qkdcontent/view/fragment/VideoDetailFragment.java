@@ -943,17 +943,17 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
             showPlayEnd(enableNextVideo, end, player, false, false);
             return;
         }
-        boolean isWidth = VideoUtil.isAutoPlayNext();
+        boolean autoPlayNext = VideoUtil.isAutoPlayNext();
         // Any ad left from an earlier completion is removed before a new AdVideoLayout is created,
         // so two ads never stack in the container.
         removeEndAd();
         adVideoLayout = new AdVideoLayout(getContext());
-        if (isWidth) {
+        if (autoPlayNext) {
             adVideoLayout.checkWidthAndHeight();
         }
         // Auto-next after the ad needs both the experiment switch and the auto-play-next setting.
         // The value is captured as final because it is used from the ad callbacks.
-        final boolean finalIsWidth = AbTestManager.getInstance().isEndAdAutoNext() && isWidth;
+        final boolean autoNextAfterAd = AbTestManager.getInstance().isEndAdAutoNext() && autoPlayNext;
         // If the ad cannot be played, the end flow falls back to the plain end panel with no ad.
         // Nothing is added to the player in that case.
         if (!AdManager2.getInstance().playEndAd(adVideo, adVideoLayout, new OnAdVideoPlayListener() {
@@ -973,7 +973,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 AdManager2.getInstance().stopAdVideo();
                 removeEndAd();
                 resetEndAdListener();
-                showPlayEnd(enableNextVideo, end, player, finalIsWidth, false);
+                showPlayEnd(enableNextVideo, end, player, autoNextAfterAd, false);
             }
         })) {
             showPlayEnd(enableNextVideo, end, player, false, false);
@@ -1008,7 +1008,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
                 SLog.d("VideoAdManager", "Countdown onFinish");
                 removeEndAd();
                 resetEndAdListener();
-                showPlayEnd(enableNextVideo, end, player, finalIsWidth, false);
+                showPlayEnd(enableNextVideo, end, player, autoNextAfterAd, false);
             }
         });
         adVideoLayout.getBack().setOnClickListener(view -> exitFullScreen());
