@@ -1361,10 +1361,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         this.currentPosition = position;
         this.playingModel = this.presenter != null ? this.presenter.getItem(position) : null;
         startPlayback(position, holder, detail);
-        boolean hasWifi = this.presenter != null && this.presenter.isFooterVisible(position);
+        boolean footerVisible = this.presenter != null && this.presenter.isFooterVisible(position);
         holder.updateBottomLayout(true);
-        holder.updateFooterVisibility(hasWifi);
-        if (hasWifi) {
+        holder.updateFooterVisibility(footerVisible);
+        if (footerVisible) {
             VideoItemModel videoItemModel = null;
             if (presenter != null) {
                 videoItemModel = presenter.getItem(position);
@@ -1817,10 +1817,10 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     currentPosition = nextPosition;
                     playingModel = presenter != null ? presenter.getItem(currentPosition) : null;
                     startPlayback(nextPosition, holder, false);
-                    boolean hasWifi = presenter != null && presenter.isFooterVisible(currentPosition);
+                    boolean footerVisible = presenter != null && presenter.isFooterVisible(currentPosition);
                     holder.updateBottomLayout(true);
-                    holder.updateFooterVisibility(hasWifi);
-                    if (hasWifi) {
+                    holder.updateFooterVisibility(footerVisible);
+                    if (footerVisible) {
                         VideoItemModel footerModel = null;
                         if (presenter != null) {
                             // Reports the footer for the original position, not nextPosition.
@@ -1932,9 +1932,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                     if (isPlayEnd) {
                         CacheVideoListUtil.pollNextVideo();
                     }
-                    boolean hasWifi = presenter != null && presenter.isFooterVisible(position);
+                    boolean footerVisible = presenter != null && presenter.isFooterVisible(position);
 
-                    currentHolder.updateFooterVisibility(hasWifi);
+                    currentHolder.updateFooterVisibility(footerVisible);
                     playAt(position, topLayout);
                 }
 
@@ -2013,8 +2013,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
         }
 
         if (currentHolder != null) {
-            boolean hasWifi = presenter != null && presenter.isFooterVisible(position);
-            currentHolder.updateFooterVisibility(hasWifi);
+            boolean footerVisible = presenter != null && presenter.isFooterVisible(position);
+            currentHolder.updateFooterVisibility(footerVisible);
         }
         playAt(position, topLayout);
         handler.postDelayed(() -> interactionEnabled = true, 500);
@@ -2809,8 +2809,8 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 }
                 playComplete = false;
                 if (videoViewHolder != null) {
-                    boolean hasWifi = presenter != null && presenter.isFooterVisible(nextHotInsertPosition);
-                    videoViewHolder.updateFooterVisibility(hasWifi);
+                    boolean footerVisible = presenter != null && presenter.isFooterVisible(nextHotInsertPosition);
+                    videoViewHolder.updateFooterVisibility(footerVisible);
                     playWithAutoCenter(nextHotInsertPosition, videoViewHolder, false);
                 }
                 handler.postDelayed(() -> interactionEnabled = true, 500);
