@@ -2726,9 +2726,9 @@ public class VideoFragment extends BaseFragment implements ISocialShareView, IVi
                 adVideoLayout.exitFullScreen();
                 adVideoLayout.setTipsLayoutVisibility(true);
             } else if (currentHolder != null) {
-                boolean wifiText = presenter != null && presenter.isFooterVisible(currentPosition);
+                boolean footerVisible = presenter != null && presenter.isFooterVisible(currentPosition);
                 currentHolder.updateBottomLayout(true);
-                currentHolder.updateFooterVisibility(wifiText);
+                currentHolder.updateFooterVisibility(footerVisible);
             }
             if (endSharePanel != null) {
                 endSharePanel.setPlayBackViewVisibility(false);
