@@ -94,11 +94,11 @@ public interface IVideoPresenter {
 
     void likeVideoAt(Context context, int position);
 
-    void dislikeVideoAt(int position);
+    void unlikeVideoAt(int position);
 
     void likeVideo(Context context, String videoId);
 
-    void dislikeVideo(String videoId);
+    void unlikeVideo(String videoId);
 
     EMRequest requestCommentAction(String targetId, String type, String result, String cmtIds);
 

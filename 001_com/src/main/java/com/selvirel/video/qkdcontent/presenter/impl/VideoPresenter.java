@@ -676,7 +676,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                 if (view.isSelected()) {
                                     reportCommentAction(finalVideoItemModel.getId(), "6", "2");
                                     view.setSelected(false);
-                                    dislikeVideoAt(position);
+                                    unlikeVideoAt(position);
                                     EventBus.getDefault().post(new ThumbsEvent(position, false));
                                     if (view instanceof TextView) {
                                         TextView likeCountView = (TextView) view;
@@ -1478,11 +1478,11 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void dislikeVideoAt(int position) {
+    public void unlikeVideoAt(int position) {
         if (!ListUtils.isValidIndex(position, videoList)) {
             return;
         }
-        dislikeVideo(videoList.get(position).getId());
+        unlikeVideo(videoList.get(position).getId());
     }
 
     @Override
@@ -1492,7 +1492,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void dislikeVideo(String videoId) {
+    public void unlikeVideo(String videoId) {
         socialRequest = QkdApi.getSocialApi().unlike(SocialType.VIDEO, videoId);
     }
 
@@ -2847,10 +2847,9 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void thumbsUp(Context context, String videoId) { likeVideo(context, videoId); }
     public void thumbsUp(Context context, int position) { likeVideoAt(context, position); }
     public void thumbsUpAt(Context context, int position) { likeVideoAt(context, position); }
-    public void cancelThumbs(String videoId) { dislikeVideo(videoId); }
-    public void cancelThumbs(int position) { dislikeVideoAt(position); }
-    public void cancelThumbsAt(int position) { dislikeVideoAt(position); }
-    public void thumbsDown(int position) { dislikeVideoAt(position); }
+    public void cancelThumbs(String videoId) { unlikeVideo(videoId); }
+    public void cancelThumbs(int position) { unlikeVideoAt(position); }
+    public void cancelThumbsAt(int position) { unlikeVideoAt(position); }
     public void addFavorite(String videoId, String albumId) { requestActionPv(videoId, albumId); }
     public void collect(String videoId, String albumId) { requestActionPv(videoId, albumId); }
     public void removeFavorite(String videoId, String albumId) { requestAction(videoId, albumId); }

@@ -815,7 +815,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
                             break;
                         }
                         mThumbsCountView = holder.likeCount;
-                        mPresenter.thumbsDown(position);
+                        mPresenter.unlikeVideoAt(position);
                         item = mPresenter.getItem(position);
                         if (item != null) {
                             EventBus.getDefault().post(new ThumbsEvent(position, false));
@@ -2427,7 +2427,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         int oldHasThumbs = item.getHasThumbs();
         // Events that repeat the state the item already has are ignored, so a like or unlike is
         // never counted twice. This covers the ThumbsEvent this fragment posts itself after
-        // thumbsUp or thumbsDown.
+        // thumbsUp or unlikeVideoAt.
         if (oldHasThumbs == 1 && isThumbs == 1) {
             return;
         }
