@@ -102,13 +102,13 @@ public interface IVideoPresenter {
 
     EMRequest requestCommentAction(String targetId, String type, String result, String cmtIds);
 
-    EMRequest requestActionPvById(String targetId);
+    EMRequest collectVideoById(String targetId);
 
-    EMRequest requestActionById(String targetId);
+    EMRequest uncollectVideoById(String targetId);
 
-    EMRequest requestActionPv(String targetId, String albumId);
+    EMRequest collectVideo(String targetId, String albumId);
 
-    EMRequest requestAction(String targetId, String albumId);
+    EMRequest uncollectVideo(String targetId, String albumId);
 
     void requestVideoByType(String newsId, int reportfrom);
 

@@ -990,7 +990,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         }
                         String videoId = videoList.get(position).getId();
                         String albumId = videoList.get(position).getAlbumId();
-                        requestActionPv(videoId, albumId);
+                        collectVideo(videoId, albumId);
                         EventBus.getDefault().post(new CollectEvent(position, true,
                                 VideoUtil.isNonZeroNumber(albumId)));
                         reportVideoEvent(videoId, "4");
@@ -1502,17 +1502,17 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public EMRequest requestActionPvById(String targetId) {
-        return requestActionPv(targetId, null);
+    public EMRequest collectVideoById(String targetId) {
+        return collectVideo(targetId, null);
     }
 
     @Override
-    public EMRequest requestActionById(String targetId) {
-        return requestAction(targetId, null);
+    public EMRequest uncollectVideoById(String targetId) {
+        return uncollectVideo(targetId, null);
     }
 
     @Override
-    public EMRequest requestActionPv(String targetId, String albumId) {
+    public EMRequest collectVideo(String targetId, String albumId) {
         socialRequest = QkdApi.getSocialApi().collect(pvId, targetId, VideoUtil.isNonZeroNumber(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setCollected(true);
@@ -1521,7 +1521,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public EMRequest requestAction(String targetId, String albumId) {
+    public EMRequest uncollectVideo(String targetId, String albumId) {
         socialRequest = QkdApi.getSocialApi().cancelCollect(targetId, VideoUtil.isNonZeroNumber(albumId) ? albumId : null);
         if (playerManager != null) {
             playerManager.setCollected(false);
@@ -2850,10 +2850,10 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void cancelThumbs(String videoId) { unlikeVideo(videoId); }
     public void cancelThumbs(int position) { unlikeVideoAt(position); }
     public void cancelThumbsAt(int position) { unlikeVideoAt(position); }
-    public void addFavorite(String videoId, String albumId) { requestActionPv(videoId, albumId); }
-    public void collect(String videoId, String albumId) { requestActionPv(videoId, albumId); }
-    public void removeFavorite(String videoId, String albumId) { requestAction(videoId, albumId); }
-    public void uncollect(String videoId, String albumId) { requestAction(videoId, albumId); }
+    public void addFavorite(String videoId, String albumId) { collectVideo(videoId, albumId); }
+    public void collect(String videoId, String albumId) { collectVideo(videoId, albumId); }
+    public void removeFavorite(String videoId, String albumId) { uncollectVideo(videoId, albumId); }
+    public void uncollect(String videoId, String albumId) { uncollectVideo(videoId, albumId); }
 
     /** Drops the video from the list and from the view (dislike, report). */
     public void removeVideoById(String videoId) {
