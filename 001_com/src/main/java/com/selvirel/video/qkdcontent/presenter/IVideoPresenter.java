@@ -134,7 +134,7 @@ public interface IVideoPresenter {
 
     void reportVideoEvent(String videoId, String action);
 
-    void reportCommentAction(String videoId, String action, String type);
+    void reportThumbs(String videoId, String action, String type);
 
     void reportVideoOpen(String videoId, String type);
 

@@ -674,7 +674,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                     return;
                                 }
                                 if (view.isSelected()) {
-                                    reportCommentAction(finalVideoItemModel.getId(), "6", "2");
+                                    reportThumbs(finalVideoItemModel.getId(), "6", "2");
                                     view.setSelected(false);
                                     unlikeVideoAt(position);
                                     EventBus.getDefault().post(new ThumbsEvent(position, false));
@@ -690,7 +690,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                                         }
                                     }
                                 } else {
-                                    reportCommentAction(finalVideoItemModel.getId(), "6", "1");
+                                    reportThumbs(finalVideoItemModel.getId(), "6", "1");
                                     view.setSelected(true);
                                     likeVideoAt(view.getContext(), position);
                                     EventBus.getDefault().post(new ThumbsEvent(position, true));
@@ -2302,7 +2302,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void reportCommentAction(String videoId, String action, String type) {
+    public void reportThumbs(String videoId, String action, String type) {
         reportInfo.setType("1").setVideoId(videoId).setFrom(action).
                 setChannel(String.valueOf(channel.getId())).setAction(type);
         ReportUtil.reportLike(reportInfo);
@@ -2900,7 +2900,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void reportFooterShow(String videoId) { reportVideoShown(videoId); }
     public void reportDetailOperation(String videoId) { reportVideoShown(videoId); }
     public void reportRepeatPlay(String videoId) { reportVideoShown(videoId); }
-    public void reportThumbs(String videoId, String action, String type) { reportCommentAction(videoId, action, type); }
     public void reportCollect(String videoId, String from) { reportVideoEvent(videoId, from); }
     public void reportDislike(String videoId, String from) { reportPageAction(from, videoId, "7", null, "1"); }
     public void reportDislikeShow(String videoId, String from) { reportPageAction(from, videoId, "7", null, "0"); }
