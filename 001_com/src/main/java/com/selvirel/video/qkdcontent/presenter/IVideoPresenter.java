@@ -132,7 +132,7 @@ public interface IVideoPresenter {
 
     void reportChannelAction(String channelId, String videoId);
 
-    void reportVideoEvent(String videoId, String action);
+    void reportCollect(String videoId, String action);
 
     void reportThumbs(String videoId, String action, String type);
 

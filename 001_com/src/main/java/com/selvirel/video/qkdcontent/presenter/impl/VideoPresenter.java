@@ -993,7 +993,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
                         collectVideo(videoId, albumId);
                         EventBus.getDefault().post(new CollectEvent(position, true,
                                 VideoUtil.isNonZeroNumber(albumId)));
-                        reportVideoEvent(videoId, "4");
+                        reportCollect(videoId, "4");
                     }
 
                     @Override
@@ -2295,7 +2295,7 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     }
 
     @Override
-    public void reportVideoEvent(String videoId, String action) {
+    public void reportCollect(String videoId, String action) {
         reportInfo.setPvId(pvId).setVideoId(videoId).setFrom(action)
                 .setChannel(String.valueOf(channel.getId()));
         ReportUtil.reportCollect(reportInfo);
@@ -2900,7 +2900,6 @@ public class VideoPresenter extends BasePagePresenter<IVideoView> implements IVi
     public void reportFooterShow(String videoId) { reportVideoShown(videoId); }
     public void reportDetailOperation(String videoId) { reportVideoShown(videoId); }
     public void reportRepeatPlay(String videoId) { reportVideoShown(videoId); }
-    public void reportCollect(String videoId, String from) { reportVideoEvent(videoId, from); }
     public void reportDislike(String videoId, String from) { reportPageAction(from, videoId, "7", null, "1"); }
     public void reportDislikeShow(String videoId, String from) { reportPageAction(from, videoId, "7", null, "0"); }
     public void reportVideo(String videoId) { reportPageAction("1", videoId, "8", null, "1"); }
