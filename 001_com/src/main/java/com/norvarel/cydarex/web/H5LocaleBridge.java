@@ -100,7 +100,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (context == null) {
             return;
         }
-        PhoneUtils.a(context, url);
+        PhoneUtils.copyToClipboard(context, url);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
             return;
         }
         if (activity instanceof IWebActionView) {
-            ((IWebActionView) activity).a(jsCallShare.policy, Integer.parseInt(jsCallShare.source), jsCallShare.url, jsCallShare.title, jsCallShare.desc, userModel.getMemberId(), jsCallShare.icon, SocialUtils.getShareChannels(jsCallShare.channel), new BusinessBody().copy(jsCallShare.url).nickName(userModel.getNickname()).avatar(userModel.getAvatar()).isBeautiful(false).channel(jsCallShare.channel).extra(new String[]{null, "13"}));
+            ((IWebActionView) activity).share(jsCallShare.policy, Integer.parseInt(jsCallShare.source), jsCallShare.url, jsCallShare.title, jsCallShare.desc, userModel.getMemberId(), jsCallShare.icon, SocialUtils.getShareChannels(jsCallShare.channel), new BusinessBody().copy(jsCallShare.url).nickName(userModel.getNickname()).avatar(userModel.getAvatar()).isBeautiful(false).channel(jsCallShare.channel).extra(new String[]{null, "13"}));
         }
     }
 
@@ -187,7 +187,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
         if (entities == null || entities.size() == 0) {
             return null;
         }
-        return JSONUtils.a(entities);
+        return JSONUtils.toJson(entities);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
             if (taskModel == null || taskModel.getEventType() == 0) {
                 return;
             }
-            SocialKeyManager.getInstance().a(taskModel);
+            SocialKeyManager.getInstance().handleH5KeyEvent(taskModel);
         }
     }
 
@@ -307,7 +307,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public String getPermissionStatus() {
-        return PermissionManager.b();
+        return PermissionManager.getPermissionStatusJson();
 
     }
 
@@ -315,7 +315,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
     public void showNotificationPage(String type) {
         switch (type) {
             case "notify":
-                NotificationPageHelper.d(ContextUtil.getContext());
+                NotificationPageHelper.openNotificationSetting(ContextUtil.getContext());
                 break;
             case "float":
                 break;
@@ -324,7 +324,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public void writeCalendar() {
-        OperationWriteCalendarManager.getInstance().a();
+        OperationWriteCalendarManager.getInstance().checkAndRequestCalendar();
     }
 
     @Override

@@ -12,9 +12,4 @@ public class JSONUtils {
             return "";
         }
     }
-
-    /** The bridge's name for toJson. */
-    public static String a(Object object) {
-        return toJson(object);
-    }
 }

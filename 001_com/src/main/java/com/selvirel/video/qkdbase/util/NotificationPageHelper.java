@@ -27,8 +27,4 @@ public class NotificationPageHelper {
     public static void openNotificationSettings(Context context) {
         openNotificationSetting(context);
     }
-
-    public static void d(Context context) {
-        openNotificationSetting(context);
-    }
 }

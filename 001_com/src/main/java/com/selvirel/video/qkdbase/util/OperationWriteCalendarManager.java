@@ -61,11 +61,6 @@ public class OperationWriteCalendarManager {
     /**
      * 检查日历权限，若有权限则新建日历事件
      */
-    /** A web page asks for the check-in reminder. */
-    public void a() {
-        checkAndRequestCalendar();
-    }
-
     public void checkAndRequestCalendar() {
         // The reminder is written only when both the check-in feature and the calendar-write
         // experiment are enabled.

@@ -220,11 +220,6 @@ public class SocialKeyManager implements ISocialKeyView {
         presenter.requestKeyTask();
     }
 
-    /** A key task reported by a web page. */
-    public void a(H5ToNativeKeyTaskModel keyTaskEvent) {
-        handleH5KeyEvent(keyTaskEvent);
-    }
-
     public void handleH5KeyEvent(H5ToNativeKeyTaskModel keyTaskEvent) {
         DebugLoggerHelper.log("dealwithH5Event--" + keyTaskEvent.getEventType() + "--" + keyTaskEvent.getTaskId() + "--" + keyTaskEvent.getTaskTime() + "--" + keyTaskEvent.getKeyCount());
         // The event is logged before the experiment check, so it is logged even when ignored.

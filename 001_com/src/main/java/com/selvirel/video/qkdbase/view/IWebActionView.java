@@ -9,10 +9,4 @@ public interface IWebActionView {
 
     void share(String title, int imageType, String thumbImage, String action, String desc, String actionUrl,
                String actionText, ArrayList<Integer> channelList, BusinessBody businessBody);
-
-    /** The bridge's name for share. */
-    default void a(String title, int imageType, String thumbImage, String action, String desc, String actionUrl,
-                   String actionText, ArrayList<Integer> channelList, BusinessBody businessBody) {
-        share(title, imageType, thumbImage, action, desc, actionUrl, actionText, channelList, businessBody);
-    }
 }

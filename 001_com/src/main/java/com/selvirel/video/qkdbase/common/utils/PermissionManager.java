@@ -309,11 +309,6 @@ public class PermissionManager {
         showAudioPermissionDialog(activity);
     }
 
-    /** The permission states as JSON, for the web bridge. */
-    public static String b() {
-        return getPermissionStatusJson();
-    }
-
     /**
      * Returns "" if any step throws. Status values are 1 for enabled and 0 for disabled.
      */

@@ -34,11 +34,6 @@ public class PhoneUtils {
         copyToClipboard(context, text);
     }
 
-    /** The bridge's name for copyToClipboard. */
-    public static void a(Context context, String text) {
-        copyToClipboard(context, text);
-    }
-
     public static void openDialer(Activity activity) {
         if (activity != null) {
             activity.startActivity(new Intent(Intent.ACTION_DIAL));
