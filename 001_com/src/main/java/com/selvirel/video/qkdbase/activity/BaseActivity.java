@@ -591,7 +591,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // later calls. Immersive activities skip this entirely.
         if (!immersiveStatusBar) {
             if (statusBarView != null) {
-                StatusBarUtil.a(this, statusBarView, getStatusBarColor(), false);
+                StatusBarUtil.setColor(this, statusBarView, getStatusBarColor(), false);
             } else {
                 statusBarView = findViewById(R.id.status_bar);
             }
@@ -1030,10 +1030,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (immersiveStatusBar) {
             // The bar color alpha is 0 when the dark-icon call reports success and 112 otherwise,
             // presumably so the light icons stay visible.
-            if (StatusBarUtil.b(this, true)) {
-                StatusBarUtil.a(this, ContextCompat.getColor(this, R.color.base_top_bar_bg), 0);
+            if (StatusBarUtil.setDarkIcons(this, true)) {
+                StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.base_top_bar_bg), 0);
             } else {
-                StatusBarUtil.a(this, ContextCompat.getColor(this, R.color.base_top_bar_bg), 112);
+                StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.base_top_bar_bg), 112);
             }
         }
     }

@@ -33,24 +33,24 @@ public class StatusBarUtil {
     }
 
     /** Status bar of the given colour darkened by alpha (0..255 of black over it). */
-    public static void a(Activity activity, int color, int alpha) {
+    public static void setColor(Activity activity, int color, int alpha) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().setStatusBarColor(blend(color, alpha));
     }
 
     /** Colours the layout's own status bar view (its height set to the bar's), or the window's bar. */
-    public static void a(Activity activity, View statusBarView, int color, boolean translucent) {
+    public static void setColor(Activity activity, View statusBarView, int color, boolean translucent) {
         if (statusBarView != null) {
             statusBarView.getLayoutParams().height = getStatusBarHeight(activity);
             statusBarView.setBackgroundColor(translucent ? blend(color, 112) : color);
             statusBarView.requestLayout();
         } else {
-            a(activity, color, translucent ? 112 : 0);
+            setColor(activity, color, translucent ? 112 : 0);
         }
     }
 
     /** Dark (true) or light status bar icons; false where the system cannot switch them. */
-    public static boolean b(Activity activity, boolean dark) {
+    public static boolean setDarkIcons(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
