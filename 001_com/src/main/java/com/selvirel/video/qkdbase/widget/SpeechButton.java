@@ -606,7 +606,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
 
     public interface OnSpeechResultListener {
         default boolean isCanSpeech() {
-            return SpeechButton$OnSpeechResultListener$$CC.isCanSpeech(this);
+            return SpeechResultListenerDefaults.isCanSpeech(this);
         }
 
         void muteVideo(boolean isMute);
