@@ -153,7 +153,7 @@ public class SpeechPlayManager {
             try {
                 Type type = new TypeToken<Map<String, Object>>() {
                 }.getType();
-                Map<String, Object> cacheMap = (Map<String, Object>) JsonUtil.fromJson(cacheStr, type);
+                Map<String, Object> cacheMap = JsonUtil.fromJson(cacheStr, type);
                 if (cacheMap == null || cacheMap.size() == 0) {
                     return;
                 }
@@ -163,7 +163,7 @@ public class SpeechPlayManager {
                 Set<Map.Entry<String, Object>> entrySet = cacheMap.entrySet();
                 for (Map.Entry<String, Object> entry : entrySet) {
                     if (entry != null && entry.getKey() != null && entry.getKey() instanceof String) {
-                        cache.put((String) entry.getKey(), entry.getValue());
+                        cache.put(entry.getKey(), entry.getValue());
                     }
                 }
             } catch (Exception e) {

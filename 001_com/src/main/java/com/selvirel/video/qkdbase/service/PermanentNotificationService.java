@@ -203,7 +203,7 @@ public class PermanentNotificationService extends Service {
                         if (handler != null) {
                             // Cancels the pending carousel refresh so the notification is not
                             // posted again after it has been closed.
-                            handler.removeCallbacksAndMessages((Object) null);
+                            handler.removeCallbacksAndMessages(null);
                         }
 
                         if (AbTestManager.getInstance().isCloseNotifyRestartApp()) {
@@ -452,7 +452,7 @@ public class PermanentNotificationService extends Service {
             handler = new WeakHandler();
         }
         // Clears every pending message, which keeps at most one refresh queued on this handler.
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> refreshImage(), delay);
     }
 

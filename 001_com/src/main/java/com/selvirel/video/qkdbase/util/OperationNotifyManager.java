@@ -392,7 +392,7 @@ public class OperationNotifyManager {
         // Startup type 2 allows at most one display per day: if the saved stamp equals today's
         // date stamp, the trigger stops here.
         if (OperationNotifyModelAndConfig.getConfig().getNotifyStartupType() == 2) {
-            String timeStamp = (String) SpUtil.getData("key_operation_notify_no_vv_timestamp", "");
+            String timeStamp = SpUtil.getData("key_operation_notify_no_vv_timestamp", "");
             if (TextUtils.equals(timeStamp, curTimeStamp)) {
                 return;
             }
@@ -419,7 +419,7 @@ public class OperationNotifyManager {
         }
         String curTimeStamp = TimeStampUtils.getInstance().getDateStamp();
         if (OperationNotifyModelAndConfig.getConfig().getNotifyStartupType() == 2) {
-            String timeStamp = (String) SpUtil.getData("key_operation_notify_startup_alert_timestamp", "");
+            String timeStamp = SpUtil.getData("key_operation_notify_startup_alert_timestamp", "");
             if (TextUtils.equals(timeStamp, curTimeStamp)) {
                 return;
             }
@@ -462,7 +462,7 @@ public class OperationNotifyManager {
             }
             String curTimeStamp = TimeStampUtils.getInstance().getDateStamp();
             if (OperationNotifyModelAndConfig.getConfig().getNotifyStartupType() == 2) {
-                String timeStamp = (String) SpUtil.getData("key_operation_notify_after_watch_timestamp", "");
+                String timeStamp = SpUtil.getData("key_operation_notify_after_watch_timestamp", "");
                 if (TextUtils.equals(timeStamp, curTimeStamp)) {
                     return;
                 }

@@ -124,13 +124,13 @@ public class OperationWriteCalendarManager {
 
     private void scheduleCheckInReminder() {
         try {
-            long timeFirstCheckIn = (long) SpUtil.getData("key_user_first_checkin_timestamp", 0L);
+            long timeFirstCheckIn = SpUtil.getData("key_user_first_checkin_timestamp", 0L);
             long now = DateAndTimeUtils.getInstance().getCurrentTimeMillis();
             //首次签到超过6天则不再提醒
             if (DateAndTimeUtils.getInstance().getDaysBetween(now, timeFirstCheckIn) > 6) {
                 return;
             }
-            long lastCheckInTimeStamp = (long) SpUtil.getData("key_user_last_checkin_timestamp", 0L);
+            long lastCheckInTimeStamp = SpUtil.getData("key_user_last_checkin_timestamp", 0L);
             //非首次
             if (lastCheckInTimeStamp != 0L) {
                 //同一天已设置过或间隔超过1天则不设置提醒
@@ -275,7 +275,7 @@ public class OperationWriteCalendarManager {
         // The live permission check runs only when state is 1, as a guard against the user
         // revoking permission later in system settings. In other states the insert proceeds and
         // any SecurityException is caught below.
-        if ((int) SpUtil.getData("key_is_check_calendar_permission", 0) == 1) {
+        if (SpUtil.getData("key_is_check_calendar_permission", 0) == 1) {
             hasWritePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;
             hasReadPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
             if (!hasWritePermission || !hasReadPermission) {

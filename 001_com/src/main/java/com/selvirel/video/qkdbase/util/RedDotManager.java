@@ -101,7 +101,7 @@ public class RedDotManager {
      * 读取上一次红点被重置的时间戳
      */
     public long getResetTimestamp() {
-        return (long) SpUtil.getData("red_dot_last_timestamp_when_reset_mount_" + getMemberId2(), -1L);
+        return SpUtil.getData("red_dot_last_timestamp_when_reset_mount_" + getMemberId2(), -1L);
     }
 
     public void refreshVideoDot() {
