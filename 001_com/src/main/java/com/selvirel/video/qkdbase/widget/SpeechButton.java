@@ -331,10 +331,8 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                                 ReportUtil.reportEvent236(new ReportInfo().setAction("1"));
                             }
                             break;
-                        // Raw action codes: 1 is ACTION_UP, 3 is ACTION_CANCEL and 2 is
-                        // ACTION_MOVE.
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             // Recordings under one second are discarded rather than sent.
                             if (!isRecording || mTime < 1L) {
                                 mAudioManager.cancelRecord();
@@ -354,7 +352,7 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
                                 }
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             if (isRecording) {
                                 // x and y are relative to the touched inner layout, while the
                                 // bounds use this view's own width and height.
