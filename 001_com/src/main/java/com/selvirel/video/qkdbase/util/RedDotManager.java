@@ -60,7 +60,7 @@ public class RedDotManager {
     /**
      * 获取memberId
      */
-    public String getMemberId2() {
+    public String getMemberId() {
         return AccountUtil.getInstance().isLogin() ? AccountUtil.getInstance().getUserModel().getMemberId() : defaultMemberId;
     }
 
@@ -71,7 +71,7 @@ public class RedDotManager {
     public void setRedDotMount(int mount) {
         // Values above 99 are capped at 99; negatives are stored unchanged.
         mount = Math.min(mount, 99);
-        SpUtil.putData("red_dot_mount_" + getMemberId2(), mount);
+        SpUtil.putData("red_dot_mount_" + getMemberId(), mount);
     }
 
     /**
@@ -79,7 +79,7 @@ public class RedDotManager {
      * @return 红点数量
      */
     public int getRedDotMount(){
-        return SpUtil.getData("red_dot_mount_" + getMemberId2(), 0);
+        return SpUtil.getData("red_dot_mount_" + getMemberId(), 0);
     }
 
     /**
@@ -87,21 +87,21 @@ public class RedDotManager {
      */
     public void clearResetTimestamp() {
         // -1 means no reset recorded and matches the read default in getResetTimestamp.
-        SpUtil.putData("red_dot_last_timestamp_when_reset_mount_" + getMemberId2(), -1L);
+        SpUtil.putData("red_dot_last_timestamp_when_reset_mount_" + getMemberId(), -1L);
     }
 
     /**
      * 保存导航栏红点恢复的时间戳
      */
     public void saveResetTimestamp() {
-        SpUtil.putData("red_dot_last_timestamp_when_reset_mount_" + getMemberId2(), System.currentTimeMillis());
+        SpUtil.putData("red_dot_last_timestamp_when_reset_mount_" + getMemberId(), System.currentTimeMillis());
     }
 
     /**
      * 读取上一次红点被重置的时间戳
      */
     public long getResetTimestamp() {
-        return SpUtil.getData("red_dot_last_timestamp_when_reset_mount_" + getMemberId2(), -1L);
+        return SpUtil.getData("red_dot_last_timestamp_when_reset_mount_" + getMemberId(), -1L);
     }
 
     public void refreshVideoDot() {
