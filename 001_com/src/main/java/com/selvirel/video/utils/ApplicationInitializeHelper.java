@@ -184,7 +184,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     LoadedApkHuaWei.hookHuaWeiVerifier(application);
                     SocialSDK.init(context);
                     InitStepHelper.getInstance().initLeakCanary(application);
-                    LoginPopupManager.getInstance().register2();
+                    LoginPopupManager.getInstance().register();
                     InitStepHelper.getInstance().clearUserData();
                     InitStepHelper.getInstance().flushDatabase();
 

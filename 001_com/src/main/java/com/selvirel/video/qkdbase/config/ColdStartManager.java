@@ -258,7 +258,7 @@ public class ColdStartManager implements IConfigView {
         LoginPopup loginPopup = model.getLoginPopup();
         if (loginPopup != null) {
             ColdStartCacheManager.getInstance().setLoginPopup(loginPopup);
-            LoginPopupManager.getInstance().register2();
+            LoginPopupManager.getInstance().register();
             SpUtil.putData("key_login_popup", JSONUtils.toJSON(loginPopup));
         }
         // 内部配置

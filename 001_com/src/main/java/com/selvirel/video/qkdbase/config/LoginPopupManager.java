@@ -99,7 +99,7 @@ public class LoginPopupManager {
         return LoginPopupManager.Holder.instance;
     }
 
-    public void register2() {
+    public void register() {
         loadConfig();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -326,7 +326,7 @@ public class LoginPopupManager {
         if (context == null) {
             return false;
         }
-        // Without the config the day would be used up with no popup: wait for it (register2).
+        // Without the config the day would be used up with no popup: wait for it (register).
         if (popupConfig == null) {
             loadConfig();
         }

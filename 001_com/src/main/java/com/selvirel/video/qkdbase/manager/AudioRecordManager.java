@@ -72,7 +72,7 @@ public class AudioRecordManager {
 		recording = recordThread.isInitialized(); //初始化成功后才开始录音线程
 		if (!recording) {
 			recordThread.release();
-			notifyError2(true, "录音失败，请打开录音权限");
+			notifyError(true, "录音失败，请打开录音权限");
 		} else {
 			recordThread.setOutputPath(outputPath);
 			recordThread.start(); //启动录音线程
@@ -128,7 +128,7 @@ public class AudioRecordManager {
 		}
 	}
 
-	private void notifyError2(boolean isPermissionDenied, String errorMsg) {
+	private void notifyError(boolean isPermissionDenied, String errorMsg) {
 		if (listener != null) {
 			listener.notifyError(isPermissionDenied, errorMsg);
 		}
@@ -187,7 +187,7 @@ public class AudioRecordManager {
 			// startRecording can leave the recorder not recording without throwing, for example
 			// when permission is refused, so the state is checked here.
 			if (audioRecord == null || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-				notifyError2(true, "录音失败，请打开录音权限");
+				notifyError(true, "录音失败，请打开录音权限");
 				release();
 				return;
 			}
@@ -210,7 +210,7 @@ public class AudioRecordManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				notifyError2(false, "录音失败");
+				notifyError(false, "录音失败");
 			} finally {
 				if (fos != null) {
 					try {

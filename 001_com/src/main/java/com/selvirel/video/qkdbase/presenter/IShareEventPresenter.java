@@ -17,7 +17,7 @@ public interface IShareEventPresenter extends IBasePresenter {
 
     void setPvId(String pvId);
 
-    void setWebShareFrom2(String webShareFrom);
+    void setWebShareFrom(String webShareFrom);
 
     void share(Activity activity, String title, int type, String content, String pureContent, String url,
                String extra, BusinessBody businessBody);
@@ -27,7 +27,7 @@ public interface IShareEventPresenter extends IBasePresenter {
 
     /** The web page's share title is what the share report names as its source. */
     default void setShareTitle(String shareTitle) {
-        setWebShareFrom2(shareTitle);
+        setWebShareFrom(shareTitle);
     }
 
     default void shareWithoutChannels(Activity activity, String title, int type, String content, String pureContent,

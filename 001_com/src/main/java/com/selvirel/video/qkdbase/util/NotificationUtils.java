@@ -30,7 +30,7 @@ public class NotificationUtils extends ContextWrapper {
     /**
      * 创建渠道
      */
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         // NotificationChannel exists only from API 26; any failure, including on older systems, is
         // swallowed.
         try {
@@ -96,7 +96,7 @@ public class NotificationUtils extends ContextWrapper {
         try {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0
-                createNotificationChannel2();
+                createNotificationChannel();
                 Notification.Builder builder = buildNotificationBuilder(title, msg);
                 Intent intent = new Intent(this, MainActivity.class);
                 // Request code 0 and no flags, so each call reuses the same PendingIntent for

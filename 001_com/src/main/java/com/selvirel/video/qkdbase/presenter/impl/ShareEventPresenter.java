@@ -68,7 +68,7 @@ public class ShareEventPresenter extends BasePresenter implements IShareEventPre
     }
 
     @Override
-    public void setWebShareFrom2(String webShareFrom) {
+    public void setWebShareFrom(String webShareFrom) {
         this.webShareFrom = webShareFrom;
     }
 
