@@ -90,8 +90,7 @@ public class SocialKeyModel {
     }
 
     public static SocialKeyModel newInstance() {
-        SocialKeyModel model = new SocialKeyModel();
-        return model;
+        return new SocialKeyModel();
     }
 
     public String toJson() {

@@ -77,8 +77,7 @@ public class SocalUtil {
         // A new formatter is created on each call because SimpleDateFormat is not thread safe; it
         // uses the default locale and time zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        String ret = dateFormat.format(date);
-        return ret;
+        return dateFormat.format(date);
     }
 
     public static String stripAuthorPrefix(String authorId) {
