@@ -175,7 +175,7 @@ public class InitStepHelper {
     }
 
     private static void tuneArrayMapCache() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> arrayMapClazz = Class.forName("android.util.ArrayMap");
                 if (arrayMapClazz != null) {

@@ -1393,7 +1393,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void requestStoragePermission(PermissionManager.OnPermissionListener permissionListener) {
         // Below API 23 the listener is granted immediately. The manager is kept in
         // storagePermissionManager so that onRequestPermissionsResult can forward code 1002 to it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (permissionListener != null) {
                 permissionListener.onGranted();
             }

@@ -1714,7 +1714,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     private static void startKeepAliveService(Activity activity) {
         // The keep-alive service starts only below API 26 and only when the test flag enables it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         if (AbTestManager.getInstance().isDoQappKeepAliveWork()) {

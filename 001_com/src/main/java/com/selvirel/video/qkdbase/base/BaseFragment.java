@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void requestStoragePermission(PermissionManager.OnPermissionListener listener) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onGranted();
             return;
         }

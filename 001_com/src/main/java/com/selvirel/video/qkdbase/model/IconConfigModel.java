@@ -176,7 +176,7 @@ public class IconConfigModel {
      * On API 28 and up the default icon is always returned regardless of stored config.
      */
     public static int getAppLauncherIcon() {
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return R.mipmap.ic_launcher;
         } else {
             if(appLauncherIcon == -1) {

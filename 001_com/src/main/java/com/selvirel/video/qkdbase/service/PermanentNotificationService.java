@@ -125,7 +125,7 @@ public class PermanentNotificationService extends Service {
         windowParams.format = PixelFormat.RGBA_8888;
         // From API 26 the system alert type cannot be used for overlays, so
         // TYPE_APPLICATION_OVERLAY is required there.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -83,7 +83,7 @@ public class OperationWriteCalendarManager {
 
         // The runtime prompt runs only on API 23+ and only while the state is not yet 1. Below 23,
         // or once granted, it goes straight to scheduling.
-        if (Build.VERSION.SDK_INT >= 23 && SpUtil.getData("key_is_check_calendar_permission", 0) != 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SpUtil.getData("key_is_check_calendar_permission", 0) != 1) {
             if (activity != null && !activity.isFinishing()) {
                 ReportUtil.reportEvent282(new ReportInfo().setAction("0"));
                 String[] requestPermissions = new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR};

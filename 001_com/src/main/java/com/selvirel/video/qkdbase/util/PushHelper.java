@@ -325,9 +325,9 @@ public class PushHelper {
             boolean isNotificationEnabled = true;
             // Above API 23 the support library check is used. API 19 to 23 uses the reflective
             // AppOps check, and anything older is assumed enabled.
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
                 isNotificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
-            } else if (android.os.Build.VERSION.SDK_INT <= 23 && android.os.Build.VERSION.SDK_INT >= 19) {
+            } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 isNotificationEnabled = isNotificationEnable(context);
             }
             return isNotificationEnabled;
@@ -352,7 +352,7 @@ public class PushHelper {
             int uid = appInfo.uid;
 
             Class appOpsClass = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 appOpsClass = Class.forName(AppOpsManager.class.getName());
             }
 
@@ -921,7 +921,7 @@ public class PushHelper {
         }
         try {
             // The persistent bar needs API 21 or higher.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             if (!mIsCanShowPermanentNotification) {
@@ -1052,7 +1052,7 @@ public class PushHelper {
             Method collapse;
 
             // API 16 and below use collapse; later versions use collapsePanels.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManager.getClass().getMethod("collapse");
             } else {
                 collapse = statusBarManager.getClass().getMethod("collapsePanels");
