@@ -110,7 +110,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
 
     @Override
     public String getChannelId() {
-        return VersionCheckPresenter.c;
+        return VersionCheckPresenter.versionStr;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
      */
     @Override
     public boolean hasNewVersion() {
-        return VersionCheckPresenter.b;
+        return VersionCheckPresenter.versionValid;
     }
 
     @Override

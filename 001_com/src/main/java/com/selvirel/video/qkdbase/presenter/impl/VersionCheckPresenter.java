@@ -36,9 +36,6 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
      * version name.
      */
     public static String versionStr = "";
-    /** What the web bridge reads: b = versionValid, c = versionStr. */
-    public static boolean b;
-    public static String c = "";
 
     public VersionCheckPresenter(IVersionCheckView view) {
         super(view);
@@ -84,14 +81,14 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
                             // Only a valid payload sets forceUpdate; a later failed or no-update
                             // result keeps the earlier value.
                             if (response.getData() != null && response.getData().isValid()) {
-                                b = versionValid = true;
-                                c = versionStr = response.getData().getVersionStr();
+                                versionValid = true;
+                                versionStr = response.getData().getVersionStr();
                                 forceUpdate = response.getData().isForce();
                                 view.onVersionCheckSuccess(response.getData());
                                 hasUpdate = true;
                             } else {
-                                b = versionValid = false;
-                                c = versionStr = AppUtil.getVersionName();
+                                versionValid = false;
+                                versionStr = AppUtil.getVersionName();
                                 view.onVersionCheckFailed();
                             }
                             SLog.d(TAG,"onGetVersionInfoSuccess:" + response.getData());
