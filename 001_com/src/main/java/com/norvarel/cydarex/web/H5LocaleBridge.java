@@ -119,7 +119,7 @@ public class H5LocaleBridge extends IH5LocaleBridge {
             return;
         }
         if (activity instanceof WebActivity) {
-            ((WebActivity) activity).S();
+            ((WebActivity) activity).forwardNextResult();
         }
         QkdWebView view = viewRef.get();
         if (view == null || view.getJsCallback() == null) {

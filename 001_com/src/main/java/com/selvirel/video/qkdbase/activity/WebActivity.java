@@ -45,7 +45,7 @@ public class WebActivity extends BaseActivity {
     }
 
     /** The page asked for a local photo: the next activity result goes to the web fragment. */
-    public void S() {
+    public void forwardNextResult() {
         forwardResult = true;
     }
 
