@@ -422,43 +422,43 @@ public class CommentCacheUtil {
         if (sourceTime == 0) {
             return;
         }
-        long a = 1000;
-        long b = 60;
-        long c = 60;
-        long d = 24;
-        long e = 30;
-        long f = 12;
+        long millisPerSecond = 1000;
+        long secondsPerMinute = 60;
+        long minutesPerHour = 60;
+        long hoursPerDay = 24;
+        long daysPerMonth = 30;
+        long monthsPerYear = 12;
         long now = LocaleTimeTask.getInstance().getCurrentTimeMillis();
         long minus = now - sourceTime;
         if (minus <= 0) {
             return;
         }
-        long seconds = minus / a;
-        if (seconds < b) {
+        long seconds = minus / millisPerSecond;
+        if (seconds < secondsPerMinute) {
             model.setCreatAt("刚刚");
             return;
         }
-        long minutes = seconds / b;
-        if (minutes < c) {
+        long minutes = seconds / secondsPerMinute;
+        if (minutes < minutesPerHour) {
             model.setCreatAt(minutes + "分钟前");
             return;
         }
-        long hours = minutes / c;
-        if (hours < d) {
+        long hours = minutes / minutesPerHour;
+        if (hours < hoursPerDay) {
             model.setCreatAt(hours + "小时前");
             return;
         }
-        long days = hours / d;
-        if (days < e) {
+        long days = hours / hoursPerDay;
+        if (days < daysPerMonth) {
             model.setCreatAt(days + "天前");
             return;
         }
-        long months = days / e;
-        if (months < f) {
+        long months = days / daysPerMonth;
+        if (months < monthsPerYear) {
             model.setCreatAt(months + "月前");
             return;
         }
-        long years = months / f;
+        long years = months / monthsPerYear;
         model.setCreatAt(years + "年前");
     }
 
