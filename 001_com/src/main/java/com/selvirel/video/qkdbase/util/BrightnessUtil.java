@@ -12,16 +12,16 @@ public class BrightnessUtil {
         if (context == null) {
             return false;
         }
-        boolean b = false;
+        boolean enabled = false;
         try {
             // Any failure reading the mode, such as a missing setting, is reported as automatic
             // brightness being off.
-            b = Settings.System.getInt(context.getContentResolver(),
+            enabled = Settings.System.getInt(context.getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return b;
+        return enabled;
     }
 
     public static void setWindowBrightness(Activity activity, float brightness) {

@@ -381,10 +381,10 @@ public class SpeechButton extends LinearLayout implements AudioMp3Manager.AudioS
         });
     }
 
-    private void catchView(boolean b) {
+    private void catchView(boolean disallowIntercept) {
         ViewParent p = getParent();
         if (p != null) {
-            p.requestDisallowInterceptTouchEvent(b);
+            p.requestDisallowInterceptTouchEvent(disallowIntercept);
         }
     }
 
