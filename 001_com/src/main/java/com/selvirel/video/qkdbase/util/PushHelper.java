@@ -948,10 +948,10 @@ public class PushHelper {
                 createPermanentNotificationChannel(mNotificationManager);
             }
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ContextUtil.getContext(), channelId);
-            // Defaults value 8 is DEFAULT_LIGHTS and priority -2 is PRIORITY_MIN, so the
+            // Defaults value 8 is DEFAULT_LIGHTS and the priority is PRIORITY_MIN, so the
             // persistent bar makes no sound and sits low in the shade.
             mBuilder.setDefaults(8)
-                    .setPriority(-2)
+                    .setPriority(NotificationCompat.PRIORITY_MIN)
                     .setOngoing(true)
                     .setSmallIcon(R.mipmap.notify_logo);
             initLargeIconBitmap();
