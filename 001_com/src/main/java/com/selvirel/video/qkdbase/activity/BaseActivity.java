@@ -662,12 +662,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void setTitleColor(@ColorRes int int_color) {
-        titleBar.setTitleColor(ContextCompat.getColor(this, int_color));
+    public void setTitleColor(@ColorRes int colorRes) {
+        titleBar.setTitleColor(ContextCompat.getColor(this, colorRes));
     }
 
-    public void setLeftTextColor(@ColorRes int int_color) {
-        titleBar.setLeftTextColor(ContextCompat.getColor(this, int_color));
+    public void setLeftTextColor(@ColorRes int colorRes) {
+        titleBar.setLeftTextColor(ContextCompat.getColor(this, colorRes));
     }
 
     /**
@@ -1341,16 +1341,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 显示加载框
      *
-     * @param string message
+     * @param message message
      */
-    public void showProgressHudWithMessage(String string) {
+    public void showProgressHudWithMessage(String message) {
         // Any existing HUD is dismissed before a new one is created, so at most one progress HUD
         // is held.
         if (progressHud != null) {
             progressHud.dismiss();
         }
         progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_QKD);
-        progressHud.setLabel(string);
+        progressHud.setLabel(message);
         progressHud.show();
     }
 
@@ -1374,13 +1374,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 显示转菊花
      *
-     * @param string
+     * @param message
      */
-    public void showWheelHudWithMessage(String string, boolean isCancel) {
+    public void showWheelHudWithMessage(String message, boolean isCancel) {
         if (wheelHud != null) {
             wheelHud.dismiss();
         }
-        wheelHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_WHEEL).setCancellable(isCancel).setLabel(string);
+        wheelHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.PROGRESS_WHEEL).setCancellable(isCancel).setLabel(message);
         wheelHud.show();
     }
 
