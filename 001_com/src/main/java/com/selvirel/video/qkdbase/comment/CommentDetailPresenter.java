@@ -52,11 +52,11 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
      * Soft reference, so the presenter does not keep the view strongly reachable and get() may
      * return null.
      */
-    private SoftReference<ICommentDetailView> viewRef2;
+    private SoftReference<ICommentDetailView> viewRef;
 
     public CommentDetailPresenter(ICommentDetailView view) {
         super(view);
-        this.viewRef2 = new SoftReference<>(view);
+        this.viewRef = new SoftReference<>(view);
     }
 
     @Override
@@ -76,11 +76,11 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
             // Type 1 marks the head item. The reply-count update in onSocialEvent runs only when
             // index 0 has this type.
             mainComment.setType(1);
-            viewRef2.get().showFailure(String.format("回复 %s:", mainComment.getMember().getNickName()));
+            viewRef.get().showFailure(String.format("回复 %s:", mainComment.getMember().getNickName()));
             // The list is rebuilt so that the head comment is always at index 0.
             comments.clear();
             comments.add(mainComment);
-            viewRef2.get().showComments(comments, -1, mainComment.getId());
+            viewRef.get().showComments(comments, -1, mainComment.getId());
         } else {
             if (!TextUtils.isEmpty(directContent)) {
                 sendComment(directContent);
@@ -203,7 +203,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(SocialEvent event) {
-        ICommentDetailView view = viewRef2.get();
+        ICommentDetailView view = viewRef.get();
         if (view == null) {
             return;
         }
@@ -218,7 +218,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
                 if (response != null && response.success() && response.getData() != null) {
                     handleCommentList(response.getData());
                 } else {
-                    view = viewRef2.get();
+                    view = viewRef.get();
                     if (view == null) {
                         return;
                     }
@@ -308,7 +308,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
     }
 
     private void handleCommentList(CommentListModel data) {
-        ICommentDetailView view = viewRef2.get();
+        ICommentDetailView view = viewRef.get();
         if (view == null) {
             return;
         }
@@ -324,7 +324,7 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
         if (this.mainComment == null && data.getMainComment() != null) {
             this.mainComment = data.getMainComment();
             this.mainComment.setType(1);
-            viewRef2.get().showFailure(String.format("回复 %s:", mainComment.getMember().getNickName()));
+            viewRef.get().showFailure(String.format("回复 %s:", mainComment.getMember().getNickName()));
             comments.clear();
             comments.add(mainComment);
         } else if (firstPage) {

@@ -45,13 +45,13 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
      * Held softly so a pending event never keeps the view alive; handlers return early once it has
      * been cleared.
      */
-    private SoftReference<ICommentView> viewRef3;
+    private SoftReference<ICommentView> viewRef;
     private int page = 1;
     private int selectedIndex = -1;
 
     public CommentPresenter(ICommentView view) {
         super(view);
-        viewRef3 = new SoftReference<>(view);
+        viewRef = new SoftReference<>(view);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(SocialEvent event) {
-        ICommentView view = viewRef3.get();
+        ICommentView view = viewRef.get();
         // Events for other requests, or arriving after the view is gone, are ignored.
         if (view == null || request == null || request.requestId != event.requestId) {
             return;
@@ -307,7 +307,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         if (sourceType == 1) {
             return;
         }
-        ICommentView view = viewRef3.get();
+        ICommentView view = viewRef.get();
         if (view == null) {
             return;
         }
