@@ -226,16 +226,16 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
                 }
                 break;
             case 5: {
-                SendCommentResponse response1 = (SendCommentResponse) event.data;
-                if (response1 != null && response1.success()) {
-                    CommentInfo info = response1.getData();
+                SendCommentResponse sendResponse = (SendCommentResponse) event.data;
+                if (sendResponse != null && sendResponse.success()) {
+                    CommentInfo info = sendResponse.getData();
                     if (info == null) {
                         return;
                     }
                     // A forbidden result is only passed to the view and is never added to the
                     // list.
                     if (info.getForbidden() != null) {
-                        view.showSendResult(response1);
+                        view.showSendResult(sendResponse);
                         return;
                     }
                     CommentItemModel item = new CommentItemModel().turnCommentMOdel(info);
@@ -255,9 +255,9 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
                         // screens receive the new count through CommentEvent.
                         int newNum = NumberUtil.parseInt(TextUtils.isEmpty(replyNum) ? "0" : replyNum, 0) + 1;
                         headerItem.setReplyNum(String.valueOf(newNum));
-                        CommentEvent event1 = new CommentEvent(mainComment.getId());
-                        event1.setReplyNumAdd(String.valueOf(newNum));
-                        EventBus.getDefault().post(event1);
+                        CommentEvent commentEvent = new CommentEvent(mainComment.getId());
+                        commentEvent.setReplyNumAdd(String.valueOf(newNum));
+                        EventBus.getDefault().post(commentEvent);
                     }
                     view.showReply(item, mainComment.getId());
                     // Inserting at 1 keeps the newest reply right under the head comment.
@@ -268,16 +268,16 @@ public class CommentDetailPresenter extends BasePagePresenter<ICommentDetailView
                 break;
             }
             case 6:
-                Response response2 = (Response) event.data;
-                if (response2 != null && response2.success()) {
+                Response likeResponse = (Response) event.data;
+                if (likeResponse != null && likeResponse.success()) {
                     // For the head comment the count is posted as old plus one, e.g. "12" becomes
                     // "13". The local value is only changed when the comment is cached.
                     if (replyIndex == 0) {
                         String oldThumb = mainComment.getLikeNum();
                         int thumbCount = NumberUtil.parseInt(TextUtils.isEmpty(oldThumb) ? "0" : oldThumb, 0);
-                        CommentEvent event1 = new CommentEvent(mainComment.getId());
-                        event1.setDetailAuthorThumbs(String.valueOf(thumbCount + 1));
-                        EventBus.getDefault().post(event1);
+                        CommentEvent commentEvent = new CommentEvent(mainComment.getId());
+                        commentEvent.setDetailAuthorThumbs(String.valueOf(thumbCount + 1));
+                        EventBus.getDefault().post(commentEvent);
                         if (mainComment.isCache()) {
                             mainComment.setLikeNum(String.valueOf(thumbCount + 1));
                             // sourceType 2 uses the small-video reply cache, 4 the social reply
