@@ -890,7 +890,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     }
 
     @Override
-    public void dismissUpdateDialog() {
+    public void onVersionCheckStart() {
 
     }
 
@@ -914,7 +914,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
      * 下载文件失败
      */
     @Override
-    public void hasNoWhitelistedActivity() {
+    public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         // The fallback is offered only when the update is not forced.
         if (!versionCheckPresenter.isForceUpdate()) {
@@ -923,7 +923,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void onDownloadError() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!versionCheckPresenter.isForceUpdate()) {
             showUpdateFallback();
@@ -1131,9 +1131,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     }
 
     @Override
-    public void sendPermissionResult(boolean permissionResult) {
-        // A card is requested only when the permission was not granted.
-        if (permissionResult) {
+    public void onVersionCheckFinish(boolean hasUpdate) {
+        // A card is requested only when no update was offered.
+        if (hasUpdate) {
             return;
         }
         PostCardManager.getInstance().requestCard(this, "VideoSimpleMenuFragment");

@@ -14,14 +14,14 @@ public interface IVersionCheckView {
      */
     void onVersionCheckFailed();
 
-    void unregisterEventBus();
+    void onDownloadError();
 
-    void hasNoWhitelistedActivity();
+    void onDownloadFailed();
 
-    void dismissUpdateDialog();
+    void onVersionCheckStart();
 
     /**
-     * Reports whether the requested permission was granted.
+     * Reports whether the check offered an update.
      */
-    void sendPermissionResult(boolean success);
+    void onVersionCheckFinish(boolean hasUpdate);
 }

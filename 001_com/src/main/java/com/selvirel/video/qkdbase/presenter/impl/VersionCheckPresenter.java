@@ -55,8 +55,7 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
         if (view == null) {
             return;
         }
-        // Any open update dialog is closed before a new check starts, so two dialogs cannot stack.
-        view.dismissUpdateDialog();
+        view.onVersionCheckStart();
         versionRequest = QkdApi.getConfigApi().checkVersion(String.valueOf(AppUtil.getVersionCode()), marketCode);
     }
 
@@ -101,14 +100,14 @@ public class VersionCheckPresenter extends BasePresenter<IVersionCheckView> impl
                     // check is always released.
                     PostCardManager.versionCheckFinished = true;
                     // True only when a valid update was offered.
-                    view.sendPermissionResult(hasUpdate);
+                    view.onVersionCheckFinish(hasUpdate);
                 }
                 break;
             case 2:
-                view.hasNoWhitelistedActivity();
+                view.onDownloadFailed();
                 break;
             case 3:
-                view.unregisterEventBus();
+                view.onDownloadError();
                 break;
         }
     }

@@ -206,7 +206,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
     }
 
     @Override
-    public void hasNoWhitelistedActivity() {
+    public void onDownloadFailed() {
         ToastUtil.show(com.selvirel.video.qkdbase.R.string.downloading_file_failed);
         if (!versionPresenter.isDownloading()) {
             dismissWheelHud();
@@ -214,7 +214,7 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
     }
 
     @Override
-    public void unregisterEventBus() {
+    public void onDownloadError() {
         ToastUtil.show(com.selvirel.video.qkdbase.R.string.downloading_file_failed);
         if (!versionPresenter.isDownloading()) {
             dismissWheelHud();
@@ -222,12 +222,12 @@ public class AboutUsActivity extends BaseActivity implements IVersionCheckView {
     }
 
     @Override
-    public void dismissUpdateDialog() {
+    public void onVersionCheckStart() {
         showWheelHud();
     }
 
     @Override
-    public void sendPermissionResult(boolean result) {
+    public void onVersionCheckFinish(boolean hasUpdate) {
         dismissWheelHud();
     }
 
