@@ -136,7 +136,7 @@ public class PushRouterManagerActivity extends BaseActivity {
         clearContentBackground();
         // Routing and the open report run only when a model was parsed.
         if (pushModel != null) {
-            hasNoWhitelistedActivity();
+            routeByDisplayType();
         }
         // If no onResume has been counted yet, the page closes right after routing instead of
         // waiting for a later resume.
@@ -161,7 +161,7 @@ public class PushRouterManagerActivity extends BaseActivity {
     }
 
     // 根据推送的展示类型跳转到对应页面
-    private void hasNoWhitelistedActivity() {
+    private void routeByDisplayType() {
         // Display types fall into groups: detail pages, web pages, ignored, opened by URI, private
         // message, and everything else, which opens the main page.
         int type = pushModel.getDisplayType();
@@ -256,12 +256,12 @@ public class PushRouterManagerActivity extends BaseActivity {
             manager.cancel(pushModel.getNotificationId());
         }
         // This call sends the push open report.
-        unregisterEventBus();
+        reportPushOpen();
         Log.d(logTag, "doRouter");
     }
 
     // 上报推送打开：当天首次打开为 "5"，应用已有多个页面为 "3"，否则为 "4"
-    private void unregisterEventBus() {
+    private void reportPushOpen() {
         // Stays "3" if reading or formatting the times throws.
         String pushChannel = "3";
         try {
