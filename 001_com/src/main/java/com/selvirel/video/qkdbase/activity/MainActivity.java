@@ -369,7 +369,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         SpUtil.putData("key_top_tool_tip_has_close", false);
         // IM
         if (AbTestManager.getInstance().isImEnable()) {
-            IMManager.getInstance().initReceivers();
+            IMManager.getInstance().initIm();
         } else {
             IMManager.getInstance().closeIm();
         }
@@ -1633,7 +1633,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             SocialKeyManager.getInstance().dismissKeyTaskTimer(this);
         }
         if (imEnable) {
-            IMManager.getInstance().initReceivers();
+            IMManager.getInstance().initIm();
         } else {
             IMManager.getInstance().closeIm();
         }

@@ -86,7 +86,7 @@ public class InnoManager {
                         ColdStartManager.getInstance().startColdStart(tuid);
                     } else {
                         if (AbTestManager.getInstance().canShowIm()) {
-                            IMManager.getInstance().initReceivers();
+                            IMManager.getInstance().initIm();
                         }
                     }
                 }

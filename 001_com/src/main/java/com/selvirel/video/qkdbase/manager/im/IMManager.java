@@ -80,7 +80,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
     /**
      * 初始化IM，读取本地缓存数据并请求导播消息
      */
-    public synchronized void initReceivers() {
+    public synchronized void initIm() {
         mImClosed = false;
         if (!initChat(false)) {
             return;
