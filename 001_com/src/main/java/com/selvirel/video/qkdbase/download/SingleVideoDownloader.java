@@ -67,7 +67,7 @@ public class SingleVideoDownloader extends VideoDownloader {
     /**
      * Returns the live list, not a copy.
      */
-    public List<OfflineVideoEntity> getStorageDirectory() {
+    public List<OfflineVideoEntity> getQueue() {
         return queue;
     }
 

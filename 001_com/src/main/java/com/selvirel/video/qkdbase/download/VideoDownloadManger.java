@@ -68,7 +68,7 @@ public class VideoDownloadManger implements VideoDownloader.OnDownloadListener {
     }
 
     public List<OfflineVideoEntity> getDownloadQueue() {
-        return singleDownloader.getStorageDirectory();
+        return singleDownloader.getQueue();
     }
 
     public interface OnDownLoadListener {
