@@ -691,7 +691,7 @@ public class SocialPresenter extends BasePagePresenter<ISocialView> implements I
 
     @Override
     public void cancelDelayedCallbacks() {
-        // Passing null removes all pending messages and callbacks, not only the retry post.
+        // Passing null removes all pending messages and callbacks, not only the loading-view post.
         if (this.delayHandler != null) {
             this.delayHandler.removeCallbacksAndMessages(null);
         }
