@@ -1,4 +1,4 @@
-// Stand-in for the CustomPopwindow library (not served here): only the members the app calls, under both their plain and their shrunk one-letter names.
+// Stand-in for the CustomPopwindow library (not served here): only the members the app calls.
 package com.example.zhouwei.library;
 
 import android.content.Context;
@@ -37,18 +37,10 @@ public class CustomPopWindow {
         return this;
     }
 
-    public CustomPopWindow a(View anchor, int xOff, int yOff) {
-        return showAsDropDown(anchor, xOff, yOff);
-    }
-
     public void dissmiss() {
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
         }
-    }
-
-    public void c() {
-        dissmiss();
     }
 
     public static class PopupWindowBuilder {
@@ -63,10 +55,6 @@ public class CustomPopWindow {
             return this;
         }
 
-        public PopupWindowBuilder a(View view) {
-            return setView(view);
-        }
-
         public PopupWindowBuilder size(int width, int height) {
             mWindow.mWidth = width;
             mWindow.mHeight = height;
@@ -78,25 +66,13 @@ public class CustomPopWindow {
             return this;
         }
 
-        public PopupWindowBuilder a(boolean focusable) {
-            return setFocusable(focusable);
-        }
-
         public PopupWindowBuilder setOutsideTouchable(boolean outsideTouchable) {
             mWindow.mOutsideTouchable = outsideTouchable;
             return this;
         }
 
-        public PopupWindowBuilder b(boolean outsideTouchable) {
-            return setOutsideTouchable(outsideTouchable);
-        }
-
         public CustomPopWindow create() {
             return mWindow.build();
-        }
-
-        public CustomPopWindow a() {
-            return create();
         }
     }
 }

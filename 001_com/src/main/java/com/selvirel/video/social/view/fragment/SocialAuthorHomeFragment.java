@@ -1000,23 +1000,23 @@ public class SocialAuthorHomeFragment extends SocialBaseFragment implements Comm
     @OnClick(R.id.img_more)
     public void onMoreClick() {
         if (morePopWindow != null) {
-            morePopWindow.c();
+            morePopWindow.dissmiss();
         }
         morePopWindow = new CustomPopWindow.PopupWindowBuilder(activityRef.get())
-                .a(morePopView)
-                .a(true)
-                .b(true)
-                .a();
+                .setView(morePopView)
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .create();
         // The popup is offset 53dp left and 10dp up from the "more" button. The previous popup is
         // dismissed first so only one is shown.
-        morePopWindow.a(mImgMore, -ScreenUtil.dp2px(53), -ScreenUtil.dp2px(10));
+        morePopWindow.showAsDropDown(mImgMore, -ScreenUtil.dp2px(53), -ScreenUtil.dp2px(10));
     }
 
     private void initMorePopView() {
         morePopView = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_author_home_ufollow, null);
         morePopView.setOnClickListener(v -> {
             if (morePopWindow != null) {
-                morePopWindow.c();
+                morePopWindow.dissmiss();
             }
             if (presenter == null || presenter.getAuthor() == null) {
                 return;

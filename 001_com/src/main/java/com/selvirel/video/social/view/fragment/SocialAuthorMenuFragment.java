@@ -609,8 +609,8 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         popWindow = new CustomPopWindow.PopupWindowBuilder(activityRef.get())
                 .size(ScreenUtil.dp2px(86), ScreenUtil.dp2px(41))
                 .setView(unfollowView)
-                .a(true)
-                .b(true)
+                .setFocusable(true)
+                .setOutsideTouchable(true)
                 .create();
         // The popup opens just left of and above the more icon, offset by 53dp horizontally and
         // 10dp vertically.
