@@ -21,8 +21,7 @@ import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 /**
  * Pull-down-to-refresh layout (a small copy of SmartRefreshLayout 1.x, refresh only): the
  * header slides down over the top while the content is pulled at half the finger's speed;
- * releasing past the header height refreshes. The one-letter methods are the names the callers
- * were built against.
+ * releasing past the header height refreshes.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
 
@@ -80,10 +79,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return this;
     }
 
-    public SmartRefreshLayout a(RefreshHeader header) {
-        return setRefreshHeader(header);
-    }
-
     public RefreshHeader getRefreshHeader() {
         return refreshHeader;
     }
@@ -93,18 +88,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return this;
     }
 
-    public SmartRefreshLayout a(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
     @Override
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
-    }
-
-    public SmartRefreshLayout c(boolean enabled) {
-        return setEnableRefresh(enabled);
     }
 
     @Override
@@ -340,14 +327,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return true;
     }
 
-    public boolean k() {
-        return autoRefresh();
-    }
-
-    public boolean e(int delayed) {
-        return autoRefresh(delayed);
-    }
-
     @Override
     public SmartRefreshLayout finishRefresh() {
         return finishRefresh(0, true);
@@ -398,17 +377,5 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
             run.run();
         }
         return this;
-    }
-
-    public SmartRefreshLayout g() {
-        return finishRefresh();
-    }
-
-    public SmartRefreshLayout c(int delayed) {
-        return finishRefresh(delayed);
-    }
-
-    public SmartRefreshLayout t(boolean success) {
-        return finishRefresh(success);
     }
 }

@@ -10,9 +10,7 @@ import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.NumberUtil;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.constant.RefreshState;
-import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
 import com.selvirel.video.qkdbase.base.BaseLoadMoreView;
 import com.selvirel.video.qkdbase.widget.dialog.CrashCatchLinearManager;
@@ -105,8 +103,8 @@ public class FaceListLayout extends ObservableConstraintLayout {
     }
 
     private void initRefreshLayout() {
-        mSmartRefreshLayout.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(getContext()));
-        mSmartRefreshLayout.a((OnRefreshListener) refreshLayout -> {
+        mSmartRefreshLayout.setRefreshHeader(new CustomRefreshLayoutHeaderNew(getContext()));
+        mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             for (IObserver iObserver : mObservers) {
                 if (iObserver != null) {
                     iObserver.onEvent(new BaseEvent(2));
@@ -122,7 +120,7 @@ public class FaceListLayout extends ObservableConstraintLayout {
      * The retry button resends the given event code to every observer.
      */
     public void showErrorView(int type) {
-        mSmartRefreshLayout.c(false);
+        mSmartRefreshLayout.setEnableRefresh(false);
         BaseAdapterUtil.showLoadFailWithListener(mChartAdapter, getContext(), true,
                 null, getContext().getString(R.string.network_error), R.drawable.img_network_err,
                 true, new View.OnClickListener() {
@@ -141,7 +139,7 @@ public class FaceListLayout extends ObservableConstraintLayout {
      * An empty or null page marks the end of loading more; a non-empty page is appended.
      */
     public void loadMore(List<FaceListModel.Data.Items> items) {
-        mSmartRefreshLayout.c(true);
+        mSmartRefreshLayout.setEnableRefresh(true);
         if (items != null && items.size() > 0) {
             mChartAdapter.addData(items);
             mChartAdapter.loadMoreComplete();
@@ -151,8 +149,8 @@ public class FaceListLayout extends ObservableConstraintLayout {
     }
 
     public void update(List<FaceListModel.Data.Items> items) {
-        mSmartRefreshLayout.c(true);
-        mSmartRefreshLayout.g();
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.finishRefresh();
         mChartAdapter.setNewData(items);
     }
 

@@ -279,7 +279,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mSrlRefresh.a(new ChatRefreshLayoutHeader(activityRef.get()));
+        mSrlRefresh.setRefreshHeader(new ChatRefreshLayoutHeader(activityRef.get()));
         loadingAnimation = (AnimationDrawable) mIvAccountLogin.getBackground();
         adapter = new ContactListAdapter();
         adapter.setHeaderAndEmpty(true);
@@ -354,7 +354,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
                 // throttled branch.
                 IMManager.getInstance().setInited(false);
                 if (mSrlRefresh != null) {
-                    mSrlRefresh.e(0);
+                    mSrlRefresh.autoRefresh(0);
                 }
             }else {
                 showAccountLoginPrompt();
@@ -362,7 +362,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
         } else {
             if (pageActive && triggerRefresh && !TextUtils.isEmpty(AccountUtil.getInstance().getToken()) && IMManager.getInstance().isConnected()) {
                 if (mSrlRefresh != null) {
-                    mSrlRefresh.e(0);
+                    mSrlRefresh.autoRefresh(0);
                 }
             } else {
                 if (!ListUtils.isEmpty(adapter.getData())) {
@@ -372,7 +372,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
                     }
                 } else {
                     if (mSrlRefresh != null) {
-                        mSrlRefresh.e(0);
+                        mSrlRefresh.autoRefresh(0);
                     }
                 }
             }
@@ -380,7 +380,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
     }
 
     public void initRefreshListener() {
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (presenter == null) {
@@ -400,7 +400,7 @@ public class ContactListFragment extends IMStatusFragment implements BaseIMManag
             return;
         }
         refreshing.set(true);
-        mSrlRefresh.c(0);
+        mSrlRefresh.finishRefresh(0);
         refreshing.set(false);
     }
 

@@ -13,9 +13,7 @@ import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
 import com.selvirel.video.qkdbase.base.BaseLoadMoreView;
 import com.selvirel.video.qkdbase.widget.dialog.CrashCatchLinearManager;
@@ -72,7 +70,7 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
         super.initView(view);
         // Installs the custom refresh header; needs activityRef to hold a live activity when the
         // view is built.
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
         mRecyclerView.setLayoutManager(new CrashCatchLinearManager(getContext()));
         initAdapter();
         initListeners();
@@ -95,7 +93,7 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
 
     private void initListeners() {
         // Pull-to-refresh restarts paging from the presenter's first page.
-        mSrlRefresh.a((OnRefreshListener) (RefreshLayout amazingView) -> {
+        mSrlRefresh.setOnRefreshListener((RefreshLayout amazingView) -> {
             mPresenter.refresh();
         });
         mAdapter.setOnLoadMoreListener(() -> {
@@ -150,7 +148,7 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
             return;
         }
         // Ends any pull-to-refresh animation before the rows are applied.
-        mSrlRefresh.g();
+        mSrlRefresh.finishRefresh();
         BaseAdapterUtil.dispatchLoadDataBool(
                 true,
                 list,
@@ -176,7 +174,7 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
      */
     @Override
     public void showLoadFailed() {
-        mSrlRefresh.g();
+        mSrlRefresh.finishRefresh();
         mAdapter.loadMoreComplete();
         BaseAdapterUtil.showLoadFailWithListener(mAdapter, getActivity(),
                 mPresenter.hasMore(), null, activityContext.getString(R.string.loading_error),

@@ -26,7 +26,6 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.util.WeakHandler;
 import com.selvirel.util.widget.smartrefreshlayout.CustomRefreshLayoutHeaderNew;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshHeader;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshListener;
 import com.selvirel.video.qkdbase.ad.cpc.ICpcAdManager;
@@ -167,7 +166,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
 
     @Override
     protected void initView(View view) {
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
         initAdapter();
         mRecyclerView.setLayoutManager(createLayoutManager(3));
         mRecyclerView.addItemDecoration(new GridDividerDecoration(getContext(), R.drawable.shape_grid_item_divider_images));
@@ -284,7 +283,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     }
 
     public void initListeners() {
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mForceRefresh.set(false);
@@ -484,7 +483,7 @@ public class SocialWorksFragment extends BaseFragment implements ISocialView {
     private void finishRefreshSafely() {
         if (!mRefreshing.get()) {
             mRefreshing.set(true);
-            mSrlRefresh.g();
+            mSrlRefresh.finishRefresh();
             mRefreshing.set(false);
         }
     }
