@@ -1137,7 +1137,7 @@ public class AbTestManager {
         if (config == null) {
             return false;
         }
-        return config.getIsYqLive() == 1 && Build.VERSION.SDK_INT >= 21;
+        return config.getIsYqLive() == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

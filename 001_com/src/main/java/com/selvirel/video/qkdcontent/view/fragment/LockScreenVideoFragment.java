@@ -2327,7 +2327,7 @@ public class LockScreenVideoFragment extends BaseFragment implements ISocialShar
 
     @OnClick(R.id.iv_camera)
     public void onCameraClick(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) ||
                     (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
                     (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {

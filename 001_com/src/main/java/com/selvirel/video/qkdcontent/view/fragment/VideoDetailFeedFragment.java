@@ -2757,7 +2757,7 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
     public void onPermissionRequest(PermissionManager.OnPermissionListener onPermissionListener) {
         // Runtime permissions start at API 23. Older versions are granted at install, so the
         // listener is called straight away.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (onPermissionListener != null) {
                 onPermissionListener.onGranted();
             }

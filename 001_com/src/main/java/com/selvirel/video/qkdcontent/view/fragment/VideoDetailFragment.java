@@ -1290,7 +1290,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
         if (activity instanceof MainActivity) {
             resetHeader();
             // Activity.isDestroyed only exists from API 17. Older devices skip the check.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (!activity.isDestroyed()) {
                     MainActivity mainActivity = (MainActivity) activity;
                     mainActivity.setBackPressedCallback(null);
@@ -1307,7 +1307,7 @@ public class VideoDetailFragment extends BaseFragment implements CommentDialog.O
             }
         } else if (activity instanceof LabelVideoListActivity) {
             resetHeader();
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 if (!activity.isDestroyed()) {
                     LabelVideoListActivity labelVideoListActivity = (LabelVideoListActivity) activity;
                     labelVideoListActivity.setBackPressedCallback(null);

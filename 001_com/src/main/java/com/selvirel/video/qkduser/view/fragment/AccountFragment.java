@@ -551,7 +551,7 @@ public class AccountFragment extends BaseFragment {
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 if (activityRef.get() == null) return;
                 if (paramInt == 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         List<String> permissions = new ArrayList<>();
                         if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.CAMERA)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -580,7 +580,7 @@ public class AccountFragment extends BaseFragment {
                     // photo after RESULT_OK.
                     cameraFile = PhoneUtils.takePhoto(fragment, requestCapture);
                 } else if (paramInt == 1) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         List<String> permissions = new ArrayList<String>();
                         if (ContextCompat.checkSelfPermission(activityRef.get(), Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {

@@ -86,7 +86,7 @@ public class ReplyDialog extends LowLeveDialog implements DialogInterface.OnDism
         Window window = getWindow();
         // On API 21+ the status bar becomes translucent and the window stops drawing system bar
         // backgrounds.
-        if (window != null && Build.VERSION.SDK_INT >= 21) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
