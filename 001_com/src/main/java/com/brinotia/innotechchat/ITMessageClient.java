@@ -472,9 +472,9 @@ public class ITMessageClient {
     }
 
     public static void setVoiceUrl(Msg msg, String url) {
-        MsgContentVoice contentVoice = new Gson().fromJson(msg.getContent(), MsgContentVoice.class);
-        contentVoice.setUrl(url);
         if (null != msg) {
+            MsgContentVoice contentVoice = new Gson().fromJson(msg.getContent(), MsgContentVoice.class);
+            contentVoice.setUrl(url);
             msg.setContent(new Gson().toJson(contentVoice));
             SocketCmdService.sendMessage(msg);
         }

@@ -565,4 +565,12 @@ public class ChatJobsTest {
         }
         return null;
     }
+
+    /** A voice message to a peer without a csid is not kept (null), and its upload url then sends nothing. */
+    @Test
+    public void theUploadUrlOfAVoiceMessageThatWasNotKeptSendsNothing() {
+        Msg voice = ITMessageClient.sendVoiceMsg("/sdcard/a.mp3", "a.mp3", 2, 4L, "bob", "");
+        assertNull(voice);
+        ITMessageClient.setVoiceUrl(voice, "http://localhost/a.mp3");
+    }
 }
