@@ -573,4 +573,19 @@ public class ChatJobsTest {
         assertNull(voice);
         ITMessageClient.setVoiceUrl(voice, "http://localhost/a.mp3");
     }
+
+    /** The id of a session's message created before a time is that of the last one before it, not of a later one. */
+    @Test
+    public void theMessageIdBeforeATimeIsTheLastOneCreatedBeforeIt() {
+        String session = SessionUtil.buildUserKey("c-t1", "c-t2");
+        for (long id = 1; id <= 2; id++) {
+            Msg msg = new Msg();
+            msg.setSession_id(session);
+            msg.setClient_msg_id("before-" + id);
+            msg.setMsg_id(id);
+            msg.setCreated(id * 1000000000L);
+            MsgDB.saveMsg(msg);
+        }
+        assertEquals(1, DbUtils.findMsgId(RuntimeEnvironment.getApplication(), session, 1500000000L));
+    }
 }

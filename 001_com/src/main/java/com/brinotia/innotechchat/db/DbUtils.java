@@ -20,7 +20,7 @@ public class DbUtils {
 	public static long findMsgId(Context ctx, String sessionId, long createdTime) {
 		MsgDB db = Select.from(MsgDB.class).where(
 				Condition.prop("SESSIONID").eq(sessionId),
-				Condition.prop("MSGID").lt(createdTime)).orderBy(
+				Condition.prop("CREATED").lt(createdTime)).orderBy(
 				"MSGID DESC").first();
 		if (db == null) {
 			return 0;
