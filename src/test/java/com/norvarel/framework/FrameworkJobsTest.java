@@ -470,4 +470,22 @@ public class FrameworkJobsTest {
         com.selvirel.video.qkdbase.common.location.LocationModule.getInstance().startService(app);
         assertEquals(IMPLLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
+
+    /** A page of user actions asked for in the DAO's order (limit, then offset) has limit rows, newest first after offset. */
+    @Test
+    public void userActionPageTakesLimitThenOffset() {
+        com.norvarel.cydarex.lib.datasource.db.actions.UserActionDao dao =
+                com.norvarel.cydarex.lib.datasource.db.actions.AppDatabase.getInstance(app, "QK_room").userActionDao();
+        for (int i = 1; i <= 30; i++) {
+            com.norvarel.cydarex.lib.datasource.db.entities.UserActionModel m = new com.norvarel.cydarex.lib.datasource.db.entities.UserActionModel();
+            m.userId = "fw-u";
+            m.metric = "fw-m";
+            m.time = i;
+            dao.insert(m);
+        }
+        List<com.norvarel.cydarex.lib.datasource.db.entities.UserActionModel> page = dao.findPage("fw-u", "fw-m", 0, 5, 20);
+        assertEquals(5, page.size());
+        assertEquals(10, page.get(0).time);
+        assertEquals(5, Modules.getDataSourceModule(app).getUserActionDataSource().findPageByUidAndMetric("fw-u", "fw-m", 0, 20, 5).size());
+    }
 }

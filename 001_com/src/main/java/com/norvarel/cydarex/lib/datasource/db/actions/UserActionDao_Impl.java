@@ -139,8 +139,8 @@ public class UserActionDao_Impl extends UserActionDao {
   }
 
   @Override
-  public List<UserActionModel> findPage(String uid, String metric, long time, long offset,
-      long limit) {
+  public List<UserActionModel> findPage(String uid, String metric, long time, long limit,
+      long offset) {
     // Here time is exclusive and rows come newest first. Example: limit 20, offset 40 returns the
     // third page of 20.
     final String _sql = "select * from user_action where uid = ? and metric = ? and time > ? order by time desc limit ? offset ?;";
@@ -159,8 +159,8 @@ public class UserActionDao_Impl extends UserActionDao {
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, time);
-    // LIMIT precedes OFFSET in the SQL, so limit is bound to slot 4 and offset to slot 5, the
-    // reverse of the parameter order.
+    // LIMIT precedes OFFSET in the SQL, so limit is bound to slot 4 and offset to slot 5, as in
+    // the parameter order.
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
     _argIndex = 5;

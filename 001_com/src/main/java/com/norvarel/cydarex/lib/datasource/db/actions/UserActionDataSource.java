@@ -72,7 +72,7 @@ public class UserActionDataSource {
     @SuppressWarnings("unchecked")
     public List<UserActionModel> findPageByUidAndMetric(String userId, String metric, long time, long offset, long limit) throws SQLiteException {
         try {
-            return dao.findPage(userId, metric, time, offset, limit);
+            return dao.findPage(userId, metric, time, limit, offset);
         } catch (SQLiteException e) {
             throw new SQLiteException(e.getMessage());
         }
@@ -81,7 +81,7 @@ public class UserActionDataSource {
     public Single<Optional<List<UserActionModel>>> findPageByUidAndMetricSingle(String userId, String metric, long time, long offset, long limit) {
 
         return Single.create((SingleOnSubscribe<Optional<List<UserActionModel>>>) emitter -> {
-            List<UserActionModel> res = dao.findPage(userId, metric, time, offset, limit);
+            List<UserActionModel> res = dao.findPage(userId, metric, time, limit, offset);
             emitter.onSuccess(new Optional<>(res));
         }).subscribeOn(Schedulers.io());
     }
