@@ -488,4 +488,14 @@ public class FrameworkJobsTest {
         assertEquals(10, page.get(0).time);
         assertEquals(5, Modules.getDataSourceModule(app).getUserActionDataSource().findPageByUidAndMetric("fw-u", "fw-m", 0, 20, 5).size());
     }
+
+    /** ui.setWebViewOptions called with no argument answers the page's callback. */
+    @Test
+    public void webViewOptionsWithNoArgumentAnswerThePage() {
+        QWebView page = quOpenPage();
+        page.callApi("ui.setWebViewOptions", "{\"_dscbstub\":\"cb7\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js != null && js.contains("cb7") && js.contains("\"code\":0"));
+    }
 }

@@ -20,13 +20,13 @@ import com.norvarel.framework.web.bridge.basic.CompletionHandler;
 
 public class UIApi extends AbstractApiHandler {
     /**
-     * Unlike the other methods, params is not null-checked here; only the bridge is.
+     * As in the other setters, a null params or bridge changes nothing and still reports success.
      */
     @JavascriptApi
     public void setWebViewOptions(Object params, CompletionHandler handler) {
         IH5LocaleBridge bridge = QApp.getInstance().getH5LocaleBridge();
         HybridContext context = getHybridContext();
-        if (bridge != null) {
+        if (params != null && bridge != null) {
             ApiRequest.WebViewOptions options = JSONUtils.toObj(params.toString(), ApiRequest.WebViewOptions.class);
             Log.i("WebViewOptions", options.toString());
             bridge.setWebViewOptions(context, options);
