@@ -498,4 +498,14 @@ public class FrameworkJobsTest {
         String js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js, js != null && js.contains("cb7") && js.contains("\"code\":0"));
     }
+
+    /** ui.setNavigationBarColor with one colour answers the page's callback with an error code. */
+    @Test
+    public void navigationBarColorWithOneColourAnswersAnError() {
+        QWebView page = quOpenPage();
+        page.callApi("ui.setNavigationBarColor", "{\"data\":{\"backgroundColor\":\"#ff0000\"},\"_dscbstub\":\"cb23\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(js, js != null && js.contains("cb23") && js.contains("\"code\":-1"));
+    }
 }

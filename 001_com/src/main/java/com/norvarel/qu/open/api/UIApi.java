@@ -74,9 +74,14 @@ public class UIApi extends AbstractApiHandler {
             ApiRequest.NavigationBarColor options = JSONUtils.toObj(params.toString(), ApiRequest.NavigationBarColor.class);
             if (bridge != null) {
                 // Both colours go through Color.parseColor, which accepts forms like "#RRGGBB" or
-                // "#AARRGGBB" and throws on a null or unrecognised string, so a bad value ends
-                // this call before the handler is completed.
-                bridge.setNavigationBarColor(context, Color.parseColor(options.frontColor), Color.parseColor(options.backgroundColor));
+                // "#AARRGGBB" and throws on a null or unrecognised string; a bad value is answered
+                // with code -1.
+                try {
+                    bridge.setNavigationBarColor(context, Color.parseColor(options.frontColor), Color.parseColor(options.backgroundColor));
+                } catch (RuntimeException e) {
+                    handler.onSuccess(buildResponse(-1, "invalid color", null));
+                    return;
+                }
             }
         }
         handler.onSuccess(successResponse());
