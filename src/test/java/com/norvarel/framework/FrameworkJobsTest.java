@@ -508,4 +508,11 @@ public class FrameworkJobsTest {
         String js = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(js, js != null && js.contains("cb23") && js.contains("\"code\":-1"));
     }
+
+    /** tracker.trackEvent's extend_info reaches the report with the event. */
+    @Test
+    public void trackEventKeepsItsExtendInfo() throws Exception {
+        quOpenPage().callApi("tracker.trackEvent", "{\"data\":{\"event\":\"fw_h5_ext\",\"extend_info\":{\"fw_k\":\"fw-ext-8\"}}}");
+        assertTrue(flushedUntilReported("fw-ext-8"));
+    }
 }

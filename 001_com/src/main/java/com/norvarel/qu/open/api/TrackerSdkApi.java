@@ -15,8 +15,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Builds TrackerData field by field from the raw JSON instead of mapping it automatically, because
- * the request key is "extend_info" while the field is extendInfo.
+ * Builds TrackerData field by field from the raw JSON instead of mapping it automatically, reading
+ * "extend_info" as JSON text of its own.
  */
 public class TrackerSdkApi extends AbstractApiHandler {
     @JavascriptApi

@@ -1,5 +1,7 @@
 package com.norvarel.qu.open.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 
 /**
@@ -18,6 +20,7 @@ public class ApiRequest {
         /**
          * Filled from the "extend_info" key; values keep whatever types the JSON parser produced.
          */
+        @SerializedName("extend_info")
         public HashMap<String, Object> extendInfo;
     }
 
