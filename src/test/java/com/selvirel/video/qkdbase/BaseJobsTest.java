@@ -515,4 +515,21 @@ public class BaseJobsTest {
         assertTrue(shown("fragment_person", main));
         assertTrue(main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> "fragment_video".equals(f.getTag()) && !f.isHidden()));
     }
+
+    /** The device-id SDK's openid reaches a waiting listener, and one added once it came runs at once. */
+    @Test
+    public void openIdListenersHearTheDeviceId() throws Exception {
+        // a fresh process: the SDK starts again, as an earlier test's start may have lost its answer
+        java.lang.reflect.Field started = com.selvirel.video.qkdbase.config.InnoManager.class.getDeclaredField("started");
+        started.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicBoolean) started.get(null)).set(false);
+        com.selvirel.video.qkdbase.config.InnoManager.initInno(app());
+        String[] first = new String[1];
+        com.selvirel.video.qkdbase.config.InnoManager.addCallback((openId, code, info) -> first[0] = openId);
+        assertTrue(waitFor(() -> first[0] != null));
+        assertEquals(com.inno.innosdk.pb.InnoMain.loadTuid(app()), first[0]);
+        String[] later = new String[1];
+        com.selvirel.video.qkdbase.config.InnoManager.addCallback((openId, code, info) -> later[0] = openId);
+        assertEquals(first[0], later[0]);
+    }
 }

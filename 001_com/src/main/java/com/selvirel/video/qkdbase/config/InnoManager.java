@@ -94,6 +94,14 @@ public class InnoManager {
                     Log.e("inno", "InnoManager openid callback isTuidValid:" + isTuidValid
                             + " tuid:" + tuid + " lastTuid:" + lastTuid + " tk:" + tk1);
                 }
+                // The openid is kept and marked ready, and the callbacks added before it came run now.
+                openId = s;
+                openIdCode = i;
+                openIdInfo = tk;
+                ready.set(true);
+                while (!pendingCallbacks.isEmpty()) {
+                    notifyCallback(pendingCallbacks.remove(0));
+                }
             }
         });
     }
