@@ -532,4 +532,13 @@ public class BaseJobsTest {
         com.selvirel.video.qkdbase.config.InnoManager.addCallback((openId, code, info) -> later[0] = openId);
         assertEquals(first[0], later[0]);
     }
+
+    /** The member id reported at sign-in reaches the device-id SDK under the key its start uses. */
+    @Test
+    public void reportLoginHandsTheMemberIdToTheDeviceIdSdk() throws Exception {
+        com.selvirel.video.qkdbase.config.InnoManager.reportLogin("m-login");
+        java.lang.reflect.Field values = com.inno.innosdk.pb.InnoMain.class.getDeclaredField("VALUES");
+        values.setAccessible(true);
+        assertEquals("m-login", ((java.util.Map<?, ?>) values.get(null)).get("member_id"));
+    }
 }

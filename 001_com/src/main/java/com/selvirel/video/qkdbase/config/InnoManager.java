@@ -124,7 +124,7 @@ public class InnoManager {
         }
         Map<String, Object> valueMap = new HashMap<>();
         valueMap.put("action", "login");
-        valueMap.put("actmember_idion", memberId);
+        valueMap.put("member_id", memberId);
         InnoMain.changeValueMap(valueMap);
     }
 
