@@ -515,4 +515,14 @@ public class FrameworkJobsTest {
         quOpenPage().callApi("tracker.trackEvent", "{\"data\":{\"event\":\"fw_h5_ext\",\"extend_info\":{\"fw_k\":\"fw-ext-8\"}}}");
         assertTrue(flushedUntilReported("fw-ext-8"));
     }
+
+    /** A channel's pass-through message, with notifications on, is posted as the app's own notification. */
+    @Test
+    public void aPassThroughMessagePostsItsNotification() throws Exception {
+        assertTrue(StandIns.idleUntil(() -> InternalManager.getConfig().receiver instanceof PushReceiver));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        InternalManager.getReceiver().onReceiveMessage(app, "{\"extra\":{\"id\":\"pt1\",\"title\":\"Passed\",\"desc\":\"d\","
+                + "\"displayType\":3,\"contentType\":1,\"mainId\":\"42\"}}", ChannelType.GeTui);
+        assertEquals(1, posted(notifications, "Passed").size());
+    }
 }

@@ -106,65 +106,62 @@ public class PushReceiver implements IMessageReceiver {
             Log.e("JF_PUSH_RECEIVE_PARSE", "推送消息内容：" + model.toString());
             PushHelper.getInstance().onNotificationReport(model, "0");
 
-            boolean isNotifyEnabled = PushHelper.getInstance().isNotificationEnabled(ContextUtil.getContext());
-            // A notification is built here only when notifications are disabled. When they are
-            // enabled, this method just reports receipt.
-            if (!isNotifyEnabled) {
-                // The id changes every 10 seconds and cycles through 10 to 48. For example, millis
-                // 1234567890 gives 123456 % 39 + 10 = 25. Messages within the same window share an
-                // id and request code, so FLAG_UPDATE_CURRENT replaces the earlier extras.
-                int notifyId = (int) (System.currentTimeMillis() / 10000) % 39 + 10;
+            // The notification is built whatever the setting: createNotify shows it, or, with
+            // notifications disabled, falls back to a floating window or reports it blocked.
+            // The id changes every 10 seconds and cycles through 10 to 48. For example, millis
+            // 1234567890 gives 123456 % 39 + 10 = 25. Messages within the same window share an
+            // id and request code, so FLAG_UPDATE_CURRENT replaces the earlier extras.
+            int notifyId = (int) (System.currentTimeMillis() / 10000) % 39 + 10;
 
-                // A message without a title is reported as received but never shown and not
-                // counted.
-                if (TextUtils.isEmpty(model.getTitle())) return;
-                UserModel user = AccountUtil.getInstance().getUser();
-                boolean isLogin = AccountUtil.getInstance().isLogin(user);
-                if (isLogin) {
-                    // The !!nickName!! placeholder becomes the user's nickname, or the default
-                    // name when the user is logged out or has no nickname.
-                    model.setTitle(model.getTitle().replace("!!nickName!!", TextUtils.isEmpty(user.getNickname()) ? StringUtils.getString(R.string.default_name) : user.getNickname()));
-                } else {
-                    model.setTitle(model.getTitle().replace("!!nickName!!", StringUtils.getString(R.string.default_name)));
-                }
-                Intent intent = new Intent();
-                intent.setComponent(new ComponentName(ContextUtil.getContext().getPackageName(), "com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity"));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtras(PushRouterManagerActivity.createArguments(model));
-                PendingIntent pendingIntent = PendingIntent.getActivity(ContextUtil.getContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A message without a title is reported as received but never shown and not
+            // counted.
+            if (TextUtils.isEmpty(model.getTitle())) return;
+            UserModel user = AccountUtil.getInstance().getUser();
+            boolean isLogin = AccountUtil.getInstance().isLogin(user);
+            if (isLogin) {
+                // The !!nickName!! placeholder becomes the user's nickname, or the default
+                // name when the user is logged out or has no nickname.
+                model.setTitle(model.getTitle().replace("!!nickName!!", TextUtils.isEmpty(user.getNickname()) ? StringUtils.getString(R.string.default_name) : user.getNickname()));
+            } else {
+                model.setTitle(model.getTitle().replace("!!nickName!!", StringUtils.getString(R.string.default_name)));
+            }
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(ContextUtil.getContext().getPackageName(), "com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity"));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtras(PushRouterManagerActivity.createArguments(model));
+            PendingIntent pendingIntent = PendingIntent.getActivity(ContextUtil.getContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                if (null == pendingIntent) {
-                    return;
-                }
-                PushModel pushModel = PushModel.newInstance();
-                pushModel
-                        .setNotifyId(notifyId)
-                        .setPendingIntent(pendingIntent)
-                        .setTitle(model.getTitle())
-                        .setText(StringUtils.defaultString(model.getDesc(), "").trim())
-                        .setImageUrl(model.getBigImage())
-                        // 样式 0为标准，1为自定义
-                        .setUseCustomNotify(model.getLayout() == 1)
-                        .setPlayIcon(model.getPlayIcon())
-                        .setOperateType(model.getOperateType());
+            if (null == pendingIntent) {
+                return;
+            }
+            PushModel pushModel = PushModel.newInstance();
+            pushModel
+                    .setNotifyId(notifyId)
+                    .setPendingIntent(pendingIntent)
+                    .setTitle(model.getTitle())
+                    .setText(StringUtils.defaultString(model.getDesc(), "").trim())
+                    .setImageUrl(model.getBigImage())
+                    // 样式 0为标准，1为自定义
+                    .setUseCustomNotify(model.getLayout() == 1)
+                    .setPlayIcon(model.getPlayIcon())
+                    .setOperateType(model.getOperateType());
 
-                // Display type 12 is silenced (sound -1) when the AB status is 0 or 1, and every
-                // other case uses the message's sound.
-                if (model.getDisplayType() == 12 && (AbTestManager.getInstance().getImNotifySilenceStatus() == 0 ||
-                        AbTestManager.getInstance().getImNotifySilenceStatus() == 1)) {
-                    pushModel.setSoundType(-1);
-                } else {
-                    pushModel.setSoundType(model.getSound());
-                }
-                PushHelper.getInstance().createNotify(pushModel, model);
+            // Display type 12 is silenced (sound -1) when the AB status is 0 or 1, and every
+            // other case uses the message's sound.
+            if (model.getDisplayType() == 12 && (AbTestManager.getInstance().getImNotifySilenceStatus() == 0 ||
+                    AbTestManager.getInstance().getImNotifySilenceStatus() == 1)) {
+                pushModel.setSoundType(-1);
+            } else {
+                pushModel.setSoundType(model.getSound());
+            }
+            PushHelper.getInstance().createNotify(pushModel, model);
 
-                // The usage count rises only after the notification is created, and it is saved at
-                // once so the cap holds across restarts.
-                synchronized (lock) {
-                    if (model.getOperateType() == 1 && dailyLimitRef != null && dailyLimitRef.get() != null) {
-                        dailyLimitRef.get().increaseUsedAmount();
-                        dailyLimitRef.get().saveModelToSp("key_push_limit");
-                    }
+            // The usage count rises only after the notification is created, and it is saved at
+            // once so the cap holds across restarts.
+            synchronized (lock) {
+                if (model.getOperateType() == 1 && dailyLimitRef != null && dailyLimitRef.get() != null) {
+                    dailyLimitRef.get().increaseUsedAmount();
+                    dailyLimitRef.get().saveModelToSp("key_push_limit");
                 }
             }
         }
