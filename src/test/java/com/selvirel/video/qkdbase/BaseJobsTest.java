@@ -541,4 +541,19 @@ public class BaseJobsTest {
         values.setAccessible(true);
         assertEquals("m-login", ((java.util.Map<?, ?>) values.get(null)).get("member_id"));
     }
+
+    @Test
+    public void aFloatingAdWithANewIdStartsItsOwnCounts() {
+        com.selvirel.sdk.config.model.AdFloatLayer first = new com.selvirel.sdk.config.model.AdFloatLayer();
+        first.setId("float-1");
+        first.setShowTimes(1);
+        com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().setConfig(first);
+        com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().recordShow();
+        assertFalse(com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().shouldShow());
+        com.selvirel.sdk.config.model.AdFloatLayer next = new com.selvirel.sdk.config.model.AdFloatLayer();
+        next.setId("float-2");
+        next.setShowTimes(1);
+        com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().setConfig(next);
+        assertTrue(com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().shouldShow());
+    }
 }

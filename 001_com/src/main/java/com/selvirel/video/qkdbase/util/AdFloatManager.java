@@ -51,9 +51,10 @@ public class AdFloatManager {
         SimpleCache.get(ContextUtil.getContext()).put(CONFIG_KEY, config);
         if (!TextUtils.isEmpty(config.getId())) {
             usedModel = AdFloatUsedModel.getModelFromSp(USED_KEY);
-            // The model read with a different id is saved back unchanged here, so counts are not
-            // reset by this branch unless the model changes when read.
+            // A config with a different id starts its own show and close counts from zero.
             if (!TextUtils.equals(config.getId(), usedModel.getAdFloatId())) {
+                usedModel = AdFloatUsedModel.newInstance();
+                usedModel.setAdFloatId(config.getId());
                 usedModel.saveModelToSp(USED_KEY);
             }
         }
