@@ -556,4 +556,17 @@ public class BaseJobsTest {
         com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().setConfig(next);
         assertTrue(com.selvirel.video.qkdbase.util.AdFloatManager.getInstance().shouldShow());
     }
+
+    @Test
+    public void backgroundTimeIsKeptAfterAStartWithNothingToReport() {
+        com.selvirel.video.qkdbase.util.BackgroundSurvivalTimeHelper helper = com.selvirel.video.qkdbase.util.BackgroundSurvivalTimeHelper.getInstance();
+        helper.reportSurvivalTime();
+        // the user leaves the app: its started activities stop
+        com.selvirel.video.qkdbase.common.lifecycle.AppLifeBroker broker = com.selvirel.video.qkdbase.common.lifecycle.AppLifeBroker.getInstance();
+        for (int i = 0; i < 20 && broker.isForeground(); i++) {
+            broker.onActivityStopped(null);
+        }
+        helper.saveBackgroundTime();
+        assertTrue(com.selvirel.util.SpUtil.getData("key_background_time", 0L) > 0);
+    }
 }

@@ -75,13 +75,13 @@ public class BackgroundSurvivalTimeHelper {
      */
     public void reportSurvivalTime() {
         long survivalTime = SpUtil.getData(BACKGROUND_TIME_KEY, 0L);
+        hasReported = true;
         if (survivalTime <= 0) {
             return;
         }
         SpUtil.putData(BACKGROUND_TIME_KEY, 0L);
         Log.d("SurvivalTime", "getBackgroundSurvivalTime and report, survivalTime = " + survivalTime);
         ReportUtil.reportEvent242(new ReportInfo().setDuration(String.valueOf(survivalTime)));
-        hasReported = true;
     }
 
     private static class Holder {
