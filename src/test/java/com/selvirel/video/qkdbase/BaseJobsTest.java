@@ -569,4 +569,17 @@ public class BaseJobsTest {
         helper.saveBackgroundTime();
         assertTrue(com.selvirel.util.SpUtil.getData("key_background_time", 0L) > 0);
     }
+
+    @Test
+    public void avatarStyleSettersKeepOneAvatarAndApplyTheStyle() {
+        com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco avatar = new com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco(app());
+        avatar.setmBorderColor(0xff00ff00);
+        avatar.setmFillColor(0xff0000ff);
+        avatar.setmBorderOverlay(false);
+        assertEquals(2, avatar.getChildCount());
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = ((com.facebook.drawee.view.SimpleDraweeView) avatar.getChildAt(0)).getHierarchy();
+        assertTrue(hierarchy.getRoundingParams().getScaleDownInsideBorders());
+        android.graphics.drawable.Drawable fill = ((com.facebook.drawee.drawable.ArrayDrawable) hierarchy.getTopLevelDrawable().getCurrent()).getDrawable(0).getCurrent();
+        assertEquals(0xff0000ff, ((com.facebook.drawee.drawable.RoundedColorDrawable) fill).getColor());
+    }
 }

@@ -2,6 +2,7 @@ package com.selvirel.video.qkdbase.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.ColorInt;
@@ -225,6 +226,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     private void init(Context context) {
 
+        removeAllViews();
         mAvatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
         roundingParams.setRoundAsCircle(true);
@@ -246,6 +248,10 @@ public class AvatarLevelViewFresco extends FrameLayout {
         // border color from XML is never applied here.
         if (mBorderColor != DEFAULT_BORDER_COLOR) {
             roundingParams.setBorderColor(mBorderColor);
+        }
+        roundingParams.setScaleDownInsideBorders(!mBorderOverlay);
+        if (mFillColor != DEFAULT_FILL_COLOR) {
+            hierarchy.setBackgroundImage(new ColorDrawable(mFillColor));
         }
 
         mLevelView = new ImageView(context);
@@ -294,8 +300,8 @@ public class AvatarLevelViewFresco extends FrameLayout {
     }
 
     /**
-     * Each call to init() builds and adds a new avatar and level child without removing the old
-     * ones.
+     * Each call to init() replaces the avatar and level children with new ones built from the
+     * current fields.
      */
     public void setmFillColor(int mFillColor) {
         this.mFillColor = mFillColor;
