@@ -272,4 +272,16 @@ public class SdkJobsTest {
             ShareEnableManager.getInstance().reset();
         }
     }
+
+    /** The installer is handed the APK through the app's file provider, as the update does: a file URI throws from Android 7. */
+    @Test
+    public void installApkHandsTheInstallerAContentUri() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/other.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        com.selvirel.util.AppUtil.installApk(RuntimeEnvironment.getApplication(), apk);
+        android.content.Intent install = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".updateApkProvider", install.getData().getAuthority());
+    }
 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.meituan.android.walle.WalleChannelReader;
+import com.selvirel.video.qkdbase.update.provider.UpdateApkProvider;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -173,6 +174,12 @@ public class AppUtil {
         intent.setAction(Intent.ACTION_VIEW);
         //执行的数据类型
         Uri uri = Uri.fromFile(apkFile);
+        // From Android 7 a file URI may not leave the app: the installer gets it through the app's
+        // file provider (authority: package name + ".updateApkProvider"), as UpdateUtil does.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = UpdateApkProvider.getUriForFile(context, context.getPackageName() + ".updateApkProvider", apkFile);
+        }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         try {
             context.startActivity(intent);
