@@ -547,4 +547,21 @@ public class SocialJobsTest {
             AbTestManager.getInstance().setConfig(before);
         }
     }
+
+    /** Leaving the gallery that a tap on a post's picture opened reports the picture entered and the one left. */
+    @Test
+    public void postDetailReportsTheGalleryViewOnLeavingIt() throws Exception {
+        SocialDetailActivity detail = postDetail("v4");
+        RecyclerView images = ((BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter()).getHeaderLayout().findViewById(R.id.rv_images);
+        assertTrue(StandIns.idleUntil(() -> images.getAdapter() != null));
+        layOut(detail);
+        images.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(StandIns.idleUntil(() -> {
+            statistic.report.Report.flushPending();
+            return StandIns.api.getReports().stream().anyMatch(r -> r.get("body").getAsString().contains("\"cmd\":307")
+                    && r.get("body").getAsString().contains("\"enter_position\":\"2\""));
+        }));
+    }
 }

@@ -85,8 +85,8 @@ public class DetailHeader extends ConstraintLayout {
         mGalleryView.setLayoutParams(lp);
         mGalleryView.setVisibility(GONE);
         viewGroup.addView(mGalleryView);
-        // Installs an empty listener, so the first image tap's report() finds it non-null and only
-        // calls its no-op onExit.
+        // Installs an empty listener until the first image tap's report() installs the reporting
+        // one.
         mGalleryView.setOnPreviewListener(new GalleryView.OnPreviewListener() {
             @Override
             public void onExit(int position) {
@@ -155,38 +155,33 @@ public class DetailHeader extends ConstraintLayout {
      * 上报用户打开大图情况
      */
     private void report(Author publisherAuthor, int enterPosition, List<ImageItemModel> data) {
-        // The report is built only inside a listener's onExit, so nothing is sent until a listener
-        // created here receives an exit.
-        GalleryView.OnPreviewListener listener = mGalleryView.getListener();
-        if (listener == null) {
-            GalleryView.OnPreviewListener publisherListener = new GalleryView.OnPreviewListener() {
-                @Override
-                public void onExit(int exitPosition) {
-                    if (data == null || data.size() == 0) {
-                        return;
-                    }
-                    ImageItemModel itemModel = null;
-                    if (ListUtils.isValidIndex(enterPosition, data)) {
-                        itemModel = data.get(enterPosition);
-                    }
-                    ReportInfo reportInfo = new ReportInfo();
-                    reportInfo
-                            .setFrom("3")
-                            .setProfileId(mProfileID)
-                            .setPublisherId(publisherAuthor.getId())
-                            .setSize(String.valueOf(data.size()))
-                            .setEnterPosition(String.valueOf(enterPosition + 1))
-                            .setExitPosition(String.valueOf(exitPosition + 1));
-                    if (itemModel != null) {
-                        reportInfo.setUrl(itemModel.getUrl());
-                    }
-                    ReportUtil.reportEvent307(reportInfo);
+        // The report is built only inside a listener's onExit: each tap installs one for the image
+        // it opened, so leaving the gallery reports that image and the one shown at exit.
+        GalleryView.OnPreviewListener publisherListener = new GalleryView.OnPreviewListener() {
+            @Override
+            public void onExit(int exitPosition) {
+                if (data == null || data.size() == 0) {
+                    return;
                 }
-            };
-            mGalleryView.setOnPreviewListener(publisherListener);
-        } else {
-            listener.onExit(enterPosition);
-        }
+                ImageItemModel itemModel = null;
+                if (ListUtils.isValidIndex(enterPosition, data)) {
+                    itemModel = data.get(enterPosition);
+                }
+                ReportInfo reportInfo = new ReportInfo();
+                reportInfo
+                        .setFrom("3")
+                        .setProfileId(mProfileID)
+                        .setPublisherId(publisherAuthor.getId())
+                        .setSize(String.valueOf(data.size()))
+                        .setEnterPosition(String.valueOf(enterPosition + 1))
+                        .setExitPosition(String.valueOf(exitPosition + 1));
+                if (itemModel != null) {
+                    reportInfo.setUrl(itemModel.getUrl());
+                }
+                ReportUtil.reportEvent307(reportInfo);
+            }
+        };
+        mGalleryView.setOnPreviewListener(publisherListener);
     }
 
     public void setProfileID(String profileID) {
