@@ -582,4 +582,30 @@ public class BaseJobsTest {
         android.graphics.drawable.Drawable fill = ((com.facebook.drawee.drawable.ArrayDrawable) hierarchy.getTopLevelDrawable().getCurrent()).getDrawable(0).getCurrent();
         assertEquals(0xff0000ff, ((com.facebook.drawee.drawable.RoundedColorDrawable) fill).getColor());
     }
+
+    /** The end-of-video share row shares to the platform its icon and name show, when the config puts WeChat first. */
+    @Test
+    public void endSharePanelSharesToThePlatformOfTheRowTapped() throws Exception {
+        com.selvirel.util.SpUtil.putDataSync("key_share_config", "[{\"id\":2,\"name\":\"微信\",\"is_show\":1},{\"id\":1,\"name\":\"朋友圈\",\"is_show\":1}]");
+        com.selvirel.util.SpUtil.putDataSync("key_share_enable_config", 1);
+        com.selvirel.sdk.util.ShareEnableManager.getInstance().reset();
+        try {
+            int[] platform = {-1};
+            com.selvirel.video.qkdbase.video.VideoEndSharePanel panel = new com.selvirel.video.qkdbase.video.VideoEndSharePanel(
+                    Robolectric.buildActivity(android.app.Activity.class).setup().get());
+            panel.bindData(false, new com.selvirel.sdk.video.model.VideoItemModel(), "pv", (com.selvirel.video.qkdbase.video.VideoEndSharePanel.VideoShareCallback)
+                    java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{com.selvirel.video.qkdbase.video.VideoEndSharePanel.VideoShareCallback.class},
+                            (proxy, method, args) -> method.getName().equals("onShareWayClick") ? platform[0] = (int) args[0] : null));
+            panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            panel.layout(0, 0, 1080, 1920);
+            RecyclerView row = panel.findViewById(R.id.video_share_recyclerView);
+            assertEquals("微信", ((TextView) row.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+            row.getChildAt(0).findViewById(R.id.ll_share_container).performClick();
+            assertEquals(1, platform[0]); // platform 1 is WeChat (SocialShareProxy's names), 2 the moments
+        } finally {
+            com.selvirel.util.SpUtil.removeData("key_share_config");
+            com.selvirel.util.SpUtil.removeData("key_share_enable_config");
+            com.selvirel.sdk.util.ShareEnableManager.getInstance().reset();
+        }
+    }
 }

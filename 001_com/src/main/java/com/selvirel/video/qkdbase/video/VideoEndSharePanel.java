@@ -660,20 +660,20 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     int platformType = 0;
-                    // Platform type is chosen by list position, not by the item's id. For example
-                    // position 0 sends 2 and position 1 sends 1, so filtering or reordering items
-                    // changes which platform a tap targets. Positions above 3 send 0.
-                    switch (position) {
-                        case 0:
+                    // Platform type is chosen by the item's id, the one its icon and name show: id 1
+                    // (moments) sends 2 and id 2 (WeChat) sends 1, whatever the row's position. Other
+                    // ids send 0.
+                    switch (shareWay.getId()) {
+                        case 1:
                             platformType = 2;
                             break;
-                        case 1:
+                        case 2:
                             platformType = 1;
                             break;
-                        case 2:
+                        case 3:
                             platformType = 3;
                             break;
-                        case 3:
+                        case 4:
                             platformType = 4;
                             break;
                     }
