@@ -67,17 +67,16 @@ public class DataTrackerWrapper {
     }
 
     private DataTrackerWrapper(Context context, IDataTrackerProvider trackerProvider) {
-        // Set false before the check below, so the worker thread is never started from this
-        // constructor.
-        useWrapper = false;
         IStrategy strategy = trackerProvider == null ? null : trackerProvider.getTrackerStrategy();
         if (strategy == null) {
             strategy = new DelayTrackerStrategy();
         }
         serviceManager = new TrackerServiceManager(context, strategy);
+        // The first instance starts the worker that flushes what wrappers queued before it.
         if (useWrapper) {
             new TrackerWorkingThread().start();
         }
+        useWrapper = false;
     }
 
     /**

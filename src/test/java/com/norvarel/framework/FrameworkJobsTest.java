@@ -525,4 +525,14 @@ public class FrameworkJobsTest {
                 + "\"displayType\":3,\"contentType\":1,\"mainId\":\"42\"}}", ChannelType.GeTui);
         assertEquals(1, posted(notifications, "Passed").size());
     }
+
+    /** An event tracked on a request made before the tracker's init is sent by its worker on the next sync. */
+    @Test
+    public void anEventQueuedBeforeInitIsSentOnTheNextSync() throws Exception {
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("fw_early", "fw-early-1");
+        new statistic.report.DataTrackerWrapper.CmdDataTrackerRequestWrapper().cmd(141).map(params).track();
+        statistic.report.DataTrackerWrapper.getInstance().syncToDb();
+        assertTrue(flushedUntilReported("fw-early-1"));
+    }
 }
