@@ -646,4 +646,26 @@ public class AdsJobsTest {
         for (int i = from; i < all.size(); i++) out.add(all.get(i).get("path").getAsString());
         return out;
     }
+
+    private static long sent(String text) {
+        return StandIns.api.getReports().stream().filter(o -> o.get("body").getAsString().contains(text)).count();
+    }
+
+    /** A deck's detach is reported once, however often the report is asked for. */
+    @Test
+    public void aDecksDetachIsReportedOnce() throws Exception {
+        AtomicReference<ICliBundle> got = new AtomicReference<>();
+        new ICliFactory(RuntimeEnvironment.getApplication()).getADRequest(got::set).InvokeADV("deck1", 1, 150, 93, new Bundle());
+        assertTrue(StandIns.idleUntil(() -> got.get() != null));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elvenor.advlib.__remote__.framework.videoplayer.NewPlayerDeck deck = new com.elvenor.advlib.__remote__.framework.videoplayer.NewPlayerDeck(page, got.get().adsObject);
+        com.elvenor.advlib.__remote__.framework.VideoReportHelper.reportDetached(deck, "DECK_GONE_ONE");
+        assertTrue(StandIns.idleUntil(() -> sent("DECK_GONE_ONE") == 1));
+        com.elvenor.advlib.__remote__.framework.VideoReportHelper.reportDetached(deck, "DECK_GONE_ONE");
+        com.elvenor.advlib.__remote__.framework.VideoReportHelper.reportDetached(
+                new com.elvenor.advlib.__remote__.framework.videoplayer.NewPlayerDeck(page, got.get().adsObject), "DECK_GONE_TWO");
+        assertTrue(StandIns.idleUntil(() -> sent("DECK_GONE_TWO") == 1));
+        assertEquals(1, sent("DECK_GONE_ONE"));
+    }
+
 }

@@ -154,8 +154,8 @@ public class VideoReportHelper {
         mAdsObject.onVideoEventReport(config);
     }
     /**
-     * Sends at most one detach report per call and clears the flag on exit, so the next call
-     * reports again. With no AdsObject nothing is sent and the flag is only reset.
+     * Sends at most one detach report per deck; the flag stays set, so a later call sends none.
+     * With no AdsObject nothing is sent and the flag is only reset.
      */
     public static void reportDetached(BasePlayerDeck deck, String op1) {
         if (deck.getAdsObject() == null) {
@@ -193,9 +193,5 @@ public class VideoReportHelper {
 
             deck.mPlayerRecycledReported = true;
         }
-
-        // Reset on every path, so the flag never stays true between calls.
-        deck.mPlayerRecycledReported = false;
-
     }
 }
