@@ -668,4 +668,16 @@ public class AdsJobsTest {
         assertEquals(1, sent("DECK_GONE_ONE"));
     }
 
+    /** The install of the app that a task item shows, while it shows, is reported as finished. */
+    @Test
+    public void theInstallOfATaskItemsAppIsReported() throws Exception {
+        com.elvenor.advlib.__remote__.ui.incite.Task task = new com.elvenor.advlib.__remote__.ui.incite.Task();
+        task.setApp_package("com.example.adgame");
+        task.setApp_name("adgame-item");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ViewGroup) page.findViewById(android.R.id.content)).addView(new com.elvenor.advlib.__remote__.ui.elements.ApkItemView(page, task));
+        page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.adgame")));
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.getReports().stream().anyMatch(o -> o.get("body").getAsString().contains("INSTALL_FINISH")
+                && o.get("body").getAsString().contains("adgame-item"))));
+    }
 }

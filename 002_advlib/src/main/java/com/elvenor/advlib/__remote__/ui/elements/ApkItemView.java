@@ -47,6 +47,9 @@ public class ApkItemView extends LinearLayout implements Observer {
         init(context);
         // Assigned after init; the click listener reads it lazily, so init does not need it.
         mTask = task;
+        if (task != null && task.getApp_package() != null) {
+            mPackageName = task.getApp_package();
+        }
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -58,8 +61,7 @@ public class ApkItemView extends LinearLayout implements Observer {
             if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !TextUtils.isEmpty(data)) {//添加一个新的包名
                 // Takes the part after "package:", e.g. "package:com.a.b" gives "com.a.b".
                 String packageName = data.split(":")[1];
-                // mPackageName is never changed from "", so this matches only an empty package
-                // name.
+                // Matches the install of the app that this task advertises.
                 if (mPackageName.equals(packageName)) {
                     ReportManager.reportEvent(mTask, "INSTALL_FINISH");
                 }
