@@ -564,4 +564,29 @@ public class SocialJobsTest {
                     && r.get("body").getAsString().contains("\"enter_position\":\"2\""));
         }));
     }
+
+    /** In a comment's reply dialog a reply to one reply, then one typed into the dialog's own input, goes to the comment. */
+    @Test
+    public void replyDialogSendsTheMainInputsReplyToTheCommentAfterAReplyToAReply() throws Exception {
+        signIn("13800000342");
+        String root = SocialService.sendComment(SocialType.IMAGES, "v7", "root", null, null, null, "", 0, 0, "").execute().body().getData().getCommentId();
+        assertTrue(SocialService.sendComment(SocialType.IMAGES, "v7", "first", root, null, null, "", 0, 0, "").execute().body().success());
+        SocialDetailActivity detail = postDetail("v7");
+        BaseQuickAdapter<?, ?> comments = (BaseQuickAdapter<?, ?>) ((RecyclerView) detail.findViewById(R.id.rv_comment)).getAdapter();
+        assertTrue(StandIns.idleUntil(() -> comments.getData().size() == 1));
+        layOut(detail);
+        tap(rowWith(detail.findViewById(R.id.rv_comment), R.id.comment_item_like_tv));
+        ReplyDialog reply = (ReplyDialog) ShadowDialog.getLatestDialog();
+        RecyclerView replies = reply.findViewById(R.id.rv_reply);
+        assertTrue(StandIns.idleUntil(() -> ((BaseQuickAdapter<?, ?>) replies.getAdapter()).getData().size() == 1));
+        View sheet = reply.getWindow().getDecorView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1920);
+        send(rowWith(replies, R.id.comment_item_like_tv), "to you");
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.commentCount("v7") == 3));
+        send(reply.findViewById(R.id.tv_reply_input), "to the comment");
+        assertTrue(StandIns.idleUntil(() -> StandIns.api.commentCount("v7") == 4));
+        List<CommentItemModel> ofRoot = SocialService.listReplies(SocialType.IMAGES, "v7", root, 1).execute().body().getData().getCommentReplyList();
+        assertTrue(ofRoot.stream().anyMatch(c -> "to the comment".equals(c.getComment())));
+    }
 }

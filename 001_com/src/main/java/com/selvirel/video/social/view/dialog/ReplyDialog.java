@@ -231,10 +231,10 @@ public class ReplyDialog extends LowLeveDialog implements DialogInterface.OnDism
             if (commentDialog == null) return;
             commentDialog.showDialogOrRequestPermission(showBottomBar);
 
+            // replyTarget is the chosen reply, or null for a reply to the comment itself; onSend
+            // passes it along with the root comment.
+            replyTarget = model;
             if (model != null) {
-                // replyTarget stays set for later sends until another reply is chosen; onSend
-                // passes it along with the root comment.
-                replyTarget = model;
                 // presenter must already exist, which holds because loadComments runs in onCreate.
                 commentDialog.setHint(presenter.getReplyPrefix(model));
             }
