@@ -57,6 +57,13 @@ public class ImgReadDestroyManager {
     }
 
     /**
+     * Leaves the EventBus; the gallery calls it when it drops the page this manager drives.
+     */
+    public void release() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
      * Reads the AB-test limits fresh on every bind, so a rebound item picks up current counts.
      * With no network it toasts and stops before the white background or any request.
      */

@@ -71,6 +71,7 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
     private GalleryPhotoAdapter adapter;
     private List<PhotoDraweeLayout> photoViewList;
     private List<int[]> locationList;
+    private final List<ImgReadDestroyManager> readDestroyManagers = new ArrayList<>();
     private SimpleDraweeView mScaleImageView = null;
     /**
      * -1 means "no page selected yet". pageSelected only tears down the old page and starts a
@@ -117,6 +118,23 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
 
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        releaseReadDestroyManagers();
+    }
+
+    /**
+     * The read-destroy managers of the pages being dropped leave the EventBus, which would
+     * otherwise keep them, their pages and this view.
+     */
+    private void releaseReadDestroyManagers() {
+        for (ImgReadDestroyManager manager : readDestroyManagers) {
+            manager.release();
+        }
+        readDestroyManagers.clear();
     }
 
     @Override
@@ -232,6 +250,7 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
         // One PhotoDraweeLayout is built per item up front. photoViewList and photoList stay
         // index-aligned, and pageSelected and onPlayVideo rely on that when they index both with
         // the same position.
+        releaseReadDestroyManagers();
         photoViewList = new ArrayList<>();
         locationList = new ArrayList<>();
         for (int i = 0; i < photoList.size(); i++) {
@@ -240,6 +259,7 @@ public class GalleryView extends RelativeLayout implements GalleryVideoPlayerMan
             photoDraweeLayout.init(itemModel.getItemType());
             if (itemModel.isImgReadDestroy()) {
                 ImgReadDestroyManager manager = new ImgReadDestroyManager();
+                readDestroyManagers.add(manager);
                 manager.bindItem(photoDraweeLayout, itemModel);
                 manager.setListener(new ImgReadDestroyManager.OnReadDestroyListener() {
                     @Override
