@@ -143,7 +143,7 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
                 author = ((SocialAuthorInfoResponse) socialEvent.data).getData();
                 if (author != null) {
                     authorId = author.getId();
-                    // Always shows the author as not followed, whatever their actual follow state.
+                    // false lets the view set the follow button from the author's own follow state.
                     view.setAuthorFollowed(false, author);
                 }
                 break;
