@@ -535,4 +535,38 @@ public class FrameworkJobsTest {
         statistic.report.DataTrackerWrapper.getInstance().syncToDb();
         assertTrue(flushedUntilReported("fw-early-1"));
     }
+
+    /** A page of the MVP base, recreated from saved state, gets back the state its view saved. */
+    @Test
+    public void aRecreatedMvpPageRestoresItsViewState() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        controller.get().getFragmentManager().beginTransaction().add(android.R.id.content, new StatePage(), "page").commitNow();
+        ((StatePage) controller.get().getFragmentManager().findFragmentByTag("page")).getPageView().text = "kept";
+        controller.recreate();
+        assertEquals("kept", ((StatePage) controller.get().getFragmentManager().findFragmentByTag("page")).getPageView().text);
+    }
+
+    public static class StatePage extends com.norvarel.cydarex.mvp.imp.BasePresenter<StatePage.StateView, StatePage.Ctrl> {
+        @Override protected StateView createView() { return new StateView(this); }
+        @Override protected Ctrl createModelCtrl(Uri data) { return new Ctrl(); }
+        @Override protected Ctrl wrapModelCtrl(Ctrl modelCtrl) { return modelCtrl; }
+
+        public static class Ctrl extends com.norvarel.cydarex.mvp.imp.BaseModelCtrl<android.os.Bundle> {
+            Ctrl() { super((Uri) null); }
+            @Override protected android.os.Bundle createModel(Uri uri) { return new android.os.Bundle(); }
+            @Override protected android.os.Bundle createModelFromBundle(android.os.Bundle bundle) { return bundle; }
+            @Override public int getStatus() { return 2; }
+        }
+
+        public static class StateView extends com.norvarel.cydarex.mvp.imp.BaseView<StatePage> {
+            String text;
+            StateView(StatePage presenter) { super(presenter); }
+            @Override public int getLayoutId() { return 0; }
+            @Override public android.view.View createContentView() { return new android.view.View(getActivity()); }
+            @Override public void saveState(android.os.Bundle state) { if (state != null) state.putString("text", text); }
+            @Override public void restoreState(android.os.Bundle state) { text = state.getString("text"); }
+            @Override public void updateView() { }
+            @Override public void onModelChanged(com.norvarel.cydarex.mvp.Model.ModelChangeEvent event) { }
+        }
+    }
 }

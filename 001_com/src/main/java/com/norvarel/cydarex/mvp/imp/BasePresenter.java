@@ -108,6 +108,11 @@ public abstract class BasePresenter<V extends BaseView, MC extends BaseModelCtrl
         // params.
         rootView.addView(contentView, 0, tipContainer.getLayoutParams());
         view.onContentViewCreated(contentView);
+        // The view exists only from here, so the state it saved into the outgoing bundle is
+        // given back now; in onCreate it is still null.
+        if (savedInstanceState != null) {
+            view.restoreState(savedInstanceState);
+        }
         viewAttached = true;
 
         // Registered only after the view exists so model events always find a view.
