@@ -608,4 +608,19 @@ public class BaseJobsTest {
             com.selvirel.sdk.util.ShareEnableManager.getInstance().reset();
         }
     }
+
+    /** What the avatar's drawee draws as its placeholder (layer 1 of the hierarchy, inside its scale wrapper). */
+    private static android.graphics.drawable.Drawable avatarPlaceholder(com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco avatar) {
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = ((com.facebook.drawee.view.SimpleDraweeView) avatar.getChildAt(0)).getHierarchy();
+        return ((com.facebook.drawee.drawable.ArrayDrawable) hierarchy.getTopLevelDrawable().getCurrent()).getDrawable(1).getCurrent();
+    }
+
+    @Test
+    public void avatarDefaultImageSetterChangesThePlaceholderShown() {
+        com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco avatar = new com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco(app());
+        avatar.setmDefaultImage(R.color.avatar_press_img);
+        android.graphics.drawable.Drawable placeholder = avatarPlaceholder(avatar);
+        assertTrue(placeholder instanceof com.facebook.drawee.drawable.RoundedColorDrawable);
+        assertEquals(app().getResources().getColor(R.color.avatar_press_img), ((com.facebook.drawee.drawable.RoundedColorDrawable) placeholder).getColor());
+    }
 }

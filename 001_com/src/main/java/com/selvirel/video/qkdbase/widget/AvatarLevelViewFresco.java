@@ -314,8 +314,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmDefaultImage(int mDefaultImage) {
         this.mDefaultImage = mDefaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(ContextUtil.getContext().getResources());
-        GenericDraweeHierarchy hierarchy = builder.build();
+        GenericDraweeHierarchy hierarchy = mAvatarView.getHierarchy();
         hierarchy.setPlaceholderImage(mDefaultImage);
         invalidate();
     }
