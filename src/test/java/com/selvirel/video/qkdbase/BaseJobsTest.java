@@ -623,4 +623,15 @@ public class BaseJobsTest {
         assertTrue(placeholder instanceof com.facebook.drawee.drawable.RoundedColorDrawable);
         assertEquals(app().getResources().getColor(R.color.avatar_press_img), ((com.facebook.drawee.drawable.RoundedColorDrawable) placeholder).getColor());
     }
+
+    @Test
+    public void avatarBorderAndSquareSettersReshapeTheDrawnAvatar() {
+        com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco avatar = new com.selvirel.video.qkdbase.widget.AvatarLevelViewFresco(app());
+        avatar.setmBorderWidth(2);
+        assertEquals(avatar.getmBorderWidth(), ((com.facebook.drawee.drawable.Rounded) avatarPlaceholder(avatar)).getBorderWidth(), 0f);
+        avatar.setBorderStyleSquare();
+        assertFalse(((com.facebook.drawee.drawable.Rounded) avatarPlaceholder(avatar)).isCircle());
+        avatar.setBorderColor(0xff00ff00);
+        assertEquals(0xff00ff00, ((com.facebook.drawee.drawable.Rounded) avatarPlaceholder(avatar)).getBorderColor());
+    }
 }

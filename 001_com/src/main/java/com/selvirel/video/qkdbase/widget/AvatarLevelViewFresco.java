@@ -205,12 +205,14 @@ public class AvatarLevelViewFresco extends FrameLayout {
     public void setBorderWidth(int borderWidth) {
         if (roundingParams != null) {
             roundingParams.setBorderWidth(borderWidth);
+            mAvatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
     public void setBorderColor(@ColorInt int color) {
         if (roundingParams != null) {
             roundingParams.setBorderColor(color);
+            mAvatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -220,6 +222,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
     public void setBorderStyleSquare() {
         roundingParams.setRoundAsCircle(false);
         roundingParams.setCornersRadius(5);
+        mAvatarView.getHierarchy().setRoundingParams(roundingParams);
         invalidate();
     }
 
@@ -236,7 +239,6 @@ public class AvatarLevelViewFresco extends FrameLayout {
         builder.setPressedStateOverlay(ContextCompat.getDrawable(getContext(), mDefaultPressedImg));
         GenericDraweeHierarchy hierarchy = builder.build();
         hierarchy.setPlaceholderImage(mDefaultImage);
-        hierarchy.setRoundingParams(roundingParams);
         mAvatarView.setHierarchy(hierarchy);
         mAvatarView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // -1 means the attribute was not given, so the RoundingParams border is left untouched
@@ -250,6 +252,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
             roundingParams.setBorderColor(mBorderColor);
         }
         roundingParams.setScaleDownInsideBorders(!mBorderOverlay);
+        hierarchy.setRoundingParams(roundingParams);
         if (mFillColor != DEFAULT_FILL_COLOR) {
             hierarchy.setBackgroundImage(new ColorDrawable(mFillColor));
         }
