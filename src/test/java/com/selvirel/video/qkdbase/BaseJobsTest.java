@@ -634,4 +634,24 @@ public class BaseJobsTest {
         avatar.setBorderColor(0xff00ff00);
         assertEquals(0xff00ff00, ((com.facebook.drawee.drawable.Rounded) avatarPlaceholder(avatar)).getBorderColor());
     }
+
+    /** A drag of the thumb from off to on is a toggle the settings hear, as a tap is. */
+    @Test
+    public void draggingTheSwitchThumbAcrossTellsTheUserListener() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.selvirel.video.qkdbase.widget.switchbutton.SwitchButton button = new com.selvirel.video.qkdbase.widget.switchbutton.SwitchButton(activity);
+        activity.setContentView(button, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Boolean[] told = {null};
+        button.setmOnUserCheckedChangeListener(checked -> told[0] = checked);
+        float y = button.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, button.getWidth() / 2f, y, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_MOVE, button.getWidth() - 1, y, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, button.getWidth() - 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isChecked());
+        assertEquals(Boolean.TRUE, told[0]);
+    }
 }

@@ -2,6 +2,7 @@ package com.selvirel.video.qkdbase.widget.switchbutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.Switch;
 
 /**
@@ -40,6 +41,18 @@ public class SwitchButton extends Switch {
         if (userListener != null) {
             userListener.onCheckedChanged(target);
         }
+    }
+
+    /** A drag that ends across sets the state in the platform switch; it is taken back and made a toggle. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean before = isChecked();
+        boolean handled = super.onTouchEvent(ev);
+        if (isChecked() != before) {
+            setChecked(before);
+            toggle();
+        }
+        return handled;
     }
 
     /** Sets the state without animation and without telling the listeners. */
