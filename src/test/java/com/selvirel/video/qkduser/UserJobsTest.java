@@ -58,6 +58,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -376,5 +378,31 @@ public class UserJobsTest {
         assertTrue(pw.isFinishing());
         assertFalse(SpUtil.getData("key_is_adolescent_model_on", true));
         assertTrue(StandIns.idleUntil(() -> reported("/report/setJuniorMode", "mode_status", "0") > 0));
+    }
+
+    /** Tapping a paused offline item downloads it again, and the finished row is no longer marked paused. */
+    @Test
+    public void aRetriedPausedDownloadEndsCompletedNotPaused() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        OfflineVideoAdapter adapter = new OfflineVideoAdapter();
+        OfflineVideoEntity entity = new OfflineVideoEntity();
+        entity.setVideoId("v29");
+        entity.setTitle("Paused by the edit mode");
+        entity.setUrl(System.getProperty("qkd.api.host") + "/media/clip.mp4");
+        entity.setTotalSize(1.0);
+        entity.setFilePath("29");
+        entity.setStatus(OfflineVideoEntity.STATUS_PAUSE);
+        adapter.getData().add(entity);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(StandIns.idleUntil(() -> new File(entity.getFilePath()).length() > 0));
+        assertEquals(OfflineVideoEntity.STATUS_IDLE, entity.getStatus());
     }
 }

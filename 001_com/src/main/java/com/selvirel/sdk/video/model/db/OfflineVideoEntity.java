@@ -193,24 +193,24 @@ public class OfflineVideoEntity implements Serializable {
 
     public static final int STATUS_IDLE = 0, STATUS_DOWNLOADING = 1, STATUS_WAIT = 2, STATUS_PAUSE = 3, STATUS_DONE = 4;
 
-    public boolean statusIdel() {
-        return status == STATUS_IDLE;
+    public void statusIdel() {
+        status = STATUS_IDLE;
     }
 
-    public boolean statusDownloading() {
-        return status == STATUS_DOWNLOADING;
+    public void statusDownloading() {
+        status = STATUS_DOWNLOADING;
     }
 
-    public boolean statusWait() {
-        return status == STATUS_WAIT;
+    public void statusWait() {
+        status = STATUS_WAIT;
     }
 
-    public boolean statusPause() {
-        return status == STATUS_PAUSE;
+    public void statusPause() {
+        status = STATUS_PAUSE;
     }
 
-    public boolean statusDone() {
-        return status == STATUS_DONE;
+    public void statusDone() {
+        status = STATUS_DONE;
     }
 
     /** The downloaded size as shown, in the unit of the size text it came from (MB): "3.5M". */
