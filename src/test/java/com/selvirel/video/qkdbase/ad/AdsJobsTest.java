@@ -362,7 +362,9 @@ public class AdsJobsTest {
         findText(dialog.getWindow().getDecorView(), "Install for coins").performClick();
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        // from Android 7 the installer reads it through the host's file provider
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".updateApkProvider", install.getData().getAuthority());
+        assertEquals(apk.length(), RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()).readAllBytes().length);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Pair;
@@ -469,7 +470,13 @@ public class ICliUtils {
 
         public static void jumpToSystemInstaller(Context context, String apkPath) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+            Uri uri = Uri.fromFile(new File(apkPath));
+            // From Android 7 a file URI may not leave the app: the installer gets it through the host
+            // app's file provider (authority: package name + ".updateApkProvider"), as its AppUtil does.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".updateApkProvider", new File(apkPath));
+            }
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(context, intent);
         }
