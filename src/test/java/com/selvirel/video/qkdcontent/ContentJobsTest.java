@@ -658,4 +658,19 @@ public class ContentJobsTest {
         }
         return n;
     }
+
+    /** Collecting a small video and taking it back leaves its favourite count as it was. */
+    @Test
+    public void collectAndUncollectKeepTheFavouriteCount() throws Exception {
+        signIn("13800000081");
+        SmallVideoDetailFragment f = openSmallDetail();
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            f.getView().findViewById(R.id.tv_collection).performClick();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // what the taps started ends within this test
+        f.finishWithResult();
+        VideoItemModel back = (VideoItemModel) shadowOf(f.getActivity()).getResultIntent().getSerializableExtra("extra_news_item_model");
+        assertEquals("0", back.getLikesNum());
+    }
 }

@@ -1055,8 +1055,7 @@ public class SmallVideoDetailPresenter extends BasePagePresenter<ISmallVideoDeta
         if (currentVideo == null) {
             return;
         }
-        // Reads the album favourite count but writes the result to the likes count.
-        String likesNum = currentVideo.getAlbumFavoriteNum();
+        String likesNum = currentVideo.getLikesNum();
         if (TextUtils.isEmpty(likesNum)) {
             likesNum = "0";
         }
