@@ -22,6 +22,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdDBApi;
@@ -672,5 +675,32 @@ public class ContentJobsTest {
         f.finishWithResult();
         VideoItemModel back = (VideoItemModel) shadowOf(f.getActivity()).getResultIntent().getSerializableExtra("extra_news_item_model");
         assertEquals("0", back.getLikesNum());
+    }
+
+    /** The small-video tab's show and click reports carry the page size the server answered. */
+    @Test
+    public void smallVideoReportsCarryThePageSize() throws Exception {
+        openSmallDetail();
+        assertTrue(StandIns.idleUntil(() -> {
+            statistic.report.Report.flushPending();
+            return events().stream().anyMatch(e -> has(e, "from", "3") && has(e, "page_size", "10"));
+        }));
+    }
+
+    /** The events of the report posts the stand-in has had. */
+    private static List<JsonObject> events() {
+        List<JsonObject> events = new ArrayList<>();
+        for (JsonObject r : new ArrayList<>(StandIns.api.getReports())) {
+            if ("/log/report".equals(r.get("path").getAsString())) {
+                for (JsonElement e : JsonParser.parseString(r.get("body").getAsString()).getAsJsonArray()) {
+                    events.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return events;
+    }
+
+    private static boolean has(JsonObject event, String key, String value) {
+        return event.has(key) && value.equals(event.get(key).getAsString());
     }
 }

@@ -280,8 +280,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
         CacheVideoListUtil.incrementShareCount();
         if (loadMode == 1) {
             currentPage = pager.getCurrentPage();
-            // Both branches set pageSize from getCurrentPage, the same value as the page.
-            pageSize = pager.getCurrentPage();
+            pageSize = pager.getPageSize();
             ++feedRound;
             // The ad manager receives the current list size before the new items are appended, so
             // ad slots are computed relative to the existing feed.
@@ -289,7 +288,7 @@ public class SmallVideoPresenter extends BasePagePresenter<ISmallVideoView> impl
             videoItems.addAll(items);
         } else {
             refreshPage = pager.getCurrentPage();
-            pageSize = pager.getCurrentPage();
+            pageSize = pager.getPageSize();
             // The list is cleared before prepareFeedAds, so a refresh passes 0 as the existing
             // size.
             videoItems.clear();
