@@ -703,4 +703,17 @@ public class ContentJobsTest {
     private static boolean has(JsonObject event, String key, String value) {
         return event.has(key) && value.equals(event.get(key).getAsString());
     }
+
+    /** The detail feed opened from a channel's video reports its plays under that channel. */
+    @Test
+    public void detailFeedReportsUnderTheOpeningChannel() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoFragment feed = channel(activity, 3);
+        VideoItemModel item = (VideoItemModel) ((BaseQuickAdapter) list(feed)).getData().get(0);
+        activity.showVideoDetail(detailBundle(feed, item), 0, true);
+        assertTrue(until(() -> {
+            statistic.report.Report.flushPending();
+            return events().stream().anyMatch(e -> has(e, "cmd", "760") && has(e, "video_id", item.getId()) && has(e, "channel", "3"));
+        }));
+    }
 }

@@ -322,8 +322,9 @@ public class VideoDetailFeedFragment extends BaseFragment implements CommentDial
         super.setArguments(args);
         if (args != null) {
             ChannelModel channelModel = (ChannelModel) args.getSerializable("extra_news_channel");
-            // The channel id is cached here, before initData runs. getBottomTabType uses it, and
-            // -1 means no channel was passed.
+            // The channel and its id are cached here, before initData runs. getBottomTabType uses
+            // the id, and -1 means no channel was passed.
+            mChannel = channelModel;
             mChannelId = channelModel != null ? channelModel.getId() : -1;
         }
     }
